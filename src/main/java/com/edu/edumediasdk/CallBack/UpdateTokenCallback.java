@@ -1,0 +1,5 @@
+package com.edu.edumediasdk.CallBack;
+
+public interface UpdateTokenCallback {
+    void onUpdateToken(String token);
+}

@@ -1,0 +1,64 @@
+package com.ibm.mqtt;
+
+/**
+ * Implementation of the subscribe reply packet.
+ * Sent by the server to reply to subscribe packet. There is no payload.
+ */
+
+public class MqttSubackEx extends MqttPacket {
+    /**
+     * Constructor - create an empty suback packet.
+     */
+    public MqttSubackEx() {
+        // The message type is fixed at 30 for every instance.
+        setMsgType((short) 30);
+    }
+
+    /**
+     * Constructor - generate a suback packet from a incoming byte array.
+     */
+    public MqttSubackEx(byte[] data, int dataOffset) {
+        // dataOffset must point at the 8-byte message id.
+        super(data);
+        setMsgType((short) 30);
+        setMsgId(MqttUtils.toLong(data, dataOffset));
+    }
+
+    /**
+     * Create the correct MqttProcessor to process this received packet.
+     */
+    @Override
+    public void process(MqttProcessor process)
+            throws MqttException {
+
+        if (null == process)
+            Trace.print("[pushsdk] MqttProcessor null");
+
+        else
+            process.process(this);
+    }
+
+    /**
+     * Convert this packet into a byte array suitable for sending over a Socket.
+     */
+    @Override
+    public byte[] toBytes()
+    {
+        // Create the body bytes - suback have no payload.
+        message = new byte[11];
+
+        // Form the header and get it in byte form.
+        byte[] header = super.toBytes();
+        // Populate the message array
+        System.arraycopy(header, 0, message, 0, 3);
+
+        // message is 3 header bytes plus 8 id bytes; a longer id array makes arraycopy throw.
+        byte[] temp = MqttUtils.LongToUTF(getMsgId());
+        System.arraycopy(temp, 0, message, 3, temp.length);
+
+        // Runs only after message holds its final contents.
+        createMsgLength();
+        return message;
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.media.callback;
+
+public final class AppIdParams
+{
+
+    public AppIdParams(int appId)
+    {
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.media.callback;
+
+public final class SidIntParams
+{
+
+    public SidIntParams(long sid, int subSid)
+    {
+
+    }
+
+}

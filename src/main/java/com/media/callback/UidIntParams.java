@@ -1,0 +1,10 @@
+package com.media.callback;
+
+public final class UidIntParams
+{
+
+    public UidIntParams(long uid, int status)
+    {
+    }
+
+}

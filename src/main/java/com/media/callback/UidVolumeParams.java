@@ -1,0 +1,10 @@
+package com.media.callback;
+
+public final class UidVolumeParams
+{
+
+    public UidVolumeParams(long uid, int volume)
+    {
+    }
+
+}

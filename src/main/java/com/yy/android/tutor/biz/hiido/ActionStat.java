@@ -1,0 +1,45 @@
+package com.yy.android.tutor.biz.hiido;
+
+import com.yy.android.tutor.biz.models.UserActStatics;
+import com.yy.android.tutor.common.utils.AppEventBus;
+
+/**
+ * Each static call builds a new instance, which takes a seqId, and posts it on the app event bus.
+ */
+public final class ActionStat extends BaseStat {
+  private final String action;
+  private final String target;
+  private final String value;
+
+  /**
+   * Private, so the static report methods are the only way to create one.
+   */
+  private ActionStat(String statId, String action, String target, String value) {
+    super(statId);
+    this.action = action;
+    this.target = target;
+    this.value = value;
+  }
+
+  public static void reportClick(String statId, String target) {
+    // Clicks carry a null value.
+    AppEventBus.getInstance().post(new ActionStat(statId, "click", target, null));
+  }
+
+  public static void reportClickWithValue(String statId, String target, String value) {
+    AppEventBus.getInstance().post(new ActionStat(statId, "click", target, value));
+  }
+
+  public static void reportAction(String statId, String action, String target, String value) {
+    AppEventBus.getInstance().post(new ActionStat(statId, action, target, value));
+  }
+
+  /**
+   * Duration is always 0 and the result is "other", whatever the elapsed time.
+   */
+  public final void reportOther() {
+    UserActStatics statics =
+        new UserActStatics(statId, action, target, value, 0, "other", "");
+    report(statics);
+  }
+}

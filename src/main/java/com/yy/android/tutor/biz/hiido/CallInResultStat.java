@@ -1,0 +1,10 @@
+package com.yy.android.tutor.biz.hiido;
+
+/**
+ * Only sets the stat id; timing runs from construction.
+ */
+public final class CallInResultStat extends BaseStat {
+  public CallInResultStat() {
+    super("EvtCallInResult");
+  }
+}

@@ -1,0 +1,28 @@
+package com.yy.android.tutor.biz.views.coursecards;
+
+import android.view.View;
+
+import com.yy.android.tutor.biz.action.CallAction;
+import com.yy.android.tutor.biz.action.CourseAction;
+import com.yy.android.tutor.biz.action.CourseActionRequest;
+import com.yy.android.tutor.common.utils.EventBus;
+
+/**
+ * Posts the same left-button action id as the three-button row's left button, with the layout's
+ * course read at click time.
+ */
+final class LeftTwoButtonClickListener implements View.OnClickListener {
+    private CourseButtonLayout layout;
+
+    LeftTwoButtonClickListener(CourseButtonLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        CourseActionRequest request = new CourseActionRequest(
+                CourseAction.ActionIds.LEFT_BUTTON_ACTION, layout.course, 0);
+        CallAction callAction = new CallAction(request, layout, layout.getContext());
+        EventBus.getInstance().post(callAction);
+    }
+}

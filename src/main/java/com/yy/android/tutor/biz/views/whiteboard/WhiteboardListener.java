@@ -1,0 +1,28 @@
+package com.yy.android.tutor.biz.views.whiteboard;
+
+import com.yy.android.tutor.biz.command.CallCommand;
+import com.yy.android.tutor.biz.models.Role;
+
+/**
+ * Receives whiteboard display updates; implementations decide how each call is shown.
+ */
+public interface WhiteboardListener {
+    /**
+     * index is a page position; the valid range is set by the implementation.
+     */
+    void setCurrentPage(int index);
+
+    void setTopic(CallCommand topic);
+
+    void setRole(Role userRole);
+
+    void setTitle(String title);
+
+    void show();
+
+    void hide();
+
+    void clear();
+
+    void refresh();
+}

@@ -1,0 +1,24 @@
+package com.yy.android.tutor.biz.views.whiteboard.local;
+
+import com.yy.android.tutor.common.whiteboard.api.Frame;
+import com.yy.android.tutor.common.whiteboard.models.WhiteboardSession;
+
+/**
+ * A session that always passes (byte) 20 to the base class, whatever factor the caller gives to
+ * the constructor, appendFrame or switchTo.
+ */
+final class TimedWhiteboardSession extends WhiteboardSession {
+    TimedWhiteboardSession(WhiteboardProtocol yyProtocol, String sessionId, long createTime, byte invokeFictor) {
+        super(sessionId, createTime, (byte) 20);
+    }
+
+    @Override
+    public final byte appendFrame(Frame frame, byte invokeFictor) {
+        return super.appendFrame(frame, (byte) 20);
+    }
+
+    @Override
+    public final boolean switchTo(String frameId, byte invokeFictor) {
+        return super.switchTo(frameId, (byte) 20);
+    }
+}

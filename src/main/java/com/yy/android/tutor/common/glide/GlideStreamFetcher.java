@@ -1,0 +1,73 @@
+package com.yy.android.tutor.common.glide;
+
+import com.bumptech.glide.load.a.c_2;
+import com.bumptech.glide.load.c.d;
+import com.yy.android.tutor.common.models.FileUpDownManager;
+import com.yy.android.tutor.common.utils.FileDownloader;
+import com.yy.android.tutor.common.utils.Logger;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class GlideStreamFetcher implements c_2 {
+
+    private final d model;
+    /**
+     * Set by the download listener and cleared when the fetcher is closed.
+     */
+    InputStream stream;
+
+    @Override
+    public final Object a(int priority) throws Exception {
+        // The stream is read as soon as this call returns, so only a stream set by onSucceed
+        // before then is handed back. On failure the field is left as it was.
+        FileUpDownManager.INSTANCE().syncDownloadFile(model.b(), new FileDownloader.DownloadListener() {
+            @Override
+            public final void onSucceed(String url, File file) {
+                try {
+                    stream = new FileInputStream(file);
+                } catch (IOException e) {
+                    // A file that cannot be opened is only logged, and the stream stays unset.
+                    Logger.error("THttp:GlideStreamFetcher", "Read file.");
+                }
+            }
+
+            @Override
+            public final void onFailed(String url, Throwable e) {
+            }
+
+            @Override
+            public final void onProgress(String url, long progress, long total) {
+            }
+        });
+        return stream;
+    }
+
+    public GlideStreamFetcher(d model) {
+        this.model = model;
+    }
+
+    @Override
+    public final void a() {
+        try {
+            // Clearing the field after closing makes repeated calls do nothing.
+            if (stream != null) {
+                stream.close();
+                stream = null;
+            }
+        } catch (IOException e) {
+        }
+    }
+
+    @Override
+    public final String b() {
+        return model.d();
+    }
+
+    @Override
+    public final void c() {
+
+    }
+}

@@ -1,0 +1,54 @@
+package com.yy.android.tutor.common.rpc.wb.codecs;
+
+import com.yy.android.tutor.common.c.Command2;
+import com.yy.android.tutor.common.c.CommandResult;
+import com.yy.android.tutor.common.rpc.wb.requests.ReplayFlagPacket;
+import com.yy.android.tutor.common.whiteboard.api.Whiteboard;
+import com.yy.android.tutor.common.whiteboard.commands.ReplayFlagCommand;
+import com.yy.android.tutor.common.yyproto.ProtoPacket;
+
+/**
+ * A decode-only codec: it never encodes and has no response uri. Both inbound uris produce a
+ * ReplayFlagCommand.
+ */
+public class ReplayFlagCodec extends CommandCodec {
+
+    public ReplayFlagCodec(Whiteboard whiteboard) {
+        super(whiteboard);
+    }
+
+    @Override
+    public boolean canEncode(Command2 command) {
+        return false;
+    }
+
+    @Override
+    protected ProtoPacket doEncode(Command2 command) {
+        return null;
+    }
+
+    @Override
+    protected Command2 doDecodeCommand(byte[] data, int uri) {
+        ReplayFlagCommand command = null;
+        ReplayFlagPacket packet = new ReplayFlagPacket();
+        packet.unmarshall(data);
+        command = new ReplayFlagCommand(packet);
+        return command;
+    }
+
+    @Override
+    protected CommandResult doDecodeResult(byte[] data, int uri) {
+        return null;
+    }
+
+    @Override
+    public boolean isFlowInUri(int uri) {
+        return ((uri == 499288) || (uri == 499544));
+    }
+
+    @Override
+    public boolean isRespUri(int uri) {
+        return false;
+    }
+
+}

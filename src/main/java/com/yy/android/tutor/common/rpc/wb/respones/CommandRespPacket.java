@@ -1,0 +1,30 @@
+package com.yy.android.tutor.common.rpc.wb.respones;
+
+public class CommandRespPacket extends SessionResponsePacket {
+
+	public static final int URI = 512344;
+
+	private int cmd;
+
+	public CommandRespPacket(){
+		setUri(URI);
+	}
+
+	public int getCmd() {
+		return cmd;
+	}
+
+	@Override
+	protected void onUnmarshall() {
+		super.onUnmarshall();
+		// Only the command code follows the session header, and no sequence id is read.
+		cmd = popInt();
+	}
+
+	@Override
+	public String toString() {
+		return "CommandRespPacket{" +
+				"cmd=" + cmd +
+				"}" + super.toString();
+	}
+}

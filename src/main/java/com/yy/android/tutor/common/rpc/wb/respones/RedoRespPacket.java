@@ -1,0 +1,20 @@
+package com.yy.android.tutor.common.rpc.wb.respones;
+
+public class RedoRespPacket extends SessionResponsePacket {
+
+	public static final int URI = 479320;
+
+	private String frameId;
+
+	public String getFrameId() {
+		return frameId;
+	}
+
+	@Override
+	protected void onUnmarshall() {
+		super.onUnmarshall();
+		// Only frameId follows the session header, then the sequence id.
+		frameId = popString();
+		setSeqId(popInt64());
+	}
+}

@@ -1,0 +1,29 @@
+package com.yy.android.tutor.common.rpc.wb.respones;
+
+public class StopClassRespPacket  extends SessionResponsePacket  {
+
+
+	public static final int URI = 514392;
+	public String req_id;
+
+	public StopClassRespPacket() {
+		// Sets the URI at construction so new instances carry this type.
+		setUri(URI);
+	}
+
+
+
+	@Override
+	protected void onUnmarshall() {
+		super.onUnmarshall();
+		req_id = popString();
+		setSeqId(popInt64());
+	}
+
+	@Override
+	public String toString() {
+		return "StopClassRespPacket{" +
+				"req_id=" + req_id +
+				"}" + super.toString();
+	}
+}

@@ -1,0 +1,4 @@
+package com.yy.android.tutor.common.views;
+
+public interface WebObject {
+}

@@ -1,0 +1,27 @@
+package com.yy.android.tutor.common.whiteboard.commands;
+
+import java.util.Collection;
+
+import com.yy.android.tutor.common.command.Command2;
+import com.yy.android.tutor.common.command.ResponseResult;
+
+public final class AddFramesAfterResult extends ResponseResult {
+
+	/** ids of created frames */
+	private final Collection<String> frameIds;
+
+	public AddFramesAfterResult(long seq, int result, WPacket packBody, boolean needResponse, Collection<String> frameIds) {
+		super(seq, result, null, needResponse);
+		this.frameIds = frameIds;
+	}
+
+	@Override
+	protected final boolean doMatch(Command2 command) {
+		if (!(command instanceof AddFramesAfterCommand)) {
+			return false;
+		}
+		// Matches by count alone: a command with three frames matches any result carrying three
+		// ids. Throws if either collection is null.
+		return ((AddFramesAfterCommand) command).getFrames().size() == frameIds.size();
+	}
+}

@@ -1,0 +1,160 @@
+/*
+ * Runs a two-stage network test and shows whether the connection is good or bad. The configured
+ * test addresses go to NetworkChecker.getBestIp. Each address it yields starts a gateway search,
+ * whose results either update the percentage text or end the check with a result code. showResult
+ * maps that code to a good or bad image and text. Both subscriptions are kept in fields so finish
+ * can cancel the checker and release them.
+ */
+package com.yy.android.tutor.student.views;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.edu.base.base.networkUtils.IpAndPort;
+import com.edu.base.base.networkUtils.NetResult;
+import com.edu.base.base.networkUtils.NetworkChecker;
+import com.edu.base.base.utils.log.BaseLog;
+import com.edu.base.edubase.BaseActivity;
+import com.edu.base.edubase.utils.CommonHelper;
+import com.yy.android.tutor.common.config.ConfigManager;
+import com.yy.android.tutor.common.views.controls.TitleBar;
+import com.yy.android.tutor.student.R;
+
+import java.util.ArrayList;
+
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+public class NetworkCheckActivity extends BaseActivity {
+   static final String TAG = "NetworkCheckActivity";
+   LinearLayout checkAgain;
+   ImageView checkInit;
+   Subscription checkNetSubscription;
+   ImageView checkResult;
+   RelativeLayout checkResultLayout;
+   TextView checkResultTips;
+   RelativeLayout checkedTips;
+   RelativeLayout checkingLayout;
+   TextView checkingProgress;
+   Button finishCheck;
+   Subscription getIpSubscription;
+   TextView mDeclaredTxt;
+   final NetworkChecker networkChecker = new NetworkChecker();
+   Button startCheck;
+   TitleBar titleBar;
+
+   public void checkNetwork() {
+      this.showChecking();
+      // Copies the configured test addresses into a list for getBestIp; an empty array gives an
+      // empty list.
+      IpAndPort[] testips = ConfigManager.getInstance().getTestips();
+      ArrayList list = new ArrayList();
+      IpAndPort[] ips = testips;
+      int count = testips.length;
+
+      for(int index = 0; index < count; ++index) {
+         IpAndPort port = ips[index];
+         list.add(port);
+      }
+
+      if(this.networkChecker != null) {
+         // Results are moved to the main thread because every callback changes views.
+         this.getIpSubscription = this.networkChecker.getBestIp(list).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+            public void onCompleted() {
+               // onNext runs before onCompleted, so the gateway search has already started when
+               // 20% is shown; later progress values from that search overwrite it.
+               NetworkCheckActivity.this.checkingProgress.setText("20%");
+            }
+
+            public void onError(Throwable e) {
+               // A failure to pick an address ends the check as result 3, which shows the
+               // bad-network view.
+               NetworkCheckActivity.this.showResult(3);
+            }
+
+            public void onNext(Object item) {
+               final IpAndPort bestIp = (IpAndPort) item;
+               // Each emitted address starts a new search and overwrites checkNetSubscription, so
+               // only the last subscription is released in finish.
+               NetworkCheckActivity.this.checkNetSubscription = NetworkCheckActivity.this.networkChecker.sendSearchGateWay(400, bestIp.ip, bestIp.port, 5000, 1000, 2).observeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                  public void call(Object value) {
+                     NetResult result = (NetResult) value;
+                     // 0 means still running and carries a percentage; any other value ends the
+                     // check, e.g. 2 shows the good view.
+                     if(result.result == 0) {
+                        NetworkCheckActivity.this.checkingProgress.setText(result.progress + "%");
+                     } else {
+                        NetworkCheckActivity.this.showResult(result.result);
+                     }
+
+                  }
+               }, new Action1() {
+                  public void call(Object value) {
+                     Throwable e = (Throwable) value;
+                     BaseLog.e("NetworkCheckActivity", "networkChecker", e);
+                     // An error in the gateway search ends the check as result 4, the bad-network
+                     // view.
+                     NetworkCheckActivity.this.showResult(4);
+                  }
+               });
+            }
+         });
+      }
+   }
+
+   /**
+    * The checker is cancelled and both subscriptions released before the activity closes, so no
+    * callback touches its views afterwards.
+    */
+   public void finish() {
+      if(this.networkChecker != null) {
+         this.networkChecker.setCancle(true);
+      }
+
+      CommonHelper.releaseSubscription(this.getIpSubscription);
+      CommonHelper.releaseSubscription(this.checkNetSubscription);
+      super.finish();
+   }
+
+   // Implemented in native code.
+   protected native void onCreate(Bundle savedInstanceState);
+
+   public void showChecking() {
+      // 8 is View.GONE and 0 is View.VISIBLE; only the checking panel stays visible, with progress
+      // reset to 0%.
+      this.startCheck.setVisibility(8);
+      this.checkInit.setVisibility(8);
+      this.checkResultLayout.setVisibility(8);
+      this.checkedTips.setVisibility(8);
+      this.checkingLayout.setVisibility(0);
+      this.checkingProgress.setText("0%");
+   }
+
+   public void showResult(int result) {
+      this.checkingLayout.setVisibility(8);
+      this.checkResultLayout.setVisibility(0);
+      this.checkedTips.setVisibility(0);
+      // 1 or 2 shows the good image and texts, 3 or 4 the bad ones. Any other code returns early,
+      // leaving the result panel visible with whatever image and text it already had.
+      if(result != 2 && result != 1) {
+         if(result != 3 && result != 4) {
+            return;
+         }
+
+         this.checkResult.setImageResource(R.drawable.check_result_bad);
+         this.checkResultTips.setText(R.string.student_network_bad);
+         this.mDeclaredTxt.setText(R.string.optimization_suggestion);
+      } else {
+         this.checkResult.setImageResource(R.drawable.check_result_good);
+         this.checkResultTips.setText(R.string.student_network_good);
+         this.mDeclaredTxt.setText(R.string.optimization_declared);
+      }
+
+   }
+}

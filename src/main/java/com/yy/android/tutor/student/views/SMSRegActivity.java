@@ -1,0 +1,161 @@
+/*
+ * Registration variant of the SMS screen that fills SMSActivity's empty hooks with Retrofit calls
+ * built through RxServiceBuilder. sendSms requests a code for mobile; on success it records the
+ * send time in Session and starts the 60-second resend timer. commitSMSCode posts the number, the
+ * code and AppInfo.getSource() to addCase, and opens RegSuccessActivity when a case comes back.
+ * Back simply finishes instead of going to LoginDispatchActivity.
+ */
+package com.yy.android.tutor.student.views;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.edu.base.base.utils.log.BaseLog;
+import com.edu.base.edubase.http.RxServiceBuilder;
+import com.edu.base.edubase.models.ApiHttpError;
+import com.edu.base.edubase.models.Response;
+import com.edu.base.edubase.utils.CommonHelper;
+import com.google.gson.annotations.SerializedName;
+import com.yy.android.tutor.biz.models.Session;
+import com.yy.android.tutor.common.app.AppInfo;
+import com.yy.android.tutor.student.R;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+public class SMSRegActivity extends SMSActivity {
+
+    private static final int RESEND_SMS_INTERVAL = 60;
+
+
+    @Override
+    protected native void onCreate(Bundle savedInstanceState);
+
+    @Override
+    protected void sendSms() {
+        // tickTime comes from the base-class countdown. While it is positive, the request is
+        // refused and the remaining seconds are shown.
+        if (tickTime > 0) {
+            showTipsDialog(String.format(getString(R.string.acquire_sms_count_down), tickTime));
+        } else {
+            showLoadingTips(R.string.acquire_sms);
+            // Results are observed on the main thread because both callbacks change dialogs and
+            // the send button.
+            sendVerificationCode().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response>() {
+                @Override
+                public void call(Response response) {
+                    showTipsDialog(R.string.send_sms_code_ok);
+                    // Recording the send time lets judgeToGetSmsCode resume the countdown if the
+                    // screen is opened again within 60 seconds.
+                    Session.INSTANCE().setGetSmsCodeTime();
+                    startResendSmsTimer(RESEND_SMS_INTERVAL);
+                    hideLoadingTips();
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    // A failure starts no timer, so tickTime stays 0 and the user may retry right
+                    // away.
+                    showTipsDialog(R.string.send_sms_code_err);
+                    hideLoadingTips();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void commitSMSCode(String smssmcode) {
+        // The request carries only mobile; in this method areaCode appears only in the error log.
+        CommonHelper.composeLifecycleObject(addCase(smssmcode), this)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<AddCaseResponse>() {
+                @Override
+                public void call(AddCaseResponse addCaseResponse) {
+                    BaseLog.i(TAG, "CaseResponse:" + addCaseResponse.caseId);
+                    Intent i = new Intent(SMSRegActivity.this, RegSuccessActivity.class);
+                    i.putExtra("mobile", mobile);
+                    startActivity(i);
+                    finish();
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    BaseLog.e(TAG, String.format("addCase failed, mobile: %s", areaCode + mobile), throwable);
+                    // An ApiHttpError carries a server-provided hint that is shown as is; any
+                    // other throwable gets the generic server-error text.
+                    if (throwable instanceof ApiHttpError) {
+                        ApiHttpError error = (ApiHttpError) throwable;
+                        showTipsDialog(error.getErrorHint());
+                    } else {
+                        showTipsDialog(R.string.server_error);
+                    }
+                }
+            });
+    }
+
+    /**
+     * Replaces the base navigation, so both the title-bar back arrow and the system back key just
+     * close this screen.
+     */
+    @Override
+    protected void gotoLoginDispatcPage() {
+        finish();
+    }
+
+
+    private Observable<Response> sendVerificationCode() {
+        // A new service proxy is built on every call, and the phone goes as the "phone" query
+        // parameter.
+        IService service = new RxServiceBuilder().build(IService.class);
+        return service.sendVerificationCode(mobile);
+    }
+
+
+    private Observable<AddCaseResponse> addCase(String verificationCode) {
+        IService service = new RxServiceBuilder().build(IService.class);
+        AddCaseRequest req = new AddCaseRequest(mobile, verificationCode, AppInfo.getSource());
+        return service.addCase(req);
+    }
+
+    private static class AddCaseResponse {
+
+        @SerializedName("caseId")
+        String caseId;
+    }
+
+    /**
+     * Serialized with the JSON keys phone, verifyCode and source as the addCase POST body.
+     */
+    private static class AddCaseRequest {
+
+        @SerializedName("phone")
+        String phone;
+
+        @SerializedName("verifyCode")
+        String verifyCode;
+
+        @SerializedName("source")
+        int source;
+
+        public AddCaseRequest(String phone, String verifyCode, int source) {
+            this.phone = phone;
+            this.verifyCode = verifyCode;
+            this.source = source;
+        }
+    }
+
+    private interface IService {
+
+        @GET("/api/v2/case/sendVerificationCode")
+        Observable<Response> sendVerificationCode(@Query("phone") String phone);
+
+        @POST("/api/v2/case/addCase")
+        Observable<AddCaseResponse> addCase(@Body AddCaseRequest req);
+    }
+}

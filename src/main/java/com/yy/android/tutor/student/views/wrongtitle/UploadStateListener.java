@@ -1,0 +1,28 @@
+package com.yy.android.tutor.student.views.wrongtitle;
+
+import com.yy.android.tutor.biz.events.UploadStateEvent;
+
+import rx.functions.Action1;
+
+final class UploadStateListener implements Action1<UploadStateEvent> {
+	private WrongQuestionFragment fragment;
+
+	UploadStateListener(WrongQuestionFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void call(UploadStateEvent event) {
+		// Date items have no exercise and are skipped. Every exercise whose URL matches gets the
+		// new state, and then the adapter is given the items again.
+		for (ExerciseItem item : fragment.items) {
+			if (item.getExercise() != null) {
+				if (item.getExercise().getUrl().equals(event.getUrl())) {
+					item.getExercise().setState(event.getState());
+				}
+			}
+		}
+		
+		fragment.adapter.setData(fragment.items);
+	}
+}
