@@ -1,0 +1,278 @@
+package com.yy.android.tutor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start command: starts the app from its manifest (Application and LAUNCHER activity) under
+ * Robolectric, prints what each screen shows and where the app goes next, and takes the steps a
+ * person would take from -Dsteps="step;step" or a script file -Dscript=path (one step a line):
+ * <pre>
+ *   tap TEXT|#id        click the view showing TEXT or with that id
+ *   type #id TEXT       type TEXT into a field
+ *   wait SECONDS        let that much time pass (timers, network replies)
+ *   back                press Back
+ *   show                print the screen again
+ * </pre>
+ * Not one of the tests: run it with {@code mvn test -Dtest=StartApp}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    private final PrintStream out = System.out;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private String lastToast;
+    private Dialog lastDialog;
+
+    @Test
+    public void run() throws Exception {
+        List<String> steps = new ArrayList<>();
+        String script = System.getProperty("script");
+        if (script != null && !script.isEmpty()) {
+            steps.addAll(Files.readAllLines(Paths.get(script)));
+        }
+        for (String step : System.getProperty("steps", "").split(";")) {
+            steps.add(step);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        out.println("== app " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch, null);
+        settle(1);
+        for (String step : steps) {
+            step = step.trim();
+            if (step.isEmpty() || step.startsWith("//")) {
+                continue;
+            }
+            out.println("\n>> " + step);
+            perform(step);
+            settle(1);
+        }
+    }
+
+    private Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    private void perform(String step) throws Exception {
+        String[] words = step.split("\\s+", 3);
+        Activity activity = current();
+        switch (words[0]) {
+            case "tap":
+                View target = find(step.substring(4).trim());
+                if (target == null) {
+                    out.println("   (nothing to tap: " + step.substring(4).trim() + ")");
+                } else {
+                    target.performClick();
+                }
+                break;
+            case "type":
+                View field = find(words[1]);
+                if (field instanceof TextView) {
+                    ((TextView) field).setText(words.length > 2 ? words[2] : "");
+                } else {
+                    out.println("   (no field " + words[1] + ")");
+                }
+                break;
+            case "wait":
+                settle(Double.parseDouble(words[1]));
+                break;
+            case "back":
+                if (lastDialog != null && lastDialog.isShowing()) {
+                    lastDialog.onBackPressed();
+                } else if (activity != null) {
+                    activity.onBackPressed();
+                }
+                break;
+            case "show":
+                print();
+                break;
+            default:
+                out.println("   (unknown step)");
+        }
+    }
+
+    /** Lets time pass in steps of 100 ms, on the main looper's clock and for real (network). */
+    private void settle(double seconds) throws Exception {
+        for (int i = 0; i < Math.max(1, (int) (seconds * 10)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(seconds > 0.5 ? 100 : 0);
+            follow();
+        }
+        print();
+    }
+
+    /** Goes where the app went: a started activity, a finished one, a dialog or a toast. */
+    private void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowActivity.IntentForResult forResult = current() == null ? null
+                : shadowOf(current()).getNextStartedActivityForResult();
+        Intent next = forResult != null ? forResult.intent : shadowOf(app).getNextStartedActivity();
+        if (next != null) {
+            open(next, forResult);
+        }
+        while (current() != null && current().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            ShadowActivity shadow = shadowOf(done.get());
+            out.println("<- " + done.get().getClass().getSimpleName() + " finished");
+            done.pause().stop().destroy();
+            if (current() != null) {
+                Intent forIt = (Intent) done.get().getIntent().getParcelableExtra("start.forResult");
+                if (forIt != null) {
+                    shadowOf(current()).receiveResult(forIt, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                stack.peek().resume();
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            out.println("   toast: " + toast);
+        }
+        lastToast = toast;
+    }
+
+    private void open(Intent intent, ShadowActivity.IntentForResult forResult) {
+        try {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+            if (name == null) {
+                out.println("-> outside the app: " + intent);
+                return;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    stack.pop().pause().stop().destroy();
+                }
+            } else if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            if (forResult != null) {
+                intent.putExtra("start.forResult", forResult.intent);
+            }
+            out.println("-> " + cls.getSimpleName() + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+            stack.push(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            out.println("-> " + intent.getComponent().getClassName() + " (not in the build)");
+        }
+    }
+
+    private void print() {
+        Activity activity = current();
+        if (activity == null) {
+            out.println("   [no screen]");
+            return;
+        }
+        out.println("   [" + activity.getClass().getSimpleName() + "]");
+        dump(activity.getWindow().getDecorView(), "     ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            out.println("   [dialog]");
+            dump(dialog.getWindow().getDecorView(), "     ");
+        }
+        lastDialog = dialog;
+    }
+
+    private void dump(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            out.println(indent + "field " + id + ": " + (edit.length() > 0 ? edit.getText() : "(" + edit.getHint() + ")"));
+        } else if (view instanceof TextView && ((TextView) view).length() > 0) {
+            out.println(indent + ((TextView) view).getText() + (view.isClickable() ? "  <" + id + ">" : ""));
+        } else if (view instanceof WebView) {
+            out.println(indent + "web page " + id + ": " + ((WebView) view).getUrl());
+        } else if (view.getContentDescription() != null) {
+            out.println(indent + "(" + view.getContentDescription() + ")" + (view.isClickable() ? "  <" + id + ">" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private View find(String what) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View found = find(root, what);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String what) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (what.startsWith("#") ? what.equals(idName(view))
+                : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
+            View clickable = view;
+            while (!what.startsWith("#") && !clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable.isClickable() ? clickable : view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? "" : "#" + view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return "";
+        }
+    }
+}
