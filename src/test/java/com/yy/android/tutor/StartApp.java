@@ -24,7 +24,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.yy.android.tutor.common.SharedObjects;
+
+import localserver.ApiServer;
+
 import java.io.PrintStream;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
@@ -66,6 +71,18 @@ public class StartApp {
         }
         Application app = RuntimeEnvironment.getApplication();
         out.println("== app " + app.getClass().getName());
+        // the stand-in servers of stubs/, where the app's settings point them (127.0.0.1)
+        String api = SharedObjects.INSTANCE.getCurrentConfig().getDefaultServersBaseUrl();
+        ApiServer apiServer = ApiServer.start(URI.create(api).getPort(), ApiServer.defaultSeed());
+        out.println("== company API stand-in at " + api);
+        try {
+            walk(app, steps);
+        } finally {
+            apiServer.stop();
+        }
+    }
+
+    private void walk(Application app, List<String> steps) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, null);
         settle(1);

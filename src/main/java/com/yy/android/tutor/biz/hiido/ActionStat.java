@@ -1,7 +1,7 @@
 package com.yy.android.tutor.biz.hiido;
 
 import com.yy.android.tutor.biz.models.UserActStatics;
-import com.yy.android.tutor.common.utils.AppEventBus;
+import com.yy.android.tutor.common.utils.EventBus;
 
 /**
  * Each static call builds a new instance, which takes a seqId, and posts it on the app event bus.
@@ -23,15 +23,15 @@ public final class ActionStat extends BaseStat {
 
   public static void reportClick(String statId, String target) {
     // Clicks carry a null value.
-    AppEventBus.getInstance().post(new ActionStat(statId, "click", target, null));
+    EventBus.getInstance().post(new ActionStat(statId, "click", target, null));
   }
 
   public static void reportClickWithValue(String statId, String target, String value) {
-    AppEventBus.getInstance().post(new ActionStat(statId, "click", target, value));
+    EventBus.getInstance().post(new ActionStat(statId, "click", target, value));
   }
 
   public static void reportAction(String statId, String action, String target, String value) {
-    AppEventBus.getInstance().post(new ActionStat(statId, action, target, value));
+    EventBus.getInstance().post(new ActionStat(statId, action, target, value));
   }
 
   /**

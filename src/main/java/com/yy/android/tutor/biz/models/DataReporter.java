@@ -71,12 +71,12 @@ public class DataReporter implements MinifyDisabledObject {
             mCode = code;
         }
 
-        @CodeAnnotations.CodeMapping(value = CodeAnnotations.CodeKind.GetCode)
+        @CodeAnnotations.CodeMapping(kind = CodeAnnotations.CodeKind.GetCode)
         public final int getCode() {
             return mCode;
         }
 
-        @CodeAnnotations.CodeMapping(value = CodeAnnotations.CodeKind.CodeOf)
+        @CodeAnnotations.CodeMapping(kind = CodeAnnotations.CodeKind.CodeOf)
         public static Type codeOf(int code) {
             return codeMap.get(code);
         }

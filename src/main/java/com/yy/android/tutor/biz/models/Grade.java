@@ -77,7 +77,7 @@ public enum Grade implements MinifyDisabledObject {
         return gradeDescs;
     }
 
-    @CodeAnnotations.CodeMapping(value =
+    @CodeAnnotations.CodeMapping(kind =
             CodeAnnotations.CodeKind.CodeOf)
     public static Grade codeOf(int code) {
         return codeMap.get(code);
@@ -105,7 +105,7 @@ public enum Grade implements MinifyDisabledObject {
         mResId = resId;
     }
 
-    @CodeAnnotations.CodeMapping(value = CodeAnnotations.CodeKind.GetCode)
+    @CodeAnnotations.CodeMapping(kind = CodeAnnotations.CodeKind.GetCode)
     public final int getCode() {
         return mCode;
     }

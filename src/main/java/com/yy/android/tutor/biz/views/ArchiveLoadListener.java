@@ -1,6 +1,6 @@
 package com.yy.android.tutor.biz.views;
 
-import com.yy.android.tutor.common.errors.PlaybackException;
+import com.yy.android.tutor.common.error.TutorException;
 import com.yy.android.tutor.common.rpc.wb.playback.PlaybackProgress;
 import com.yy.android.tutor.common.rpc.wb.playback.WhiteboardArchive;
 import com.yy.android.tutor.common.utils.Logger;
@@ -87,10 +87,10 @@ class ArchiveLoadListener implements PlaybackProgress.ILifeCycleListener {
         activity.mLoadRecordingStat.reportFailure(activity.mReplayInfo.getWBSessionId(), 
                 (t == null) ? "" : t.getMessage());
 
-        if (t instanceof PlaybackException) {
-            activity._onError((PlaybackException) t);
+        if (t instanceof TutorException) {
+            activity._onError((TutorException) t);
         } else {
-            activity._onError(new PlaybackException(100, 
+            activity._onError(new TutorException(100, 
                     t.getMessage()));
         }
     }

@@ -1,6 +1,6 @@
 package com.yy.android.tutor.biz.views;
 
-import com.yy.android.tutor.common.errors.PlaybackException;
+import com.yy.android.tutor.common.error.TutorException;
 import com.yy.android.tutor.common.rpc.wb.playback.PlaybackProgress;
 import com.yy.android.tutor.common.rpc.wb.playback.WhiteboardArchive;
 import com.yy.android.tutor.common.utils.Logger;
@@ -40,17 +40,17 @@ class AudioLoadListener implements PlaybackProgress.ILifeCycleListener {
     public void onFailed(final Throwable t) {
         Logger.e("TPlay:WhiteboardPlayerActivity", "load audio fail." + t.getMessage());
         // Finishing is queued, then _onError also toasts and finishes; failures that are not
-        // PlaybackException become code 100.
+        // TutorException become code 100.
         activity.mHandler.post(new AudioLoadFailedRunnable(this));
 
         activity.mLoadRecordingStat.reportFailure(activity.mReplayInfo.getWBSessionId(), 
                 (t == null) ? "" : t.getMessage());
 
-        if (t instanceof PlaybackException) {
-            activity._onError((PlaybackException) t);
+        if (t instanceof TutorException) {
+            activity._onError((TutorException) t);
         } else {
             activity._onError(
-                    new PlaybackException(100, 
+                    new TutorException(100, 
                             t.getMessage()));
         }
     }

@@ -29,7 +29,7 @@ import com.yy.android.tutor.common.AppContext;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.StringUtils;
-import com.yy.android.tutor.common.utils.TimeUtils;
+import com.yy.android.tutor.common.utils.TimeFormatter;
 import com.yy.android.tutor.common.views.base.BaseFragmentActivity;
 import com.yy.android.tutor.common.views.base.BaseRelativeLayout;
 import com.yy.android.tutor.common.views.controls.doodle.DoodleBoardHListView;
@@ -375,7 +375,7 @@ public class BrowserPptActivity extends BaseFragmentActivity implements Conversa
     public void updateConversationTime(int mConversationTime) {
         // Ignored if the time view is absent.
         if (mConversationTimeText != null) {
-            mConversationTimeText.setText(TimeUtils.format(mConversationTime));
+            mConversationTimeText.setText(TimeFormatter.format(mConversationTime));
         }
     }
 

@@ -69,7 +69,7 @@ import com.yy.android.tutor.common.views.controls.AlertDialog;
 import com.yy.android.tutor.common.views.controls.BaseLoadStateView;
 import com.yy.android.tutor.common.views.controls.FragmentAction;
 import com.yy.android.tutor.common.views.controls.FragmentStateManager;
-import com.yy.android.tutor.common.views.controls.ToastUtil;
+import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.common.views.controls.doodle.DoodleBoardHListView;
 import com.yy.android.tutor.common.views.dialogs.DialogHelper;
 import com.yy.android.tutor.common.views.dialogs.ReadyCallback;
@@ -820,7 +820,7 @@ public class ConversationActivity extends BaseFragmentActivity implements Conver
         mAddTagUnusableOnClickListener = new ImageButton.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.show(R.string.tag_button_unusable);
+                ToastUtils.show(R.string.tag_button_unusable);
             }
         };
 
@@ -1405,7 +1405,7 @@ public class ConversationActivity extends BaseFragmentActivity implements Conver
                 TutorReason exitReason = mViewModel.getTopic().exitReason();
 
                 if (exitReason == TutorReason.Complaint) {
-                    ToastUtil.show(R.string.complain_success, 3000L,
+                    ToastUtils.show(R.string.complain_success, 3000L,
                             new DelayedCallbacks.ActionCallback() {
 
                                 @Override

@@ -17,7 +17,7 @@ import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.views.base.BaseActivity;
 import com.yy.android.tutor.common.views.controls.BetterSwipeRefreshLayout;
 import com.yy.android.tutor.common.views.controls.TitleBar;
-import com.yy.android.tutor.common.views.controls.ToastUtil;
+import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class MessageActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.error(TAG, "Load message failed!", throwable);
-                        ToastUtil.makeText(R.string.message_tips_load_error, Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(R.string.message_tips_load_error, Toast.LENGTH_SHORT).show();
                         // Guarded so that an exception from onDataFailed cannot escape the error
                         // callback; it is only logged.
                         try {

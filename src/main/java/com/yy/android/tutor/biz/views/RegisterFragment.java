@@ -25,7 +25,7 @@ import com.yy.android.tutor.common.views.base.BaseFragment;
 import com.yy.android.tutor.common.views.controls.DatePickerDialog;
 import com.yy.android.tutor.common.views.controls.EditTextEx;
 import com.yy.android.tutor.common.views.controls.OptionPickerDialog;
-import com.yy.android.tutor.common.views.controls.ToastUtil;
+import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 import com.yy.android.udbopensdk.OpenUdbSdk;
 import com.yy.android.udbopensdk.entity.JumpCode;
@@ -322,7 +322,7 @@ public class RegisterFragment extends BaseFragment {
                             .subscribe(new TutorRegisterSuccessAction(RegisterFragment.this, phoneNum, birthday, grade),
                                     new TutorRegisterErrorAction(RegisterFragment.this));
                 } else {
-                    ToastUtil.show(R.string.register_tips_gen_token_failed);
+                    ToastUtils.show(R.string.register_tips_gen_token_failed);
                     Logger.error("RegisterFragment", "ms1 should not be null, JumpCode = " + jumpCode + ", Opts = " + ms1);
                 }
             }

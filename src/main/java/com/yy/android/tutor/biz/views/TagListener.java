@@ -4,7 +4,7 @@ import com.yy.android.tutor.biz.message.AppSession;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.views.tag.AddTagView;
 import com.yy.android.tutor.common.utils.Logger;
-import com.yy.android.tutor.common.views.controls.ToastUtil;
+import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 
 import java.util.Collection;
@@ -30,7 +30,7 @@ final class TagListener implements AddTagView.OnAddTagListener {
             // A failure is logged and shown as a toast; the tag is not retried.
             public final void call(Object throwable) {
                 Logger.error("TCN:ConversationActivity", "on throwable", (Throwable) throwable);
-                ToastUtil.show(R.string.add_tag_fail);
+                ToastUtils.show(R.string.add_tag_fail);
             }
         });
     }

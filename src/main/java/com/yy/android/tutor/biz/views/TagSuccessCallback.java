@@ -1,6 +1,6 @@
 package com.yy.android.tutor.biz.views;
 
-import com.yy.android.tutor.common.views.controls.ToastUtil;
+import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 
 import rx.functions.Action1;
@@ -18,7 +18,7 @@ final class TagSuccessCallback implements Action1 {
 
     @Override
     public final void call(Object result) {
-        ToastUtil.show(R.string.add_tag_success);
+        ToastUtils.show(R.string.add_tag_success);
         listener.activity.mViewModel.sendMessage(0L, "msg.addtag", "");
     }
 }

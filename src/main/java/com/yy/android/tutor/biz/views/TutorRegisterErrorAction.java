@@ -3,7 +3,7 @@ package com.yy.android.tutor.biz.views;
 import android.widget.Toast;
 
 import com.yy.android.tutor.common.utils.Logger;
-import com.yy.android.tutor.common.views.controls.ToastUtil;
+import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 
 import rx.functions.Action1;
@@ -18,6 +18,6 @@ final class TutorRegisterErrorAction implements Action1<Throwable> {
     @Override
     public void call(Throwable throwable) {
         Logger.error("RegisterFragment", "Register to tutor service failed.", throwable);
-        ToastUtil.makeText(R.string.register_tips_web_register_error, Toast.LENGTH_SHORT).show();
+        ToastUtils.makeText(R.string.register_tips_web_register_error, Toast.LENGTH_SHORT).show();
     }
 }

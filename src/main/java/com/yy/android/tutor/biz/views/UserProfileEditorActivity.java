@@ -24,7 +24,7 @@ import com.yy.android.tutor.common.views.camera.CameraLauncher;
 import com.yy.android.tutor.common.views.controls.AlertDialog;
 import com.yy.android.tutor.common.views.controls.SettingItem;
 import com.yy.android.tutor.common.views.controls.TitleBar;
-import com.yy.android.tutor.common.views.controls.ToastUtil;
+import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 
 import java.io.File;
@@ -260,9 +260,9 @@ public class UserProfileEditorActivity extends BaseActivity {
                                     public void call(Throwable throwable) {
                                         Logger.i(TAG, "Upload avatar failed.");
                                         if (AppSession.isNetworkAvailable(activity)) {
-                                            ToastUtil.makeText(R.string.setting_upload_avatar_net_failed, 1).show();
+                                            ToastUtils.makeText(R.string.setting_upload_avatar_net_failed, 1).show();
                                         } else {
-                                            ToastUtil.makeText(R.string.setting_upload_avatar_failed, 1).show();
+                                            ToastUtils.makeText(R.string.setting_upload_avatar_failed, 1).show();
                                         }
                                     }
                                 });
@@ -309,7 +309,7 @@ public class UserProfileEditorActivity extends BaseActivity {
 
     protected final void save() {
         if (AppSession.isNetworkAvailable(this)) {
-            ToastUtil.makeText(R.string.setting_save_failed, 1).show();
+            ToastUtils.makeText(R.string.setting_save_failed, 1).show();
         } else {
             if (isModified()) {
                 User user = AppContext.INSTANCE.getCurrentUser();
@@ -330,7 +330,7 @@ public class UserProfileEditorActivity extends BaseActivity {
                                        @Override
                                        public void call(Throwable throwable) {
                                            Logger.d(TAG, String.format("Update user failed: %s", throwable.toString()));
-                                           ToastUtil.makeText(R.string.setting_save_failed, 1).show();
+                                           ToastUtils.makeText(R.string.setting_save_failed, 1).show();
                                        }
                                    });
             }

@@ -24,7 +24,7 @@ import com.yy.android.tutor.biz.models.ReplayInfo;
 import com.yy.android.tutor.biz.recording.LoadRecordingStat;
 import com.yy.android.tutor.biz.recording.WatchRecordingStat;
 import com.yy.android.tutor.common.commands.NetStateChangedCommand;
-import com.yy.android.tutor.common.errors.PlaybackException;
+import com.yy.android.tutor.common.error.TutorException;
 import com.yy.android.tutor.common.rpc.wb.playback.PlaybackProgress;
 import com.yy.android.tutor.common.rpc.wb.playback.WhiteboardPlayer;
 import com.yy.android.tutor.common.utils.EventBus;
@@ -34,7 +34,7 @@ import com.yy.android.tutor.common.utils.RxUtils;
 import com.yy.android.tutor.common.utils.StringUtils;
 import com.yy.android.tutor.common.views.LoadingDialog;
 import com.yy.android.tutor.common.views.base.BaseActivity;
-import com.yy.android.tutor.common.views.controls.ToastUtil;
+import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 
 import java.util.concurrent.TimeUnit;
@@ -143,7 +143,7 @@ public class WhiteboardPlayerActivity extends BaseActivity implements
         } else {
             Logger.e(TAG, String.format("play error, context:%s, lastRecordingData:%s",
                     context, recordingData));
-            ToastUtil.show(R.string.invalid_record);
+            ToastUtils.show(R.string.invalid_record);
             result = false;
         }
         return result;
@@ -199,7 +199,7 @@ public class WhiteboardPlayerActivity extends BaseActivity implements
                 @Override
                 public void run() {
                     Logger.w(TAG, "Not network");
-                    ToastUtil.show(R.string.no_network_now);
+                    ToastUtils.show(R.string.no_network_now);
                     finish();
                 }
 
@@ -281,7 +281,7 @@ public class WhiteboardPlayerActivity extends BaseActivity implements
         // check only recording data
         if (mRecordingData == null
                 || TextUtils.isEmpty(mRecordingData.info.getWBSessionId())) {
-            ToastUtil.show(R.string.invalid_record);
+            ToastUtils.show(R.string.invalid_record);
             finish();
             return;
         }
@@ -412,10 +412,10 @@ public class WhiteboardPlayerActivity extends BaseActivity implements
 
                         // Any other failure becomes code 100, so _onError shows the unknown-record
                         // toast.
-                        if (err instanceof PlaybackException) {
-                            _onError((PlaybackException) err);
+                        if (err instanceof TutorException) {
+                            _onError((TutorException) err);
                         } else {
-                            _onError(new PlaybackException(100, ""));
+                            _onError(new TutorException(100, ""));
                         }
                     }
                 });
@@ -916,7 +916,7 @@ public class WhiteboardPlayerActivity extends BaseActivity implements
         }
     }
 
-    final void _onError(final PlaybackException e) {
+    final void _onError(final TutorException e) {
         final WhiteboardPlayerActivity activity = this;
         // Posted so every caller reaches the toast and finish through mHandler; each code picks a
         // message and the activity always finishes.
@@ -926,33 +926,33 @@ public class WhiteboardPlayerActivity extends BaseActivity implements
                 switch (e.getCode()) {
                 case 0:
                 case 1:
-                    ToastUtil.show(R.string.wb_archive_corrupted);
+                    ToastUtils.show(R.string.wb_archive_corrupted);
                     break;
                 case 2:
                 case 3:
-                    ToastUtil.show(R.string.wb_data_error);
+                    ToastUtils.show(R.string.wb_data_error);
                     break;
                 case 4:
                 case 5:
-                    ToastUtil.show(R.string.invalid_record);
+                    ToastUtils.show(R.string.invalid_record);
                     break;
                 case 10:
                 case 11:
                 case 12:
-                    ToastUtil.show(R.string.invalid_format_record);
+                    ToastUtils.show(R.string.invalid_format_record);
                     break;
                 case 13:
-                    ToastUtil.show(R.string.invalid_version_record);
+                    ToastUtils.show(R.string.invalid_version_record);
                     break;
                 case 20:
-                    ToastUtil.show(R.string.audio_network_error);
+                    ToastUtils.show(R.string.audio_network_error);
                     break;
-                // 100 is the code this package wraps non-PlaybackException failures in.
+                // 100 is the code this package wraps non-TutorException failures in.
                 case 100:
-                    ToastUtil.show(R.string.invalid_unk_record);
+                    ToastUtils.show(R.string.invalid_unk_record);
                     break;
                 default:
-                    ToastUtil.showError(R.string.open_record_failed);
+                    ToastUtils.showError(R.string.open_record_failed);
                     break;
                 }
 

@@ -1,7 +1,8 @@
 package com.yy.android.tutor.common.glide;
 
-import com.bumptech.glide.load.a.c_2;
-import com.bumptech.glide.load.c.d;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.yy.android.tutor.common.models.FileUpDownManager;
 import com.yy.android.tutor.common.utils.FileDownloader;
 import com.yy.android.tutor.common.utils.Logger;
@@ -11,19 +12,19 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class GlideStreamFetcher implements c_2 {
+public final class GlideStreamFetcher implements DataFetcher {
 
-    private final d model;
+    private final GlideUrl model;
     /**
      * Set by the download listener and cleared when the fetcher is closed.
      */
     InputStream stream;
 
     @Override
-    public final Object a(int priority) throws Exception {
+    public final Object loadData(Priority priority) throws Exception {
         // The stream is read as soon as this call returns, so only a stream set by onSucceed
         // before then is handed back. On failure the field is left as it was.
-        FileUpDownManager.INSTANCE().syncDownloadFile(model.b(), new FileDownloader.DownloadListener() {
+        FileUpDownManager.INSTANCE().syncDownloadFile(model.toStringUrl(), new FileDownloader.DownloadListener() {
             @Override
             public final void onSucceed(String url, File file) {
                 try {
@@ -45,12 +46,12 @@ public final class GlideStreamFetcher implements c_2 {
         return stream;
     }
 
-    public GlideStreamFetcher(d model) {
+    public GlideStreamFetcher(GlideUrl model) {
         this.model = model;
     }
 
     @Override
-    public final void a() {
+    public final void cleanup() {
         try {
             // Clearing the field after closing makes repeated calls do nothing.
             if (stream != null) {
@@ -62,12 +63,12 @@ public final class GlideStreamFetcher implements c_2 {
     }
 
     @Override
-    public final String b() {
-        return model.d();
+    public final String getId() {
+        return model.getCacheKey();
     }
 
     @Override
-    public final void c() {
+    public final void cancel() {
 
     }
 }

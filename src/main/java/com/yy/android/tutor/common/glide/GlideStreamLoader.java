@@ -2,29 +2,34 @@ package com.yy.android.tutor.common.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.a.c_2;
-import com.bumptech.glide.load.c.d;
-import com.bumptech.glide.load.c.l;
-import com.bumptech.glide.load.c.m;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
-public final class GlideStreamLoader implements l {
+public final class GlideStreamLoader implements ModelLoader {
 
     @Override
-    public final c_2 a(Object model, int width, int height) {
-        // The cast assumes that only d models reach this loader, matching the m<d, InputStream>
-        // factory. Width and height are not used.
-        d url = (d) model;
+    public final DataFetcher getResourceFetcher(Object model, int width, int height) {
+        // The cast assumes that only GlideUrl models reach this loader, matching the
+        // ModelLoaderFactory<GlideUrl, InputStream> factory. Width and height are not used.
+        GlideUrl url = (GlideUrl) model;
         return new GlideStreamFetcher(url);
     }
 
-    public static final class StreamLoaderFactory implements m<d, InputStream> {
+    public static final class StreamLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
         @Override
-        public final l<d, InputStream> a(Context context, com.bumptech.glide.load.c.c_2 factories) {
+        public final ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
             // A new loader is created on each call; it holds no state.
             return new GlideStreamLoader();
+        }
+
+        @Override
+        public final void teardown() {
         }
     }
 }

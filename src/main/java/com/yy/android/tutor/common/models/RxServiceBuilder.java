@@ -49,7 +49,7 @@ public final class RxServiceBuilder {
 
     private static final Gson defGson =
             new GsonBuilder()
-                    .a(SubscriptionUtils.typeAdapter)
+                    .setExclusionStrategies(SubscriptionUtils.typeAdapter)
                     .create();
 
     private static final RxJavaCallAdapterFactory sRxJava =

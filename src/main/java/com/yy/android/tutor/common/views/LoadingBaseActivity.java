@@ -2,7 +2,7 @@ package com.yy.android.tutor.common.views;
 
 import android.content.DialogInterface;
 
-import com.edu.base.edubase.BaseActivity;
+import com.yy.android.tutor.common.views.base.BaseActivity;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 public class LoadingBaseActivity extends BaseActivity{
@@ -21,16 +21,16 @@ public class LoadingBaseActivity extends BaseActivity{
             mHudSubProgress = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
             if (tips != null) {
-                mHudSubProgress.a(tips);
+                mHudSubProgress.setLabel(tips);
             }
-            mHudSubProgress.a();
-            mHudSubProgress.a(false);
+            mHudSubProgress.show();
+            mHudSubProgress.setCancellable(false);
         }
     }
 
     protected void hideHudLoadingTips() {
         if (mHudSubProgress != null) {
-            mHudSubProgress.c();
+            mHudSubProgress.dismiss();
             mHudSubProgress = null;
         }
     }
@@ -67,7 +67,7 @@ public class LoadingBaseActivity extends BaseActivity{
         }
     }
 
-    protected void hideDelayLoadingTips(int ms){
+    public void hideDelayLoadingTips(int ms){
         if(loadingDialog != null){
             loadingDialog.hideDelayed(ms);
             loadingDialog = null;

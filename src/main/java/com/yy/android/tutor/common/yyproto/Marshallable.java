@@ -174,6 +174,14 @@ public class Marshallable implements MinifyDisabledObject {
 		return DensityUtils.readString(buffer, charset);
 	}
 
+	public void pushString16(String str) {
+		DensityUtils.writeString(buffer, str);
+	}
+
+	public String popString16() {
+		return DensityUtils.readString(buffer, "utf-8");
+	}
+
 	public String[] popStringArray(LengthType lenType, String charset) {
 		if (lenType == LengthType.E_SHORT) {
 			int length = buffer.getInt();

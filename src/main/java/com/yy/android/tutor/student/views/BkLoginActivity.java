@@ -1,6 +1,6 @@
 /*
  * A base activity that starts a background login when the session is not logged in and follows its
- * outcome through a LoginCallback registered on NotificationCenter. On failure, or when background
+ * outcome through a LoginCallback registered on ObserverRegistry. On failure, or when background
  * mode does not start, it drops the listener and opens the login screen. On success it drops the
  * listener and calls the onBkLoginSucceed hook that subclasses override. One listener and one
  * progress HUD exist at a time, guarded by null checks, and releaseBkLoginListener tears both
@@ -11,7 +11,7 @@ package com.yy.android.tutor.student.views;
 import com.edu.base.base.utils.log.BaseLog;
 import com.edu.base.edubase.BaseActivity;
 import com.edu.base.edubase.callbacks.LoginCallback;
-import com.edu.base.edubase.notification.NotificationCenter;
+import com.yy.android.tutor.common.utils.ObserverRegistry;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.common.AppConfigManager;
@@ -95,14 +95,14 @@ public class BkLoginActivity extends BaseActivity {
             public void onSendSmsCodeSuccess(int code, String message) {
             }
          };
-         NotificationCenter.INSTANCE.addObserver(this.mBkLoginListener);
+         ObserverRegistry.INSTANCE.addObserver(this.mBkLoginListener);
       }
 
    }
 
    protected void hideLoadingTips() {
       if(this.mHudSubProgress != null) {
-         this.mHudSubProgress.c();
+         this.mHudSubProgress.dismiss();
          this.mHudSubProgress = null;
       }
 
@@ -127,7 +127,7 @@ public class BkLoginActivity extends BaseActivity {
    protected void releaseBkLoginListener() {
       this.hideLoadingTips();
       if(this.mBkLoginListener != null) {
-         NotificationCenter.INSTANCE.removeObserver(this.mBkLoginListener);
+         ObserverRegistry.INSTANCE.removeObserver(this.mBkLoginListener);
          this.mBkLoginListener = null;
       }
 
@@ -139,11 +139,11 @@ public class BkLoginActivity extends BaseActivity {
       if(this.mHudSubProgress == null) {
          this.mHudSubProgress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
          if(message != null) {
-            this.mHudSubProgress.a(message);
+            this.mHudSubProgress.setLabel(message);
          }
 
-         this.mHudSubProgress.a();
-         this.mHudSubProgress.a(false);
+         this.mHudSubProgress.show();
+         this.mHudSubProgress.setCancellable(false);
       }
 
    }

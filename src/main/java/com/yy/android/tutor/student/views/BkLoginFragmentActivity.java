@@ -1,6 +1,6 @@
 /*
  * The same background-login flow as BkLoginActivity, built on BaseFragmentActivity. A
- * LoginCallback on NotificationCenter receives the result; a failure, or a background mode that
+ * LoginCallback on ObserverRegistry receives the result; a failure, or a background mode that
  * does not start, removes it and opens the login screen. Success calls the onBkLoginSucceed hook.
  * The single listener and single HUD are held in fields with null guards and are cleaned up by
  * releaseBkLoginListener, which onDestroy also calls.
@@ -9,7 +9,7 @@ package com.yy.android.tutor.student.views;
 
 import com.edu.base.base.utils.log.BaseLog;
 import com.edu.base.edubase.callbacks.LoginCallback;
-import com.edu.base.edubase.notification.NotificationCenter;
+import com.yy.android.tutor.common.utils.ObserverRegistry;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.common.AppConfigManager;
@@ -91,14 +91,14 @@ public class BkLoginFragmentActivity extends BaseFragmentActivity {
             public void onSendSmsCodeSuccess(int code, String message) {
             }
          };
-         NotificationCenter.INSTANCE.addObserver(this.mBkLoginListener);
+         ObserverRegistry.INSTANCE.addObserver(this.mBkLoginListener);
       }
 
    }
 
    protected void hideLoadingTips() {
       if(this.mHudSubProgress != null) {
-         this.mHudSubProgress.c();
+         this.mHudSubProgress.dismiss();
          this.mHudSubProgress = null;
       }
 
@@ -123,7 +123,7 @@ public class BkLoginFragmentActivity extends BaseFragmentActivity {
    protected void releaseBkLoginListener() {
       this.hideLoadingTips();
       if(this.mBkLoginListener != null) {
-         NotificationCenter.INSTANCE.removeObserver(this.mBkLoginListener);
+         ObserverRegistry.INSTANCE.removeObserver(this.mBkLoginListener);
          this.mBkLoginListener = null;
       }
 
@@ -135,11 +135,11 @@ public class BkLoginFragmentActivity extends BaseFragmentActivity {
       if(this.mHudSubProgress == null) {
          this.mHudSubProgress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
          if(message != null) {
-            this.mHudSubProgress.a(message);
+            this.mHudSubProgress.setLabel(message);
          }
 
-         this.mHudSubProgress.a();
-         this.mHudSubProgress.a(false);
+         this.mHudSubProgress.show();
+         this.mHudSubProgress.setCancellable(false);
       }
 
    }

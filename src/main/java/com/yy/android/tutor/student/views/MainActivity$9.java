@@ -1,7 +1,7 @@
 package com.yy.android.tutor.student.views;
 
-import com.yy.android.tutor.common.command.AndroidCommand;
-import com.yy.android.tutor.common.command.NetStateEvent;
+import com.yy.android.tutor.common.commands.AndroidCommand;
+import com.yy.android.tutor.common.event.NetStateEvent;
 
 import rx.functions.Action1;
 

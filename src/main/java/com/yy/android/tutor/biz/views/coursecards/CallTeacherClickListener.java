@@ -9,7 +9,7 @@ import com.yy.android.tutor.biz.action.CallTeacherRequest;
 import com.yy.android.tutor.biz.models.User;
 import com.yy.android.tutor.common.AppContext;
 import com.yy.android.tutor.common.utils.EventBus;
-import com.yy.android.tutor.common.views.controls.ToastUtil;
+import com.yy.android.tutor.common.views.controls.ToastUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +44,7 @@ final class CallTeacherClickListener implements View.OnClickListener {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                ToastUtil.showError("呼叫失败，请稍后重试～", Toast.LENGTH_LONG);
+                ToastUtils.showError("呼叫失败，请稍后重试～", Toast.LENGTH_LONG);
             }
         });
     }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.models.RecordingData;
 import com.yy.android.tutor.biz.views.WhiteboardPlayerActivity;
-import com.yy.android.tutor.common.views.controls.ToastUtil;
+import com.yy.android.tutor.common.views.controls.ToastUtils;
 
 /**
  * Plays the recording only when a near lesson exists and is Completed. A missing or unfinished
@@ -26,6 +26,6 @@ final class PlayRecordingClickListener implements View.OnClickListener {
             WhiteboardPlayerActivity.play(layout.getContext(), new RecordingData(lesson));
             return;
         }
-        ToastUtil.showInfo("学生未进行试听，暂无录播", Toast.LENGTH_LONG);
+        ToastUtils.showInfo("学生未进行试听，暂无录播", Toast.LENGTH_LONG);
     }
 }

@@ -29,7 +29,7 @@ import com.yy.android.tutor.biz.models.UserManager;
 import com.yy.android.tutor.common.commands.AndroidCommand;
 import com.yy.android.tutor.common.utils.ImageLoader;
 import com.yy.android.tutor.common.utils.Logger;
-import com.yy.android.tutor.common.utils.RxBus;
+import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.views.base.BaseFragment;
 import com.yy.android.tutor.common.views.controls.RefreshLayout;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
@@ -102,13 +102,13 @@ public final class CourseTableFragment extends BaseFragment implements SwipeRefr
 
         // Every AndroidCommand on the bus reaches this subscriber, and it decides which ones cause
         // a reload.
-        RxBus.getDefault()
+        EventBus.getDefault()
                 .toObservable(AndroidCommand.class, this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkReconnectSubscriber(this), new CommandErrorLogger(this));
         // Lesson cache invalidations are turned into lesson ids, then into lessons. Only finished,
         // canceled or expired lessons are removed from the table.
-        RxBus.getDefault().toObservable(CacheInvalidator.class, this)
+        EventBus.getDefault().toObservable(CacheInvalidator.class, this)
                 .filter(new CourseLessonDataSetFilter(this))
                 .flatMap(new CourseLessonListFlatMapper(this))
                 .flatMap(new LessonByIdFunc(this))
@@ -117,7 +117,7 @@ public final class CourseTableFragment extends BaseFragment implements SwipeRefr
                 .subscribe(new LessonSubscriber(this), new RxBusErrorLogger(this));
         // Each id in an arranged lesson command is resolved, and the lesson is appended to the
         // table.
-        RxBus.getDefault().toObservable(ArrangedLessonCommand.class, this)
+        EventBus.getDefault().toObservable(ArrangedLessonCommand.class, this)
                 .filter(new ArrangedLessonDataSetFilter(this))
                         .flatMap(new ArrangedLessonListFlatMapper(this))
                         .flatMap(new ArrangedLessonByIdFunc(this))

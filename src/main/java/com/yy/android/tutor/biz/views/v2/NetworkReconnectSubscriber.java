@@ -2,7 +2,7 @@ package com.yy.android.tutor.biz.views.v2;
 
 import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.common.commands.AndroidCommand;
-import com.yy.android.tutor.common.commands.NetStateEvent;
+import com.yy.android.tutor.common.event.NetStateEvent;
 import com.yy.android.tutor.common.utils.Logger;
 
 import rx.functions.Action1;

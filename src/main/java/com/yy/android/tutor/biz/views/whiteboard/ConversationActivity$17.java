@@ -2,7 +2,7 @@ package com.yy.android.tutor.biz.views.whiteboard;
 
 import com.yy.android.tutor.common.commands.AndroidCommand;
 import com.yy.android.tutor.common.commands.HomeKeyPressedCommand;
-import com.yy.android.tutor.common.commands.NetStateEvent;
+import com.yy.android.tutor.common.event.NetStateEvent;
 
 import rx.functions.Action1;
 

@@ -46,7 +46,7 @@ import com.yy.android.tutor.common.models.CnEvent;
 import com.yy.android.tutor.common.models.Scene;
 import com.yy.android.tutor.common.models.SlideInfo;
 import com.yy.android.tutor.common.models.TestingHelper;
-import com.yy.android.tutor.common.network.NetStateEvent;
+import com.yy.android.tutor.common.event.NetStateEvent;
 import com.yy.android.tutor.common.protocol.BaseCommand;
 import com.yy.android.tutor.common.rpc.AudioVolumeRecord;
 import com.yy.android.tutor.common.rpc.IAudioStatusCallback;

@@ -2,12 +2,12 @@ package com.yy.android.tutor.common.models.doodle;
 
 import android.graphics.Point;
 
-import com.bumptech.glide.load.c.a.b_2;
-import com.google.gson.f;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.n;
-import com.google.gson.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.yy.android.tutor.common.utils.CodeAnnotations;
 
 import java.io.Serializable;
@@ -84,25 +84,25 @@ public class Label implements Serializable {
     }
 
     /**
-     * Builds the subclass that matches the labelType value in the input. Input that is not an n
+     * Builds the subclass that matches the labelType value in the input. Input that is not a JsonObject
      * returns null.
      */
-    public static class LabelDeserializer implements j<Label> {
+    public static class LabelDeserializer implements JsonDeserializer<Label> {
 
         @Override
-        public Label deserialize(k json, Type typeOfT, b_2 context)
-                throws o {
+        public Label deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+                throws JsonParseException {
             new StringBuilder("LabelDeserializer: ").append(json.toString());
-            if (json instanceof n) {
-                n jsonObject = json.h();
+            if (json instanceof JsonObject) {
+                JsonObject jsonObject = json.getAsJsonObject();
                 Label label = null;
-                LabelType labelType = LabelType.codeOf(jsonObject.b("labelType").f());
+                LabelType labelType = LabelType.codeOf(jsonObject.get("labelType").getAsInt());
                 switch (labelType) {
                     case TEXT_LABEL:
-                        label = new f().a(json, TextLabel.class);
+                        label = new Gson().fromJson(json, TextLabel.class);
                         break;
                     case VOICE_LABEL:
-                        label = new f().a(json, VoiceLabel.class);
+                        label = new Gson().fromJson(json, VoiceLabel.class);
                         break;
                     default:
                 }

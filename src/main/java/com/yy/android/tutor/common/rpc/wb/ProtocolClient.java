@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.yy.android.tutor.biz.models.ChannelInfo;
 import com.yy.android.tutor.biz.models.ProtocolConfig;
-import com.yy.android.tutor.common.c.Command2;
-import com.yy.android.tutor.common.c.CommandResult;
-import com.yy.android.tutor.common.c.ResponseResult;
+import com.yy.android.tutor.common.command.Command2;
+import com.yy.android.tutor.common.command.CommandResult;
+import com.yy.android.tutor.common.command.ResponseResult;
 import com.yy.android.tutor.common.models.CnEvent;
 import com.yy.android.tutor.common.models.TestingHelper;
 import com.yy.android.tutor.common.rpc.UserData;

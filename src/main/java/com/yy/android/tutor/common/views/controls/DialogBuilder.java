@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -66,6 +67,10 @@ public final class DialogBuilder {
         public void onAction(int which);
     }
 
+    /** Told whether the user confirmed (right button) or not (left button). */
+    public static interface ConfirmCallback extends com.yy.android.tutor.common.views.ConfirmCallback {
+    }
+
     public static final class DialogMode {
 
         /** 自动显示模式. 默认情况下是此模式，显示与否取决于自身是否包含内容. */
@@ -95,7 +100,7 @@ public final class DialogBuilder {
         }
     };
 
-    private DialogBuilder(Context context) {
+    public DialogBuilder(Context context) {
         this.dialog = new Dialog(context, R.style.common_dialog);
         this.dialog.setContentView(R.layout.common_dialog);
         this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -409,6 +414,91 @@ public final class DialogBuilder {
 
     public Button getRightButton(int which) {
         return rightButton;
+    }
+
+    /**
+     * A confirm dialog: the left button tells the callback false, the right one true. Set the
+     * message and the button texts, then show it.
+     */
+    public static DialogBuilder create(Context context,
+            com.yy.android.tutor.common.views.ConfirmCallback callback) {
+        DialogBuilder dialog = new DialogBuilder(context);
+        dialog.setLeftTextRes(R.string.views_dialog_cancel);
+        dialog.setLeftListener(new com.yy.android.tutor.common.views.CancelListener(dialog, callback));
+        dialog.setRightListener(new com.yy.android.tutor.common.views.ConfirmListener(dialog, callback));
+        return dialog;
+    }
+
+    public DialogBuilder setTitle(int titleResId) {
+        return setTitleRes(titleResId);
+    }
+
+    public DialogBuilder setTitle(String title) {
+        this.titleText.setText(title);
+        return this;
+    }
+
+    public DialogBuilder setMessage(int resId) {
+        return setMessageRes(resId);
+    }
+
+    public DialogBuilder setLeftButton(int resId) {
+        return setLeftTextRes(resId);
+    }
+
+    public DialogBuilder setLeftButton(int resId, OnActionListener listener) {
+        setLeftTextRes(resId);
+        return setLeftListener(listener);
+    }
+
+    public DialogBuilder setRightButton(int resId) {
+        return setRightTextRes(resId);
+    }
+
+    public DialogBuilder setRightButton(int resId, OnActionListener listener) {
+        setRightTextRes(resId);
+        return setRightListener(listener);
+    }
+
+    /** The right (confirm) button's text. */
+    public DialogBuilder setConfirmText(int resId) {
+        return setRightTextRes(resId);
+    }
+
+    /** The listener of the confirm (right) button. */
+    public DialogBuilder setOnActionListener(OnActionListener listener) {
+        return setRightListener(listener);
+    }
+
+    /**
+     * Puts the given layout in the middle of the dialog. An EditText with id "content" in it
+     * becomes the dialog's input (getInputText reads it).
+     */
+    public DialogBuilder setLayout(int layoutResId) {
+        View view = LayoutInflater.from(dialog.getContext()).inflate(layoutResId, centerContainer, false);
+        setCustomView(view);
+        View content = view.findViewById(R.id.content);
+        if (content instanceof EditText) {
+            inputEdit.setVisibility(View.GONE);
+            inputMode = DialogMode.MODE_HIDE;
+            inputEdit = (EditText) content;
+        }
+        return this;
+    }
+
+    /** With margins the content area keeps a gap to the dialog's edges; without, it has none. */
+    public DialogBuilder enableMargin(boolean enable) {
+        int margin = enable ? DensityUtils.dipToPx(dialog.getContext(), 16) : 0;
+        ViewGroup.LayoutParams params = contentArea.getLayoutParams();
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).setMargins(margin, margin, margin, margin);
+            contentArea.setLayoutParams(params);
+        }
+        return this;
+    }
+
+    public View findViewById(int id) {
+        return dialog.findViewById(id);
     }
 
     /**

@@ -90,7 +90,7 @@ public class LayoutHelper {
 
     public int getActionBarHeight() {
         TypedArray a = this.context.obtainStyledAttributes(null,
-                android.support.v7.appcompat.R.styleable.ActionBar, TabLayout.a_2.c, 0);
+                android.support.v7.appcompat.R.styleable.ActionBar, android.support.v7.appcompat.R.attr.actionBarStyle, 0);
         // Falls back to 0 when the style has no height; the value may also be a layout constant
         // rather than pixels.
         int height = a.getLayoutDimension(android.support.v7.appcompat.R.styleable.ActionBar_height, 0);

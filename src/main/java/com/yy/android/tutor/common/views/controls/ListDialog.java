@@ -169,6 +169,12 @@ public final class ListDialog extends Dialog {
         });
     }
 
+    /** A list dialog over the given texts. */
+    public ListDialog(Context context, java.util.List<String> items) {
+        this(context);
+        setItems(items == null ? null : items.toArray(new String[0]));
+    }
+
     public static ListDialog create(Context context) {
         return new ListDialog(context);
     }
@@ -207,6 +213,10 @@ public final class ListDialog extends Dialog {
     public ListDialog setListener(OnChoiceListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    public ListDialog setOnChoiceListener(OnChoiceListener listener) {
+        return setListener(listener);
     }
 
     public ListDialog setGradeTitle(int titleId) {

@@ -14,7 +14,7 @@ import com.yy.android.tutor.common.utils.AudioFileUtils;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.SoundRecorder;
 import com.yy.android.tutor.common.utils.StringUtils;
-import com.yy.android.tutor.common.views.DialogBuilder;
+import com.yy.android.tutor.common.views.controls.DialogBuilder;
 import com.yy.android.tutor.student.R;
 
 /**
@@ -113,7 +113,7 @@ public class RecordSoundView extends LinearLayout {
 					// Without microphone permission, only a toast is shown and no recording or
 					// file path is created.
 					if (!SoundRecorder.INSTANCE.isRecordPermission(RecordSoundView.this.getContext())) {
-						ToastUtil.show(String.format(getResources().getString(R.string.access_permission_failed), getResources().getString(R.string.mic_permission)));
+						ToastUtils.show(String.format(getResources().getString(R.string.access_permission_failed), getResources().getString(R.string.mic_permission)));
 						break;
 					}
 

@@ -117,7 +117,7 @@ public class SettingItem extends LinearLayout {
 
         // The numeric arguments in the array reads below are positions within this styleable. The
         // array is recycled only after inflateSubView has read from it.
-        TypedArray array = context.obtainStyledAttributes(attrs, com.yy.android.tutor.R.styleable.SettingItem);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingItem);
         if (array == null) {
             return;
         }

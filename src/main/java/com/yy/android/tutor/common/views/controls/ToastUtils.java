@@ -124,5 +124,40 @@ public final class ToastUtils {
         timer.start();
     }
 
+    /** A styled toast ready to show; same as makeToast. */
+    public static Toast makeText(int resId, int duration) {
+        return makeToast(resId, duration);
+    }
+
+    public static Toast makeText(CharSequence message, int duration) {
+        return makeToast(message, duration);
+    }
+
+    /** Shows a short toast (from any thread). */
+    public static void show(int resId) {
+        showShortToast(resId);
+    }
+
+    public static void show(CharSequence message) {
+        showShortToast(message);
+    }
+
+    public static void show(int resId, int duration) {
+        showToast(resId, duration);
+    }
+
+    /** Shows an error message (from any thread). */
+    public static void showError(CharSequence message, int duration) {
+        showToast(message, duration);
+    }
+
+    public static void showError(int resId) {
+        showLongToast(resId);
+    }
+
+    /** Shows an information message (from any thread). */
+    public static void showInfo(CharSequence message, int duration) {
+        showToast(message, duration);
+    }
 
 }

@@ -6,7 +6,7 @@
  */
 package com.yy.android.tutor.common.views.controls;
 
-import com.edu.base.base.interfaces.MinifyDisabledObject;
+import com.yy.android.tutor.common.models.MinifyDisabledObject;
 import com.google.gson.annotations.SerializedName;
 
 public class WebControl implements MinifyDisabledObject {

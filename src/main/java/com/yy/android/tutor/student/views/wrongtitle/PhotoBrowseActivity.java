@@ -164,15 +164,15 @@ public class PhotoBrowseActivity extends BaseActivity {
 		if (mHudSubProgress == null) {
 			mHudSubProgress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
 			if (tips != null)
-				mHudSubProgress.a(tips);
-			mHudSubProgress.a();
-			mHudSubProgress.a(false);
+				mHudSubProgress.setLabel(tips);
+			mHudSubProgress.show();
+			mHudSubProgress.setCancellable(false);
 		}
 	}
 
 	protected void hideLoadingTips() {
 		if (mHudSubProgress != null) {
-			mHudSubProgress.c();
+			mHudSubProgress.dismiss();
 			// Dropping the reference lets the next showLoadingTips build a new HUD.
 			mHudSubProgress = null;
 		}

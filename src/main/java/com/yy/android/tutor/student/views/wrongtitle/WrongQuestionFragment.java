@@ -24,7 +24,7 @@ import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.PictureFileUtils;
 import com.yy.android.tutor.common.utils.StringUtils;
 import com.yy.android.tutor.common.utils.SubscriptionUtils;
-import com.yy.android.tutor.common.views.BaseFragment;
+import com.yy.android.tutor.common.views.base.BaseFragment;
 import com.yy.android.tutor.common.views.base.ExerciseAdapter;
 import com.yy.android.tutor.common.views.camera.ChoosePictureActivity;
 import com.yy.android.tutor.common.views.camera.models.PictureInfo;

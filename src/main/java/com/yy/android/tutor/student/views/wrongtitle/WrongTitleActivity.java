@@ -26,7 +26,7 @@ import com.edu.base.edubase.models.Student;
 import com.edu.base.edubase.models.Subject;
 import com.edu.base.edubase.models.User;
 import com.edu.base.edubase.utils.CommonHelper;
-import com.edu.base.edubase.views.SwipeControllableViewPager;
+import com.yy.android.tutor.common.views.controls.SwipeControllableViewPager;
 import com.yy.android.tutor.common.AppConfigManager;
 import com.yy.android.tutor.common.views.controls.NetworkErrorView;
 import com.yy.android.tutor.common.views.controls.TitleBar;

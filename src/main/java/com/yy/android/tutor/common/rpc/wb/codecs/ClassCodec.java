@@ -1,7 +1,7 @@
 package com.yy.android.tutor.common.rpc.wb.codecs;
 
-import com.yy.android.tutor.common.c.Command2;
-import com.yy.android.tutor.common.c.CommandResult;
+import com.yy.android.tutor.common.command.Command2;
+import com.yy.android.tutor.common.command.CommandResult;
 import com.yy.android.tutor.common.rpc.wb.requests.BeginClassAckMulticastPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.BeginClassAckReqPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.BeginClassMulticastPacket;

@@ -1,8 +1,8 @@
 package com.yy.android.tutor.common.rpc.wb.codecs;
 
 import com.yy.android.tutor.common.SharedObjects;
-import com.yy.android.tutor.common.c.Command2;
-import com.yy.android.tutor.common.c.CommandResult;
+import com.yy.android.tutor.common.command.Command2;
+import com.yy.android.tutor.common.command.CommandResult;
 import com.yy.android.tutor.common.rpc.wb.requests.CreateSessionReqPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.EndSessionNoticePacket;
 import com.yy.android.tutor.common.rpc.wb.requests.RequestPacket;

@@ -1,8 +1,8 @@
 package com.yy.android.tutor.common.rpc.wb.codecs;
 
-import com.yy.android.tutor.common.c.Command2;
-import com.yy.android.tutor.common.c.CommandResult;
-import com.yy.android.tutor.common.c.ResponseResult;
+import com.yy.android.tutor.common.command.Command2;
+import com.yy.android.tutor.common.command.CommandResult;
+import com.yy.android.tutor.common.command.ResponseResult;
 import com.yy.android.tutor.common.rpc.wb.requests.RequestPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.UserInOutBroadcastPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.UserListReqPacket;

@@ -3,7 +3,7 @@ package com.yy.android.tutor.common.rpc.wb.playback;
 import android.text.TextUtils;
 
 import com.yy.android.tutor.biz.models.LessonTag;
-import com.yy.android.tutor.common.exception.TutorException;
+import com.yy.android.tutor.common.error.TutorException;
 import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.models.RecordingData;
 import com.yy.android.tutor.common.rpc.wb.codecs.CodecManager;

@@ -2,7 +2,7 @@ package com.yy.android.tutor.common.rpc.wb.playback;
 
 import android.text.TextUtils;
 
-import com.yy.android.tutor.common.exception.TutorException;
+import com.yy.android.tutor.common.error.TutorException;
 import com.yy.android.tutor.common.models.ReplayInfo;
 import com.yy.android.tutor.common.utils.FileDownloader;
 import com.yy.android.tutor.common.utils.FileUtils;

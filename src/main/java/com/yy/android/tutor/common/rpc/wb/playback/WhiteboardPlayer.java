@@ -14,7 +14,7 @@ import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.MiscManager;
 import com.yy.android.tutor.biz.views.player.PlayerActivity;
 import com.yy.android.tutor.common.SharedObjects;
-import com.yy.android.tutor.common.b.TutorException;
+import com.yy.android.tutor.common.error.TutorException;
 import com.yy.android.tutor.common.models.FileUpDownManager;
 import com.yy.android.tutor.common.models.RecordingData;
 import com.yy.android.tutor.common.models.ReplayInfo;

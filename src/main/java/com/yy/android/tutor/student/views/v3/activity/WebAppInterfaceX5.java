@@ -19,7 +19,7 @@ public class WebAppInterfaceX5 extends WebJavaScriptX5 {
 
     @JavascriptInterface
     public void close() {
-        Logger.b(TAG, "close");
+        Logger.i(TAG, "close");
         // Only an Activity context can be finished. With any other context, close does nothing.
         if (context instanceof Activity) {
             ((Activity) context).finish();
@@ -28,10 +28,9 @@ public class WebAppInterfaceX5 extends WebJavaScriptX5 {
 
     @JavascriptInterface
     public void yuyue(String jsonMsg) {
-        Logger.b(TAG, "yuyue:" + jsonMsg);
-        // When StringUtils.d holds, the message is replaced by an empty string, which callYuyue
-        // accepts.
-        if (StringUtils.d(jsonMsg)) {
+        Logger.i(TAG, "yuyue:" + jsonMsg);
+        // A null or blank message is replaced by an empty string, which callYuyue accepts.
+        if (StringUtils.isBlank(jsonMsg)) {
             Logger.d(TAG, "jsonMsg is empty");
             jsonMsg = "";
         }
@@ -40,8 +39,8 @@ public class WebAppInterfaceX5 extends WebJavaScriptX5 {
 
     @JavascriptInterface
     public String myMobile() {
-        Logger.b(TAG, "myMobile");
-        return DensityUtils.l();
+        Logger.i(TAG, "myMobile");
+        return DensityUtils.getMobile();
     }
 
     /**

@@ -65,7 +65,7 @@ public class WebStatusViewX5 extends RelativeLayout {
 
     /**更新web页面状态*/
     public void updateWebStatus(WebView webView, int status) {
-        Logger.b(TAG, "updateWebStatus() status = " + status + ",mCurrStatus=" + currentStatus);
+        Logger.i(TAG, "updateWebStatus() status = " + status + ",mCurrStatus=" + currentStatus);
         // A repeated status is ignored, so the spinner isn't restarted on repeated calls.
         if (currentStatus != status) {
             currentStatus = status;

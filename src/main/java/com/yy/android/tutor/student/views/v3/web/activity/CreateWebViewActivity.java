@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.edu.base.edubase.views.CommonToast;
-import com.edu.base.edubase.views.SwipeControllableViewPager;
+import com.yy.android.tutor.common.views.controls.SwipeControllableViewPager;
 import com.google.gson.Gson;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.student.R;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.edu.base.base.utils.log.BaseLog;
 import com.edu.base.edubase.views.CommonToast;
-import com.edu.base.edubase.views.SwipeControllableViewPager;
+import com.yy.android.tutor.common.views.controls.SwipeControllableViewPager;
 import com.google.gson.Gson;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.models.LessonEvaluate;

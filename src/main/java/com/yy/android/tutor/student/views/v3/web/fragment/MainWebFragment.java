@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.edu.base.base.utils.RxBus;
+import com.yy.android.tutor.common.utils.EventBus;
 import com.edu.base.base.utils.log.BaseLog;
 import com.edu.base.edubase.elklog.AppLogUploadManager;
 import com.edu.base.edubase.views.CommonToast;
@@ -68,7 +68,7 @@ public class MainWebFragment extends V2WebViewFragment implements IPostMsg{
         // Every RefreshData posted on the RxBus is turned, on the main thread, into a
         // "userInfoUpgraded" message with cid -1 and data "0" and forwarded to the page through
         // onNativeMsg; bus errors are only logged.
-        RxBus.getDefault().registerOnFragment(RefreshData.class, this).observeOn(AndroidSchedulers.mainThread())
+        EventBus.getDefault().registerOnFragment(RefreshData.class, this).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RefreshData>() {
                     @Override public void call(RefreshData msg) {
                         SendDataStruct sendDataStruct = new SendDataStruct();

@@ -1,0 +1,363 @@
+package com.yy.android.tutor.biz.message;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.yy.android.tutor.common.utils.Logger;
+
+import org.joda.time.Days;
+import org.joda.time.ReadableInstant;
+
+import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+/**
+ * The app's grab-bag of small static helpers (the name is historical): the little-endian wire
+ * primitives that {@link com.yy.android.tutor.common.yyproto.Marshallable} and the packets use
+ * (strings are a u16 length + bytes, "32" strings a u32 length, arrays an i32 count), zlib
+ * compression of paint streams, network checks, dp/px conversion and a few view helpers.
+ */
+public final class DensityUtils {
+    private static final String TAG = "TApp:DensityUtils";
+
+    /** {@link #getNetworkType(Context)}: a mobile data network is active. */
+    public static final byte NETWORK_MOBILE = (byte) ConnectivityManager.TYPE_MOBILE;
+    /** {@link #getNetworkType(Context)}: Wi-Fi (or a wired network) is active. */
+    public static final byte NETWORK_WIFI = (byte) ConnectivityManager.TYPE_WIFI;
+    /** {@link #getNetworkType(Context)}: no network is connected. */
+    public static final byte NETWORK_NONE = 2;
+
+    private DensityUtils() {
+    }
+
+    // ---------------------------------------------------------------- wire primitives
+
+    public static short readShort(ByteBuffer buffer) {
+        return buffer.getShort();
+    }
+
+    public static int readInt(ByteBuffer buffer) {
+        return buffer.getInt();
+    }
+
+    /** Reads a u32 into a long. */
+    public static long readUInt(ByteBuffer buffer) {
+        return toUnsignedLong(buffer.getInt());
+    }
+
+    public static long readInt64(ByteBuffer buffer) {
+        return buffer.getLong();
+    }
+
+    /**
+     * Reads a uid-like 4-byte value as an unsigned long: the stroke tail writes the uid with
+     * {@code putInt}, and the other whiteboard stack reads the same field as an unsigned int.
+     */
+    public static long readLong(ByteBuffer buffer) {
+        return toUnsignedLong(buffer.getInt());
+    }
+
+    /**
+     * Reads a point count or coordinate of a brush stroke. The writer
+     * ({@code StrokeBrush.packDraw}) puts 4-byte ints, and the other whiteboard stack reads the
+     * same layout with a plain int read, so this reads a 4-byte little-endian int too.
+     */
+    public static int readVarInt(ByteBuffer buffer) {
+        return buffer.getInt();
+    }
+
+    public static long toUnsignedLong(int value) {
+        return value & 0xffffffffL;
+    }
+
+    /** u16 length, then the bytes in the given charset. */
+    public static String readString(ByteBuffer buffer, String charset) {
+        int len = buffer.getShort() & 0xffff;
+        return readChars(buffer, len, charset);
+    }
+
+    /** u32 length, then the bytes in the given charset. */
+    public static String readString32(ByteBuffer buffer, String charset) {
+        int len = buffer.getInt();
+        if (len < 0) {
+            throw new java.nio.BufferUnderflowException();
+        }
+        return readChars(buffer, len, charset);
+    }
+
+    private static String readChars(ByteBuffer buffer, int len, String charset) {
+        if (len > buffer.remaining()) {
+            throw new java.nio.BufferUnderflowException();
+        }
+        byte[] bytes = new byte[len];
+        buffer.get(bytes);
+        try {
+            return new String(bytes, charset);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalArgumentException("unsupported charset " + charset, e);
+        }
+    }
+
+    /** Writes a UTF-8 string as u16 length + bytes; null is written as an empty string. */
+    public static void writeString(ByteBuffer buffer, String str) {
+        writeString(buffer, str, "utf-8");
+    }
+
+    public static void writeString(ByteBuffer buffer, String str, String charset) {
+        byte[] bytes = toBytes(str, charset);
+        buffer.putShort((short) bytes.length);
+        buffer.put(bytes);
+    }
+
+    public static void writeString32(ByteBuffer buffer, String str, String charset) {
+        byte[] bytes = toBytes(str, charset);
+        buffer.putInt(bytes.length);
+        buffer.put(bytes);
+    }
+
+    private static byte[] toBytes(String str, String charset) {
+        if (str == null) {
+            return new byte[0];
+        }
+        try {
+            return str.getBytes(charset);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalArgumentException("unsupported charset " + charset, e);
+        }
+    }
+
+    /** i32 count, then the ints. */
+    public static int[] readIntArray(ByteBuffer buffer) {
+        int count = buffer.getInt();
+        if (count < 0 || count > buffer.remaining() / 4) {
+            throw new java.nio.BufferUnderflowException();
+        }
+        int[] ret = new int[count];
+        for (int i = 0; i < count; i++) {
+            ret[i] = buffer.getInt();
+        }
+        return ret;
+    }
+
+    /** i32 count, then the shorts. */
+    public static short[] readShortArray(ByteBuffer buffer) {
+        int count = buffer.getInt();
+        if (count < 0 || count > buffer.remaining() / 2) {
+            throw new java.nio.BufferUnderflowException();
+        }
+        short[] ret = new short[count];
+        for (int i = 0; i < count; i++) {
+            ret[i] = buffer.getShort();
+        }
+        return ret;
+    }
+
+    // ---------------------------------------------------------------- compression
+
+    /** Inflates zlib data starting at {@code offset}; returns null when the data is not valid. */
+    public static byte[] inflate(byte[] data, int offset) {
+        if (data == null || offset < 0 || offset > data.length) {
+            return null;
+        }
+        Inflater inflater = new Inflater();
+        try {
+            inflater.setInput(data, offset, data.length - offset);
+            ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(64, data.length * 4));
+            byte[] chunk = new byte[4096];
+            while (!inflater.finished()) {
+                int n = inflater.inflate(chunk);
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    Logger.warn(TAG, "inflate: truncated data");
+                    return null;
+                }
+                out.write(chunk, 0, n);
+            }
+            return out.toByteArray();
+        } catch (DataFormatException e) {
+            Logger.warn(TAG, "inflate failed: " + e.getMessage());
+            return null;
+        } finally {
+            inflater.end();
+        }
+    }
+
+    /** Compresses with zlib. */
+    public static byte[] deflate(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        Deflater deflater = new Deflater();
+        try {
+            deflater.setInput(data);
+            deflater.finish();
+            ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(64, data.length / 2));
+            byte[] chunk = new byte[4096];
+            while (!deflater.finished()) {
+                int n = deflater.deflate(chunk);
+                out.write(chunk, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            deflater.end();
+        }
+    }
+
+    // ---------------------------------------------------------------- network
+
+    private static NetworkInfo activeNetwork(Context context) {
+        if (context == null) {
+            return null;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    /**
+     * {@link #NETWORK_MOBILE} (0), {@link #NETWORK_WIFI} (1) or {@link #NETWORK_NONE} (2), the
+     * last when no network is connected.
+     */
+    public static byte getNetworkType(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || !info.isConnected()) {
+            return NETWORK_NONE;
+        }
+        int type = info.getType();
+        if (type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET) {
+            return NETWORK_WIFI;
+        }
+        return NETWORK_MOBILE;
+    }
+
+    /** A readable name of the active network, e.g. "WIFI" or "MOBILE/LTE"; "NONE" without one. */
+    public static String getNetworkName(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        String sub = info.getSubtypeName();
+        return sub == null || sub.isEmpty() ? info.getTypeName() : info.getTypeName() + "/" + sub;
+    }
+
+    public static boolean isNetworkDisconnected(Context context) {
+        return getNetworkType(context) == NETWORK_NONE;
+    }
+
+    public static boolean isNetworkUnavailable(Context context) {
+        return getNetworkType(context) == NETWORK_NONE;
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return getNetworkType(context) != NETWORK_NONE;
+    }
+
+    // ---------------------------------------------------------------- dp / px, views
+
+    public static int dipToPx(Context context, float dip) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dipToPx(context, dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dipToPx(context, dp);
+    }
+
+    /** Height of the status bar in px, 0 when the system does not define one. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Hides the soft keyboard opened for {@code view} (or for the activity's current focus). */
+    public static void hideSoftInput(Context context, View view) {
+        if (context == null) {
+            return;
+        }
+        if (view == null && context instanceof Activity) {
+            view = ((Activity) context).getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Whether window point (x, y) lies on the view's on-window rectangle. */
+    public static boolean isTouchInView(View view, int x, int y) {
+        if (view == null) {
+            return false;
+        }
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return x >= location[0] && x < location[0] + view.getWidth()
+                && y >= location[1] && y < location[1] + view.getHeight();
+    }
+
+    /** Whether window point (x, y) lies on the visible part of a shown view. */
+    public static boolean isInView(View view, int x, int y) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        Rect rect = new Rect();
+        return view.getGlobalVisibleRect(rect) && rect.contains(x, y);
+    }
+
+    /** Copies plain text to the clipboard; false when there is no clipboard. */
+    public static boolean copyToClipboard(Context context, String text) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        cm.setPrimaryClip(ClipData.newPlainText(null, text));
+        return true;
+    }
+
+    // ---------------------------------------------------------------- misc
+
+    /** Whole days from {@code start} to {@code end} (negative when end is earlier). */
+    public static int daysBetween(ReadableInstant start, ReadableInstant end) {
+        return Days.daysBetween(start, end).getDays();
+    }
+
+    public static boolean hasFlag(int flags, int flag) {
+        return (flags & flag) == flag;
+    }
+
+    /**
+     * Loads a native library by name, falling back to the app's native library folder when the
+     * plain lookup fails.
+     */
+    public static void loadLibrary(Context context, String name) {
+        try {
+            System.loadLibrary(name);
+        } catch (UnsatisfiedLinkError e) {
+            if (context == null) {
+                throw e;
+            }
+            Logger.warn(TAG, "loadLibrary " + name + " failed, trying the app's library folder");
+            System.load(context.getApplicationInfo().nativeLibraryDir + "/lib" + name + ".so");
+        }
+    }
+
+    public static <T> T checkNotNull(T obj) {
+        if (obj == null) {
+            throw new NullPointerException();
+        }
+        return obj;
+    }
+}

@@ -1,0 +1,8 @@
+package com.yy.android.tutor.common.command;
+
+/**
+ * Receives the results of commands.
+ */
+public interface ResultCallback {
+    void onResult(ResponseResult response);
+}

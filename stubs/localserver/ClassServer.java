@@ -1,0 +1,94 @@
+// Local stand-in for the class server behind the proto SDK's service channel (ISvc): it keeps
+// which clients joined which channel groups and relays service data among the clients of a
+// channel. In-JVM: the proto SDK stand-in (com.yyproto.protomgr.ProtoMgrImpl) is its client.
+package localserver;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The class server. As it stands it relays every data packet unchanged to the other clients of
+ * the same channel (sid); a server that answers packets itself extends it, overrides
+ * {@link #onData} and is put in place with {@link #install}.
+ */
+public class ClassServer {
+
+    /** A connected client; the server hands it data of a service type. */
+    public interface Client {
+        void onSvcData(int svcType, byte[] data);
+    }
+
+    private static volatile ClassServer current = new ClassServer();
+
+    /** Group id -> clients that joined it. */
+    private final Map<Long, Set<Client>> groups = new HashMap<Long, Set<Client>>();
+
+    public static ClassServer current() {
+        return current;
+    }
+
+    /** Puts a server in place for the clients that join from now on. */
+    public static void install(ClassServer server) {
+        current = server;
+    }
+
+    public synchronized void join(long groupId, Client client) {
+        Set<Client> members = groups.get(groupId);
+        if (members == null) {
+            members = new LinkedHashSet<Client>();
+            groups.put(groupId, members);
+        }
+        members.add(client);
+    }
+
+    public synchronized void leave(long groupId, Client client) {
+        Set<Client> members = groups.get(groupId);
+        if (members != null) {
+            members.remove(client);
+            if (members.isEmpty()) {
+                groups.remove(groupId);
+            }
+        }
+    }
+
+    /** Drops the client from every group (it went away). */
+    public synchronized void leaveAll(Client client) {
+        for (Iterator<Set<Client>> it = groups.values().iterator(); it.hasNext(); ) {
+            Set<Client> members = it.next();
+            members.remove(client);
+            if (members.isEmpty()) {
+                it.remove();
+            }
+        }
+    }
+
+    /** Data a client sent to channel sid: relayed to the channel's other clients. */
+    public void onData(Client from, long sid, int svcType, byte[] data) {
+        send(sid, svcType, data, from);
+    }
+
+    /** Sends data to every client of channel sid but one (null for none). */
+    protected void send(long sid, int svcType, byte[] data, Client except) {
+        Client[] members;
+        synchronized (this) {
+            Set<Client> set = groups.get(sid);
+            if (set == null) {
+                return;
+            }
+            members = set.toArray(new Client[0]);
+        }
+        for (Client c : members) {
+            if (c != except) {
+                c.onSvcData(svcType, data);
+            }
+        }
+    }
+
+    /** Sends data to one client. */
+    protected void send(Client to, int svcType, byte[] data) {
+        to.onSvcData(svcType, data);
+    }
+}
