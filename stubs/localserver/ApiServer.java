@@ -256,6 +256,30 @@ public final class ApiServer {
         return t;
     }
 
+    /**
+     * The user a web page is opened for, asked by the web host stand-in (WebServer): the token is
+     * a web token (POST session/token), a session id or a sign-in ticket (plain or base64). Null
+     * if it is none of these.
+     */
+    public synchronized JsonObject webUser(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        Long uid = webTokens.get(token);
+        if (uid == null) {
+            uid = sessions.get(token);
+        }
+        if (uid == null) {
+            for (Long u : tickets.keySet()) {
+                if (ticketOk(u, token)) {
+                    uid = u;
+                    break;
+                }
+            }
+        }
+        return uid != null && users.containsKey(uid) ? userJson(uid) : null;
+    }
+
     private Account account(String loginName) {
         if (loginName == null) {
             return null;
@@ -913,6 +937,22 @@ public final class ApiServer {
         });
         put(v2 + "message/{}/ack", false, r -> {
             message(r.params[0], r.me()).addProperty("acked", now());
+            return null;
+        });
+        // The user's messages, newest first, created before createTime (epoch seconds) if given.
+        get(v2 + "message/history", false, r -> {
+            Long before = r.ql("createTime");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject m : messages) {
+                if (toUid(m) == r.me() && (before == null || lng(m, "createTime") < before)) {
+                    found.add(m);
+                }
+            }
+            found.sort(Comparator.comparingLong((JsonObject m) -> lng(m, "createTime")).reversed());
+            return page(found, r.ql("offset"), r.ql("limit")).get("list");
+        });
+        delete(v2 + "message/{}", false, r -> {
+            messages.remove(message(r.params[0], r.me()));
             return null;
         });
         // ---- misc ----

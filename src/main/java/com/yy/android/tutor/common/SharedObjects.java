@@ -7,10 +7,12 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.yy.android.tutor.biz.models.NetWorkInfo;
 import com.yy.android.tutor.common.models.DeviceInfo;
 import com.yy.android.tutor.common.models.ServerConfig;
 import com.yy.android.tutor.common.models.SharedConfig;
 import com.yy.android.tutor.common.models.TestingHelper;
+import com.yy.android.tutor.common.rpc.ProtoSdkWrapper;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.student.R;
 
@@ -36,6 +38,13 @@ public enum SharedObjects {
     private SharedConfig mSharedConfig;
     private DeviceInfo mDeviceInfo;
     private ServerConfig mCurrentConfig;
+    private int mStartedActivities;
+
+    /** What the push service (common.services.PushService) is asked to do. */
+    private static final String PUSH_SERVICE = "com.yy.android.tutor.common.services.PushService";
+    private static final String PUSH_LOGOUT_ACTION = "LOGOUT_ACTION";
+
+    private ProtoSdkWrapper mProtoSdkWrapper;
 
     void init(CommonApplication application) {
         Logger.info(TAG, "init");
@@ -43,6 +52,10 @@ public enum SharedObjects {
         mSharedConfig = new SharedConfig(application);
         mDeviceInfo = new DeviceInfo(application);
         mCurrentConfig = loadServerConfig(application, TestingHelper.getPreferredConfigEnv());
+
+        mProtoSdkWrapper = new ProtoSdkWrapper();
+        mProtoSdkWrapper.init(application, mCurrentConfig.getWhiteboardAppName(),
+                String.valueOf(mCurrentConfig.getWhiteboardAppId()), application.getVersionName());
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -51,6 +64,7 @@ public enum SharedObjects {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                mStartedActivities++;
             }
 
             @Override
@@ -64,6 +78,7 @@ public enum SharedObjects {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                mStartedActivities--;
             }
 
             @Override
@@ -103,6 +118,36 @@ public enum SharedObjects {
 
     public DeviceInfo getDeviceInfo() {
         return mDeviceInfo;
+    }
+
+    /** True while an activity of the app is on screen (started and not stopped). */
+    public boolean isInFront() {
+        return mStartedActivities > 0;
+    }
+
+    public ProtoSdkWrapper getProtoSdkWrapper() {
+        return mProtoSdkWrapper;
+    }
+
+    /** The network the device is on now. */
+    public NetWorkInfo getNetWorkInfo() {
+        return NetWorkInfo.of(mApplication);
+    }
+
+    /** Signs out of the push server; the push service stops. */
+    public void logoutPushService() {
+        Logger.info(TAG, "logoutPushService");
+        mApplication.startService(new Intent(PUSH_LOGOUT_ACTION).setClassName(mApplication, PUSH_SERVICE));
+    }
+
+    /** Closes every screen of the app and ends the process with the code. */
+    public void quitApplication(int code) {
+        Logger.info(TAG, "quitApplication " + code);
+        Activity activity = getCurrentActivity();
+        if (activity != null) {
+            activity.finishAffinity();
+        }
+        System.exit(code);
     }
 
     /** Hands a downloaded APK to the system installer. */

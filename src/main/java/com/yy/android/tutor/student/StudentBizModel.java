@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.yy.android.tutor.biz.command.AnonymousJoinTutorCommand;
-import com.yy.android.tutor.biz.command.CallCommand;
+import com.yy.android.tutor.biz.events.CallCommand;
 import com.yy.android.tutor.biz.command.Command;
 import com.yy.android.tutor.biz.command.FirstViewTutorCommand;
-import com.yy.android.tutor.biz.command.LessonCommand;
+import com.yy.android.tutor.biz.events.LessonCommand;
 import com.yy.android.tutor.biz.command.OrderCommand;
 import com.yy.android.tutor.biz.command.PayTutorCommand;
-import com.yy.android.tutor.biz.command.ClassEvent;
+import com.yy.android.tutor.biz.events.ClassEvent;
 import com.yy.android.tutor.biz.models.ConsultingConversationTopic;
 import com.yy.android.tutor.biz.models.ConversationInfo;
 import com.yy.android.tutor.biz.models.Homework;

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.yy.android.tutor.biz.action.CallAction;
 import com.yy.android.tutor.biz.action.InviteCode;
-import com.yy.android.tutor.biz.stat.StatRecorder;
+import com.yy.android.tutor.biz.hiido.AppointmentLoadStat;
 import com.yy.android.tutor.common.AppContext;
 import com.yy.android.tutor.common.models.IWebViewClientListener;
 import com.yy.android.tutor.common.utils.EventBus;
@@ -26,7 +26,7 @@ public class H5AppointmentActivity extends BrowserActivity {
 
     static final String TAG = "TApp:Web:H5AppointmentActivity";
     Boolean firstLoading = true;
-    StatRecorder stat = new StatRecorder();
+    AppointmentLoadStat stat = new AppointmentLoadStat();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class H5AppointmentActivity extends BrowserActivity {
             @Override
             public final void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (stat != null) {
-                    stat.startPage();
+                    stat.start();
                 }
                 Logger.info(TAG, String.format("start to load page, url:%s", url));
             }
@@ -45,7 +45,7 @@ public class H5AppointmentActivity extends BrowserActivity {
             @Override
             public final void onPageFinished(WebView view, String url) {
                 if (stat != null) {
-                    stat.endPage(url);
+                    stat.reportLoad(url);
                 }
                 // This flag turns false only after the first page finishes. After that, load
                 // errors are recorded but no longer replace the page or show the dialog.
@@ -59,7 +59,7 @@ public class H5AppointmentActivity extends BrowserActivity {
             @Override
             public final void onReceivedError(WebView view, int errorCode, String reason, String fallingUrl){
                 if (stat != null) {
-                    stat.recordError(errorCode, reason, fallingUrl);
+                    stat.reportLoadResult(errorCode, reason, fallingUrl);
                 }
                 // When the first page fails, the WebView gets a blank titled page and the user
                 // must choose. Cancel finishes the activity. Accept calls call("") with no topic

@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.Button;
 
 import com.yy.android.tutor.biz.action.CallAction;
-import com.yy.android.tutor.biz.action.ActionLogger;
+import com.yy.android.tutor.biz.hiido.ActionStat;
 import com.yy.android.tutor.biz.action.InviteCode;
 import com.yy.android.tutor.biz.models.Passport;
 import com.yy.android.tutor.biz.models.UrlForward;
 import com.yy.android.tutor.biz.models.UserManager;
-import com.yy.android.tutor.biz.stat.ClickEvent;
+import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.views.BaseLoginActivity;
 import com.yy.android.tutor.common.AppContext;
 import com.yy.android.tutor.common.models.ApiHttpError;
@@ -64,7 +64,7 @@ public class InvitationActivity extends BaseLoginActivity {
         findViewById(R.id.next_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionLogger.log(ClickEvent.LOGINPAGE_INVINVITATION.lable(), "exec", activity.getPath());
+                ActionStat.reportAction(StatEvent.LOGINPAGE_INVINVITATION.eventId(), "exec", activity.getPath(), null);
                 // Any current session is ended before verifying, so the login that follows uses
                 // the passport issued for this code.
                 AppContext.INSTANCE.getSession().logout("invitationActivity press next_button");

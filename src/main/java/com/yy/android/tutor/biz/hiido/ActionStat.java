@@ -35,6 +35,14 @@ public final class ActionStat extends BaseStat {
   }
 
   /**
+   * Unlike reportAction, this does not go over the event bus: the stat is sent to the server
+   * right away (see reportOther).
+   */
+  public static void reportEvent2(String statId, String action, String target, String value) {
+    new ActionStat(statId, action, target, value).reportOther();
+  }
+
+  /**
    * Duration is always 0 and the result is "other", whatever the elapsed time.
    */
   public final void reportOther() {

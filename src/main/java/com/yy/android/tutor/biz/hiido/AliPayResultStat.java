@@ -24,7 +24,7 @@ public class AliPayResultStat extends BaseStat {
     /**
      * act is not used; data must not be null.
      */
-    public void reportResult(String act, HomeWorkResultStat$HomeWorkResult data) {
+    public void reportResult(String act, HomeWorkResultStat.HomeWorkResult data) {
         reportSuccess(null, data.toJson());
     }
 

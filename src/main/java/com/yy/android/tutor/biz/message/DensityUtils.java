@@ -354,6 +354,22 @@ public final class DensityUtils {
         }
     }
 
+    /** The names of the public static int constants of a class, by value (for logs). */
+    public static com.yy.android.tutor.common.utils.IntNameMap<String> buildIntNameMap(Class<?> cls) {
+        com.yy.android.tutor.common.utils.IntNameMap<String> map = new com.yy.android.tutor.common.utils.IntNameMap<String>();
+        for (java.lang.reflect.Field field : cls.getFields()) {
+            int mod = field.getModifiers();
+            if (java.lang.reflect.Modifier.isStatic(mod) && field.getType() == int.class) {
+                try {
+                    map.put(field.getInt(null), field.getName());
+                } catch (IllegalAccessException e) {
+                    Logger.warn(TAG, "buildIntNameMap: " + field.getName() + " unreadable");
+                }
+            }
+        }
+        return map;
+    }
+
     public static <T> T checkNotNull(T obj) {
         if (obj == null) {
             throw new NullPointerException();

@@ -7,8 +7,8 @@
  */
 package com.yy.android.tutor.biz.message;
 
-import com.edu.base.edubase.http.RxServiceBuilder;
-import com.edu.base.edubase.models.Response;
+import com.yy.android.tutor.common.models.Response;
+import com.yy.android.tutor.common.models.RxServiceBuilder;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

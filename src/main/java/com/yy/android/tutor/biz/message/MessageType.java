@@ -69,13 +69,13 @@ public enum MessageType implements MinifyDisabledObject {
      */
     public static final class MessageTypeAdapter implements JsonDeserializer< MessageType >, JsonSerializer< MessageType > {
         @Override
-        public MessageType deserialize( JsonElement element, Type type, com.bumptech.glide.load.c.a.b_2 context ) throws JsonParseException {
+        public MessageType deserialize( JsonElement element, Type type, com.google.gson.JsonDeserializationContext context ) throws JsonParseException {
             // An unknown id gives null rather than an exception.
             return MessageType.fromTypeId( element.getAsInt() );
         }
 
         @Override
-        public JsonElement serialize( MessageType src, Type typeOfSrc, com.bumptech.glide.load.c.a.b_2 context ) {
+        public JsonElement serialize( MessageType src, Type typeOfSrc, com.google.gson.JsonSerializationContext context ) {
             // Written as the bare numeric id, the same form deserialize reads back.
             return new JsonPrimitive( src.getType() );
         }

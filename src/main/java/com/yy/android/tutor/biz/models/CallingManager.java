@@ -2,7 +2,7 @@ package com.yy.android.tutor.biz.models;
 
 import android.text.TextUtils;
 
-import com.yy.android.tutor.biz.calling.CallCommand;
+import com.yy.android.tutor.biz.events.CallCommand;
 import com.yy.android.tutor.biz.hiido.CallInResultStat;
 import com.yy.android.tutor.biz.hiido.CallOutResultStat;
 import com.yy.android.tutor.biz.message.AcceptAckMsg;

@@ -51,7 +51,7 @@ public class ConsultingConversationTopic extends BaseConversationTopic {
   public static Gson getAdapterGson() {
     if (gson == null) {
       gson = new GsonBuilder()
-          .a(SubscriptionUtils.TYPE_ADAPTER).a()
+          .setExclusionStrategies(SubscriptionUtils.TYPE_ADAPTER).excludeFieldsWithoutExposeAnnotation()
           .registerTypeAdapter(ConversationInfo.Purpose.class, new CodeAnnotations())
           .create();
     }

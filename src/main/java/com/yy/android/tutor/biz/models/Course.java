@@ -134,6 +134,35 @@ public class Course implements MinifyDisabledObject {
         return mTotalLessons;
     }
 
+    /**
+     * The next lesson of this course (same subject, student and teacher) among the lessons
+     * CourseManager has loaded: not ended, neither canceled nor expired, the earliest first. Null
+     * when there is none.
+     */
+    public Lesson getNearLesson() {
+        return CourseManager.INSTANCE().getNearLesson(this);
+    }
+
+    public boolean containsNextLesson() {
+        return getNearLesson() != null;
+    }
+
+    /**
+     * Regular once a regular lesson of this course is loaded, Trial while only trial lessons are,
+     * null while none is.
+     */
+    public Type getType() {
+        Type type = null;
+        for (Lesson l : CourseManager.INSTANCE().getCachedLessons(this)) {
+            if (l.getType() == Type.Regular) {
+                return Type.Regular;
+            } else if (l.getType() == Type.Trial) {
+                type = Type.Trial;
+            }
+        }
+        return type;
+    }
+
     public boolean isCompleted() {
         // 5 of 5 counts as completed. 0 of 0 does not.
         return mUsedLessons == mTotalLessons && mTotalLessons != 0;

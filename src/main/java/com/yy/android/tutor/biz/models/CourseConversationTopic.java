@@ -41,7 +41,7 @@ public class CourseConversationTopic extends BaseConversationTopic {
 
         if (null == gson) {
             gson = new GsonBuilder()
-                    .a(SubscriptionUtils.GSON_SETTING)
+                    .setExclusionStrategies(SubscriptionUtils.GSON_SETTING)
                     .registerTypeAdapter((Type) DateTime.class, new DateTimeAdapter())
                     .registerTypeAdapter((Type) CommentToStudent.Comment.class, new CommentAdapter())
                     .registerTypeAdapter((Type) CommentToTeacher.Comment.class, new CommentAdapter())

@@ -531,6 +531,46 @@ public class CourseManager implements IManager {
     }
 
     /**
+     * Loads one page of lessons of the criteria, with no filter; the lessons go into the cache.
+     */
+    public Observable<List<Lesson>> loadLessonsFromServer(CourseService.GetLessonsCondition cond) {
+        return loadLessonsFromServer(cond, null);
+    }
+
+    /**
+     * The cached lessons of a course: same subject, student and teacher.
+     */
+    List<Lesson> getCachedLessons(Course course) {
+        List<Lesson> ls = new ArrayList<Lesson>();
+        for (Lesson l : mLessonCache.values()) {
+            if (l.getSubject() == course.getSubject() && l.getStudentUid() == course.getStudentUid()
+                    && l.getTeacherUid() == course.getTeacherUid()) {
+                ls.add(l);
+            }
+        }
+        return ls;
+    }
+
+    /**
+     * The cached lesson of a course that has not ended (server time), neither canceled nor
+     * expired, with the earliest begin time; null if there is none.
+     */
+    Lesson getNearLesson(Course course) {
+        DateTime now = new DateTime(Session.INSTANCE().getCurrentServerTimeMillis());
+        Lesson near = null;
+        for (Lesson l : getCachedLessons(course)) {
+            if (l.getStatus() == Lesson.Status.Canceled || l.getStatus() == Lesson.Status.Expired
+                    || l.getBeginTime() == null || l.getEndTime() == null || !l.getEndTime().isAfter(now)) {
+                continue;
+            }
+            if (near == null || l.getBeginTime().isBefore(near.getBeginTime())) {
+                near = l;
+            }
+        }
+        return near;
+    }
+
+    /**
      * Returning true keeps the lesson in the result.
      */
     public interface Filter {

@@ -440,4 +440,18 @@ public class CourseService {
                 .build(IService.class)
                 .getCourseVideoCount(subjects);
     }
+
+    /**
+     * The criteria of one page of lessons, filled field by field by the caller: unlike
+     * SearchCondition.Condition it starts with no status, comment or limit filter.
+     */
+    public static class GetLessonsCondition extends SearchCondition.Condition {
+        public GetLessonsCondition() {
+            super(null, null);
+            statuses = null;
+            limit = null;
+            teacherComment = null;
+            studentComment = null;
+        }
+    }
 }

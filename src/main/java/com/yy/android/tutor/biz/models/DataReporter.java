@@ -189,7 +189,7 @@ public class DataReporter implements MinifyDisabledObject {
         mMobile = sharedObjs.getLoginName();
         mReportTime = Session.INSTANCE().getCurrentServerTime();
 
-        setNetworkTypeName(DensityUtils.getNetworkType(application).toString());
+        setNetworkTypeName(String.valueOf(DensityUtils.getNetworkType(application)));
     }
 
     public static DataReporter errorReporter(String info) {

@@ -17,6 +17,9 @@ import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.StringUtils;
 import com.yy.android.tutor.student.R;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashMap;
@@ -169,6 +172,33 @@ public class Lesson implements MinifyDisabledObject, Serializable, Comparable {
 
     @SerializedName("state")
     private Status mStatus;
+
+    /**
+     * Copies of subject code, id, title and type code for the evaluation dialog
+     * (WebViewDialogActivity), which reads them from the lesson it gets as an intent extra. Not
+     * part of the JSON; filled when the lesson is serialized into or read from the intent.
+     */
+    public transient int subject;
+    public transient String lsnId;
+    public transient String ttl;
+    public transient int lessonType;
+
+    private void fillDialogFields() {
+        subject = mSubject == null ? 0 : mSubject.getCode();
+        lsnId = mId;
+        ttl = mTitle;
+        lessonType = mType == null ? 0 : mType.getCode();
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        fillDialogFields();
+        out.defaultWriteObject();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        fillDialogFields();
+    }
 
     public String getId() {
         return mId;
@@ -389,6 +419,24 @@ public class Lesson implements MinifyDisabledObject, Serializable, Comparable {
 
     public void setPreparation(String preparation) {
         this.mPreparation = preparation;
+    }
+
+    /**
+     * Whether the class of this lesson can be entered now: it has not ended (server time) and
+     * begins within the early minutes of the biz configs.
+     */
+    public boolean canEnterClass() {
+        DateTime now = new DateTime(Session.INSTANCE().getCurrentServerTimeMillis());
+        int early = MiscManager.INSTANCE().getBizConfigs().getEarlyLessonMinutes();
+        return getBeginTime() != null && getEndTime() != null
+                && LessonStateCheck.rangeIn(this, now, now.plusMinutes(early));
+    }
+
+    /**
+     * The tags of the lesson, as the replay shows them; same list as getTags().
+     */
+    public List<LessonTag> getLessonTags() {
+        return mLessonTags;
     }
 
     public List<LessonTag> getTags() {

@@ -40,7 +40,7 @@ public class LessonConversationTopic extends BaseConversationTopic {
     public static Gson getAdapterGson() {
         if (gson == null) {
             gson = new GsonBuilder()
-                    .a(SubscriptionUtils.GSON_STRATEGY)
+                    .setExclusionStrategies(SubscriptionUtils.GSON_STRATEGY)
                     .registerTypeAdapter(DateTime.class, new DateTimeAdapter())
                     .registerTypeAdapter(Lesson.Status.class, new CodeAnnotations())
                     .registerTypeAdapter(Subject.class, new CodeAnnotations())

@@ -2,9 +2,9 @@ package com.yy.android.tutor.biz.models;
 
 import android.content.Context;
 
-import com.yy.android.tutor.biz.command.ClassEvent;
+import com.yy.android.tutor.biz.events.ClassEvent;
 import com.yy.android.tutor.biz.command.Command;
-import com.yy.android.tutor.biz.command.LessonCommand;
+import com.yy.android.tutor.biz.events.LessonCommand;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.StringUtils;

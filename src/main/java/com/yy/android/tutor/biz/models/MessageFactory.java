@@ -2,8 +2,8 @@ package com.yy.android.tutor.biz.models;
 
 import android.content.Context;
 
-import com.yy.android.tutor.biz.commands.ArrangedLessonCommand;
-import com.yy.android.tutor.biz.commands.CacheInvalidator;
+import com.yy.android.tutor.biz.events.ArrangedLessonCommand;
+import com.yy.android.tutor.biz.events.CacheInvalidator;
 import com.yy.android.tutor.biz.message.BatchLessonMsg;
 import com.yy.android.tutor.biz.message.HaveClassMsg;
 import com.yy.android.tutor.biz.message.LessonMsg;

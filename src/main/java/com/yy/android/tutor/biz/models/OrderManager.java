@@ -1,6 +1,6 @@
 package com.yy.android.tutor.biz.models;
 
-import com.yy.android.tutor.biz.b.OrderPushEvent;
+import com.yy.android.tutor.biz.events.OrderPushEvent;
 import com.yy.android.tutor.biz.message.OrderCacheUpdatedMsg;
 import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.utils.EventBus;

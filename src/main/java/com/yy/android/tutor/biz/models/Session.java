@@ -2,6 +2,7 @@ package com.yy.android.tutor.biz.models;
 
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -38,6 +39,8 @@ import com.yy.android.tutor.common.utils.ObserverRegistry;
 import com.yy.android.tutor.common.utils.SntpClient;
 import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.student.R;
+import com.edu.eduaccount.Constants;
+import com.edu.eduaccount.model.EduAccountLoginResult;
 import com.yy.udbauth.AuthSDK;
 import com.yyproto.outlet.LoginEvent;
 
@@ -93,6 +96,21 @@ public class Session implements IManager {
 
     private Subscription mHookReportSubscription;
     private Subscription mPushReplaySubscription;
+
+    private long mGetSmsCodeTime = 0;
+    private InterceptorUDBLogin mUdbLoginInterceptor;
+
+    private static final String VISITER_MOBILE_PREF_KEY = "visiter_mobile_pref_key";
+    private static final String VISITER_AREA_CODE_PREF_KEY = "visiter_area_code_pref_key";
+    private static final String VISITER_UID_PREF_KEY = "visiter_uid_pref_key";
+
+    /**
+     * Takes the result of the next UDB sign-in before the API login: when it returns true, the
+     * sign-in ends there (no API session is made).
+     */
+    public interface InterceptorUDBLogin {
+        boolean ProcessUDBLoginResult(EduAccountLoginResult udbLoginResult);
+    }
 
     public static Session INSTANCE() {
         return SharedObjects.INSTANCE.getSession();
@@ -183,6 +201,49 @@ public class Session implements IManager {
      */
     public boolean isLogin() {
         return !TextUtils.isEmpty(mId);
+    }
+
+    /** Another name of isLogin(). */
+    public boolean isLoginedIn() {
+        return isLogin();
+    }
+
+    /**
+     * Signs in again, without a screen, with the login name and pass hash saved by the last
+     * sign-in. Returns false when none are saved, so no sign-in was started.
+     */
+    public boolean loginBackgroundMode() {
+        String loginName = getSavedLoginName();
+        String passHash = getSavedPassHash();
+        if (TextUtils.isEmpty(loginName) || TextUtils.isEmpty(passHash)) {
+            Logger.i(TAG, "loginBackgroundMode, no saved login");
+            return false;
+        }
+        login(loginName, null, passHash);
+        return true;
+    }
+
+    /** When an SMS code was last asked for (epoch milliseconds), 0 if never. */
+    public long getGetSmsCodeTime() {
+        return mGetSmsCodeTime;
+    }
+
+    /** Records that an SMS code was asked for now. */
+    public void setGetSmsCodeTime() {
+        mGetSmsCodeTime = System.currentTimeMillis();
+    }
+
+    public void setUdbLoginInterceptor(InterceptorUDBLogin interceptor) {
+        mUdbLoginInterceptor = interceptor;
+    }
+
+    /** Keeps the mobile number, area code and uid of a visitor (signed in to UDB only). */
+    public void saveVisiterInfo(String mobile, String areaCode, String uid) {
+        SharedConfig.INSTANCE().sharedPref().edit()
+                .putString(VISITER_MOBILE_PREF_KEY, mobile)
+                .putString(VISITER_AREA_CODE_PREF_KEY, areaCode)
+                .putString(VISITER_UID_PREF_KEY, uid)
+                .apply();
     }
 
     public void login(String loginName, String password, String passHash) {
@@ -301,6 +362,10 @@ public class Session implements IManager {
         mProtoSdk.sendSMSCode(mobileNum,1,countryCode);
     }
 
+    public void sendSMSCodeForLoginOrModPwd(String mobileNum) {
+        sendSMSCodeForLoginOrModPwd(mobileNum, null);
+    }
+
     public void sendSMSCodeForLoginOrModPwd(String mobileNum,String countryCode) {
         mProtoSdk.sendSMSCode(mobileNum,2,countryCode);
     }
@@ -340,6 +405,10 @@ public class Session implements IManager {
                         SharedObjects.INSTANCE.getString(R.string.no_network_now));
             }
         }
+    }
+
+    public void loginWithSMSCode(String mobile, String smsCode) {
+        loginWithSMSCode(mobile, smsCode, null);
     }
 
     public void loginWithSMSCode(String mobile, String smsCode,String countryCode) {
@@ -692,8 +761,9 @@ public class Session implements IManager {
 
     private KeepAliveInfo getKeepAliveInfo() {
         CommonApplication application = SharedObjects.INSTANCE.getApplication();
+        PowerManager power = (PowerManager) application.getSystemService(android.content.Context.POWER_SERVICE);
         return new KeepAliveInfo(SharedObjects.INSTANCE.getNetWorkInfo(),
-                application.getChannelId(), application.getVersionCode());
+                power != null && power.isInteractive(), SharedObjects.INSTANCE.isInFront());
     }
 
     private void saveLoggedUser() {
@@ -794,37 +864,7 @@ public class Session implements IManager {
                 Logger.w(TAG, "Network is disconnected, can't sync time");
             } else {
                 // 可用的Sntp服务器列表
-                final String[] NTP_SERVERS = {
-                        "ntp.sjtu.edu.cn",
-                        "202.120.2.101",
-                        "s1a.time.edu.cn",
-                        "s1a.time.edu.cn",
-                        "1.asia.pool.ntp.org",
-                        "s2k.time.edu.cn",
-                        "s2k.time.edu.cn",
-                        "s2g.time.edu.cn",
-                        "3.cn.pool.ntp.org",
-                        "s2g.time.edu.cn",
-                        "cn.pool.ntp.org",
-                        "0.cn.pool.ntp.org",
-                        "1.cn.pool.ntp.org",
-                        "s2c.time.edu.cn",
-                        "timekeeper.isi.edu",
-                        "s2f.time.edu.cn",
-                        "time.nist.gov",
-                        "utcnist.colorado.edu",
-                        "0.asia.pool.ntp.org",
-                        "time-b.timefreq.bldrdoc.gov",
-                        "time-nw.nist.gov",
-                        "ntp0.fau.de",
-                        "time-b.nist.gov",
-                        "time.nist.gov",
-                        "time-a.nist.gov",
-                        "swisstime.ethz.ch",
-                        "time-a.timefreq.bldrdoc.gov",
-                        "time-nw.nist.gov",
-                        "usno.pa-x.dec.com",
-                };
+                final String[] NTP_SERVERS = SharedObjects.INSTANCE.getCurrentConfig().getNtpServers();
                 // 超时时间(ms)
                 final int TIMEOUT_MS = 1000;
 
@@ -1023,7 +1063,25 @@ public class Session implements IManager {
         void onMyInfo(LoginEvent.ETMyInfo info){
             Logger.i(TAG, " onMyInfo");
             long myUid = info.uinfo.getUid();
+            if (interceptUdbLogin(myUid)) {
+                return;
+            }
             loginUid(myUid);
+        }
+
+        /** Hands the UDB sign-in to the interceptor, once; true when it took it over. */
+        private boolean interceptUdbLogin(long uid) {
+            InterceptorUDBLogin interceptor = mUdbLoginInterceptor;
+            if (interceptor == null) {
+                return false;
+            }
+            mUdbLoginInterceptor = null;
+            EduAccountLoginResult result = new EduAccountLoginResult();
+            result.errCode = Constants.EDUACCOUNT_ERROR_CODE.SUCCESS;
+            result.uid = uid;
+            result.passport = getLoginName();
+            result.token = getUDBToken();
+            return interceptor.ProcessUDBLoginResult(result);
         }
 
         void loginUid(long uid) {

@@ -73,6 +73,11 @@ public class UrlForward implements MinifyDisabledObject {
         return title;
     }
 
+    /** The action as the server sent it; see action() for it as an Action. */
+    public String getAction() {
+        return action;
+    }
+
     public Action action() {
         Action act;
         try {
@@ -124,6 +129,10 @@ public class UrlForward implements MinifyDisabledObject {
             str = null;
         }
         return str;
+    }
+
+    public Intent createIntent(Context ctx, Class<?> to) {
+        return createIntent(ctx, to, false);
     }
 
     //Context, to:  intent 封装

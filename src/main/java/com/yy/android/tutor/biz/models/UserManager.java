@@ -119,6 +119,11 @@ public class UserManager implements IManager {
         return UserService.getStudentVerificationCode(phone);
     }
 
+    /** Asks the server to send a login code by SMS to the student's phone. */
+    public Observable<Response> sendSmsLoginCode(String phone) {
+        return getStudentVerificationCode(phone);
+    }
+
     /**
      * 获取学生口令
      */

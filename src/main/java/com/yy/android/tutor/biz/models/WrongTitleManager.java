@@ -19,6 +19,13 @@ public class WrongTitleManager implements IManager {
         return SharedObjects.INSTANCE.getWrongTitleManager();
     }
 
+    /**
+     * The same shared instance as INSTANCE().
+     */
+    public static WrongTitleManager getInstance() {
+        return INSTANCE();
+    }
+
     private static final String TAG = "WrongTitleManager";
 
     /**

@@ -30,10 +30,10 @@ import android.widget.TextView;
 
 import com.trello.rxlifecycle.RxLifecycle;
 import com.yy.android.tutor.biz.actions.AppStateAction;
-import com.yy.android.tutor.biz.actions.CallAction;
+import com.yy.android.tutor.biz.action.CallAction;
 import com.yy.android.tutor.biz.actions.CallStateHolder;
 import com.yy.android.tutor.biz.actions.ConversationResetAction;
-import com.yy.android.tutor.biz.actions.CourseAction;
+import com.yy.android.tutor.biz.action.CourseAction;
 import com.yy.android.tutor.biz.actions.WhiteboardActionEvent;
 import com.yy.android.tutor.biz.message.AppSession;
 import com.yy.android.tutor.biz.models.BaseConversationTopic;

@@ -12,8 +12,8 @@ import com.yy.android.tutor.biz.events.ProfileObserver;
 import com.yy.android.tutor.biz.message.AppSession;
 import com.yy.android.tutor.biz.models.Role;
 import com.yy.android.tutor.biz.models.User;
-import com.yy.android.tutor.biz.recording.ClickEvent;
-import com.yy.android.tutor.biz.statistics.EventReporter;
+import com.yy.android.tutor.biz.hiido.StatEvent;
+import com.yy.android.tutor.biz.hiido.ActionStat;
 import com.yy.android.tutor.common.AppContext;
 import com.yy.android.tutor.common.models.FileUpDownManager;
 import com.yy.android.tutor.common.utils.ImageLoader;
@@ -87,7 +87,7 @@ public class UserProfileEditorActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                EventReporter.log(ClickEvent.PERSONCENTER_AVATOR.lable(), "", getPath());
+                ActionStat.reportAction(StatEvent.PERSONCENTER_AVATOR.eventId(), "", getPath(), null);
                 doSelectImage();
             }
 
@@ -98,7 +98,7 @@ public class UserProfileEditorActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                EventReporter.log(ClickEvent.PERSONCENTER_NAME.lable(), "", getPath());
+                ActionStat.reportAction(StatEvent.PERSONCENTER_NAME.eventId(), "", getPath(), null);
                 doEditText(nameSetting, R.string.setting_modify_name, R.string.setting_modify_name_hint, MAX_NAME_LENGTH);
             }
 
@@ -108,7 +108,7 @@ public class UserProfileEditorActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                EventReporter.log(ClickEvent.PERSONCENTER_LOGOUT.lable(), "", getPath());
+                ActionStat.reportAction(StatEvent.PERSONCENTER_LOGOUT.eventId(), "", getPath(), null);
                 // Logout order: push service first, then the cached password hash, then the
                 // session, and only then the login screen.
                 AppContext.INSTANCE.logoutPushService();

@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.yy.android.tutor.biz.version.AppVersionCommand;
+import com.yy.android.tutor.biz.upgrade.AppVersionCommand;
 import com.yy.android.tutor.biz.models.ApiError;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.common.CommonApplication;

@@ -19,6 +19,8 @@ public class ServerConfig implements MinifyDisabledObject, Serializable {
     private String whiteboardAppName;
     private String pushServerUrl;
     private String webUrl;
+    /** SNTP servers of the server clock, tried in order; none: the API's Date header is used. */
+    private List<String> ntpServers;
 
     public Env getEnv() {
         return env;
@@ -101,6 +103,10 @@ public class ServerConfig implements MinifyDisabledObject, Serializable {
 
     public String getWebUrl() {
         return webUrl;
+    }
+
+    public String[] getNtpServers() {
+        return ntpServers == null ? new String[0] : ntpServers.toArray(new String[0]);
     }
 
     public enum Env {

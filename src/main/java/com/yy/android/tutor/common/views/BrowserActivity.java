@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -162,6 +163,7 @@ public class BrowserActivity extends BaseActivity implements WebObject {
         }
     }
 
+    @JavascriptInterface
     public void control(String control) {
         WebControl wc = JsonUtils.instance.fromJson(control, WebControl.class);
         titleBar.post(new ControlWebTask(this, wc));
@@ -333,7 +335,7 @@ public class BrowserActivity extends BaseActivity implements WebObject {
 
     @Override public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.left_text:
+            case R.id.title_left_text:
             case R.id.left_container:
             case R.id.left_image:
                 if (webView.canGoBack()) {

@@ -182,7 +182,12 @@ public class BrowserFragment extends BaseFragment implements WebObject {
     }
 
     @JavascriptInterface public void control(String control) {
-        JsonUtils.instance.fromJson(control, WebControl.class);
+        final WebControl wc = JsonUtils.instance.fromJson(control, WebControl.class);
+        mHandler.post(new Runnable() {
+            @Override public void run() {
+                controlWeb(wc);
+            }
+        });
     }
 
     @SuppressLint("SetJavaScriptEnabled")

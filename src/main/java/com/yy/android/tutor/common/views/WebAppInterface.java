@@ -3,13 +3,13 @@ package com.yy.android.tutor.common.views;
 import android.app.Activity;
 import android.content.Context;
 
-import com.edu.base.base.utils.StringUtils;
-import com.edu.base.base.utils.log.BaseLog;
-import com.edu.base.edubase.models.UrlForward;
-import com.edu.base.edubase.utils.DefGSon;
-import com.yy.android.tutor.biz.action.BizAction;
+import com.yy.android.tutor.biz.command.AnonymousJoinTutorCommand;
 import com.yy.android.tutor.biz.models.Session;
+import com.yy.android.tutor.biz.models.UrlForward;
 import com.yy.android.tutor.common.info.AccountInfo;
+import com.yy.android.tutor.common.utils.JsonUtils;
+import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.StringUtils;
 
 /**
  * APP和浏览器的交互
@@ -31,23 +31,23 @@ public class WebAppInterface extends WebJavaScript {
 
     @android.webkit.JavascriptInterface
     public void createActivity(String msg) {
-        BaseLog.i(TAG, "createActivity:" + msg);
+        Logger.i(TAG, "createActivity:" + msg);
         try {
-            UrlForward forward = DefGSon.gson.fromJson(msg, UrlForward.class);
+            UrlForward forward = JsonUtils.gson.fromJson(msg, UrlForward.class);
             if(forward != null) {
                 Class<?> cls = Class.forName(forward.getCls());
                 UrlForwardLauncher.launch(context, forward, cls);
             }
         } catch(Throwable e) {
-            BaseLog.e(TAG, "createActivity failure:", e);
+            Logger.e(TAG, "createActivity failure:", e);
         }
     }
 
     @android.webkit.JavascriptInterface
     public void yuyue(String jsonMsg) {
-        BaseLog.i(TAG, "yuyue:" + jsonMsg);
+        Logger.i(TAG, "yuyue:" + jsonMsg);
         if (StringUtils.isBlank(jsonMsg)) {
-            BaseLog.e(TAG, "jsonMsg is empty");
+            Logger.e(TAG, "jsonMsg is empty");
             jsonMsg = "";
         }
         callYuyue(jsonMsg);
@@ -55,7 +55,7 @@ public class WebAppInterface extends WebJavaScript {
 
     @android.webkit.JavascriptInterface
     public String myMobile() {
-        BaseLog.i(TAG, "myMobile");
+        Logger.i(TAG, "myMobile");
         return AccountInfo.getMobile();
     }
 
@@ -63,11 +63,11 @@ public class WebAppInterface extends WebJavaScript {
         try {
             if (!Session.INSTANCE().isLogin()) throw new IllegalArgumentException("not is logged.");
 
-            BizAction yuyue = new BizAction("");
+            AnonymousJoinTutorCommand yuyue = new AnonymousJoinTutorCommand("");
             yuyue.put("msg.yuyue", jsonMsg);
             yuyue.send(context);
         } catch (Exception e) {
-            BaseLog.e(TAG, "callYuyue, exception json:" + jsonMsg, e);
+            Logger.e(TAG, "callYuyue, exception json:" + jsonMsg, e);
         }
     }
 

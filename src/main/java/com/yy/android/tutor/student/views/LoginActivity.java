@@ -179,7 +179,7 @@ public class LoginActivity extends LiteLoginActivity {
                         // server error text.
                         String hint = e instanceof ApiHttpError ? ((ApiHttpError) e).getErrorHint()
                                 : getString(R.string.server_error);
-                        onLoginFailed(CourseCallbacks.LoginFailReason.Other, hint);
+                        onLoginFailed(CourseCallbacks.LoginError.Other, hint);
                     }
                 }
             });

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import com.edu.base.base.utils.StringUtils;
 import com.edu.base.base.utils.log.BaseLog;
 import com.edu.base.edubase.callbacks.LoginCallback;
-import com.edu.base.edubase.hiido.UserBehaviorStat;
+import com.yy.android.tutor.biz.hiido.ActionStat;
 import com.edu.base.edubase.models.SharedConfig;
 import com.edu.base.edubase.utils.CommonHelper;
-import com.yy.android.tutor.biz.hiido.PlaybackEvent;
+import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.biz.views.LiteLoginActivity;
 import com.yy.android.tutor.common.views.controls.EditTextEx2;
@@ -70,7 +70,7 @@ public class LoginPasswordActivity extends LiteLoginActivity {
       this.loginButton.setClickable(false);
       this.showHudLoadingTips(this.getString(R.string.logging));
       BaseLog.i("TLogin:LoginPasswordActivity", "press login button.");
-      UserBehaviorStat.click(PlaybackEvent.LOGINPAGE_LOGIN.eventId(), this.getPath());
+      ActionStat.reportClick(StatEvent.LOGINPAGE_LOGIN.eventId(), this.getPath());
       String userName = this.getUserName();
       String password = StringUtils.replaceBlank(this.getPassword());
       // passHash first holds the saved login name, for comparison only. Example: saved name equals

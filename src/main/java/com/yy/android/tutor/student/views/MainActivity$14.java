@@ -2,7 +2,7 @@ package com.yy.android.tutor.student.views;
 
 import android.content.Intent;
 
-import com.yy.android.tutor.biz.event.ClassEvent;
+import com.yy.android.tutor.biz.events.ClassEvent;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.views.WebViewDialogActivity;
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.yy.android.tutor.biz.callbacks.HomeworkCallbacks;
+import com.yy.android.tutor.biz.events.ProfileObserver;
 import com.yy.android.tutor.biz.hiido.ActionStat;
 import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.message.DensityUtils;
@@ -204,7 +204,7 @@ public class ProfileEditorActivity extends BaseActivity {
                         // Flags are cleared only on success, so a failed save is retried on the
                         // next save().
                         clearModifiedState();
-                        ObserverRegistry.INSTANCE.getObserver(HomeworkCallbacks.class);
+                        ObserverRegistry.INSTANCE.getObserver(ProfileObserver.class).onProfileChanged();
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -23,10 +23,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.yy.android.tutor.biz.login.LoginFlow.LoginError;
-import com.yy.android.tutor.biz.login.LoginFlow.LoginStep;
+import com.yy.android.tutor.biz.callbacks.CourseCallbacks.LoginError;
+import com.yy.android.tutor.biz.callbacks.CourseCallbacks.LoginStep;
 import com.yy.android.tutor.biz.models.Grade;
 import com.yy.android.tutor.biz.models.Passport;
+import com.yy.android.tutor.biz.models.User;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.biz.models.Subject;
 import com.yy.android.tutor.biz.models.UserManager;
@@ -266,9 +267,9 @@ public class RegisterActivity extends BaseLoginActivity {
         UserManager.INSTANCE()
                 .getUsersByMobile(mobile)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<List<Passport>>() {
+                .subscribe(new Action1<List<User>>() {
                                @Override
-                               public void call(List<Passport> passports) {
+                               public void call(List<User> passports) {
                                    // After a cancel the dialog is already gone, so the late result
                                    // is dropped.
                                    if (!cancelRegister) {

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.yy.android.tutor.biz.events.UserAction;
-import com.yy.android.tutor.biz.events.UserActionEvent;
+import com.yy.android.tutor.biz.action.CourseAction;
+import com.yy.android.tutor.biz.action.CallAction;
 import com.yy.android.tutor.biz.models.CourseManager;
 import com.yy.android.tutor.biz.views.AssociateActivity;
 import com.yy.android.tutor.common.utils.EventBus;
@@ -44,8 +44,8 @@ public class StudentEvaluateSuccessActivity extends AssociateActivity {
     protected void onConfirmButtonPressed() {
     	// Posts a VIEW_EVALUATE action for this lesson on the event bus before the base class
     	// handles the confirm.
-    	UserAction viewEvaluateAction = new UserAction(UserAction.ActionIds.VIEW_EVALUATE, mLessonId);
-        EventBus.getInstance().post(new UserActionEvent(viewEvaluateAction, null, this));
+    	CourseAction viewEvaluateAction = new CourseAction(CourseAction.ActionIds.VIEW_EVALUATE, mLessonId);
+        EventBus.getInstance().post(new CallAction(viewEvaluateAction, null, this));
         
         super.onConfirmButtonPressed();
     }

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import com.yy.android.tutor.biz.actions.ActionLogger;
-import com.yy.android.tutor.biz.actions.CallAction;
-import com.yy.android.tutor.biz.actions.InviteCode;
+import com.yy.android.tutor.biz.hiido.ActionStat;
+import com.yy.android.tutor.biz.action.CallAction;
+import com.yy.android.tutor.biz.action.InviteCode;
 import com.yy.android.tutor.biz.models.Passport;
 import com.yy.android.tutor.biz.models.UrlForward;
 import com.yy.android.tutor.biz.models.UserManager;
-import com.yy.android.tutor.biz.recording.ClickEvent;
-import com.yy.android.tutor.biz.login.LoginState;
+import com.yy.android.tutor.biz.hiido.StatEvent;
+import com.yy.android.tutor.biz.callbacks.CourseCallbacks;
 import com.yy.android.tutor.biz.views.LiteLoginActivity;
 import com.yy.android.tutor.common.AppContext;
 import com.yy.android.tutor.common.models.ApiHttpError;
@@ -66,7 +66,7 @@ public class StudentLoginDispatchActivity extends LiteLoginActivity {
             @Override
             public void onClick(View v) {
                 Logger.info(TAG, "press Anonymous button.");
-                ActionLogger.log(ClickEvent.LOGINPAGE_TRY.lable(), "", StudentLoginDispatchActivity.this.getPath());
+                ActionStat.reportAction(StatEvent.LOGINPAGE_TRY.eventId(), "", StudentLoginDispatchActivity.this.getPath(), null);
                 // Logs out before requesting the anonymous passport, so the anonymous login never
                 // runs on top of an existing session.
                 AppContext.INSTANCE.getSession().logout("loginDispatchActivity.press.Anonymous.button");
@@ -211,11 +211,11 @@ public class StudentLoginDispatchActivity extends LiteLoginActivity {
     public void onLoginFailed(int reason, String msg){
         // The incoming reason and message are ignored. The base handler always gets FAILED with
         // the invitation login failure text.
-        super.onLoginFailed(LoginState.LoginErrorCode.FAILED, getString(R.string.invitation_login_failed));
+        super.onLoginFailed(CourseCallbacks.LoginErrorCode.FAILED, getString(R.string.invitation_login_failed));
     }
 
     @Override
-    public void onLoginStepChanged(LoginState.LoginStep lastStep){
+    public void onLoginStepChanged(CourseCallbacks.LoginStep lastStep){
         onLoginStepChangedImpl(lastStep);
     }
 }

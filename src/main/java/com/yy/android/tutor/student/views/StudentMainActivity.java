@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.yy.android.tutor.biz.stats.StatsReporter;
+import com.yy.android.tutor.biz.hiido.ActionStat;
 import com.yy.android.tutor.biz.models.CourseManager;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.views.MessageCategoryActivity;
@@ -18,7 +18,7 @@ import com.yy.android.tutor.biz.views.ActivityEvent;
 import com.yy.android.tutor.biz.views.BizPermissionHelper;
 import com.yy.android.tutor.biz.views.coursecards.LessonCardFragment;
 import com.yy.android.tutor.biz.message.AppSession;
-import com.yy.android.tutor.biz.report.ClickEvent;
+import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.common.AppContext;
 import com.yy.android.tutor.common.commands.BaseAndroidCommand;
 import com.yy.android.tutor.common.commands.NetStateChangedCommand;
@@ -154,7 +154,7 @@ public class StudentMainActivity extends BaseFragmentActivity {
 		messageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatsReporter.report(ClickEvent.MAIN_MESSAGE.lable(), "enter", getPath());
+				ActionStat.reportAction(StatEvent.MAIN_MESSAGE.eventId(), "enter", getPath(), null);
 				goToMessageActivity();
 			}
 		});
@@ -163,7 +163,7 @@ public class StudentMainActivity extends BaseFragmentActivity {
 		meButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatsReporter.report(ClickEvent.MAIN_PERSONCENTER.lable(), "enter", getPath());
+				ActionStat.reportAction(StatEvent.MAIN_PERSONCENTER.eventId(), "enter", getPath(), null);
 				goToMeActivity();
 			}
 		});
@@ -234,7 +234,7 @@ public class StudentMainActivity extends BaseFragmentActivity {
 	private void changeIndicatorByIndex(int index) {
 		switch (index) {
 		case LEFT_TAB:
-			StatsReporter.report(ClickEvent.MAIN_COURSEPLAN.lable(), "", getPath());
+			ActionStat.reportAction(StatEvent.MAIN_COURSEPLAN.eventId(), "", getPath(), null);
 			leftIndicator.setVisibility(View.VISIBLE);
 			leftButton.setTextColor(getResources().getColor(R.color.top_bar_text_selected_color));
 			rightIndicator.setVisibility(View.INVISIBLE);
@@ -244,7 +244,7 @@ public class StudentMainActivity extends BaseFragmentActivity {
 			break;
 
 		case MID_TAB:
-			StatsReporter.report(ClickEvent.MAIN_COURSESUMMARIZE.lable(), "", getPath());
+			ActionStat.reportAction(StatEvent.MAIN_COURSESUMMARIZE.eventId(), "", getPath(), null);
 			midIndicator.setVisibility(View.VISIBLE);
 			midButton.setTextColor(getResources().getColor(R.color.top_bar_text_selected_color));
 			leftIndicator.setVisibility(View.INVISIBLE);
@@ -254,7 +254,7 @@ public class StudentMainActivity extends BaseFragmentActivity {
 			break;
 
 		case RIGHT_TAB:
-			StatsReporter.report(ClickEvent.MAIN_PLAYBACK.lable(), "", getPath());
+			ActionStat.reportAction(StatEvent.MAIN_PLAYBACK.eventId(), "", getPath(), null);
 			rightIndicator.setVisibility(View.VISIBLE);
 			leftIndicator.setVisibility(View.INVISIBLE);
 			rightButton.setTextColor(getResources().getColor(R.color.top_bar_text_selected_color));

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yy.android.tutor.biz.stats.StatsReporter;
-import com.yy.android.tutor.biz.report.ClickEvent;
+import com.yy.android.tutor.biz.hiido.ActionStat;
+import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.models.Student;
 import com.yy.android.tutor.biz.models.User;
 import com.yy.android.tutor.biz.pay.views.OrderHistoryActivity;
@@ -39,7 +39,7 @@ public class StudentProfileActivity extends UserProfileActivity {
 
 			@Override
 			public void onClick(View v) {
-				StatsReporter.report(ClickEvent.PERSONCENTER_BUYINFO.lable(), "", getPath());
+				ActionStat.reportAction(StatEvent.PERSONCENTER_BUYINFO.eventId(), "", getPath(), null);
 				Intent intent = new Intent(StudentProfileActivity.this, OrderHistoryActivity.class);
 				startActivity(intent);
 			}

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yy.android.tutor.biz.stats.StatsReporter;
-import com.yy.android.tutor.biz.report.ClickEvent;
+import com.yy.android.tutor.biz.hiido.ActionStat;
+import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.message.AppSession;
 import com.yy.android.tutor.biz.models.Grade;
 import com.yy.android.tutor.biz.models.Student;
@@ -44,7 +44,7 @@ public class StudentProfileEditorActivity extends UserProfileEditorActivity {
 
 			@Override
 			public void onClick(View v) {
-				StatsReporter.report(ClickEvent.PERSONCENTER_GRADE.lable(), "", getPath());
+				ActionStat.reportAction(StatEvent.PERSONCENTER_GRADE.eventId(), "", getPath(), null);
 				doSelectGrade();
 			}
 		});

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yy.android.tutor.biz.events.ClassEvent;
-import com.yy.android.tutor.biz.events.OrderCommand;
+import com.yy.android.tutor.biz.command.OrderCommand;
 import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.Bulletin;
 import com.yy.android.tutor.biz.models.Order;

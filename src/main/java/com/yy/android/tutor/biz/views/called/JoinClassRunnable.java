@@ -2,7 +2,7 @@ package com.yy.android.tutor.biz.views.called;
 
 import com.yy.android.tutor.biz.events.ClassEvent;
 import com.yy.android.tutor.biz.events.ClassEvent.ClassEventType;
-import com.yy.android.tutor.biz.events.Command;
+import com.yy.android.tutor.biz.command.Command;
 import com.yy.android.tutor.common.utils.EventBus;
 
 final class JoinClassRunnable implements Runnable {

@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yy.android.tutor.biz.actions.ActionLogger;
-import com.yy.android.tutor.biz.actions.CallAction;
-import com.yy.android.tutor.biz.actions.CourseAction;
-import com.yy.android.tutor.biz.actions.LessonCommand;
-import com.yy.android.tutor.biz.stats.ClickEvent;
+import com.yy.android.tutor.biz.hiido.ActionStat;
+import com.yy.android.tutor.biz.action.CallAction;
+import com.yy.android.tutor.biz.action.CourseAction;
+import com.yy.android.tutor.biz.events.LessonCommand;
+import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.models.RecordingData;
 import com.yy.android.tutor.biz.views.BrowserPptActivity;
@@ -96,7 +96,7 @@ public class CourseItemCard extends RelativeLayout {
             public void onClick(View v) {
                 Logger.debug("CourseItemCard", " press " + "viewPptButton");
                 if (lesson != null) {
-                    ActionLogger.logEvent(ClickEvent.COURSEPLAN_VIEWPPT.lable(), "", "CourseItemCard");
+                    ActionStat.reportAction(StatEvent.COURSEPLAN_VIEWPPT.eventId(), "", "CourseItemCard", null);
                     Intent intent = new Intent(getContext(), BrowserPptActivity.class);
                     intent.putExtra("lesson_id", lesson.getId());
                     intent.putExtra("ppt_id", lesson.getPptId());
@@ -131,7 +131,7 @@ public class CourseItemCard extends RelativeLayout {
             public void onClick(View v) {
                 Logger.debug("CourseItemCard", " press " + "recordButton");
                 if (lesson != null) {
-                    ActionLogger.logEvent(ClickEvent.COURSEPLAN_VIEWPLAYBACK.lable(), "", "CourseItemCard");
+                    ActionStat.reportAction(StatEvent.COURSEPLAN_VIEWPLAYBACK.eventId(), "", "CourseItemCard", null);
                     WhiteboardPlayerActivity.play(getContext(), new RecordingData(lesson));
                 }
             }

@@ -8,11 +8,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yy.android.tutor.biz.actions.CourseAction;
-import com.yy.android.tutor.biz.actions.ActionLogger;
-import com.yy.android.tutor.biz.actions.CallAction;
-import com.yy.android.tutor.biz.actions.CourseActionRequest;
-import com.yy.android.tutor.biz.stats.ClickEvent;
+import com.yy.android.tutor.biz.action.CourseAction;
+import com.yy.android.tutor.biz.hiido.ActionStat;
+import com.yy.android.tutor.biz.action.CallAction;
+import com.yy.android.tutor.biz.action.CourseActionRequest;
+import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.message.AppSession;
 import com.yy.android.tutor.biz.models.Course;
 import com.yy.android.tutor.biz.models.Grade;
@@ -158,7 +158,7 @@ public class CourseSummarizeCard extends RelativeLayout {
                     stateButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActionLogger.logEvent(ClickEvent.COURSESUMMARIZE_APPOINTMENT.lable(), "", "CourseSummarizeCard");
+                            ActionStat.reportAction(StatEvent.COURSESUMMARIZE_APPOINTMENT.eventId(), "", "CourseSummarizeCard", null);
                             EventBus.getInstance().post(new CallAction(new CourseActionRequest(CourseAction.ActionIds.APPOINT_LESSON, course, 0), CourseSummarizeCard.this, getContext()));
                         }
                     });

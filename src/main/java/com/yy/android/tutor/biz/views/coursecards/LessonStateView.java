@@ -7,10 +7,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yy.android.tutor.biz.actions.CallAction;
-import com.yy.android.tutor.biz.actions.CallTeacherRequest;
-import com.yy.android.tutor.biz.actions.CourseAction;
-import com.yy.android.tutor.biz.actions.LessonCommand;
+import com.yy.android.tutor.biz.action.CallAction;
+import com.yy.android.tutor.biz.action.CallTeacherRequest;
+import com.yy.android.tutor.biz.action.CourseAction;
+import com.yy.android.tutor.biz.events.LessonCommand;
 import com.yy.android.tutor.biz.message.AppSession;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.models.LessonFlag;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yy.android.tutor.biz.call.CallCommand;
+import com.yy.android.tutor.biz.events.CallCommand;
 import com.yy.android.tutor.biz.models.BaseConversationTopic;
 import com.yy.android.tutor.biz.models.CallPhone;
 import com.yy.android.tutor.biz.models.Role;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.yy.android.tutor.biz.command.AudioModeController;
-import com.yy.android.tutor.biz.command.CallCommand;
+import com.yy.android.tutor.biz.events.CallCommand;
 import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.BaseConversationTopic;
 import com.yy.android.tutor.biz.models.LessonConversationTopic;

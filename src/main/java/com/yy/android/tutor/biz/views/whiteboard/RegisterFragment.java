@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.yy.android.tutor.biz.login.CourseCallbacks;
+import com.yy.android.tutor.biz.callbacks.CourseCallbacks;
 import com.yy.android.tutor.biz.models.Grade;
 import com.yy.android.tutor.biz.models.RegisterExt;
 import com.yy.android.tutor.biz.models.Session;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jakewharton.rxbinding.view.RxView;
-import com.yy.android.tutor.biz.command.ClassEvent;
+import com.yy.android.tutor.biz.events.ClassEvent;
 import com.yy.android.tutor.biz.command.Command;
 import com.yy.android.tutor.biz.command.OrderCommand;
 import com.yy.android.tutor.biz.models.Order;

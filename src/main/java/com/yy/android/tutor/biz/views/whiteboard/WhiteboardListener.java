@@ -1,6 +1,6 @@
 package com.yy.android.tutor.biz.views.whiteboard;
 
-import com.yy.android.tutor.biz.command.CallCommand;
+import com.yy.android.tutor.biz.events.CallCommand;
 import com.yy.android.tutor.biz.models.Role;
 
 /**

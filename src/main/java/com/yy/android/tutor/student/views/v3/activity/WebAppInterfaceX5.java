@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import com.yy.android.tutor.biz.b.AnonymousJoinTutorCommand;
+import com.yy.android.tutor.biz.command.AnonymousJoinTutorCommand;
 import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.common.utils.Logger;
@@ -56,8 +56,8 @@ public class WebAppInterfaceX5 extends WebJavaScriptX5 {
             AnonymousJoinTutorCommand tutorCommand = new AnonymousJoinTutorCommand(
                 "");
 
-            tutorCommand.a("msg.yuyue", jsonMsg);
-            tutorCommand.a(context);
+            tutorCommand.put("msg.yuyue", jsonMsg);
+            tutorCommand.send(context);
         } catch (Exception e) {
             Logger.d(TAG, "callYuyue, exception json:" + jsonMsg, e);
         }

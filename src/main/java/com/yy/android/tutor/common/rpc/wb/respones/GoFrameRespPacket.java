@@ -1,0 +1,35 @@
+package com.yy.android.tutor.common.rpc.wb.respones;
+
+/**
+ * Reply to a GoFrame request: the session reply header, then the frame id and the request's seq.
+ */
+public class GoFrameRespPacket extends SessionResponsePacket {
+	public static final int URI = 477784;
+
+	private String frameId;
+
+	public String getFrameId() {
+		return frameId;
+	}
+
+	@Override
+	protected void onUnmarshall() {
+		super.onUnmarshall();
+		frameId = popString();
+		setSeqId(popInt64());
+	}
+
+	@Override
+	protected void onMarshall() {
+		super.onMarshall();
+		pushString(frameId);
+		pushInt64(getSeqId());
+	}
+
+	@Override
+	public String toString() {
+		return "GoFrameRespPacket{" +
+				"frameId=" + frameId +
+				"}" + super.toString();
+	}
+}
