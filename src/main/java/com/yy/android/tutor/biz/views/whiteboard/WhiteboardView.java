@@ -19,7 +19,7 @@ import com.yy.android.tutor.common.views.controls.SwipeControllableViewPager;
 import com.yy.android.tutor.common.views.controls.doodle.DoodleBoard;
 import com.yy.android.tutor.common.whiteboard.api.Frame;
 import com.yy.android.tutor.common.whiteboard.api.FrameListener;
-import com.yy.android.tutor.common.whiteboard.api.Session;
+import com.yy.android.tutor.common.whiteboard.api.Session2;
 import com.yy.android.tutor.common.whiteboard.api.Whiteboard;
 import com.yy.android.tutor.common.whiteboard.api.WhiteboardType;
 
@@ -59,7 +59,7 @@ public class WhiteboardView extends SwipeControllableViewPager implements FrameL
 
         @Override
         public void onPageSelected(int i) {
-            Session session = whiteboard.getSession();
+            Session2 session = whiteboard.getSession();
             if (session == null) {
                 Logger.error(TAG, "onPageSelected，Session is null");
                 return;
@@ -140,7 +140,7 @@ public class WhiteboardView extends SwipeControllableViewPager implements FrameL
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String frameId) {
-                        Session session = getSession();
+                        Session2 session = getSession();
                         if (session != null) {
                             session.switchTo(frameId, (byte) 0);
                         }
@@ -161,7 +161,7 @@ public class WhiteboardView extends SwipeControllableViewPager implements FrameL
      * Returns null while no adapter is set. The session is read from the adapter and never stored
      * on the view.
      */
-    private Session getSession() {
+    private Session2 getSession() {
         return pagerAdapter == null ? null : pagerAdapter.getSession();
     }
 
@@ -170,7 +170,7 @@ public class WhiteboardView extends SwipeControllableViewPager implements FrameL
      * nothing. The page listener exists only while a non-null session is attached.
      */
     @Override
-    public void setSession(Session session) {
+    public void setSession(Session2 session) {
         Logger.info(TAG, "setSession, session: " + (session == null ? "<null>" : session.getId()));
 
         if (pagerAdapter == null) {
@@ -178,7 +178,7 @@ public class WhiteboardView extends SwipeControllableViewPager implements FrameL
             return;
         }
 
-        Session curSession = pagerAdapter.getSession();
+        Session2 curSession = pagerAdapter.getSession();
         if (curSession == session) {
             return;
         }
@@ -312,7 +312,7 @@ public class WhiteboardView extends SwipeControllableViewPager implements FrameL
     }
 
     public DoodleBoard getCurrentDoodleBoard() {
-        Session session = getSession();
+        Session2 session = getSession();
         if (session == null || pagerAdapter == null) {
             return null;
         }
@@ -394,7 +394,7 @@ public class WhiteboardView extends SwipeControllableViewPager implements FrameL
      */
     @Override
     public void onSwitchTo(String frameId, byte source) {
-        Session session = getSession();
+        Session2 session = getSession();
         if (session == null || TextUtils.isEmpty(frameId)) {
             return;
         }
@@ -426,7 +426,7 @@ public class WhiteboardView extends SwipeControllableViewPager implements FrameL
      */
     @Override
     public void onMoveCursor(String frameId, List<CursorTraceData> trackData, long submitTimeMillsecond) {
-        Session session = getSession();
+        Session2 session = getSession();
         if (session == null){
             Logger.error(TAG, "onMoveCursor, session is null,frameId:" + frameId);
             return;
@@ -460,6 +460,24 @@ public class WhiteboardView extends SwipeControllableViewPager implements FrameL
             trackPoints.add(new TrackPoint(trackData1.x, trackData1.y, timestamp));
         }
         doodleBoard.moveCursor(trackPoints, submitTimeMillsecond);
+    }
+
+    /**
+     * Lets go of the session, so the pager shows no page until a session is set again.
+     */
+    @Override
+    public void clear() {
+        setSession(null);
+    }
+
+    /**
+     * Rebuilds the pages from the session's frames.
+     */
+    @Override
+    public void refresh() {
+        if (pagerAdapter != null) {
+            pagerAdapter.refresh();
+        }
     }
 
     public void setDoodlesVisible(boolean visible) {

@@ -19,7 +19,7 @@ public class GoFrameCommandExecuteListener implements CommandExecutor<GoFrameCom
     public int onExecute(GoFrameCommand command) {
         String frameId = command.getFrameId();
 
-        Session2 session2 = command.getExecutor().getSession();
+        Session2 session2 = command.getWhiteboard().getSession();
         if (null == session2) {
             Logger.error(TAG, "onExecute failed, session is null.");
             return 2;

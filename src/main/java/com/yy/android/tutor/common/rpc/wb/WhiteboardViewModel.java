@@ -9,7 +9,7 @@ import com.yy.android.tutor.common.models.SlideInfo;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.whiteboard.api.Session2;
 import com.yy.android.tutor.common.whiteboard.api.Whiteboard;
-import com.yy.android.tutor.common.whiteboard.b.FrameIds;
+import com.yy.android.tutor.common.whiteboard.utils.FrameIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -134,6 +134,11 @@ public final class ToastUtils {
     }
 
     /** Shows a short toast (from any thread). */
+    public static void showToast(int resId) {
+        showShortToast(resId);
+    }
+
+    /** Shows a short toast (from any thread). */
     public static void show(int resId) {
         showShortToast(resId);
     }

@@ -37,6 +37,14 @@ public abstract class PaintCommand extends WhiteboardAware {
 		return paintId;
 	}
 
+	/**
+	 * The stroke id the command was built with. An erase keeps the erased stroke in its own
+	 * paint id, so this is the id of the erase itself.
+	 */
+	public String getRelatedStrokeId() {
+		return paintId;
+	}
+
 	public long getMsec() {
 		return msec;
 	}

@@ -1,5 +1,6 @@
 package com.yy.android.tutor.common.whiteboard.commands;
 
+import com.yy.android.tutor.common.rpc.PlatformUid;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.whiteboard.api.Frame;
 import com.yy.android.tutor.common.whiteboard.api.Session2;
@@ -27,12 +28,17 @@ public abstract class PaintCommandExecuteListener {
 		}
 		String frameId = command.getFrameId();
 		Frame frame = session.getFrame(frameId);
-		if (session.getMode() == 0 && command.getUid() != null && command.getUid().uid == whiteboard.getUid()
-				&& command.getUid().terminal == 2000) {
-			return 1;
-		}
-		if (frame == null) {
-			session.onFrameNotExist(frameId);
+		// Same rule as UndoRedoCommandExecuteListener: in mode 0 this client's own strokes are
+		// already drawn, and a missing frame is reported to the session.
+		if (session.getMode() == 0) {
+			if (new PlatformUid.Uid(whiteboard.getUid(), (short) 2000).equals(command.getUid())) {
+				return 1;
+			} else if (frame == null) {
+				session.onFrameNotExist(frameId);
+				return 2;
+			}
+		} else if (frame == null) {
+			Logger.warn(TAG, "frame is null");
 			return 2;
 		}
 		return onPaintCommandExecute(command, frame);

@@ -1,7 +1,7 @@
 package com.yy.android.tutor.common.whiteboard.models;
 
 import com.yy.android.tutor.common.whiteboard.api.Frame;
-import com.yy.android.tutor.common.whiteboard.utils.FrameIdUtils;
+import com.yy.android.tutor.common.whiteboard.utils.FrameIds;
 
 /**
  * The id is fixed at construction, and creatorUid is derived from it once, so neither changes for
@@ -17,7 +17,7 @@ public abstract class AbstractFrame implements Frame {
 
     public AbstractFrame(final String id) {
         this.id = id;
-        this.creatorUid = FrameIdUtils.getCreatorUid(id);
+        this.creatorUid = FrameIds.getCreatorUid(id);
     }
 
     public long getCreatorUid() {

@@ -8,7 +8,7 @@ import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.whiteboard.api.Frame;
 import com.yy.android.tutor.common.whiteboard.api.FrameListener;
 import com.yy.android.tutor.common.whiteboard.api.Session2;
-import com.yy.android.tutor.common.whiteboard.utils.FrameIdUtils;
+import com.yy.android.tutor.common.whiteboard.utils.FrameIds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -274,12 +274,12 @@ public class WhiteboardSession implements Session2 {
             frames.add(frame);
             frameSucceed(frame, scope);
 
-            // The list is re-sorted by FrameIdUtils.compare after every insert. Indexes captured
+            // The list is re-sorted by FrameIds.compare after every insert. Indexes captured
             // earlier, such as the one in currentFrame, are not updated.
             Collections.sort(frames, new Comparator<Frame>() {
                 @Override
                 public final int compare(Frame e1, Frame e2) {
-                    return FrameIdUtils.compare(e1.getId(), e2.getId());
+                    return FrameIds.compare(e1.getId(), e2.getId());
                 }
             });
         }

@@ -54,7 +54,7 @@ public class CursorCodec extends CommandCodec {
 					WhiteboardUri.getUriName(uri), ds.getSessionId()));
 			return null;
 		}
-		final int cseq = ds.getSeqId();
+		final long cseq = ds.getSeqId();
 		CursorCommand res = new CursorCommand(cseq);
 		res.setTimestamp(ds.getUid());
 		res.setFrameId(ds.getFrameId());

@@ -21,7 +21,7 @@ import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.whiteboard.api.Frame;
 import com.yy.android.tutor.common.whiteboard.api.Session2;
 import com.yy.android.tutor.common.whiteboard.api.Whiteboard;
-import com.yy.android.tutor.common.whiteboard.frame.FrameIds;
+import com.yy.android.tutor.common.whiteboard.utils.FrameIds;
 import com.yy.android.tutor.common.whiteboard.commands.AddFrameCommand;
 import com.yy.android.tutor.common.whiteboard.commands.AddFrameResult;
 import com.yy.android.tutor.common.whiteboard.commands.AddFramesAfterCommand;

@@ -146,7 +146,7 @@ public class PaintCodec extends CommandCodec {
         stroke.getStrokeWidth();
         stroke.getColor();
         command.setMsec(msec);
-        command.setHandler(mWhiteboard.getHandler(DrawCommand.class));
+        command.setExecutor(mWhiteboard.getExecutor(DrawCommand.class));
         ((WhiteboardAware) command).setWhiteboard(mWhiteboard);
         return command;
     }
@@ -160,7 +160,7 @@ public class PaintCodec extends CommandCodec {
         PlatformUid.Uid uid = new PlatformUid.Uid(packet.getUid(), packet.getTerminal());
         EraseCommand command = new EraseCommand(uid, frameId, stroke.getStrokeId(), stroke.getRelatedStrokeId(), packet.getSeqId());
         command.setMsec(msec);
-        command.setHandler(mWhiteboard.getHandler(EraseCommand.class));
+        command.setExecutor(mWhiteboard.getExecutor(EraseCommand.class));
         ((WhiteboardAware) command).setWhiteboard(mWhiteboard);
         return command;
     }

@@ -105,7 +105,7 @@ class UndoRedoCodec extends CommandCodec {
                 UndoCommand undoCommand = new UndoCommand(packet.getFrameId(), new PlatformUid.Uid(packet.getUid(), packet.getTerminal()), packet.getPaint_ids(), packet.getSeqId());
                 command = undoCommand;
                 // The handler and whiteboard are attached so the decoded undo can be run.
-                undoCommand.setHandler(this.mWhiteboard.getHandler(UndoCommand.class));
+                undoCommand.setExecutor(this.mWhiteboard.getExecutor(UndoCommand.class));
                 ((WhiteboardAware) undoCommand).setWhiteboard(this.mWhiteboard);
             }
         } else if (uri == 479064) {
@@ -117,7 +117,7 @@ class UndoRedoCodec extends CommandCodec {
                 Logger.info(TAG, "In," + packet.toString());
                 RedoCommand redoCommand = new RedoCommand(packet.getFrameId(), new PlatformUid.Uid(packet.getUid(), packet.getTerminal()), packet.getPaintIds(), packet.getSeqId());
                 command = redoCommand;
-                redoCommand.setHandler(this.mWhiteboard.getHandler(RedoCommand.class));
+                redoCommand.setExecutor(this.mWhiteboard.getExecutor(RedoCommand.class));
                 ((WhiteboardAware) redoCommand).setWhiteboard(this.mWhiteboard);
             }
         }

@@ -30,7 +30,7 @@ public final class ResponseCode {
     /**
      * Built once, when the class is initialized, from this class's own constants.
      */
-    static final IntNameMap<String> ResponseCodeNames = DensityUtils.buildNameMap(ResponseCode.class);
+    static final IntNameMap<String> ResponseCodeNames = DensityUtils.buildIntNameMap(ResponseCode.class);
 
     private ResponseCode() {}
 

@@ -158,7 +158,7 @@ public final class WhiteboardUri {
         throw e;
     }
 
-    static final IntNameMap<String> UriNames = DensityUtils.buildNameMap(WhiteboardUri.class);
+    static final IntNameMap<String> UriNames = DensityUtils.buildIntNameMap(WhiteboardUri.class);
 
     /**
      * URIs without a name fall back to their command number in decimal. For example, an unnamed

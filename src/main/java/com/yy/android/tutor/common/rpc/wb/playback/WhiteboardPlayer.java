@@ -76,7 +76,7 @@ public class WhiteboardPlayer extends WhiteboardViewModel implements WhiteboardA
 	public static final int kState_Stopped = 40;
 	public static final int kState_Released = 50;
 
-	static final IntNameMap<String> StateNames = DensityUtils.buildStateNames(WhiteboardPlayer.class);
+	static final IntNameMap<String> StateNames = DensityUtils.buildIntNameMap(WhiteboardPlayer.class);
 
 	/**
 	 * Returns true only when the playback cache folder existed as a directory and deleting it did

@@ -19,9 +19,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.edu.base.base.utils.DimensionUtil;
-import com.edu.base.whiteboard.models.SlideInfo;
-import com.edu.base.whiteboard.views.doodle.DoodleBoardView;
+import com.yy.android.tutor.biz.message.DensityUtils;
+import com.yy.android.tutor.common.models.SlideInfo;
 import com.yy.android.tutor.student.R;
 
 import java.lang.ref.WeakReference;
@@ -42,6 +41,8 @@ public class DoodleBoardHListView extends RecyclerView {
     private SlideAdapter adapter;
     private List<SlideInfo> slides;
     private OnSlideSelectedListener listener;
+    private SlideSelectedListener slideSelectedListener;
+    private PageSelectListener pageSelectListener;
     private final Handler handler = new Handler();
     /**
      * Maps an adapter position to the holder last bound there and is filled by onBindViewHolder.
@@ -76,8 +77,8 @@ public class DoodleBoardHListView extends RecyclerView {
     private void initialize(Context context, AttributeSet attrs) {
         this.context = context;
         //fixed dimens
-        this.thumbnailWidth = DimensionUtil.dipToPx(context, 68);
-        this.thumbnailHeight = DimensionUtil.dipToPx(context, 51);
+        this.thumbnailWidth = DensityUtils.dipToPx(context, 68);
+        this.thumbnailHeight = DensityUtils.dipToPx(context, 51);
 
         // Defaults are 68x51 dp converted to pixels, and the itemThumbnailWidth and
         // itemThumbnailHeight attributes override them. bitmapTransformationType and cornerRadius
@@ -85,15 +86,15 @@ public class DoodleBoardHListView extends RecyclerView {
         // created.
         if (attrs != null) {
             final TypedArray array = getContext().obtainStyledAttributes(attrs,
-                    com.yy.android.tutor.R.styleable.DoodleBoardHListView);
+                    R.styleable.DoodleBoardHListView);
             this.thumbnailWidth = (int) array.getDimension(
-                    com.yy.android.tutor.R.styleable.DoodleBoardHListView_itemThumbnailWidth, thumbnailWidth);
+                    R.styleable.DoodleBoardHListView_itemThumbnailWidth, thumbnailWidth);
             this.thumbnailHeight = (int) array.getDimension(
-                    com.yy.android.tutor.R.styleable.DoodleBoardHListView_itemThumbnailHeight, thumbnailHeight);
+                    R.styleable.DoodleBoardHListView_itemThumbnailHeight, thumbnailHeight);
             this.bitmapTransformationType = array.getInteger(
-                    com.yy.android.tutor.R.styleable.DoodleBoardHListView_bitmapTransformationType, 0);
+                    R.styleable.DoodleBoardHListView_bitmapTransformationType, 0);
             this.cornerRadius = (int) array.getDimension(
-                    com.yy.android.tutor.R.styleable.DoodleBoardHListView_cornerRadius, 0);
+                    R.styleable.DoodleBoardHListView_cornerRadius, 0);
             array.recycle();
         }
 
@@ -150,11 +151,13 @@ public class DoodleBoardHListView extends RecyclerView {
      * 0..size-1, so -1 or an index past the list's end sends nothing.
      */
     public void notifyListener() {
-        if ((listener != null) && (slides != null)) {
+        if ((listener != null || slideSelectedListener != null || pageSelectListener != null) && (slides != null)) {
             final int checkedItemPosition = slides.isEmpty() ? -1 : getCheckedItemPosition();
             if ((checkedItemPosition > -1) && (checkedItemPosition < slides.size())) {
                 SlideInfo slide = slides.get(checkedItemPosition);
-                listener.onSlideSelected(slide, checkedItemPosition);
+                if (listener != null) listener.onSlideSelected(slide, checkedItemPosition);
+                if (slideSelectedListener != null) slideSelectedListener.onSlideSelected(checkedItemPosition);
+                if (pageSelectListener != null) pageSelectListener.onPageSelected(checkedItemPosition);
             }
         }
     }
@@ -183,6 +186,19 @@ public class DoodleBoardHListView extends RecyclerView {
 
     public void setSlideSelectedListener(OnSlideSelectedListener listener) {
         this.listener = listener;
+    }
+
+    public void setSlideSelectedListener(SlideSelectedListener listener) {
+        this.slideSelectedListener = listener;
+    }
+
+    public void setPageSelectListener(PageSelectListener listener) {
+        this.pageSelectListener = listener;
+    }
+
+    /** Scrolls the strip so the thumbnail at position is shown. */
+    public void scrollToItem(int position) {
+        scrollToPosition(position);
     }
 
     /**
@@ -317,7 +333,7 @@ public class DoodleBoardHListView extends RecyclerView {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rootView.getLayoutParams();
             layoutParams.width = thumbnailWidth;
             layoutParams.height = thumbnailHeight;
-            int rightMargin = DimensionUtil.dipToPx(DoodleBoardHListView.this.context, 8);
+            int rightMargin = DensityUtils.dipToPx(DoodleBoardHListView.this.context, 8);
             layoutParams.setMargins(0, 0, rightMargin, 0);
             return rootView;
         }
@@ -351,5 +367,15 @@ public class DoodleBoardHListView extends RecyclerView {
      */
     public interface OnSlideSelectedListener {
         public void onSlideSelected(SlideInfo slide, int position);
+    }
+
+    /** Receives the index of the newly checked slide. */
+    public interface SlideSelectedListener {
+        void onSlideSelected(int index);
+    }
+
+    /** Receives the index of the newly checked page. */
+    public interface PageSelectListener {
+        void onPageSelected(int index);
     }
 }

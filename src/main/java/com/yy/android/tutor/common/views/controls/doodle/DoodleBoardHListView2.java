@@ -21,10 +21,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.edu.base.base.utils.DimensionUtil;
-import com.edu.base.base.utils.log.BaseLog;
-import com.edu.base.whiteboard.models.SlideInfo;
-import com.edu.base.whiteboard.views.doodle.DoodleBoardView;
+import com.yy.android.tutor.biz.message.DensityUtils;
+import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.models.SlideInfo;
 import com.yy.android.tutor.student.R;
 
 import java.lang.ref.WeakReference;
@@ -40,7 +39,7 @@ public class DoodleBoardHListView2 extends RecyclerView {
 
     private SlideAdapter adapter;
     private List<SlideInfo> slides;
-    private OnSlideSelectedListener listener;
+    private SlideSelectedListener listener;
     private final Handler handler = new Handler();
     private final SparseArray<WeakReference<BaseThumbnailHolder>> holders = new SparseArray<WeakReference<BaseThumbnailHolder>>();
     private int checkedPosition = -1;
@@ -63,9 +62,9 @@ public class DoodleBoardHListView2 extends RecyclerView {
      */
     public SlideInfo getSlideInfo() {
         if(currentSlide!=null){
-            BaseLog.i("INEED", "D    "+currentSlide.toString());
+            Logger.i("INEED", "D    "+currentSlide.toString());
         }else{
-            BaseLog.i("INEED", "D    "+"null");
+            Logger.i("INEED", "D    "+"null");
         }
         return currentSlide;
     }
@@ -88,20 +87,20 @@ public class DoodleBoardHListView2 extends RecyclerView {
     private void initialize(Context context, AttributeSet attrs) {
         this.context = context;
         //fixed dimens
-        this.thumbnailWidth = DimensionUtil.dipToPx(context, 68);
-        this.thumbnailHeight = DimensionUtil.dipToPx(context, 51);
+        this.thumbnailWidth = DensityUtils.dipToPx(context, 68);
+        this.thumbnailHeight = DensityUtils.dipToPx(context, 51);
 
         if (attrs != null) {
             final TypedArray array = getContext().obtainStyledAttributes(attrs,
-                    com.yy.android.tutor.R.styleable.DoodleBoardHListView);
+                    R.styleable.DoodleBoardHListView);
             this.thumbnailWidth = (int) array.getDimension(
-                    com.yy.android.tutor.R.styleable.DoodleBoardHListView_itemThumbnailWidth, thumbnailWidth);
+                    R.styleable.DoodleBoardHListView_itemThumbnailWidth, thumbnailWidth);
             this.thumbnailHeight = (int) array.getDimension(
-                    com.yy.android.tutor.R.styleable.DoodleBoardHListView_itemThumbnailHeight, thumbnailHeight);
+                    R.styleable.DoodleBoardHListView_itemThumbnailHeight, thumbnailHeight);
             this.bitmapTransformationType = array.getInteger(
-                    com.yy.android.tutor.R.styleable.DoodleBoardHListView_bitmapTransformationType, 0);
+                    R.styleable.DoodleBoardHListView_bitmapTransformationType, 0);
             this.cornerRadius = (int) array.getDimension(
-                    com.yy.android.tutor.R.styleable.DoodleBoardHListView_cornerRadius, 0);
+                    R.styleable.DoodleBoardHListView_cornerRadius, 0);
             array.recycle();
         }
 
@@ -220,12 +219,17 @@ public class DoodleBoardHListView2 extends RecyclerView {
         return slides == null ? 0 : slides.size();
     }
 
-    public OnSlideSelectedListener getListener() {
+    public SlideSelectedListener getListener() {
         return listener;
     }
 
-    public void setSlideSelectedListener(OnSlideSelectedListener listener) {
+    public void setSlideSelectedListener(SlideSelectedListener listener) {
         this.listener = listener;
+    }
+
+    /** Scrolls the strip so the thumbnail at position is shown. */
+    public void scrollToItem(int position) {
+        scrollToPosition(position);
     }
 
 
@@ -354,7 +358,7 @@ public class DoodleBoardHListView2 extends RecyclerView {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rootView.getLayoutParams();
             layoutParams.width = thumbnailWidth;
             layoutParams.height = thumbnailHeight;
-            int rightMargin = DimensionUtil.dipToPx(DoodleBoardHListView2.this.context, 8);
+            int rightMargin = DensityUtils.dipToPx(DoodleBoardHListView2.this.context, 8);
             layoutParams.setMargins(0, 0, rightMargin, 0);
             return rootView;
         }
@@ -368,7 +372,7 @@ public class DoodleBoardHListView2 extends RecyclerView {
                     // currentSlide is updated before setItemChecked, so a listener callback fired
                     // by this click already sees the clicked slide through getSlideInfo.
                     DoodleBoardHListView2.this.currentSlide = getSlide(holder.getAdapterPosition());
-                    BaseLog.i("INEED", DoodleBoardHListView2.this.currentSlide.toString());
+                    Logger.i("INEED", DoodleBoardHListView2.this.currentSlide.toString());
                     setItemChecked(holder);
                 }
             });
@@ -388,12 +392,13 @@ public class DoodleBoardHListView2 extends RecyclerView {
     /**
      * onSlideSelected fires when the checked position changes to one inside the list.
      * onSlideReselected fires when setItemChecked receives the position already checked, whether
-     * from a repeated click or from updateSlides keeping the same index.
+     * from a repeated click or from updateSlides keeping the same index; by default it does nothing.
      */
-    public interface OnSlideSelectedListener {
+    public interface SlideSelectedListener {
         public void onSlideSelected(SlideInfo slide, int position);
 
-        public void onSlideReselected(SlideInfo slide, int position);
+        public default void onSlideReselected(SlideInfo slide, int position) {
+        }
 
     }
 }

@@ -18,9 +18,8 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.f;
-import com.yy.android.tutor.Styleable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.yy.android.tutor.biz.message.UiUtils;
 import com.yy.android.tutor.common.models.Scene;
 import com.yy.android.tutor.common.models.SlideInfo;
@@ -399,7 +398,7 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 		// Attribute indices: 0 editable, 1 zoomable, 2 labels visible, 3 cursor, 4 transformation
 		// type, 5 corner radius. The TypedArray must be recycled after reading.
 		if(null != attrs){
-			TypedArray ta = getContext().obtainStyledAttributes(attrs, Styleable.DoodleBoardView);
+			TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.DoodleBoardView);
 			setEditable(ta.getBoolean(0, false));
 			setZoomable(ta.getBoolean(1, false));
 			setLabelsVisible(ta.getBoolean(2, true));
@@ -552,16 +551,16 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 			return;
 		}
 		if(source.file != null){
-			com.bumptech.glide.a_2<File> request = e_2.b(getContext())
-				.a(source.file)
-				.a(com.bumptech.glide.load.b.b_2.ALL);
+			com.bumptech.glide.DrawableRequestBuilder<File> request = Glide.with(getContext())
+				.load(source.file)
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 			applyImageTransform(request, source.getKey());
-			request.a(new BoardImageTarget<ImageView, com.bumptech.glide.load.resource.a.b_2>(backgroundView) {
+			request.into(new BoardImageTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(backgroundView) {
 
 				@Override
-				public void a(Object t,
-						com.bumptech.glide.f.a.c_2 glideAnimation) {
-					final com.bumptech.glide.load.resource.a.b_2 drawable = (com.bumptech.glide.load.resource.a.b_2) t;
+				public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable t,
+						com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+					final com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) t;
 					// The Handler was created on the thread that built this view, so the drawable
 					// is applied there. The activity is checked again because the post may run
 					// after it started finishing.
@@ -587,7 +586,7 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 				}
 
 				@Override
-				public void a(Exception e, Drawable errorDrawable) {
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					Logger.error(TAG, String.format("loadSlide, load file failed, view: %s", getViewSizeDesc()), e);
 					// The reload button retries with the same source object.
 					loadStateView.setReloadButtonClickListener(new OnClickListener() {
@@ -601,16 +600,16 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 				}
 			});
 		}else if (source.resourceId != Integer.MIN_VALUE) {
-			com.bumptech.glide.a_2<Integer> request = e_2.b(getContext())
-				.a(Integer.valueOf(source.resourceId))
-				.a(com.bumptech.glide.load.b.b_2.ALL);
+			com.bumptech.glide.DrawableRequestBuilder<Integer> request = Glide.with(getContext())
+				.load(Integer.valueOf(source.resourceId))
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 			applyImageTransform(request, source.getKey());
-			request.a(new BoardImageTarget<ImageView, com.bumptech.glide.load.resource.a.b_2>(backgroundView) {
+			request.into(new BoardImageTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(backgroundView) {
 
 				@Override
-				public void a(Object t,
-						com.bumptech.glide.f.a.c_2 glideAnimation) {
-					final com.bumptech.glide.load.resource.a.b_2 drawable = (com.bumptech.glide.load.resource.a.b_2) t;
+				public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable t,
+						com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+					final com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) t;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -631,7 +630,7 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 				}
 
 				@Override
-				public void a(Exception e, Drawable errorDrawable) {
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					Logger.error(TAG, String.format("loadSlide, load resource id failed, view: %s", getViewSizeDesc()), e);
 					loadStateView.setReloadButtonClickListener(new OnClickListener() {
 						
@@ -644,16 +643,16 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 				}
 			});
 		}else {
-			com.bumptech.glide.a_2<String> request = e_2.b(getContext())
-				.a(source.url)
-				.a(com.bumptech.glide.load.b.b_2.ALL);
+			com.bumptech.glide.DrawableRequestBuilder<String> request = Glide.with(getContext())
+				.load(source.url)
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 			applyImageTransform(request, source.getKey());
-			request.a(new BoardImageTarget<ImageView, com.bumptech.glide.load.resource.a.b_2>(backgroundView) {
+			request.into(new BoardImageTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(backgroundView) {
 
 				@Override
-				public void a(Object t,
-						com.bumptech.glide.f.a.c_2 glideAnimation) {
-					final com.bumptech.glide.load.resource.a.b_2 drawable = (com.bumptech.glide.load.resource.a.b_2) t;
+				public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable t,
+						com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+					final com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) t;
 					Logger.debug(TAG, String.format("load image \"%s\" success in %d, view: %s", source.url, index,
 							getViewSizeDesc()));
 					Logger.debug("TCN:TDoo:DoodleBoardViewtestlog", "onResourceReady   " + drawable.toString());
@@ -677,14 +676,14 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 				}
 
 				@Override
-				public void b(Drawable placeholder) {
-					super.b(placeholder);
+				public void onLoadStarted(Drawable placeholder) {
+					super.onLoadStarted(placeholder);
 					// Only the url branch shows a loading state while the image is fetched.
 					loadStateView.setLoadState(SimpleLoadStateView.LoadState.Loading);
 				}
 
 				@Override
-				public void a(Exception e, Drawable errorDrawable) {
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					Logger.error(TAG, String.format("load image \"%s\" failed in %d, view: %s", source.url, index,
 							getViewSizeDesc()), e);
 					loadStateView.setLoadState(SimpleLoadStateView.LoadState.Failed);
@@ -701,13 +700,13 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 		}
 	}
 
-	private void applyImageTransform(com.bumptech.glide.a_2 request, String imageKey) {
+	private void applyImageTransform(com.bumptech.glide.DrawableRequestBuilder request, String imageKey) {
 		// Type 1 applies BitmapTransform with the image key, type 2 also passes the corner radius,
 		// and any other value loads the image unchanged.
 		if (bitmapTransformationType == 1) {
-			request.a(new f[]{new BitmapTransform(imageKey, getContext())});
+			request.bitmapTransform(new Transformation[]{new BitmapTransform(imageKey, getContext())});
 		} else if (bitmapTransformationType == 2) {
-			request.a(new f[]{new BitmapTransform(imageKey, getContext(), bitmapCornerRadius)});
+			request.bitmapTransform(new Transformation[]{new BitmapTransform(imageKey, getContext(), bitmapCornerRadius)});
 		}
 	}
 

@@ -1,0 +1,234 @@
+package com.yy.android.tutor.biz.views.whiteboard;
+
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.yy.android.tutor.common.command.Command2;
+import com.yy.android.tutor.common.rpc.PlatformUid;
+import com.yy.android.tutor.common.rpc.wb.ConversationFrame;
+import com.yy.android.tutor.common.rpc.wb.drawshape.Stroke;
+import com.yy.android.tutor.common.rpc.wb.drawshape.StrokeBrush;
+import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.views.controls.doodle.DoodleBoard;
+import com.yy.android.tutor.common.views.controls.doodle.DoodleBoardView;
+import com.yy.android.tutor.common.views.controls.doodle.OnDoodleChangeListener;
+import com.yy.android.tutor.common.whiteboard.api.Frame;
+import com.yy.android.tutor.common.whiteboard.api.Session2;
+import com.yy.android.tutor.common.whiteboard.api.Whiteboard;
+import com.yy.android.tutor.common.whiteboard.api.WhiteboardType;
+import com.yy.android.tutor.common.whiteboard.commands.ClearPaintCommand;
+import com.yy.android.tutor.common.whiteboard.commands.DrawCommand;
+import com.yy.android.tutor.common.whiteboard.commands.EraseCommand;
+import com.yy.android.tutor.common.whiteboard.commands.RedoCommand;
+import com.yy.android.tutor.common.whiteboard.commands.UndoCommand;
+
+import java.util.List;
+
+/**
+ * Pages of a whiteboard view: one DoodleBoardView for each frame of the session, showing the
+ * frame's slide. It attaches itself to the view it is made for. What the user draws on a page is
+ * sent to the whiteboard as draw, erase, undo, redo and clear commands.
+ */
+public class WhiteboardPagerAdapter extends PagerAdapter {
+    private static final String TAG = "TCN:WhiteboardPagerAdapter";
+
+    /** Terminal type of this app in uids sent to the whiteboard server. */
+    private static final short TERMINAL = 2000;
+
+    protected final WhiteboardType whiteboardType;
+    protected final Handler mainHandler;
+    private final SparseArray<DoodleBoardView> doodleBoards = new SparseArray<DoodleBoardView>();
+    private Session2 session;
+    private Whiteboard whiteboard;
+    private int paintMode = WhiteboardType.PaintMode.DEFAULT;
+    private int paintColor = Color.BLACK;
+    private int eraseSize = DoodleBoardView.SMALL_SIZE;
+    private boolean doodlesVisible = true;
+
+    /** The brush stroke being drawn, sent when it ends. */
+    private StrokeBrush drawingStroke;
+
+    private final OnDoodleChangeListener doodleChangeListener = new OnDoodleChangeListener() {
+        @Override
+        public void onStrokeStart(String slideId, StrokeBrush stroke, Point startPos) {
+            drawingStroke = stroke;
+        }
+
+        @Override
+        public void onStrokeMove(Point lastPos) {
+        }
+
+        @Override
+        public void onStrokeEnd(String slideId) {
+            if (drawingStroke != null) {
+                send(new DrawCommand(myUid(), slideId, drawingStroke));
+                drawingStroke = null;
+            }
+        }
+
+        @Override
+        public void onShapeRecognized(String slideId, Stroke shape) {
+            drawingStroke = null;
+            send(new DrawCommand(myUid(), slideId, shape));
+        }
+
+        @Override
+        public void onStrokeErased(String slideId, String eraseStrokeId, String strokeId) {
+            send(new EraseCommand(myUid(), slideId, eraseStrokeId, strokeId));
+        }
+
+        @Override
+        public void onHover(String slideId, Point hoverPos) {
+        }
+
+        @Override
+        public void onUndo(List<String> strokeIds) {
+            String frameId = currentFrameId();
+            if (frameId != null) {
+                send(new UndoCommand(frameId, myUid(), strokeIds));
+            }
+        }
+
+        @Override
+        public void onRedo(List<String> strokeIds) {
+            String frameId = currentFrameId();
+            if (frameId != null) {
+                send(new RedoCommand(frameId, myUid(), strokeIds));
+            }
+        }
+
+        @Override
+        public void onClear() {
+            String frameId = currentFrameId();
+            if (frameId != null) {
+                send(new ClearPaintCommand(frameId, myUid()));
+            }
+        }
+    };
+
+    public WhiteboardPagerAdapter(WhiteboardType whiteboardType, Handler mainHandler) {
+        this.whiteboardType = whiteboardType;
+        this.mainHandler = mainHandler;
+        if (whiteboardType instanceof ViewPager) {
+            ((ViewPager) whiteboardType).setAdapter(this);
+        }
+    }
+
+    private PlatformUid.Uid myUid() {
+        return new PlatformUid.Uid(whiteboard == null ? 0 : whiteboard.getUid(), TERMINAL);
+    }
+
+    private String currentFrameId() {
+        return session == null ? null : session.getCurrentFrameId();
+    }
+
+    private void send(Command2 command) {
+        Whiteboard wb = whiteboard;
+        if (wb == null) {
+            Logger.warn(TAG, "send, whiteboard is null: " + command);
+            return;
+        }
+        wb.protocol.sendAsync(command);
+    }
+
+    public Session2 getSession() {
+        return session;
+    }
+
+    public void setSession(Session2 session) {
+        this.session = session;
+        refresh();
+    }
+
+    public void setWhiteboard(Whiteboard whiteboard) {
+        this.whiteboard = whiteboard;
+    }
+
+    public DoodleBoard getDoodleBoard(int position) {
+        return doodleBoards.get(position);
+    }
+
+    public int getPaintMode() {
+        return paintMode;
+    }
+
+    public void setPaintMode(int paintMode) {
+        this.paintMode = paintMode;
+        for (int i = 0; i < doodleBoards.size(); i++) {
+            doodleBoards.valueAt(i).setDoodleMode(paintMode);
+        }
+    }
+
+    public void setPaintColor(int paintColor) {
+        this.paintColor = paintColor;
+        for (int i = 0; i < doodleBoards.size(); i++) {
+            doodleBoards.valueAt(i).setStrokeColor(paintColor);
+        }
+    }
+
+    public void setEraseSize(int eraseSize) {
+        this.eraseSize = eraseSize;
+        for (int i = 0; i < doodleBoards.size(); i++) {
+            doodleBoards.valueAt(i).setEraseSize(eraseSize);
+        }
+    }
+
+    public void setDoodlesVisible(boolean visible) {
+        this.doodlesVisible = visible;
+        for (int i = 0; i < doodleBoards.size(); i++) {
+            doodleBoards.valueAt(i).setLabelsVisible(visible);
+        }
+    }
+
+    /**
+     * Tells the pager that the frames changed.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        Session2 s = session;
+        return s == null ? 0 : s.getFrameCounts();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        DoodleBoardView board = new DoodleBoardView(container.getContext());
+        board.setIndex(position);
+        board.setMyUid(whiteboard == null ? 0 : whiteboard.getUid());
+        Session2 s = session;
+        Frame frame = s == null ? null : s.getFrameAt(position);
+        if (frame instanceof ConversationFrame) {
+            board.setSlide(((ConversationFrame) frame).getSlideInfo());
+        }
+        board.setDoodleMode(paintMode);
+        board.setStrokeColor(paintColor);
+        board.setEraseSize(eraseSize);
+        board.setLabelsVisible(doodlesVisible);
+        board.setOnDoodleChangeListener(doodleChangeListener);
+        container.addView(board);
+        doodleBoards.put(position, board);
+        return board;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+        if (doodleBoards.get(position) == object) {
+            doodleBoards.remove(position);
+        }
+    }
+}
