@@ -3,11 +3,13 @@ package com.yy.android.tutor.biz.views.player;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -35,7 +37,7 @@ import com.yy.android.tutor.biz.views.whiteboard.ViewControlFlags;
 import com.yy.android.tutor.biz.views.whiteboard.WhiteboardPagerAdapter;
 import com.yy.android.tutor.biz.views.whiteboard.WhiteboardView;
 import com.yy.android.tutor.biz.views.whiteboard.WhiteboardView2;
-import com.yy.android.tutor.common.ActivityTracker;
+import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.error.TutorException;
 import com.yy.android.tutor.common.event.NetStateEvent;
 import com.yy.android.tutor.common.models.FileUpDownManager;
@@ -50,7 +52,6 @@ import com.yy.android.tutor.common.rpc.wb.playback.WhiteboardArchiveDownloadTask
 import com.yy.android.tutor.common.rpc.wb.playback.WhiteboardPlayer;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
-import com.yy.android.tutor.common.utils.NetworkType;
 import com.yy.android.tutor.common.utils.StringUtils;
 import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.LoadingDialog;
@@ -341,7 +342,7 @@ public class PlayerActivity extends BaseActivity
         } else {
             // Launches over whatever activity is in front. It is refused with a toast when there
             // is no foreground activity or a conversation is open.
-            Activity currentActivity = ActivityTracker.INSTANCE.getCurrentActivity();
+            Activity currentActivity = SharedObjects.INSTANCE.getCurrentActivity();
             if (currentActivity == null) {
                 Logger.warn(TAG, "Can not replay, current activity is null.");
                 ToastUtils.showToast(R.string.can_not_replay_in_background);
@@ -804,7 +805,36 @@ public class PlayerActivity extends BaseActivity
         }
     }
 
-    public static native boolean play(Context ctx, RecordingData recordingData);
+    /**
+     * Starts the player for the recording. The recording is handed over in sLastRecordingData, not
+     * in the intent. Returns false, with a toast, when there is no context, no recording or no WB
+     * session id.
+     */
+    public static boolean play(Context ctx, RecordingData recordingData) {
+        if (ctx == null || recordingData == null
+                || TextUtils.isEmpty(recordingData.info.getWBSessionId())) {
+            Logger.error(TAG, "play error, context: " + ctx + ", recordingData: " + recordingData);
+            ToastUtils.showLongestToast(R.string.invalid_record);
+            return false;
+        }
+        Logger.info(TAG, "play, " + recordingData);
+        sLastRecordingData = recordingData;
+        ctx.startActivity(new Intent(ctx, PlayerActivity.class));
+        return true;
+    }
+
+    /**
+     * Starts the player for one replay of the lesson's recording. When replayId names another
+     * replay than the recording holds, the recording's replay info is reset to that id, and the
+     * player fetches the rest of it (PlayerActivity$5).
+     */
+    public static boolean play(Context ctx, RecordingData recordingData, String replayId) {
+        if (recordingData != null && !TextUtils.isEmpty(replayId)
+                && !replayId.equals(recordingData.info.getWBSessionId())) {
+            recordingData.info.set(new ReplayInfo(replayId));
+        }
+        return play(ctx, recordingData);
+    }
 
     /**
      * Shared by the play button and the center button. showdownloadmessage is set first so loading
@@ -1368,13 +1398,44 @@ public class PlayerActivity extends BaseActivity
         contentContainer.setVisibility(View.GONE);
     }
 
-    private native void tagonclick();
-    private native void pptonclick();
+    /**
+     * Marks the tag tab as the chosen one.
+     */
+    private void tagonclick() {
+        tagText.setSelected(true);
+        tagView.setVisibility(View.VISIBLE);
+        pptText.setSelected(false);
+        pptView.setVisibility(View.INVISIBLE);
+    }
 
-    final native void updateMediaTimeText(int curr, int max);
+    /**
+     * Marks the ppt tab as the chosen one.
+     */
+    private void pptonclick() {
+        pptText.setSelected(true);
+        pptView.setVisibility(View.VISIBLE);
+        tagText.setSelected(false);
+        tagView.setVisibility(View.INVISIBLE);
+    }
 
-    final native String getMsg(int resid);
-    final native String getMsg(int resid, String format);
+    /**
+     * Redraws the time text; nothing changes while the shown second stays the same.
+     */
+    final void updateMediaTimeText(int curr, int max) {
+        String text = formatMediaTime(curr, max);
+        if (!TextUtils.isEmpty(text)) {
+            mediaTime.setVisibility(View.VISIBLE);
+            mediaTime.setText(Html.fromHtml(text));
+        }
+    }
+
+    final String getMsg(int resid) {
+        return getString(resid);
+    }
+
+    final String getMsg(int resid, String format) {
+        return String.format(getString(resid), format);
+    }
 
     /**
      * String after format:
@@ -1401,7 +1462,12 @@ public class PlayerActivity extends BaseActivity
                 maxMins, maxSecs);
     }
 
-    final native void _onError(TutorException e);
+    /**
+     * Shows the error's message and closes the player, on the main thread (PlayerActivity$30).
+     */
+    final void _onError(TutorException e) {
+        mHandler.post(new PlayerActivity$30(this, e));
+    }
 
     /**
      * Reached from several paths: back, errors, load failures, no network. player is nulled after
@@ -1440,17 +1506,48 @@ public class PlayerActivity extends BaseActivity
         super.finish();
     }
 
-    private native void hideViewWithAnimation(View view, int animID, LayoutHelper.OnAnimationFinished listener);
+    /**
+     * Hides the view with the animation. With a listener, animation stays true until the listener
+     * has run, so touchChange and changedMenuLevel wait for it.
+     */
+    private void hideViewWithAnimation(View view, int animID, LayoutHelper.OnAnimationFinished listener) {
+        if (listener != null) {
+            animation = true;
+        }
+        LayoutHelper.animateVisibility(false, view, animID, listener);
+    }
 
-    private native void hideViewWithAnimationFinished(View view, int animID);
+    /**
+     * Hides the view; animation is cleared when it is done (PlayerActivity$23).
+     */
+    private void hideViewWithAnimationFinished(View view, int animID) {
+        hideViewWithAnimation(view, animID, new PlayerActivity$23(this));
+    }
 
-    private native void hideViewWithAnimation(View view, int animID);
+    private void hideViewWithAnimation(View view, int animID) {
+        hideViewWithAnimation(view, animID, null);
+    }
 
-    private native void showViewWithAnimation(View view, int animID, LayoutHelper.OnAnimationFinished listener);
+    /**
+     * Shows the view with the animation; see hideViewWithAnimation for the listener.
+     */
+    private void showViewWithAnimation(View view, int animID, LayoutHelper.OnAnimationFinished listener) {
+        if (listener != null) {
+            animation = true;
+        }
+        LayoutHelper.animateVisibility(true, view, animID, listener);
+    }
 
-    private native void showViewWithAnimationFinished(View view, int animID);
+    /**
+     * Shows the view; animation is cleared when it is done (PlayerActivity$31).
+     */
+    private void showViewWithAnimationFinished(View view, int animID) {
+        showViewWithAnimation(view, animID, new PlayerActivity$31(this));
+    }
 
-    private native void showViewWithAnimation(View view, int animID);
+    private void showViewWithAnimation(View view, int animID) {
+        showViewWithAnimation(view, animID, null);
+    }
 
     //消息提示框
     final void displayLoadingInfo(String txt) {
@@ -1610,16 +1707,21 @@ public class PlayerActivity extends BaseActivity
         isfromlist = false;
     }
 
-    private native PlaybackProgress createPlaybackProgress();
+    /**
+     * Listeners of the three loading stages: archive download ($6), archive load ($7) and audio
+     * load ($8).
+     */
+    private PlaybackProgress createPlaybackProgress() {
+        return new PlaybackProgress(new PlayerActivity$6(this), new PlayerActivity$7(this),
+                new PlayerActivity$8(this));
+    }
 
     /**
      * Checked once at start. With no network, the activity is finished through the handler after
      * onCreate returns, and no network events are subscribed.
      */
     private void setupNetworkMonitor() {
-        final NetworkType networkType = DensityUtils.getNetworkType(this);
-        noNetwork = networkType == NetworkType.DISCONNECTED
-            || networkType == NetworkType.UNKNOWN;
+        noNetwork = DensityUtils.getNetworkType(this) == DensityUtils.NETWORK_NONE;
         if (noNetwork) {
             mHandler.post(new Runnable() {
 
@@ -1701,101 +1803,239 @@ public class PlayerActivity extends BaseActivity
         }
     }
 
-    private native boolean playerPlay();
+    private boolean playerPlay() {
+        return player != null && player.play();
+    }
 
-    private native void playerResume();
+    private void playerResume() {
+        if (player != null) {
+            player.resume();
+        }
+    }
 
-    final native void playerPause();
+    final void playerPause() {
+        if (player != null) {
+            player.pause();
+        }
+    }
 
-    private native void stopLoadDialog();
+    private void stopLoadDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.stop();
+            loadingDialog.dismiss();
+        }
+    }
 
-    private native void listenTag();
+    /**
+     * Clicks on tag and content entries of the lists come over the EventBus
+     * (PlayerActivity$26, errors $27).
+     */
+    private void listenTag() {
+        EventBus.getInstance().toObservable(ReplayListModel.ReplayItem.class, (Object) this)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PlayerActivity$26(this), new PlayerActivity$27(this));
+    }
 
-    private native void notTouch();
+    /**
+     * 5 s after the last tap while playing, the bars are hidden the way a tap hides them.
+     */
+    private void notTouch() {
+        if (isFinishing() || animation || player == null
+                || player.getPlayState() != WhiteboardPlayer.kState_Playing) {
+            return;
+        }
+        if (topBar.getVisibility() == View.VISIBLE || bottomLayout.getVisibility() == View.VISIBLE) {
+            if (topBar.getVisibility() == View.VISIBLE) {
+                hideViewWithAnimationFinished(topBar, R.anim.top_to_up);
+            }
+            if (bottomLayout.getVisibility() == View.VISIBLE) {
+                hideViewWithAnimation(bottomLayout, R.anim.bottom_to_down, new LayoutHelper.OnAnimationFinished() {
 
-    private native void onAudioProgress(int progress, int duration);
+                    @Override
+                    public void onFinished() {
+                        if (playingStyle != 3) {
+                            playBar.setVisibility(View.VISIBLE);
+                        } else {
+                            playBar.setVisibility(View.GONE);
+                        }
+                        animation = false;
+                    }
+                });
+            }
+        }
+    }
 
-    private native void seekToSubscription();
+    /**
+     * Player positions are shown on the main thread (PlayerActivity$25).
+     */
+    private void onAudioProgress(int progress, int duration) {
+        mHandler.post(new PlayerActivity$25(this, progress, duration));
+    }
+
+    /**
+     * Seeks to the bar's position 500 ms after the last release or list click ($28, errors $29).
+     * Subscribed in onResume, dropped in onPause.
+     */
+    private void seekToSubscription() {
+        SubscriptionUtils.unsubscribe(stopTrackingTouchSubscription);
+        stopTrackingTouchSubscription = stopTrackingTouchSubject
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PlayerActivity$28(this), new PlayerActivity$29(this));
+    }
 
     public void showDialog(int style, int dlgid, String txt) {
     }
 
+    /**
+     * Taps go to the gesture detector first (see setupUIEvents); what it does not consume goes to
+     * the views.
+     */
     @Override
-    public native boolean dispatchTouchEvent(MotionEvent ev);
-
-    @Override
-    public native Context getContext();
-
-    @Override
-    public native ThumbnailsView3 getThumbnailsView();
-
-    @Override
-    public native WhiteboardType getWhiteboardView();
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = gestureDetector != null && gestureDetector.onTouchEvent(ev);
+        return handled || super.dispatchTouchEvent(ev);
+    }
 
     @Override
-    public native void hideFlowTips(TipType type);
+    public Context getContext() {
+        return this;
+    }
 
-    public native void hideFragmentView(String fragmentTag);
+    /**
+     * The thumbnails of the ppt tab, which PptViewModel fills.
+     */
+    @Override
+    public ThumbnailsView3 getThumbnailsView() {
+        return pptThumbnailsView;
+    }
+
+    /**
+     * The slide view of the ppt tab, which PptViewModel fills. The replay itself is drawn in
+     * playerWhiteboardView by the player.
+     */
+    @Override
+    public WhiteboardType getWhiteboardView() {
+        return pptWhiteboardView;
+    }
+
+    // The replay has no class flow: no tips, fragments, pages, tags, messages, guides or controls.
 
     @Override
-    public native void onAddBlankPageResult(boolean success);
+    public void hideFlowTips(TipType type) {
+    }
+
+    public void hideFragmentView(String fragmentTag) {
+    }
 
     @Override
-    public native void onAudioReady(int duration);
+    public void onAddBlankPageResult(boolean success) {
+    }
+
+    /**
+     * The audio is prepared: the bar gets its length, and loading counts as done.
+     */
+    @Override
+    public void onAudioReady(int duration) {
+        Logger.info(TAG, "onAudioReady, duration: " + duration);
+        onAudioProgress(0, duration);
+        loadRecordingStat.logSuccess(replayInfo.getWBSessionId(), duration);
+        watchRecordingStat.startWatch(replayInfo.getWBSessionId(), duration);
+    }
 
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        Logger.debug(TAG, "press system back button");
+        finish();
+    }
 
     @Override
-    public native void onClassCanceled(String reason);
+    public void onClassCanceled(String reason) {
+    }
 
     @Override
-    public native void onConversationEvent(int eventType);
+    public void onConversationEvent(int eventType) {
+    }
+
+    /**
+     * Leaving the screen pauses the replay and drops pending seeks.
+     */
+    @Override
+    public void onPause() {
+        if (player != null) {
+            playerPause();
+            changeToPauseMode();
+        }
+        SubscriptionUtils.unsubscribe(stopTrackingTouchSubscription);
+        stopTrackingTouchSubscription = null;
+        super.onPause();
+    }
 
     @Override
-    public native void onPause();
+    public void onPlayerError(WhiteboardPlayer player, Throwable reason) {
+        Logger.error(TAG, "onPlayerError", reason);
+        if (player != null) {
+            player.stop();
+        }
+    }
 
     @Override
-    public native void onPlayerError(WhiteboardPlayer player, Throwable reason);
+    public void onProgress(int progress, int max) {
+        onAudioProgress(progress, max);
+    }
 
     @Override
-    public native void onProgress(int progress, int max);
+    protected void onResume() {
+        super.onResume();
+        seekToSubscription();
+    }
 
     @Override
-    protected native void onResume();
+    public void onUpLoadImagePageResult(boolean success, boolean insertAfter) {
+    }
+
+    public void setPageNumber(int currentPage, int totalPages) {
+    }
 
     @Override
-    public native void onUpLoadImagePageResult(boolean success, boolean insertAfter);
-
-    public native void setPageNumber(int currentPage, int totalPages);
-
-    @Override
-    public native void setTagButtonUsable(boolean flag);
+    public void setTagButtonUsable(boolean flag) {
+    }
 
     @Override
-    public native void showFlowTips(TipType type, String tips);
+    public void showFlowTips(TipType type, String tips) {
+    }
 
     @Override
-    public native void showFragmentView(String fragmentTag, Fragment fragment);
+    public void showFragmentView(String fragmentTag, Fragment fragment) {
+    }
 
     @Override
-    public native void showMessage(long time, String sender, String message);
+    public void showMessage(long time, String sender, String message) {
+    }
 
     @Override
-    public native void showToastText(int resId);
+    public void showToastText(int resId) {
+        ToastUtils.showToast(resId);
+    }
 
     @Override
-    public native void showToastText(String txt);
+    public void showToastText(String txt) {
+        ToastUtils.showShortToast(txt);
+    }
 
     @Override
-    public native void startGuideAnimation(int iconDrawableId, String tipsInfo);
+    public void startGuideAnimation(int iconDrawableId, String tipsInfo) {
+    }
 
     @Override
-    public native void stopGuideAnimation(int direction);
+    public void stopGuideAnimation(int direction) {
+    }
 
     @Override
-    public native void updateConversationTime(int second);
+    public void updateConversationTime(int second) {
+    }
 
     @Override
-    public native void updateViewControl(ViewControlFlags flags);
+    public void updateViewControl(ViewControlFlags flags) {
+    }
 }

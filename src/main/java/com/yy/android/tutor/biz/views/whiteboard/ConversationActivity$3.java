@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.common.utils.Logger;
-import com.yy.android.tutor.common.views.camera.CameraActivity$9;
+import com.yy.android.tutor.common.views.camera.CameraLauncher;
 import com.yy.android.tutor.student.R;
 
 /**
@@ -21,7 +21,7 @@ final class ConversationActivity$3 implements View.OnClickListener {
     // While mModel is null nothing happens, not even the report.
     if (activity.mModel != null) {
       // Set before the id check, so it is set even if the id matches neither button.
-      activity.mModel.getConversation().setInBackground(true);
+      activity.mModel.getStateManager().updateMyAudio(true);
       // 照相
       if (view.getId() == R.id.camera_button) {
         Logger.debug("TCN:ConversationActivity", "press camera Button "
@@ -29,7 +29,7 @@ final class ConversationActivity$3 implements View.OnClickListener {
 
         // Camera and album use the same size, crop and output settings. Keep the two chains
         // matched.
-        CameraActivity$9.with(activity).setMaxSize(20000, 15000).setCrop(false)
+        CameraLauncher.with(activity).setMaxSize(20000, 15000).setCrop(false)
                 .setOutputSize(1440, 1080)
                 .start();
         activity.moreButtonContainer(false);
@@ -40,7 +40,7 @@ final class ConversationActivity$3 implements View.OnClickListener {
         Logger.debug("TCN:ConversationActivity", "press picture Button "
             + "clicked");
 
-        CameraActivity$9.with(activity).fromAlbum().setMaxSize(20000, 15000).setCrop(false)
+        CameraLauncher.with(activity).fromAlbum().setMaxSize(20000, 15000).setCrop(false)
                 .setOutputSize(1440, 1080)
                 .start();
         activity.moreButtonContainer(false);

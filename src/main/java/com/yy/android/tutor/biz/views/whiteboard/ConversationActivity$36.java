@@ -27,7 +27,7 @@ final class ConversationActivity$36 implements CnActionDialog.ButtonClickListene
         // mActReqId is set before sendAction, so it already holds this reqId when the begin-class
         // action goes out.
         activity.mActReqId = reqId;
-        final WAction startAction = new WAction(WAction.WActionType.WbCmdBeginClass, reqId);
+        final WAction startAction = new WAction(WAction.Cmd.WbCmdBeginClass, reqId);
         activity.mModel.sendAction(startAction);
         break;
       }

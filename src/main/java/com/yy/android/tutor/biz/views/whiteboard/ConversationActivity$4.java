@@ -17,7 +17,7 @@ final class ConversationActivity$4 implements View.OnClickListener {
 
     Logger.debug("TCN:ConversationActivity", "press new page Button clicked");
     // Nothing happens, the report included, when addNewPage returns false.
-    if (activity.mModel.addNewPage()) {
+    if (activity.mModel.addBlankFrame()) {
 
       // 上传白板大图
       activity.moreButtonContainer(false);

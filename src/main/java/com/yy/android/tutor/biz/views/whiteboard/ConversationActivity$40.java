@@ -12,13 +12,13 @@ final class ConversationActivity$40 implements Runnable {
   public final void run() {
     // 如果初始课程状态是"未开始"，进课堂后获取课堂状态后如果已经是开始状态，将课堂状态设置成开始
     if (activity.mClassRoomNoticeView.getClassState() == 1 &&
-        ClassInfo.isStarted(activity.mModel.getLesson().status)) {
+        ClassInfo.isStarted(activity.mModel.getWhiteboardStatus().flags)) {
       // Only moves state 1 forward to 2. Any other state is left as it is.
       activity.mClassRoomNoticeView.setClassState(2);
     }
 
     // getTeacher may return null. Then null is passed on as the user.
-    Partner teacher = activity.mModel.getConversation().getParticipants().getTeacher();
+    Partner teacher = activity.mModel.getStateManager().getPeerManager().getTeacher();
     activity.mClassRoomNoticeView.setHasTeacher(teacher == null ? null : teacher.getUser(),
         new ConversationActivity$40$1(this));
     // Set last, after the class state and the teacher are updated.

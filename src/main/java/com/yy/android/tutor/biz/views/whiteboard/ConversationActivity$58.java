@@ -22,6 +22,6 @@ final class ConversationActivity$58 implements Action1 {
     CnTagMessage msg = new CnTagMessage();
     msg.counts = activity.mLessonTagCounts;
     msg.tags = this.tags;
-    activity.mModel.sendMessage(0L, "msg.addTag", msg.toJson());
+    activity.mModel.dispatchUserCommand(0L, "msg.addTag", msg.toJson());
   }
 }

@@ -6,8 +6,8 @@ import com.yy.android.tutor.common.models.TutorReason;
 
 final class ConversationActivity$66 implements View.OnClickListener {
     private ConversationActivity activity;
-    private ExitClassDialog dialog;
-    ConversationActivity$66(ConversationActivity activity, ExitClassDialog dialog)
+    private ExitClassTimeoutDialog dialog;
+    ConversationActivity$66(ConversationActivity activity, ExitClassTimeoutDialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;

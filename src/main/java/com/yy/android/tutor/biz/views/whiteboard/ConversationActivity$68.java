@@ -4,8 +4,8 @@ import android.view.View;
 
 final class ConversationActivity$68 implements View.OnClickListener {
     private ConversationActivity activity;
-    private ExitClassDialog dialog;
-    ConversationActivity$68(ConversationActivity activity, ExitClassDialog dialog)
+    private ExitClassTimeoutDialog dialog;
+    ConversationActivity$68(ConversationActivity activity, ExitClassTimeoutDialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;

@@ -16,5 +16,5 @@ final class ConversationActivity$70 implements View.OnClickListener {
         Logger.info("TCN:ConversationActivity", "press class Button clicked");
         // The model state is read when the click happens, so the handler always gets the current
         // state.
-        activity.onClassButtonClicked(activity.mModel.getState());
+        activity.onClassButtonClicked(activity.mModel.getWhiteboardStatus());
     }}

@@ -47,7 +47,7 @@ import com.yy.android.tutor.common.models.Scene;
 import com.yy.android.tutor.common.models.SlideInfo;
 import com.yy.android.tutor.common.models.TestingHelper;
 import com.yy.android.tutor.common.event.NetStateEvent;
-import com.yy.android.tutor.common.protocol.BaseCommand;
+import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.rpc.AudioVolumeRecord;
 import com.yy.android.tutor.common.rpc.IAudioStatusCallback;
 import com.yy.android.tutor.common.rpc.MediaCloudSdkWrapper;
@@ -78,7 +78,7 @@ import com.yy.android.tutor.common.whiteboard.api.WhiteboardProtocol;
 import com.yy.android.tutor.common.whiteboard.api.WhiteboardType;
 import com.yy.android.tutor.common.whiteboard.commands.ExtendInfoCommand;
 import com.yy.android.tutor.common.whiteboard.commands.GoFrameCommand;
-import com.yy.android.tutor.common.whiteboard.frames.FrameIds;
+import com.yy.android.tutor.common.whiteboard.utils.FrameIds;
 import com.yy.android.tutor.student.R;
 
 import java.io.File;
@@ -235,6 +235,14 @@ final class ConversationViewModel extends WhiteboardViewModel {
 
     public final BaseConversationTopic getConversationTopic() {
         return this.conversationTopic;
+    }
+
+    /**
+     * The lesson the class notice tells about; null when the topic is no lesson (no notice).
+     */
+    final Lesson getClassNotice() {
+        return this.conversationTopic instanceof LessonConversationTopic
+                ? ((LessonConversationTopic) this.conversationTopic).getLesson() : null;
     }
 
     /**
@@ -1234,7 +1242,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
         }
 
         @Override
-        public final void onCommandResult(BaseCommand command, boolean succeed) {
+        public final void onCommandResult(Command2 command, boolean succeed) {
             if(command != null && succeed && command instanceof GoFrameCommand) {
                 ConversationViewModel.this.mSlidesToBeAdded.mSwitchTo = null;
             }

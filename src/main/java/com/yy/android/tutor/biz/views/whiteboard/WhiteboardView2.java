@@ -70,6 +70,9 @@ public interface WhiteboardView2 {
     public static final int FIRST = 1;
     public static final int SECOND = 2;
     public static final int THIRD = 3;
+    /** Dialog kinds of ExitClassTimeoutDialog: waiting for the teacher, leaving the class. */
+    public static final int WAIT_TEACHER = 4;
+    public static final int EXIT_CLASS = 5;
     private static final int[] VALUES = {FIRST, SECOND, THIRD};
   }
 }

@@ -19,7 +19,7 @@ public class BaseActivity extends RxActivity implements View.OnClickListener {
     private static final String TAG = "TApp:BaseActivity";
 
     /** Handler on the main looper for posting UI work. */
-    protected Handler mHandler = new Handler(Looper.getMainLooper());
+    public Handler mHandler = new Handler(Looper.getMainLooper());
 
     private boolean uiActive = false;
     private boolean uiDestroyed = false;

@@ -13,6 +13,26 @@ public class FragmentAction {
         SHOW, HIDE, REMOVE
     }
 
+    /** The operation as the listeners of FragmentActionDispatcher switch on it. */
+    public enum Type {
+        SHOW_FRAGMENT, HIDE_FRAGMENT, REMOVE_FRAGMENT
+    }
+
+    /** Plain int states 1 to 3 of a control that steps through up to three states. */
+    public static final class ControlState {
+        private ControlState() {
+        }
+
+        public static final int FIRST = 1;
+        public static final int SECOND = 2;
+        public static final int THIRD = 3;
+        private static final int[] VALUES = {FIRST, SECOND, THIRD};
+
+        public static int[] values() {
+            return VALUES.clone();
+        }
+    }
+
     private final int containerId;
     private final ControlStyle style;
     private final Fragment fragment;
@@ -31,6 +51,17 @@ public class FragmentAction {
 
     public ControlStyle getStyle() {
         return style;
+    }
+
+    public Type getType() {
+        switch (style) {
+            case HIDE:
+                return Type.HIDE_FRAGMENT;
+            case REMOVE:
+                return Type.REMOVE_FRAGMENT;
+            default:
+                return Type.SHOW_FRAGMENT;
+        }
     }
 
     public Fragment getFragment() {

@@ -20,14 +20,14 @@ public class FragmentStateManager {
     private static final String TAG = "TApp:FragmentStateManager";
 
     /** Carries out a queued action. */
-    public interface OnFragmentActionListener {
+    public interface OnFragmentActionListener extends FragmentActionDispatcher.FragmentActionListener {
         void onFragmentAction(FragmentAction action);
     }
 
     private final FragmentManager fragmentManager;
     private final List<Fragment> fragments = new ArrayList<Fragment>();
     private final Queue<FragmentAction> pendingActions = new LinkedList<FragmentAction>();
-    private OnFragmentActionListener actionListener;
+    private FragmentActionDispatcher.FragmentActionListener actionListener;
 
     public FragmentStateManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
@@ -36,7 +36,7 @@ public class FragmentStateManager {
     /**
      * Sets the listener and runs the queued actions through it.
      */
-    public void setActionListener(OnFragmentActionListener listener) {
+    public void setActionListener(FragmentActionDispatcher.FragmentActionListener listener) {
         actionListener = listener;
         if (listener == null) {
             return;
@@ -71,6 +71,11 @@ public class FragmentStateManager {
         if (!fragments.contains(fragment)) {
             fragments.add(fragment);
         }
+    }
+
+    /** Same as addFragment: adds the fragment, or shows it again when already added. */
+    public void showFragment(int containerId, Fragment fragment, String tag) {
+        addFragment(containerId, fragment, tag);
     }
 
     public void hideFragment(String tag) {

@@ -62,8 +62,23 @@ public class LayoutHelper {
         return new LayoutHelper(context);
     }
 
+    /**
+     * How many action buttons fit, by screen size in dp (the served appcompat has no resource for
+     * it any more).
+     */
     public int getResourceInt() {
-        return this.context.getResources().getInteger(DensityUtils.INTEGER_RES);
+        android.content.res.Configuration config = this.context.getResources().getConfiguration();
+        int width = config.screenWidthDp;
+        int height = config.screenHeightDp;
+        if (config.smallestScreenWidthDp > 600 || width > 600 || (width > 960 && height > 720)
+                || (width > 720 && height > 960)) {
+            return 5;
+        } else if (width >= 500 || (width > 640 && height > 480) || (width > 480 && height > 640)) {
+            return 4;
+        } else if (width >= 360) {
+            return 3;
+        }
+        return 2;
     }
 
     public boolean hasSoftKeys() {
@@ -82,9 +97,9 @@ public class LayoutHelper {
         // The boolean resource read depends on the app's targetSdkVersion, not on the device's API
         // level.
         if (this.context.getApplicationInfo().targetSdkVersion >= 16) {
-            return this.context.getResources().getBoolean(DensityUtils.BOOL_RES);
+            return this.context.getResources().getBoolean(android.support.v7.appcompat.R.bool.abc_action_bar_embed_tabs);
         } else {
-            return this.context.getResources().getBoolean(DensityUtils.BOOL_RES_LEGACY);
+            return this.context.getResources().getBoolean(android.support.v7.appcompat.R.bool.abc_action_bar_embed_tabs);
         }
     }
 

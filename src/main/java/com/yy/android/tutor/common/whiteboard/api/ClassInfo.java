@@ -26,6 +26,20 @@ public class ClassInfo {
     public int sessionType;
     public String extra;
 
+    /**
+     * The class runs: bit 1 (begun) is set and bit 2 (no valid state) is clear.
+     */
+    public static boolean isStarted(int flags) {
+        return (flags & 0x06) == 0x02;
+    }
+
+    /**
+     * The class can be begun: a valid state (bit 2 clear) with neither bit 0 nor bit 1 set.
+     */
+    public static boolean isStartable(int flags) {
+        return (flags & 0x07) == 0;
+    }
+
     @Override
     public String toString() {
         return "ClassInfo{flagBit=" + flagBit + ", early=" + early + ", duration=" + duration

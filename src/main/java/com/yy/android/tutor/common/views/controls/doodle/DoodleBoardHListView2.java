@@ -146,6 +146,9 @@ public class DoodleBoardHListView2 extends RecyclerView {
         // clears the selection to -1.
         if ((slides == null) || slides.isEmpty()) {
             checkedPosition = -1;
+            if (listener != null) {
+                listener.onSelectionCleared();
+            }
         } else {
             // Clamps into 0..size-1. With 5 slides, -1 becomes 0 and 7 becomes 4, while an
             // in-range position is passed through unchanged and so reaches the reselect branch of
@@ -398,6 +401,10 @@ public class DoodleBoardHListView2 extends RecyclerView {
         public void onSlideSelected(SlideInfo slide, int position);
 
         public default void onSlideReselected(SlideInfo slide, int position) {
+        }
+
+        /** The list became empty, so no slide is selected any more. */
+        public default void onSelectionCleared() {
         }
 
     }
