@@ -1,6 +1,6 @@
 package com.edu.edumediasdk;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 public class BaseData {
 
@@ -8,6 +8,6 @@ public class BaseData {
     public String toString() {
         // Subclasses such as ChangeData and ExtendInfo inherit this toString rather than defining
         // their own.
-        return new f().a(this);
+        return new Gson().toJson(this);
     }
 }

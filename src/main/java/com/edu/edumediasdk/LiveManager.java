@@ -1,5 +1,6 @@
 package com.edu.edumediasdk;
 
+import com.yy.android.tutor.common.utils.EventBus;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -64,7 +65,7 @@ public class LiveManager {
         statusHandler = new StatusHandler(context);
         registerStatusHandler(statusHandler);
 
-        Subscription subscription = RxBus.getDefault().register(JoinGroupStatusCommand.class)
+        Subscription subscription = EventBus.getDefault().register(JoinGroupStatusCommand.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<JoinGroupStatusCommand>() {
                     @Override
                     public void call(JoinGroupStatusCommand joinGroupStateCommand) {
@@ -82,7 +83,7 @@ public class LiveManager {
                 });
         subscriptionList.add(subscription);
 
-        subscription = RxBus.getDefault().register(UpdateTokenCommand.class)
+        subscription = EventBus.getDefault().register(UpdateTokenCommand.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UpdateTokenCommand>() {
                     @Override
                     public void call(UpdateTokenCommand updataTokenCommand) {
@@ -96,7 +97,7 @@ public class LiveManager {
                 });
         subscriptionList.add(subscription);
 
-        subscription = RxBus.getDefault().register(SwitchSDKCommand.class)
+        subscription = EventBus.getDefault().register(SwitchSDKCommand.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SwitchSDKCommand>() {
                     @Override
                     public void call(SwitchSDKCommand switchSDKCommand) {
@@ -181,7 +182,7 @@ public class LiveManager {
             MediaSubscribeStatusInfo mediaSubscribeStatusInfo = new MediaSubscribeStatusInfo(mediaInfo.getCurrentMediaTypeEnum(), 0l, Enum.StreamTypeEnum.AUDIO, Enum.MediaSubscribeStatusEnum.MEDIA_SUBSCRIBE_STATUS_NO_LOGIN);
             mediaSubscribeStatusInfo.setUid(uid);
             SimpleCommand simpleCommand = new SimpleCommand(Enum.MessageTypeEnum.SUBSCRIBE_STATUS, mediaSubscribeStatusInfo, mediaInfo.isSwitching());
-            RxBus.getDefault().post(simpleCommand);
+            EventBus.getDefault().post(simpleCommand);
         }
     }
 
@@ -202,7 +203,7 @@ public class LiveManager {
             MediaSubscribeStatusInfo mediaSubscribeStatusInfo = new MediaSubscribeStatusInfo(mediaInfo.getCurrentMediaTypeEnum(), 0l, Enum.StreamTypeEnum.VIDEO, Enum.MediaSubscribeStatusEnum.MEDIA_SUBSCRIBE_STATUS_NO_LOGIN);
             mediaSubscribeStatusInfo.setUid(uid);
             SimpleCommand simpleCommand = new SimpleCommand(Enum.MessageTypeEnum.SUBSCRIBE_STATUS, mediaSubscribeStatusInfo, mediaInfo.isSwitching());
-            RxBus.getDefault().post(simpleCommand);
+            EventBus.getDefault().post(simpleCommand);
         }
     }
 
@@ -421,7 +422,7 @@ public class LiveManager {
         mediaPublishStatusInfo.setMediaPublishStatusEnum(Enum.MediaPublishStatusEnum.MEDIA_PUBLISH_STATUS_NO_LOGIN);
         PublishStatusCommand publishStatusCommand = new PublishStatusCommand(mediaPublishStatusInfo, mediaInfo.isSwitching());
         publishStatusCommand.errorDescribe = str;
-        RxBus.getDefault().post(publishStatusCommand);
+        EventBus.getDefault().post(publishStatusCommand);
     }
 
     /**
@@ -456,7 +457,7 @@ public class LiveManager {
             // isSwitching() is read before setSwitching(false), so the finish command still
             // carries switching = true.
             SwitchSDKCommand switchSDKCommand = new SwitchSDKCommand(switchData, mediaInfo.isSwitching());
-            RxBus.getDefault().post(switchSDKCommand);
+            EventBus.getDefault().post(switchSDKCommand);
 
             mediaInfo.setSwitching(false);
             changeDataList.clear();
@@ -522,19 +523,19 @@ public class LiveManager {
                     break;
                 case AUDIO_SUBSCRIBE_VOLUME:
                     simpleCommand.setCommandType(Enum.MessageTypeEnum.AUDIO_SUBSCRIBE_VOLUME);
-                    RxBus.getDefault().post(simpleCommand);
+                    EventBus.getDefault().post(simpleCommand);
                     break;
                 case AUDIO_PUBLISH_VOLUME:
                     simpleCommand.setCommandType(Enum.MessageTypeEnum.AUDIO_PUBLISH_VOLUME);
-                    RxBus.getDefault().post(simpleCommand);
+                    EventBus.getDefault().post(simpleCommand);
                     break;
                 case PUBLISH_QUALITY:
                     simpleCommand.setCommandType(Enum.MessageTypeEnum.PUBLISH_QUALITY);
-                    RxBus.getDefault().post(simpleCommand);
+                    EventBus.getDefault().post(simpleCommand);
                     break;
                 case PLAY_QUALITY:
                     simpleCommand.setCommandType(Enum.MessageTypeEnum.PLAY_QUALITY);
-                    RxBus.getDefault().post(simpleCommand);
+                    EventBus.getDefault().post(simpleCommand);
                     break;
                 default:
                     Log.i(TAG, "message type is wrong ");
@@ -576,7 +577,7 @@ public class LiveManager {
             // the switch bookkeeping below still counts status from either SDK.
             if (mediaSubscribeStatusInfo.getMediaTypeEnum() == mediaInfo.getCurrentMediaTypeEnum()) {
                 SimpleCommand simpleCommand = new SimpleCommand(Enum.MessageTypeEnum.SUBSCRIBE_STATUS, mediaSubscribeStatusInfo, mediaInfo.isSwitching());
-                RxBus.getDefault().post(simpleCommand);
+                EventBus.getDefault().post(simpleCommand);
             }
 
             // During a switch, only FAILED, ERROR and SUCCESS settle a stream. Any other status
@@ -631,7 +632,7 @@ public class LiveManager {
             // Unlike subscribe status, publish status is always forwarded, whatever media type it
             // came from.
             PublishStatusCommand publishStatusCommand = new PublishStatusCommand(mediaPublishStatusInfo, mediaInfo.isSwitching());
-            RxBus.getDefault().post(publishStatusCommand);
+            EventBus.getDefault().post(publishStatusCommand);
 
             if (mediaInfo.isSwitching()) {
                 if (mediaPublishStatusInfo.getMediaPublishStatusEnum() == Enum.MediaPublishStatusEnum.MEDIA_PUBLISH_STATUS_FAILED || mediaPublishStatusInfo.getMediaPublishStatusEnum() == Enum.MediaPublishStatusEnum.MEDIA_PUBLISH_STATUS_ERROR) {

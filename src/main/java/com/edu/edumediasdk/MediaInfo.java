@@ -1,5 +1,6 @@
 package com.edu.edumediasdk;
 
+import com.yy.android.tutor.common.utils.EventBus;
 import android.widget.FrameLayout;
 
 import com.edu.edumediasdk.Command.JoinGroupStatusCommand;
@@ -326,7 +327,7 @@ public class MediaInfo {
         this.joinGroupStateEnum = joinGroupStateEnum;
         if (this.joinGroupStateEnum != Enum.JoinGroupStateEnum.JOIN_SUCCESS) {
             JoinGroupStatusCommand joinGroupStatusCommand = new JoinGroupStatusCommand(this.joinGroupStateEnum, this.isSwitching());
-            RxBus.getDefault().post(joinGroupStatusCommand);
+            EventBus.getDefault().post(joinGroupStatusCommand);
         }
     }
 

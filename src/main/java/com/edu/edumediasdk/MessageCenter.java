@@ -1,5 +1,6 @@
 package com.edu.edumediasdk;
 
+import com.yy.android.tutor.common.utils.EventBus;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class MessageCenter {
         // must register again.
         messageHandler = new HashSet<>();
 
-        subscription = RxBus.getDefault()
+        subscription = EventBus.getDefault()
             .register(SimpleCommand.class)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<SimpleCommand>() {

@@ -4,7 +4,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.edu.edumediasdk.MediaInfo;
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -109,7 +109,7 @@ public class LogReportingManager {
         String q = null;
         byte[] rawTxt = null;
         try {
-            rawTxt = new f().a(datas).getBytes("utf-8");
+            rawTxt = new Gson().toJson(datas).getBytes("utf-8");
             // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks inside the query
             // string.
             q = Base64.encodeToString(rawTxt, 2);

@@ -1,15 +1,17 @@
 package com.edu.edumediasdk.Stream;
 
-import com.google.gson.a.a_2;
-import com.google.gson.b_2;
-import com.google.gson.c_2;
-import com.google.gson.f;
-import com.google.gson.g;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.o;
-import com.google.gson.q;
-import com.google.gson.r;
+import com.google.gson.annotations.Expose;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonSerializationContext;
 
 import java.lang.reflect.Type;
 
@@ -18,19 +20,19 @@ import org.joda.time.DateTime;
 public class DefGSon {
 
     // 以 Unix 秒（而非毫秒）读写 DateTime
-    static class UnixDateTimeDeSerializer implements j, r {
+    static class UnixDateTimeDeSerializer implements JsonDeserializer, JsonSerializer {
 
         private UnixDateTimeDeSerializer() {}
 
-        public k serialize$1e3e5dd(DateTime src, Type typeOfSrc, com.bumptech.glide.load.c.a.b_2 context) {
+        public JsonElement serialize$1e3e5dd(DateTime src, Type typeOfSrc, JsonSerializationContext context) {
             // Truncates toward zero: 1999 ms gives 1, and -1500 ms gives -1.
-            return new q(src.getMillis()/1000);
+            return new JsonPrimitive(src.getMillis()/1000);
         }
 
-        public DateTime deserialize$efb97bc(k json, Type typeOfT, com.bumptech.glide.load.c.a.b_2 context) throws o {
+        public DateTime deserialize$efb97bc(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             Number n;
             try {
-                n = json.b();
+                n = json.getAsNumber();
             } catch (Exception e) {
                 // Long.valueOf throws NumberFormatException, not caught here, if the text isn't a
                 // plain integer.
@@ -43,36 +45,36 @@ public class DefGSon {
         }
 
         @Override
-        public k serialize$117eb95b(Object paramObject, Type t, com.bumptech.glide.load.c.a.b_2 context) {
+        public JsonElement serialize(Object paramObject, Type t, JsonSerializationContext context) {
             // Throws ClassCastException for anything but a DateTime.
             return serialize$1e3e5dd((DateTime)paramObject, t, context);
         }
 
         @Override
-        public Object deserialize$140ae884(k obj, Type t, com.bumptech.glide.load.c.a.b_2 context) throws o {
+        public Object deserialize(JsonElement obj, Type t, JsonDeserializationContext context) throws JsonParseException {
             return deserialize$efb97bc(obj, t, context);
         }
     }
 
 
-    public final static b_2 DefaultGsonExclusionStrategy = new b_2() {
+    public final static ExclusionStrategy DefaultGsonExclusionStrategy = new ExclusionStrategy() {
         @Override
         public final boolean shouldSkipClass(Class<?> clazz) {
             return false;
         }
 
         @Override
-        public final boolean shouldSkipField(c_2 fieldAttributes) {
-            a_2 annotation = fieldAttributes.a(a_2.class);
-            // Skips only fields annotated a_2 whose a() is false; unannotated fields stay.
-            return (annotation != null) && (!annotation.a());
+        public final boolean shouldSkipField(FieldAttributes fieldAttributes) {
+            Expose annotation = fieldAttributes.getAnnotation(Expose.class);
+            // Skips only fields marked @Expose(serialize = false); unannotated fields stay.
+            return (annotation != null) && (!annotation.serialize());
         }
     };
     /**
      * One shared instance, used by toString in both JsonDataBase and StreamList.
      */
-    final public static f gson = new g()
-            .a(DefaultGsonExclusionStrategy)
-            .a((Type) DateTime.class, (Object)new UnixDateTimeDeSerializer())
-            .c();
+    final public static Gson gson = new GsonBuilder()
+            .setExclusionStrategies(DefaultGsonExclusionStrategy)
+            .registerTypeAdapter((Type) DateTime.class, (Object)new UnixDateTimeDeSerializer())
+            .create();
 }

@@ -3,6 +3,6 @@ package com.edu.edumediasdk.Stream;
 public class JsonDataBase {
     public String toString(){
         // Changing DefGSon.gson's configuration changes the text every subclass prints.
-        return DefGSon.gson.a(this);
+        return DefGSon.gson.toJson(this);
     }
 }

@@ -41,6 +41,6 @@ public class StreamList {
     }
     public String toString(){
         // Same shared DefGSon.gson as JsonDataBase, though this class doesn't extend it.
-        return DefGSon.gson.a(this);
+        return DefGSon.gson.toJson(this);
     }
 }

@@ -17,7 +17,7 @@ import com.edu.edumediasdk.ExtendInfo;
 import com.edu.edumediasdk.Media.MediaPublishStatusInfo;
 import com.edu.edumediasdk.Media.UserOutInInfo;
 import com.edu.edumediasdk.MediaInfo;
-import com.edu.edumediasdk.RxBus;
+import com.yy.android.tutor.common.utils.EventBus;
 import com.edu.edumediasdk.SwitchData;
 import com.edu.edumediasdk.Utils.Log;
 import com.edu.eduprotosdk.EduProto;
@@ -81,7 +81,7 @@ public class StreamSvcManager {
         eduProto.addSvcEventListener(streamEventListener);
         eduProto.openService(SVC_TYPE);
         // Publish-status results are handled on the main thread.
-        subscription = RxBus.getDefault().register(PublishStatusCommand.class)
+        subscription = EventBus.getDefault().register(PublishStatusCommand.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<PublishStatusCommand>() {
                     @Override
@@ -295,7 +295,7 @@ public class StreamSvcManager {
             mediaInfo.setExtendInfo(new ExtendInfo(tmpDataInfo.getChannelId(), tmpDataInfo.getStreamName()));
             JoinGroupStatusCommand joinGroupStatusCommand = new JoinGroupStatusCommand(JoinGroupStateEnum.JOIN_SUCCESS, mediaInfo.isSwitching());
             joinGroupStatusCommand.token = tmpDataInfo.getToken();
-            RxBus.getDefault().post(joinGroupStatusCommand);
+            EventBus.getDefault().post(joinGroupStatusCommand);
             // 对比流
             compareLiveData(mediaInfo.getStreamListList(), tmpDataInfo.getStreamList());
 
@@ -388,7 +388,7 @@ public class StreamSvcManager {
             if (userOutInInfos.size() != 0) {
                 Log.l(TAG, "userOutInInfos : " + userOutInInfos.toString());
                 SimpleCommand courseCommand = new SimpleCommand(MessageTypeEnum.USER_OUT_IN_CHANGE, userOutInInfos, mediaInfo.isSwitching());
-                RxBus.getDefault().post(courseCommand);
+                EventBus.getDefault().post(courseCommand);
             }
         }
 
@@ -398,7 +398,7 @@ public class StreamSvcManager {
             String jsonDataStr = result.getData().getJsonData();
             JsonDataBase jsonData = DefGSon.gson.fromJson(jsonDataStr, GenAuthTokenResp.JsonData.class);
             UpdateTokenCommand updateTokenCommand = new UpdateTokenCommand(((GenAuthTokenResp.JsonData) jsonData).getToken(), mediaInfo.isSwitching());
-            RxBus.getDefault().post(updateTokenCommand);
+            EventBus.getDefault().post(updateTokenCommand);
             Log.i(TAG, "generate auth token is success");
         }
 
@@ -422,7 +422,7 @@ public class StreamSvcManager {
             // carries values()[1], which depends on enum order.
             SwitchData switchData = new SwitchData(null, MediaTypeEnum.values()[1], SwitchMediaEnum.SWITCH_MEDIA_ING);
             SwitchSDKCommand switchSDKCommand = new SwitchSDKCommand(switchData, mediaInfo.isSwitching());
-            RxBus.getDefault().post(switchSDKCommand);
+            EventBus.getDefault().post(switchSDKCommand);
         }
     }
 

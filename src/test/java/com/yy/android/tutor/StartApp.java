@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.yy.android.tutor.common.SharedObjects;
 
 import localserver.ApiServer;
+import localserver.WebServer;
+
+import com.yy.android.tutor.common.views.JsBridge;
 
 import java.io.PrintStream;
 import java.net.URI;
@@ -46,6 +49,7 @@ import java.util.concurrent.TimeUnit;
  *   tap TEXT|#id        click the view showing TEXT or with that id
  *   type #id TEXT       type TEXT into a field
  *   wait SECONDS        let that much time pass (timers, network replies)
+ *   js CALL             the page calls a bridge of the app, e.g. js cd.close()
  *   back                press Back
  *   show                print the screen again
  * </pre>
@@ -75,9 +79,13 @@ public class StartApp {
         String api = SharedObjects.INSTANCE.getCurrentConfig().getDefaultServersBaseUrl();
         ApiServer apiServer = ApiServer.start(URI.create(api).getPort(), ApiServer.defaultSeed());
         out.println("== company API stand-in at " + api);
+        String web = SharedObjects.INSTANCE.getCurrentConfig().getWebUrl();
+        WebServer webServer = WebServer.start(URI.create(web).getPort(), WebServer.defaultRoot());
+        out.println("== web host stand-in at " + web);
         try {
             walk(app, steps);
         } finally {
+            webServer.stop();
             apiServer.stop();
         }
     }
@@ -123,6 +131,10 @@ public class StartApp {
                 break;
             case "wait":
                 settle(Double.parseDouble(words[1]));
+                break;
+            case "js":
+                View web = findWebView(activity == null ? null : activity.getWindow().getDecorView());
+                out.println("   = " + (web == null ? "(no web page)" : JsBridge.call((WebView) web, step.substring(3).trim())));
                 break;
             case "back":
                 if (lastDialog != null && lastDialog.isShowing()) {
@@ -277,6 +289,21 @@ public class StartApp {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findWebView(View view) {
+        if (view instanceof WebView || view == null) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findWebView(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

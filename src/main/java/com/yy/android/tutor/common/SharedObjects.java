@@ -6,13 +6,34 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.edu.eduprotosdk.EduProto;
 import com.google.gson.Gson;
+import com.yy.android.tutor.biz.models.AgreementManager;
+import com.yy.android.tutor.biz.models.BaseConversationTopic;
+import com.yy.android.tutor.biz.models.CallingManager;
+import com.yy.android.tutor.biz.models.ConversationManager;
+import com.yy.android.tutor.biz.models.CourseManager;
+import com.yy.android.tutor.biz.models.DiagnosticsResult;
+import com.yy.android.tutor.biz.models.HomeworkManager;
+import com.yy.android.tutor.biz.models.IManager;
+import com.yy.android.tutor.biz.models.MiscManager;
 import com.yy.android.tutor.biz.models.NetWorkInfo;
+import com.yy.android.tutor.biz.models.OrderManager;
+import com.yy.android.tutor.biz.models.PptManager;
+import com.yy.android.tutor.biz.models.Session;
+import com.yy.android.tutor.biz.models.UrlForward;
+import com.yy.android.tutor.biz.models.User;
+import com.yy.android.tutor.biz.models.UserManager;
+import com.yy.android.tutor.biz.models.WrongTitleManager;
+import com.yy.android.tutor.common.models.FileUpDownManager;
 import com.yy.android.tutor.common.models.DeviceInfo;
 import com.yy.android.tutor.common.models.ServerConfig;
 import com.yy.android.tutor.common.models.SharedConfig;
 import com.yy.android.tutor.common.models.TestingHelper;
+import com.yy.android.tutor.common.rpc.KickoffEvent;
+import com.yy.android.tutor.common.rpc.MediaCloudSdkWrapper;
 import com.yy.android.tutor.common.rpc.ProtoSdkWrapper;
+import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.student.R;
 
@@ -23,6 +44,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app-wide objects, set up once by CommonApplication. AppContext and AppConfigManager are
@@ -40,11 +63,37 @@ public enum SharedObjects {
     private ServerConfig mCurrentConfig;
     private int mStartedActivities;
 
-    /** What the push service (common.services.PushService) is asked to do. */
+    /** What the push service (common.services.PushService) is asked to do, and with what. */
     private static final String PUSH_SERVICE = "com.yy.android.tutor.common.services.PushService";
+    private static final String PUSH_LOGIN_ACTION = "LOGIN_ACTION";
     private static final String PUSH_LOGOUT_ACTION = "LOGOUT_ACTION";
+    private static final String PUSH_PARAM_UID = "LOGIN_PARAM_UID";
+    private static final String PUSH_PARAM_ROLE = "LOGIN_PARAM_ROLE";
+    private static final String PUSH_PARAM_DEVICE_ID = "LOGIN_PARAM_DEVICE_ID";
 
     private ProtoSdkWrapper mProtoSdkWrapper;
+    /** The class audio SDK (media type 0); null when it could not be set up. */
+    private MediaCloudSdkWrapper mMediaCloudSdkWrapper;
+    /** The results of the connectivity checks; none has run, so every flag is false. */
+    private final DiagnosticsResult mDiagnostics = new DiagnosticsResult();
+    private FileUpDownManager mFileUpDownManager;
+    private Session mSession;
+    private UserManager mUserManager;
+    private AgreementManager mAgreementManager;
+    private MiscManager mMiscManager;
+    private CourseManager mCourseManager;
+    private OrderManager mOrderManager;
+    private PptManager mPptManager;
+    private HomeworkManager mHomeworkManager;
+    private WrongTitleManager mWrongTitleManager;
+    private ConversationManager mConversationManager;
+    private CallingManager mCallingManager;
+    /** The managers told of sign-in and sign-out, in the order they were made. */
+    private final List<IManager> mManagers = new ArrayList<IManager>();
+
+    private BaseConversationTopic mConversationTopic;
+    /** What the main screen shows first; the server's answer replaces this default. */
+    private UrlForward mFirstViewStrategy;
 
     void init(CommonApplication application) {
         Logger.info(TAG, "init");
@@ -52,10 +101,37 @@ public enum SharedObjects {
         mSharedConfig = new SharedConfig(application);
         mDeviceInfo = new DeviceInfo(application);
         mCurrentConfig = loadServerConfig(application, TestingHelper.getPreferredConfigEnv());
+        mFirstViewStrategy = new UrlForward("", "", "", null, null);
 
         mProtoSdkWrapper = new ProtoSdkWrapper();
         mProtoSdkWrapper.init(application, mCurrentConfig.getWhiteboardAppName(),
                 String.valueOf(mCurrentConfig.getWhiteboardAppId()), application.getVersionName());
+        // The media SDK's own proto bridge (class audio, media type 1) rides the same proto SDK.
+        EduProto.sharedInstance().init(application, mCurrentConfig.getWhiteboardAppName(),
+                String.valueOf(mCurrentConfig.getWhiteboardAppId()), application.getVersionName());
+        // The class screens check for null (WhiteboardMedia throws): a media SDK that fails to
+        // start leaves the wrapper out instead of stopping the app.
+        try {
+            MediaCloudSdkWrapper mediaCloudSdkWrapper = new MediaCloudSdkWrapper(mCurrentConfig.getMediaAppId(),
+                    application.getVersionName());
+            mediaCloudSdkWrapper.init(application);
+            mMediaCloudSdkWrapper = mediaCloudSdkWrapper;
+        } catch (Throwable t) {
+            Logger.error(TAG, "media cloud sdk init failed", t);
+        }
+        mMiscManager = addManager(new MiscManager());
+        mFileUpDownManager = addManager(new FileUpDownManager());
+        mSession = addManager(new Session());
+        mUserManager = addManager(new UserManager());
+        mAgreementManager = addManager(new AgreementManager(application));
+        mCourseManager = addManager(new CourseManager());
+        mOrderManager = addManager(new OrderManager());
+        mPptManager = addManager(new PptManager());
+        mHomeworkManager = addManager(new HomeworkManager());
+        mWrongTitleManager = addManager(new WrongTitleManager());
+        mConversationManager = addManager(new ConversationManager());
+        mCallingManager = addManager(new CallingManager());
+        mSession.init();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -125,8 +201,70 @@ public enum SharedObjects {
         return mStartedActivities > 0;
     }
 
+    private <T extends IManager> T addManager(T manager) {
+        mManagers.add(manager);
+        return manager;
+    }
+
     public ProtoSdkWrapper getProtoSdkWrapper() {
         return mProtoSdkWrapper;
+    }
+
+    /** The class audio SDK, null when it could not be set up. */
+    public MediaCloudSdkWrapper getMediaCloudSdkWrapper() {
+        return mMediaCloudSdkWrapper;
+    }
+
+    public DiagnosticsResult getDiagnostics() {
+        return mDiagnostics;
+    }
+
+    public FileUpDownManager getFileUpDownManager() {
+        return mFileUpDownManager;
+    }
+
+    public Session getSession() {
+        return mSession;
+    }
+
+    public UserManager getUserManager() {
+        return mUserManager;
+    }
+
+    public AgreementManager getAgreementManager() {
+        return mAgreementManager;
+    }
+
+    public MiscManager getMiscManager() {
+        return mMiscManager;
+    }
+
+    public CourseManager getCourseManager() {
+        return mCourseManager;
+    }
+
+    public OrderManager getOrderManager() {
+        return mOrderManager;
+    }
+
+    public PptManager getPptManager() {
+        return mPptManager;
+    }
+
+    public HomeworkManager getHomeworkManager() {
+        return mHomeworkManager;
+    }
+
+    public WrongTitleManager getWrongTitleManager() {
+        return mWrongTitleManager;
+    }
+
+    public ConversationManager getConversationManager() {
+        return mConversationManager;
+    }
+
+    public CallingManager getCallingManager() {
+        return mCallingManager;
     }
 
     /** The network the device is on now. */
@@ -134,10 +272,75 @@ public enum SharedObjects {
         return NetWorkInfo.of(mApplication);
     }
 
+    /** The signed-in user's uid, 0 when signed out. */
+    public long getMyUid() {
+        return mSession.myUid();
+    }
+
+    /** The signed-in user, null when signed out. */
+    public User getCurrentUser() {
+        return mSession.getUser();
+    }
+
+    /** The signed-in login name, empty when signed out. */
+    public String getLoginName() {
+        return mSession.getLoginName();
+    }
+
+    /** The call or class the conversation screens open next. */
+    public BaseConversationTopic getConversationTopic() {
+        return mConversationTopic;
+    }
+
+    public void setConversationTopic(BaseConversationTopic topic) {
+        mConversationTopic = topic;
+    }
+
+    public UrlForward getFirstViewStrategy() {
+        return mFirstViewStrategy;
+    }
+
+    public void setFirstViewStrategy(UrlForward strategy) {
+        mFirstViewStrategy = strategy;
+    }
+
+    /** Called by the Session once signed in: tells the managers, then signs in to push. */
+    public void onLogin() {
+        Logger.info(TAG, "onLogin, uid: " + getMyUid());
+        for (IManager manager : mManagers) {
+            manager.onLogin();
+        }
+        User user = getCurrentUser();
+        Intent intent = new Intent(PUSH_LOGIN_ACTION).setClassName(mApplication, PUSH_SERVICE)
+                .putExtra(PUSH_PARAM_UID, getMyUid())
+                .putExtra(PUSH_PARAM_ROLE, user == null ? null : user.getRole())
+                .putExtra(PUSH_PARAM_DEVICE_ID, mDeviceInfo.getDeviceId());
+        mApplication.startService(intent);
+    }
+
+    /** Called by the Session when signing out: the managers drop what they keep of the user. */
+    public void onLogout() {
+        Logger.info(TAG, "onLogout");
+        for (IManager manager : mManagers) {
+            manager.onLogout();
+        }
+    }
+
     /** Signs out of the push server; the push service stops. */
     public void logoutPushService() {
         Logger.info(TAG, "logoutPushService");
         mApplication.startService(new Intent(PUSH_LOGOUT_ACTION).setClassName(mApplication, PUSH_SERVICE));
+    }
+
+    /**
+     * This account signed in elsewhere: the event goes to the screens (a class leaves), the
+     * session ends.
+     */
+    public void onKickOff(KickoffEvent event) {
+        Logger.warn(TAG, "onKickOff " + event);
+        EventBus.getInstance().post(event);
+        logoutPushService();
+        mSession.logout("KickOff");
     }
 
     /** Closes every screen of the app and ends the process with the code. */

@@ -11,6 +11,15 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.yy.android.tutor.biz.events.CallCommand;
+import com.yy.android.tutor.biz.models.BaseConversationTopic;
+import com.yy.android.tutor.biz.models.ConsultingConversationTopic;
+import com.yy.android.tutor.biz.models.ConversationInfo;
+import com.yy.android.tutor.biz.models.CourseConversationTopic;
+import com.yy.android.tutor.biz.models.LessonConversationTopic;
+import com.yy.android.tutor.biz.models.Role;
+import com.yy.android.tutor.biz.models.Session;
+import com.yy.android.tutor.biz.models.User;
 import com.yy.android.tutor.common.utils.Logger;
 
 import org.joda.time.Days;
@@ -27,7 +36,8 @@ import java.util.zip.Inflater;
  * The app's grab-bag of small static helpers (the name is historical): the little-endian wire
  * primitives that {@link com.yy.android.tutor.common.yyproto.Marshallable} and the packets use
  * (strings are a u16 length + bytes, "32" strings a u32 length, arrays an i32 count), zlib
- * compression of paint streams, network checks, dp/px conversion and a few view helpers.
+ * compression of paint streams, network checks, dp/px conversion, a few view helpers, the
+ * factories of the calling messages and tests of conversation topics and of this terminal's role.
  */
 public final class DensityUtils {
     private static final String TAG = "TApp:DensityUtils";
@@ -325,6 +335,144 @@ public final class DensityUtils {
         }
         cm.setPrimaryClip(ClipData.newPlainText(null, text));
         return true;
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    /**
+     * The calling message for a topic: CallForLessonMsg, CallForCourseMsg or CallForConsultingMsg
+     * by the topic's class, carrying the topic; null for another kind of topic.
+     */
+    public static BaseCallingMsg createCallingMsg(BaseConversationTopic topic) {
+        if (topic instanceof LessonConversationTopic) {
+            CallForLessonMsg msg = new CallForLessonMsg();
+            msg.setPayload((LessonConversationTopic) topic);
+            return msg;
+        }
+        if (topic instanceof CourseConversationTopic) {
+            CallForCourseMsg msg = new CallForCourseMsg();
+            msg.setPayload((CourseConversationTopic) topic);
+            return msg;
+        }
+        if (topic instanceof ConsultingConversationTopic) {
+            CallForConsultingMsg msg = new CallForConsultingMsg();
+            msg.setPayload((ConsultingConversationTopic) topic);
+            return msg;
+        }
+        Logger.warn(TAG, "createCallingMsg: no calling message for " + topic);
+        return null;
+    }
+
+    /** {@link CallAckMsg#ACK_RINGING} or {@link CallAckMsg#ACK_BUSY}. */
+    public static CallAckMsg createCallAckMsg(int ackCode) {
+        return new CallAckMsg(ackCode);
+    }
+
+    /** {@link AcceptAckMsg#ACK_OK} or {@link AcceptAckMsg#ACK_ERROR}. */
+    public static AcceptAckMsg createAcceptAckMsg(int code) {
+        return new AcceptAckMsg(code);
+    }
+
+    public static AcceptCallMsg createAcceptCallMsg() {
+        return new AcceptCallMsg();
+    }
+
+    public static CancelCallMsg createCancelCallMsg() {
+        return new CancelCallMsg();
+    }
+
+    public static RejectCallMsg createRejectCallMsg() {
+        return new RejectCallMsg();
+    }
+
+    // ---------------------------------------------------------------- topics and roles
+
+    public static boolean isLessonTopic(BaseConversationTopic topic) {
+        return topic instanceof LessonConversationTopic;
+    }
+
+    /**
+     * Whether the topic's slides are asked for by subject (and its participants): a course
+     * conversation, which has a subject but no lesson of its own.
+     */
+    public static boolean isNeedSubject(BaseConversationTopic topic) {
+        return topic instanceof CourseConversationTopic && topic.getSubject() != null;
+    }
+
+    /**
+     * A topic with no conversation on the server behind it: the empty class
+     * (Purpose.NullClass), run on the local whiteboard stack.
+     */
+    public static boolean isLocalTopic(BaseConversationTopic topic) {
+        return topic != null && topic.getPurpose() == ConversationInfo.Purpose.NullClass;
+    }
+
+    /**
+     * A lesson's class conversation, whose whiteboard session id is kept with the lesson (its
+     * replay) rather than with a consultation.
+     */
+    public static boolean isNewVersionTopic(BaseConversationTopic topic) {
+        return isLessonTopic(topic) && topic.getPurpose() == ConversationInfo.Purpose.Class;
+    }
+
+    /** A topic held without media and server channel (see {@link #isLocalTopic}). */
+    public static boolean isMessageTopic(BaseConversationTopic topic) {
+        return isLocalTopic(topic);
+    }
+
+    /** Logs the start of a message topic; the topic itself needs no change to run locally. */
+    public static void markMessageTopic(BaseConversationTopic topic) {
+        if (isMessageTopic(topic)) {
+            Logger.info(TAG, "markMessageTopic: " + topic);
+        }
+    }
+
+    /** A message topic on this (student) terminal. */
+    public static boolean isStudentMessageTopic(BaseConversationTopic topic) {
+        return isStudent() && isMessageTopic(topic);
+    }
+
+    /** Conversations here are one-to-one (one student per lesson), so no topic is a group one. */
+    public static boolean isGroupTopic(BaseConversationTopic topic) {
+        return false;
+    }
+
+    /** A topic this user only watches (e.g. a lesson of other people), as in a broadcast. */
+    public static boolean isBroadcastTopic(BaseConversationTopic topic) {
+        return topic != null && topic.amIViewOnly();
+    }
+
+    /**
+     * Whether this app is the student terminal. It is: sign-in admits only student and anonymous
+     * users (Session), whatever the role of the current user.
+     */
+    public static boolean isStudent() {
+        return true;
+    }
+
+    /** The signed-in user's role; the terminal's role (Student) when nobody is signed in. */
+    public static Role getMyRole() {
+        User me = Session.INSTANCE().getUser();
+        Role role = me == null ? null : me.getRole();
+        return role != null ? role : Role.Student;
+    }
+
+    /**
+     * Whether a call without a fixed callee goes to the support teacher (a paying student) rather
+     * than to a consultant.
+     */
+    public static boolean isSupportCall() {
+        return Session.INSTANCE().isPaid();
+    }
+
+    /** Whether a calling state belongs to this user's own outgoing call. */
+    public static boolean isCurrentCall(CallCommand command) {
+        return command != null && command.isMine();
+    }
+
+    /** Whether a calling state is one the conversation screen acts on. */
+    public static boolean isValidCallCommand(CallCommand command) {
+        return command != null && command.getType() != CallCommand.Type.NONE;
     }
 
     // ---------------------------------------------------------------- misc

@@ -30,7 +30,7 @@ import rx.functions.Func1;
  * RxServiceBuilder, and most calls map the wire InnerUser into the matching User subclass through
  * convertUser.
  */
-class UserService {
+public class UserService {
 
     /**
      * Retrofit interface. Paths start with "/", so they resolve against the host root.

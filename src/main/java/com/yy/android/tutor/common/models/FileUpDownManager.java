@@ -48,7 +48,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.internal.operators.OperatorDoOnEach;
 import rx.schedulers.Schedulers;
 
 public class FileUpDownManager implements IManager, FileDownloader {
@@ -158,7 +157,7 @@ public class FileUpDownManager implements IManager, FileDownloader {
                         uploadResultStat.start();
                     }
                 })
-                .lift(new OperatorDoOnEach<String>(new Subscriber<String>() {
+                .doOnEach(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         uploadTasks.remove(reqId);
@@ -173,7 +172,7 @@ public class FileUpDownManager implements IManager, FileDownloader {
                     public void onNext(String url) {
                         uploadResultStat.reportUpload(filePath, url, getMaxUpBytesPerSec());
                     }
-                }));
+                });
     }
 
     public Observable<String> downloadFile(final String fileUrl, final String savePath) {

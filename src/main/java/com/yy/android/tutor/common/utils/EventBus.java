@@ -58,6 +58,11 @@ public final class EventBus {
         return toObservable(type);
     }
 
+    /** The events of {@code type} posted from now on (the media SDK's name for it). */
+    public <T> Observable<T> register(Class<T> type) {
+        return toObservable(type);
+    }
+
     public <T> Observable<T> registerOnFragment(Class<T> type, Object fragment) {
         return toObservable(type, fragment);
     }

@@ -172,7 +172,7 @@ public final class CallFragment extends BaseFragment implements WhiteboardListen
     }
 
     @Override
-    public final void show() {
+    public final void showNotice() {
         callingDescText.setText(R.string.calling_forwarding);
     }
 
@@ -192,7 +192,7 @@ public final class CallFragment extends BaseFragment implements WhiteboardListen
      * full alpha, and the ripple starts if it is not already running.
      */
     @Override
-    public final void hide() {
+    public final void onCalling() {
         hideCallViews();
         rootContainer.setClickable(true);
         callingView.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public final class CallFragment extends BaseFragment implements WhiteboardListen
     }
 
     @Override
-    public final void clear() {
+    public final void close() {
         // After 2000 ms the call views are hidden and a timeout is reported. The dial button comes
         // back only if a listener exists and allows a retry. The root then stops taking clicks and
         // returns to a 4:3 ratio.
@@ -246,7 +246,7 @@ public final class CallFragment extends BaseFragment implements WhiteboardListen
     }
 
     @Override
-    public final void refresh() {
+    public final void onConnected() {
         stopRippleAnimation();
         if (callListener != null) {
             callListener.onCallTimeout();
@@ -255,14 +255,14 @@ public final class CallFragment extends BaseFragment implements WhiteboardListen
 
     /**
      * A non-empty error message replaces the status text and never opens the dialog. Both
-     * follow-ups run 2000 ms later, alongside the delayed clear().
+     * follow-ups run 2000 ms later, alongside the delayed close().
      */
     @Override
-    public final void setTopic(CallCommand phoneCallCommand) {
+    public final void showCallStatus(CallCommand phoneCallCommand) {
 
         stopRippleAnimation();
         cancelButton.setVisibility(View.INVISIBLE);
-        clear();
+        close();
 
         String callText;
         boolean showFailedCallDialog;

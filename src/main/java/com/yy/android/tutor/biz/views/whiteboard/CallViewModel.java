@@ -214,7 +214,7 @@ public final class CallViewModel {
     /**
      * Nonzero only for lesson topics, where it is the lesson's student uid; otherwise 0.
      */
-    public final long getStudentUid2() {
+    public final long getStudentUid() {
         if (DensityUtils.isLessonTopic(conversationTopic)) {
             return ((LessonConversationTopic) conversationTopic).getLesson().getStudentUid();
         }

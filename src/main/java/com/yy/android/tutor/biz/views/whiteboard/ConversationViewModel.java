@@ -48,6 +48,7 @@ import com.yy.android.tutor.common.models.SlideInfo;
 import com.yy.android.tutor.common.models.TestingHelper;
 import com.yy.android.tutor.common.event.NetStateEvent;
 import com.yy.android.tutor.common.command.Command2;
+import com.yy.android.tutor.common.rpc.AudioLinkStaticsRecord;
 import com.yy.android.tutor.common.rpc.AudioVolumeRecord;
 import com.yy.android.tutor.common.rpc.IAudioStatusCallback;
 import com.yy.android.tutor.common.rpc.MediaCloudSdkWrapper;
@@ -1078,9 +1079,9 @@ final class ConversationViewModel extends WhiteboardViewModel {
                 // Each named subscription is removed before it is added again, so a repeated login
                 // does not stack listeners.
                 ConversationViewModel.this.subscriptions.remove("AudioLinkRecordsSubscription");
-                Subscription audioLinkSubscription = mediaWrapper.getAudioLinkStaticsRecords().subscribe(new Action1<List<String>>() {
-                    public final void call(List<String> audioLinkStaticsRecords) {
-                        List<String> records = audioLinkStaticsRecords;
+                Subscription audioLinkSubscription = mediaWrapper.getAudioLinkStaticsRecords().subscribe(new Action1<List<AudioLinkStaticsRecord>>() {
+                    public final void call(List<AudioLinkStaticsRecord> audioLinkStaticsRecords) {
+                        List<AudioLinkStaticsRecord> records = audioLinkStaticsRecords;
                         ConversationViewModel model = ConversationViewModel.this;
                         if(records != null && !records.isEmpty() && model.conversationTopic != null) {
                             long uid = model.stateManager.getMyPeer().getUid();

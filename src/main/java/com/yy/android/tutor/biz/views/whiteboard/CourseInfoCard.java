@@ -17,7 +17,7 @@ import com.yy.android.tutor.student.R;
  * no effect.
  */
 final class CourseInfoCard<T extends WhiteboardObject> extends WhiteboardCard<T> {
-    private CourseInfoCard() {}
+    CourseInfoCard() {}
 
     @Override
     public final View createView(Context context, T whiteboardObject, LayoutInflater inflater,

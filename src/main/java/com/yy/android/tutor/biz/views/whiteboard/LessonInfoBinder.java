@@ -24,7 +24,7 @@ import org.joda.time.format.DateTimeFormatter;
  */
 final class LessonInfoBinder<T extends WhiteboardObject> extends WhiteboardCard<T> {
 
-    private LessonInfoBinder() {
+    LessonInfoBinder() {
     }
 
     /**

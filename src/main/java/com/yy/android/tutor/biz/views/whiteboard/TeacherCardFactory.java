@@ -12,7 +12,7 @@ import com.yy.android.tutor.student.R;
  * Teacher info card. All field binding comes from the base class bindView.
  */
 final class TeacherCardFactory<T extends WhiteboardObject> extends WhiteboardCard<T> {
-    private TeacherCardFactory() {
+    TeacherCardFactory() {
 
     }
 

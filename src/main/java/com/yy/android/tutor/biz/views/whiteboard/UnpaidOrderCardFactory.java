@@ -30,7 +30,7 @@ import rx.functions.Action1;
  * unpaid and its pay status is init.
  */
 final class UnpaidOrderCardFactory<T extends WhiteboardObject> extends WhiteboardCard<T> {
-    private UnpaidOrderCardFactory() {
+    UnpaidOrderCardFactory() {
 
     }
 
@@ -89,7 +89,7 @@ final class UnpaidOrderCardFactory<T extends WhiteboardObject> extends Whiteboar
         // Only canceled and unpaid orders touch the buttons; any other status leaves the views as
         // inflated or as last bound.
         switch (order.getStatus()) {
-            case canceled:
+            case Canceled:
                 cancelContainer.setVisibility(View.VISIBLE);
                 // setOnClickListener(null) replaces the listener that RxView.clicks installed in
                 // an earlier init binding, so a refreshed card no longer posts GoOrder.
@@ -97,22 +97,22 @@ final class UnpaidOrderCardFactory<T extends WhiteboardObject> extends Whiteboar
                 confirmButtonContainer.setVisibility(View.GONE);
                 statusText.setText(context.getString(R.string.canceled_order));
                 break;
-            case unpaid:
+            case Normal:
 
                 switch (order.getPayStauts()) {
-                    case failed:
+                    case PaidFailed:
                         cancelContainer.setVisibility(View.VISIBLE);
                         confirmButton.setOnClickListener(null);
                         confirmButtonContainer.setVisibility(View.GONE);
                         statusText.setText(context.getString(R.string.paid_failed));
                         break;
-                    case abnormal:
+                    case PaidException:
                         cancelContainer.setVisibility(View.VISIBLE);
                         confirmButton.setOnClickListener(null);
                         confirmButtonContainer.setVisibility(View.GONE);
                         statusText.setText(context.getString(R.string.paid_exception));
                         break;
-                    case completed:
+                    case PaidSuccess:
                         cancelContainer.setVisibility(View.VISIBLE);
                         confirmButton.setOnClickListener(null);
                         confirmButtonContainer.setVisibility(View.GONE);
@@ -120,19 +120,19 @@ final class UnpaidOrderCardFactory<T extends WhiteboardObject> extends Whiteboar
                         confirmButton.setEnabled(false);
                         statusText.setText(context.getString(R.string.paid_success));
                         break;
-                    case paying:
+                    case Dealing:
                         cancelContainer.setVisibility(View.VISIBLE);
                         confirmButton.setOnClickListener(null);
                         confirmButtonContainer.setVisibility(View.GONE);
                         statusText.setText(context.getString(R.string.dealing));
                         break;
-                    case fullRefund:
+                    case PaidCanceled:
                         cancelContainer.setVisibility(View.VISIBLE);
                         confirmButton.setOnClickListener(null);
                         confirmButtonContainer.setVisibility(View.GONE);
                         statusText.setText(context.getString(R.string.paid_canceled));
                         break;
-                    case partRefund:
+                    case PaidPartial:
                         cancelContainer.setVisibility(View.VISIBLE);
                         confirmButton.setOnClickListener(null);
                         confirmButtonContainer.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ final class UnpaidOrderCardFactory<T extends WhiteboardObject> extends Whiteboar
                         break;
                     // The only state where payment can start: the cancel area is hidden and the
                     // pay button is shown.
-                    case init:
+                    case Unpaid:
                         cancelContainer.setVisibility(View.GONE);
                         // A tap posts a GoOrder command carrying this order and the bound context
                         // through the EventBus.

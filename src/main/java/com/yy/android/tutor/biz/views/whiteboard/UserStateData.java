@@ -21,9 +21,10 @@ final class UserStateData {
   }
 
   /**
-   * True only when a partner exists and isSelf() returns true.
+   * True only when a partner exists and isSelf() returns true: the own row shows no name,
+   * camera icon or teacher card.
    */
-  public final boolean isPartnerConnected() {
+  public final boolean isDetailHidden() {
     return this.partner != null && this.partner.isSelf();
   }
 

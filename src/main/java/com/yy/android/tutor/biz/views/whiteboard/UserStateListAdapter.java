@@ -129,7 +129,7 @@ final class UserStateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   }
 
   @Override
-  public final void a(RecyclerView.ViewHolder holder) {
+  public final void onViewRecycled(RecyclerView.ViewHolder holder) {
     // Clears the item view's data.
     if (holder instanceof UserStateViewHolder) {
       ((UserStateViewHolder) holder).clear2();

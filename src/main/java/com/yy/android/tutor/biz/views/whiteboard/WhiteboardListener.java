@@ -12,17 +12,17 @@ public interface WhiteboardListener {
      */
     void setCurrentPage(int index);
 
-    void setTopic(CallCommand topic);
+    void showCallStatus(CallCommand topic);
 
     void setRole(Role userRole);
 
     void setTitle(String title);
 
-    void show();
+    void showNotice();
 
-    void hide();
+    void onCalling();
 
-    void clear();
+    void close();
 
-    void refresh();
+    void onConnected();
 }

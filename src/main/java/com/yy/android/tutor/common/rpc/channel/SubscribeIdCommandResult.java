@@ -20,6 +20,6 @@ public class SubscribeIdCommandResult extends ResponseResult {
 
     @Override
     protected boolean doMatch(CommandObject candidate) {
-        return candidate instanceof SubscribeIdCommandResult;
+        return candidate instanceof SubscribeIdCommand;
     }
 }

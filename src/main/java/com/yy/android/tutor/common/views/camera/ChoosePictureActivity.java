@@ -5,16 +5,23 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
+import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.yy.android.tutor.biz.event.PictureSelectEvent;
+import com.yy.android.tutor.common.utils.EventBus;
+import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.camera.ImageType.ImageTypeBriefCard;
+import com.yy.android.tutor.common.views.camera.ImageType.ImageTypeView;
 import com.yy.android.tutor.common.views.camera.PictureChoose.PictureChooseRecyclerView;
 import com.yy.android.tutor.common.views.camera.bean.ImgFolderBean;
 import com.yy.android.tutor.common.views.camera.bean.PictureInfo;
+import com.yy.android.tutor.student.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +72,29 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
     ImageTypeBriefCard imageTypeBriefCard;
 
     @Override
-    protected native void onCreate( Bundle savedInstanceState);
+    protected void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.camera_choose_picture);
+        title = (LinearLayout) findViewById(R.id.camera_choose_title);
+        arrow = (ImageView) findViewById(R.id.camera_choose_arrow);
+        all = (TextView) findViewById(R.id.camera_choose_all);
+        cancle = (TextView) findViewById(R.id.camera_choose_cancel);
+        finish = (Button) findViewById(R.id.camera_choose_finish);
+        pictureChooseRecyclerView = (PictureChooseRecyclerView) findViewById(R.id.camera_choose_grid);
+        imageTypeBriefCard = (ImageTypeBriefCard) findViewById(R.id.camera_choose_card);
+
+        getImgFolderBeanData();
+        addAllImageItem();
+        Logger.info(TAG, "onCreate, folders: " + imgFolderBeanList.size() + ", pictures: " + pictureInfos.size());
+        pictureChooseRecyclerView.setPictureInfos(pictureInfos);
+
+        // The pick handler is subscribed first, so the count updater sees the list it changed.
+        subscription = EventBus.getInstance().toObservable(PictureSelectEvent.class)
+                .subscribe(new ChoosePictureActivity$4(this), new ChoosePictureActivity$5(this));
+        subscription2 = EventBus.getInstance().toObservable(PictureSelectEvent.class)
+                .subscribe(new ChoosePictureActivity$1(this), new ChoosePictureActivity$3(this));
+        setOnClickListener();
+    }
 
     /**
      * Loads the pictures of every folder found into pictureInfos and names each folder after its
@@ -82,13 +111,36 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
         }
     }
 
-    private native void addAllImageItem();
+    /**
+     * Builds the folder card's list: an "all pictures" entry (no path, every picture, the newest
+     * as cover) followed by the folders.
+     */
+    private void addAllImageItem() {
+        ImgFolderBean allBean = new ImgFolderBean();
+        allBean.setName(getString(R.string.camera_all_pictures));
+        allBean.setCount(pictureInfos.size());
+        if (!pictureInfos.isEmpty()) {
+            allBean.setFirstImagePath(pictureInfos.get(0).getPath());
+        }
+        addAllImgFolderBeanList.clear();
+        addAllImgFolderBeanList.add(allBean);
+        addAllImgFolderBeanList.addAll(imgFolderBeanList);
+    }
 
     @Override
-    protected native void onResume();
+    protected void onResume() {
+        super.onResume();
+        finish.setText(getString(R.string.camera_finish_count, choosePictureInfos.size()));
+    }
 
     @Override
-    protected native void onDestroy();
+    protected void onDestroy() {
+        super.onDestroy();
+        SubscriptionUtils.unsubscribe(subscription);
+        SubscriptionUtils.unsubscribe(subscription2);
+        size = 0;
+        ImageTypeView.currentImgFolderBean = null;
+    }
 
     /**
      * Turns the view from 0 to 180 degrees around its centre over 300 ms. setFillAfter keeps the
@@ -115,13 +167,39 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
         view.startAnimation(animationSet);
     }
 
-    private native void setOnClickListener();
+    private void setOnClickListener() {
+        cancle.setOnClickListener(new ChoosePictureActivity$6(this));
+        title.setOnClickListener(new ChoosePictureActivity$7(this));
+        finish.setOnClickListener(new ChoosePictureActivity$8(this));
+        imageTypeBriefCard.setOnItemClickListener(new ChoosePictureActivity$2(this));
+    }
 
-    final native void showImageTypeBriefCard();
+    /** Drops the folder card down from the title and turns the arrow. */
+    final void showImageTypeBriefCard() {
+        imageTypeBriefCard.setVisibility(View.VISIBLE);
+        startShowAnim(arrow);
+        TranslateAnimation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
+        slide.setDuration(300);
+        slide.setAnimationListener(new ChoosePictureActivity$10(this));
+        imageTypeBriefCard.startAnimation(slide);
+    }
 
-    final native void hideImageTypeBriefCard();
+    final void hideImageTypeBriefCard() {
+        startHideAnim(arrow);
+        TranslateAnimation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
+        slide.setDuration(300);
+        slide.setAnimationListener(new ChoosePictureActivity$9(this));
+        imageTypeBriefCard.startAnimation(slide);
+        imageTypeBriefCard.setVisibility(View.GONE);
+    }
 
-    final native void ImageTypeBriefCardBindData();
+    final void ImageTypeBriefCardBindData() {
+        imageTypeBriefCard.bindData(addAllImgFolderBeanList);
+    }
 
-    public static native int getSize();
+    public static int getSize() {
+        return size;
+    }
 }

@@ -28,13 +28,13 @@ public final class GoFrameSyncQueue extends CommandWaitingQueue {
 	}
 
 	@Override
-	protected final boolean addWaiting(Command2 command) {
+	public final boolean addWaiting(Command2 command) {
 		if (command instanceof GoFrameCommand) {
 			GoFrameCommand going = (GoFrameCommand) command;
 			resultRef.set(new WaitingCommand(going));
 			return true;
 		}
-		return false;
+		return super.addWaiting(command);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.yy.android.tutor.student.views.wrongtitle;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.yy.android.tutor.common.views.camera.CameraPickerBuilder;
+import com.yy.android.tutor.common.views.camera.CameraLauncher;
 import com.yy.android.tutor.common.views.camera.ChoosePictureActivity;
 import com.yy.android.tutor.student.views.homework.upload.ChooseImageDialog;
 
@@ -20,7 +20,7 @@ final class UploadChoiceListener implements ChooseImageDialog.OnItemSelectedList
 		if (which.equals("1")) {
 			int width = 1440;
 			int height = 1080;
-			CameraPickerBuilder.with(fragment.getActivity()).setTimeout(20000, 15000).setCropEnabled(true).setSize(width, height).start();
+			CameraLauncher.with(fragment.getActivity()).setTimeout(20000, 15000).setCropEnabled(true).setSize(width, height).start();
 		} else if (which.equals("2")) {
 			Intent intent = new Intent(fragment.getActivity(), ChoosePictureActivity.class);
 			// Started through the fragment so the result reaches

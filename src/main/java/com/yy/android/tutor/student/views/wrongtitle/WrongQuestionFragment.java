@@ -27,7 +27,7 @@ import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.base.BaseFragment;
 import com.yy.android.tutor.common.views.base.ExerciseAdapter;
 import com.yy.android.tutor.common.views.camera.ChoosePictureActivity;
-import com.yy.android.tutor.common.views.camera.models.PictureInfo;
+import com.yy.android.tutor.common.views.camera.bean.PictureInfo;
 import com.yy.android.tutor.common.views.controls.RefreshLayout;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;

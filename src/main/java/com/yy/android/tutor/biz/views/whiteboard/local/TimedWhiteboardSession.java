@@ -8,7 +8,7 @@ import com.yy.android.tutor.common.whiteboard.models.WhiteboardSession;
  * the constructor, appendFrame or switchTo.
  */
 final class TimedWhiteboardSession extends WhiteboardSession {
-    TimedWhiteboardSession(WhiteboardProtocol yyProtocol, String sessionId, long createTime, byte invokeFictor) {
+    TimedWhiteboardSession(LocalProtocolClient yyProtocol, String sessionId, long createTime, byte invokeFictor) {
         super(sessionId, createTime, (byte) 20);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.yy.android.tutor.biz.hiido.StatEvent;
-import com.yy.android.tutor.common.views.camera.CameraPickerBuilder;
+import com.yy.android.tutor.common.views.camera.CameraLauncher;
 
 final class AddDialogListener implements ChooseImageDialog.OnItemSelectedListener {
     private AddImageViewHolder holder;
@@ -21,14 +21,14 @@ final class AddDialogListener implements ChooseImageDialog.OnItemSelectedListene
             int width = 20000;
             int height =  15000;
 
-            CameraPickerBuilder.from((Activity)this.holder.context).setSize(width, height).setCrop(true).setOutputSize(1440, 1080).start();
+            CameraLauncher.from((Activity)this.holder.context).setSize(width, height).setCrop(true).setOutputSize(1440, 1080).start();
             // Reported once the picker starts, whether or not an image comes back.
             this.holder.reportEvent(StatEvent.HOMEWORK_TAKEPICTURE_NUMBER.eventId());
         } else if(tag.equals("2")){
             int width = 20000;
             int height =  15000;
 
-            CameraPickerBuilder.from((Activity)this.holder.context).useAlbum().setSize(width, height).setCrop(true).setOutputSize(1440, 1080).start();
+            CameraLauncher.from((Activity)this.holder.context).useAlbum().setSize(width, height).setCrop(true).setOutputSize(1440, 1080).start();
             this.holder.reportEvent(StatEvent.HOMEWORK_ALBUM_NUMBER.eventId());
         } else {
             dialog.dismiss();

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 本地白板协议：不连接服务，只在本地创建会话并模拟加页结果回调
  */
-public final class WhiteboardProtocol implements com.yy.android.tutor.common.whiteboard.api.WhiteboardProtocol, FrameListener {
+public final class LocalProtocolClient implements com.yy.android.tutor.common.whiteboard.api.WhiteboardProtocol, FrameListener {
     private WhiteboardSession session;
     private com.yy.android.tutor.common.whiteboard.api.WhiteboardProtocol.ProtocolListener protocolListener;
     /**
@@ -30,7 +30,7 @@ public final class WhiteboardProtocol implements com.yy.android.tutor.common.whi
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public WhiteboardProtocol(YyWhiteboardConfig config, ProtocolConfig protocolConfig) {
+    public LocalProtocolClient(YyWhiteboardConfig config, ProtocolConfig protocolConfig) {
     }
 
     @Override
@@ -95,12 +95,12 @@ public final class WhiteboardProtocol implements com.yy.android.tutor.common.whi
         // thread after 1000 ms. The listener is read at run time, so a listener cleared meanwhile
         // gets nothing.
         final AddFrameResult result = new AddFrameResult(0L, 480344, null, true, frame.getId());
-        final WhiteboardProtocol self = this;
+        final LocalProtocolClient self = this;
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (self.protocolListener != null) {
-                    self.protocolListener.onCommand(result);
+                    self.protocolListener.onCommandResult(result);
                 }
             }
         },1000);

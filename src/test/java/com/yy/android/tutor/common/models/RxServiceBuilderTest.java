@@ -1,0 +1,88 @@
+package com.yy.android.tutor.common.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.yy.android.tutor.biz.models.Passport;
+import com.yy.android.tutor.biz.models.Session;
+import com.yy.android.tutor.biz.models.UserManager;
+import com.yy.android.tutor.common.SharedObjects;
+
+import localserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import rx.Observable;
+
+/** The error mapping of RxServiceBuilder against the API stand-in at the settings' address. */
+@RunWith(RobolectricTestRunner.class)
+public class RxServiceBuilderTest {
+
+    private ApiServer server;
+
+    private static int port() {
+        return URI.create(SharedObjects.INSTANCE.getCurrentConfig().getDefaultServersBaseUrl()).getPort();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(port(), ApiServer.defaultSeed());
+    }
+
+    @After
+    public void stopServer() {
+        Session.INSTANCE().logout("test");
+        server.stop();
+    }
+
+    private static Throwable errorOf(Observable<?> call) {
+        return call.materialize().toBlocking().last().getThrowable();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void status499CarriesTheBodyErrno() {
+        // The stand-in answers a wrong birthday with 499 {"errno":1020,...}.
+        Throwable error = errorOf(UserManager.INSTANCE().getStudentPassport("13800000001", "20000101", ""));
+        assertTrue(String.valueOf(error), error instanceof ApiHttpError);
+        assertTrue(((ApiHttpError) error).isResponse());
+        assertEquals(1020, ((ApiHttpError) error).getErrorCode());
+    }
+
+    @Test
+    public void status401SignsInToTheApiAgain() throws Exception {
+        Passport passport = UserManager.INSTANCE().getStudentPassport("13800000001", "20080315", "")
+                .toBlocking().first();
+        Session.INSTANCE().login(passport.getLoginName(), null, passport.getPassword());
+        waitFor(() -> Session.INSTANCE().isLogin());
+        String firstSid = Session.INSTANCE().getId();
+        assertTrue(Session.INSTANCE().isLogin());
+
+        // A restarted server knows no session: the next call gets 401, which starts a new API login.
+        server.stop();
+        server = ApiServer.start(port(), ApiServer.defaultSeed());
+        Throwable error = errorOf(UserManager.INSTANCE().getMainTeacher());
+        assertEquals(401, ((ApiHttpError) error).getErrorCode());
+
+        waitFor(() -> Session.INSTANCE().isLogin() && !firstSid.equals(Session.INSTANCE().getId()));
+        assertTrue(Session.INSTANCE().isLogin());
+        assertNotEquals(firstSid, Session.INSTANCE().getId());
+    }
+}
