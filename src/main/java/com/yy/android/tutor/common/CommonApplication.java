@@ -1,5 +1,6 @@
 package com.yy.android.tutor.common;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -36,6 +37,16 @@ public class CommonApplication extends Application {
         }
         Logger.info(TAG, "onCreate " + getClientInfo());
         SharedObjects.INSTANCE.init(this);
+    }
+
+    /**
+     * Back pressed on the main screen: the app goes to the background instead of closing it.
+     */
+    public void handleBackPressed() {
+        Activity activity = SharedObjects.INSTANCE.getCurrentActivity();
+        if (activity != null) {
+            activity.moveTaskToBack(true);
+        }
     }
 
     /** The name this app is known by to the update server. */

@@ -3,6 +3,7 @@ package com.yy.android.tutor.common;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -78,6 +79,7 @@ public enum SharedObjects {
     private final DiagnosticsResult mDiagnostics = new DiagnosticsResult();
     private FileUpDownManager mFileUpDownManager;
     private Session mSession;
+    private BizModel mBizModel;
     private UserManager mUserManager;
     private AgreementManager mAgreementManager;
     private MiscManager mMiscManager;
@@ -190,6 +192,16 @@ public enum SharedObjects {
 
     public SharedConfig sharedConfig() {
         return mSharedConfig;
+    }
+
+    /** The app's preferences file (the one SharedConfig keeps). */
+    public SharedPreferences getSharedPref() {
+        return mSharedConfig.sharedPref();
+    }
+
+    /** The app's screen routing (StudentBizModel). */
+    public BizModel getBizModel() {
+        return mBizModel;
     }
 
     public DeviceInfo getDeviceInfo() {

@@ -23,7 +23,7 @@ import com.yy.android.tutor.biz.models.UrlForward;
 import com.yy.android.tutor.biz.models.UserManager;
 import com.yy.android.tutor.biz.pay.views.OrderHistoryActivity;
 import com.yy.android.tutor.biz.pay.views.PaymentActivity;
-import com.yy.android.tutor.biz.views.EvaluateDetailActivity;
+import com.yy.android.tutor.biz.views.coursecards.EvaluateDetailActivity;
 import com.yy.android.tutor.biz.views.ConfirmDialogHelper;
 import com.yy.android.tutor.biz.views.called.CalledActivity;
 import com.yy.android.tutor.biz.views.CallPermissionHelper;

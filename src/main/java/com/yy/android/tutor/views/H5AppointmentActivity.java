@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.yy.android.tutor.biz.action.CallAction;
 import com.yy.android.tutor.biz.action.InviteCode;
 import com.yy.android.tutor.biz.hiido.AppointmentLoadStat;
-import com.yy.android.tutor.common.AppContext;
+import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.models.IWebViewClientListener;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
@@ -115,7 +115,7 @@ public class H5AppointmentActivity extends BrowserActivity {
     void call(String jsonMsg)
     {
         try {
-            if (!AppContext.INSTANCE.getSession().isLogin()) {
+            if (!SharedObjects.INSTANCE.getSession().isLogin()) {
                 Intent intent = new Intent(H5AppointmentActivity.this,TeacherAppointmentActivity.class);
                 intent.putExtra("topicMsg", jsonMsg);
                 startActivity(intent);

@@ -15,7 +15,7 @@ import com.yy.android.tutor.biz.models.UrlForward;
 import com.yy.android.tutor.biz.models.UserManager;
 import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.views.BaseLoginActivity;
-import com.yy.android.tutor.common.AppContext;
+import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.models.ApiHttpError;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
@@ -44,12 +44,29 @@ public class InvitationActivity extends BaseLoginActivity {
      * Intent EXTRA参数，用于标识按返回键返回哪个页面
      */
     public static final String PARENT_ACTIVITY_CLASS = "PARENT_ACTIVITY_CLASS";
+
+    /**
+     * True from the opening of this page until the user gives the invitation up (back here, or
+     * quit() from the login screen): a login screen shown meanwhile (after a trial call) opens it
+     * again.
+     */
+    private static boolean sInvitationOpened = false;
+
+    public static boolean shouldReopenInvitationActivity() {
+        return sInvitationOpened;
+    }
+
+    /** Gives the invitation up: the login screens no longer reopen this page. */
+    public static void quit() {
+        sInvitationOpened = false;
+    }
     EditTextEx codeEdit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invitation_activity);
+        sInvitationOpened = true;
 
         final InvitationActivity activity = this;
         TitleBar titleBar = (TitleBar)findViewById(R.id.title_bar);
@@ -67,7 +84,7 @@ public class InvitationActivity extends BaseLoginActivity {
                 ActionStat.reportAction(StatEvent.LOGINPAGE_INVINVITATION.eventId(), "exec", activity.getPath(), null);
                 // Any current session is ended before verifying, so the login that follows uses
                 // the passport issued for this code.
-                AppContext.INSTANCE.getSession().logout("invitationActivity press next_button");
+                SharedObjects.INSTANCE.getSession().logout("invitationActivity press next_button");
                 verifyInvitationCode();
             }
         });
@@ -90,7 +107,7 @@ public class InvitationActivity extends BaseLoginActivity {
             }
         });
 
-        final String inviteCode = AppContext.INSTANCE.getSharedPref()
+        final String inviteCode = SharedObjects.INSTANCE.getSharedPref()
                 .getString(INVITE_CODE_PREF_KEY, null);
         // setText fires the watcher. A saved code enables the button; with null the text is empty
         // and the button is disabled.
@@ -101,6 +118,7 @@ public class InvitationActivity extends BaseLoginActivity {
     public void onBackPressed() {
         // The back target comes from the PARENT_ACTIVITY_CLASS extra. Back always opens it and
         // finishes this page.
+        quit();
         Class parentClass = (Class) getIntent().getSerializableExtra(PARENT_ACTIVITY_CLASS);
         Intent intent = new Intent(this, parentClass);
         this.startActivity(intent);
@@ -143,7 +161,7 @@ public class InvitationActivity extends BaseLoginActivity {
                                     .setNegativeListener(new AlertDialog.OnDialogActionListener() {
                                         @Override
                                         public void onAction(int which) {
-                                            AppContext.INSTANCE.getSession().logout("Invitation");
+                                            SharedObjects.INSTANCE.getSession().logout("Invitation");
                                         }
                                     })
                                     .setPositiveText(R.string.accept)
@@ -153,7 +171,7 @@ public class InvitationActivity extends BaseLoginActivity {
                                             InviteCode invite = new InviteCode(invitationCode);
                                             EventBus.getInstance().post(new CallAction(invite, null, InvitationActivity.this));
 
-                                            AppContext.INSTANCE.getSharedPref().edit()
+                                            SharedObjects.INSTANCE.getSharedPref().edit()
                                                     .putString(INVITE_CODE_PREF_KEY, invitationCode)
                                                     .apply();
                                         }
@@ -167,7 +185,7 @@ public class InvitationActivity extends BaseLoginActivity {
                         InviteCode invite = new InviteCode(code);
                         EventBus.getInstance().post(new CallAction(invite, null,  InvitationActivity.this));
 
-                        AppContext.INSTANCE.getSharedPref().edit()
+                        SharedObjects.INSTANCE.getSharedPref().edit()
                                 .putString(INVITE_CODE_PREF_KEY, code)
                                 .apply();
                         break;
@@ -225,7 +243,7 @@ public class InvitationActivity extends BaseLoginActivity {
         showLoadingTips(R.string.invitation_code_verify_tips);
 
         final InvitationActivity activity = this;
-        AppContext.INSTANCE.getUserManager().getAnonymousParentPassportByInvite(
+        SharedObjects.INSTANCE.getUserManager().getAnonymousParentPassportByInvite(
                 codeEdit.getEdit().getText().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Passport>() {
@@ -237,7 +255,7 @@ public class InvitationActivity extends BaseLoginActivity {
 
                         // No result is handled here. Success and failure continue in
                         // onLoginSuccess and onLoginFailed.
-                        AppContext.INSTANCE.getSession().login(
+                        SharedObjects.INSTANCE.getSession().login(
                                 passport.getLoginName(),
                                 null,
                                 passport.getPassword());

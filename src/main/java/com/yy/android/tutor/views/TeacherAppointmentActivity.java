@@ -7,7 +7,7 @@ import com.yy.android.tutor.biz.action.InviteCode;
 import com.yy.android.tutor.biz.models.ApiError;
 import com.yy.android.tutor.biz.models.Passport;
 import com.yy.android.tutor.biz.views.BaseLoginActivity;
-import com.yy.android.tutor.common.AppContext;
+import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.models.ApiHttpError;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
@@ -55,7 +55,7 @@ public class TeacherAppointmentActivity extends BaseLoginActivity {
 
     private void login(String topicMsg) {
         final TeacherAppointmentActivity activity = this;
-        AppContext.INSTANCE.getUserManager().getAnonymousParentPassportByInvite("")
+        SharedObjects.INSTANCE.getUserManager().getAnonymousParentPassportByInvite("")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Passport>() {
                     @Override
@@ -64,7 +64,7 @@ public class TeacherAppointmentActivity extends BaseLoginActivity {
                                 String.format("Get anonymous account success, username: %s",
                                         passport.getLoginName()));
 
-                        AppContext.INSTANCE.getSession().login(
+                        SharedObjects.INSTANCE.getSession().login(
                                 passport.getLoginName(),
                                 null,
                                 passport.getPassword());

@@ -450,6 +450,22 @@ public final class DensityUtils {
         return true;
     }
 
+    /** Whether this terminal is the teacher's (never, here: see isStudent). */
+    public static boolean isTeacher() {
+        return !isStudent();
+    }
+
+    /** Whether screens use their alternate (pad) arrangement. */
+    public static boolean isAlternateMode() {
+        return com.yy.android.tutor.AppConfig.isPad;
+    }
+
+    /** The signed-in user's mobile number; empty when nobody is signed in. */
+    public static String getMobile() {
+        User me = Session.INSTANCE().getUser();
+        return me == null || me.getMobile() == null ? "" : me.getMobile();
+    }
+
     /** The signed-in user's role; the terminal's role (Student) when nobody is signed in. */
     public static Role getMyRole() {
         User me = Session.INSTANCE().getUser();

@@ -1,11 +1,16 @@
 package com.yy.android.tutor.biz.views;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.yy.android.tutor.biz.models.Agreement;
+import com.yy.android.tutor.biz.models.AgreementManager;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.views.BrowserActivity;
 import com.yy.android.tutor.common.views.LoadingDialog;
+import com.yy.android.tutor.student.R;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 用户协议　展示
@@ -18,10 +23,28 @@ public class UserAgreementActivity extends BrowserActivity {
 
     private Agreement agreement;
 
+    /**
+     * Shows the agreement of the TYPE extra (the cached one when there is, so it opens before
+     * sign-in too), in the ORIENTATION extra's orientation; back closes without agreeing.
+     */
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(getIntent().getIntExtra(ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+        titleBar.setLeftOnClickListener(new BackClickListener(this));
+        String type = getIntent().getStringExtra(TYPE);
+        Logger.debug(TAG, "onCreate, type: " + type);
+        AgreementManager.INSTANCE().get(type, false)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AgreementSubscriber(this), new AgreementErrorHandler(this));
+    }
 
-    private native void needToAgree();
+    /** The right title-bar action becomes "agree". */
+    private void needToAgree() {
+        titleBar.setRightText(getString(R.string.user_agreement_agree));
+        titleBar.setRightEnabled(true);
+        titleBar.setRightOnClickListener(new AgreeClickListener(this));
+    }
 
     /**
      * Loads the agreement page and decides whether the right title-bar action shows. A null
@@ -58,9 +81,20 @@ public class UserAgreementActivity extends BrowserActivity {
         }
     }
 
-    final native void agree();
+    /** Sends the agreement, under a loading dialog that no key closes. */
+    final void agree() {
+        LoadingDialog dialog = new LoadingDialog(this, R.string.user_agreement_agreeing);
+        dialog.setOnKeyListener(new AgreementKeyListener(this));
+        dialog.showLoading();
+        _agree(dialog);
+    }
 
-    private native void _agree(LoadingDialog dialog);
+    /** Confirms the pending version; dialog (null when automatic) is closed by the handlers. */
+    private void _agree(LoadingDialog dialog) {
+        AgreementManager.INSTANCE().confirm(agreement.type, agreement.nw.versionId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AgreeSuccessHandler(this, dialog), new AgreeErrorHandler(this, dialog));
+    }
 
     @Override
     protected void onWebPageFinished() {
@@ -72,5 +106,10 @@ public class UserAgreementActivity extends BrowserActivity {
         }
     }
 
-    final native void onAgreed();
+    /** The right title-bar action shows "agreed" and does nothing more. */
+    final void onAgreed() {
+        titleBar.setRightText(getString(R.string.user_agreement_agreed));
+        titleBar.setRightEnabled(false);
+        titleBar.setRightOnClickListener(null);
+    }
 }

@@ -14,7 +14,7 @@ final class WebTokenCallback implements WebTokenLoader.TokenCallback {
     }
 
     @Override
-    public void onTokenLoaded(String token) {
+    public void onTokenReceived(String token) {
         activity.doLoadUrl(WebViewDialogActivity.url, token, activity.query);
     }
 }

@@ -21,6 +21,7 @@ import com.yy.android.tutor.common.utils.StringUtils;
 import com.yy.android.tutor.common.views.WebAppInterface;
 import com.yy.android.tutor.common.views.WebJavaScript;
 import com.yy.android.tutor.common.views.WebObject;
+import com.yy.android.tutor.common.views.WebTokenLoader;
 import com.yy.android.tutor.common.views.base.BaseActivity;
 import com.yy.android.tutor.common.views.controls.WebStatusView;
 import com.yy.android.tutor.student.R;
@@ -141,7 +142,9 @@ public class WebViewDialogActivity extends BaseActivity implements WebObject {
         webJs = (WebAppInterface) createJsInterface();
     }
 
-    protected native WebJavaScript createJsInterface();
+    protected WebJavaScript createJsInterface() {
+        return new WebAppInterface(this);
+    }
 
     @Override
     public void destroy() {
@@ -170,12 +173,27 @@ public class WebViewDialogActivity extends BaseActivity implements WebObject {
     /**
      * 初始化web
      */
-    private native void initWebView();
+    private void initWebView() {
+        webJs.setWebView(webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.addJavascriptInterface(webJs, WebJavaScript.JSNAME);
+        webView.addJavascriptInterface(new WebJsObject(), WebJavaScript.JSNAME_UI);
+        webView.setWebViewClient(new WebDialogViewClient(this));
+        webView.setWebChromeClient(new WebDialogChromeClient(this));
+    }
 
     /**
      * 加载网页
      */
-    private native void loadUrl();
+    private void loadUrl() {
+        // A token handed in by the caller is used as it is; otherwise one is fetched first.
+        if (!StringUtils.isEmpty(token)) {
+            doLoadUrl(url, token, query);
+        } else {
+            WebTokenLoader.requestToken(new WebTokenCallback(this));
+        }
+    }
 
     public void doLoadUrl(String url, String token, String query) {
         // An empty url does nothing. Example: lessonType 1 and lessonId "42" give

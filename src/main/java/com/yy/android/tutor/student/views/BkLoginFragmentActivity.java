@@ -1,24 +1,25 @@
 /*
  * The same background-login flow as BkLoginActivity, built on BaseFragmentActivity. A
- * LoginCallback on ObserverRegistry receives the result; a failure, or a background mode that
+ * CourseCallbacks on ObserverRegistry receives the result; a failure, or a background mode that
  * does not start, removes it and opens the login screen. Success calls the onBkLoginSucceed hook.
  * The single listener and single HUD are held in fields with null guards and are cleaned up by
  * releaseBkLoginListener, which onDestroy also calls.
  */
 package com.yy.android.tutor.student.views;
 
-import com.edu.base.base.utils.log.BaseLog;
-import com.edu.base.edubase.callbacks.LoginCallback;
+import com.yy.android.tutor.biz.callbacks.CourseCallbacks;
+import com.yy.android.tutor.common.rpc.ProtoSdkHandler;
+import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.ObserverRegistry;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.yy.android.tutor.biz.models.Session;
-import com.yy.android.tutor.common.AppConfigManager;
+import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.views.base.BaseFragmentActivity;
 import com.yy.android.tutor.student.R;
 
 public class BkLoginFragmentActivity extends BaseFragmentActivity {
    private final String TAG = "BkLoginFragmentActivity";
-   private LoginCallback mBkLoginListener = null;
+   private CourseCallbacks mBkLoginListener = null;
    private KProgressHUD mHudSubProgress = null;
 
    /**
@@ -45,18 +46,18 @@ public class BkLoginFragmentActivity extends BaseFragmentActivity {
 
    private void createBkLoginListener() {
       if(this.mBkLoginListener == null) {
-         this.mBkLoginListener = new LoginCallback() {
-            public void onCreditLoginFailed(int code, String message) {
+         this.mBkLoginListener = new CourseCallbacks() {
+            public void onCreditLoginFailed(String passport, int code, String message) {
             }
 
-            public void onHardwareToken(String token, String extra) {
+            public void onHardwareToken(String operate, String passport, String token) {
             }
 
-            public void onHardwareTokenError() {
+            public void onHardwareTokenError(String passport) {
             }
 
-            public void onLoginFailed(ErrorCategory category, String message) {
-               BaseLog.e("BkLoginFragmentActivity", "Background LoginFailed: " + category + ",message: " + message);
+            public void onLoginFailed(LoginError category, String message) {
+               Logger.error("BkLoginFragmentActivity", "Background LoginFailed: " + category + ",message: " + message);
                BkLoginFragmentActivity.this.releaseBkLoginListener();
                BkLoginFragmentActivity.this.jumpToLogin();
             }
@@ -72,23 +73,29 @@ public class BkLoginFragmentActivity extends BaseFragmentActivity {
             // they are removed only by onDestroy, a later failure, or a subclass calling
             // releaseBkLoginListener.
             public void onLoginSuccess() {
-               BaseLog.i("BkLoginFragmentActivity", "onBkLoginSucceed");
+               Logger.info("BkLoginFragmentActivity", "onBkLoginSucceed");
                BkLoginFragmentActivity.this.onBkLoginSucceed();
             }
 
-            public void onPicCode(String first, String second, byte[] data) {
+            public void onPicCode(String passport, String first, String second, byte[] data) {
             }
 
             public void onPicCodeError(String first, String second, byte[] data) {
             }
 
-            public void onRefreshPicCode(int code, byte[] data) {
+            public void onRefreshPicCode(String passport, int code, byte[] data) {
             }
 
             public void onSendSmsCodeFailed(int code, String message) {
             }
 
             public void onSendSmsCodeSuccess(int code, String message) {
+            }
+
+            public void onSendSmsCode(String method, int code, String message) {
+            }
+
+            public void onRegister(String method, int code, String message, ProtoSdkHandler.Login login) {
             }
          };
          ObserverRegistry.INSTANCE.addObserver(this.mBkLoginListener);
@@ -105,7 +112,7 @@ public class BkLoginFragmentActivity extends BaseFragmentActivity {
    }
 
    private void jumpToLogin() {
-      AppConfigManager.INSTANCE.getBizModel().startLoginActivityCheckLogin(this, true, false);
+      SharedObjects.INSTANCE.getBizModel().startLoginActivityCheckLogin(this, true, false);
    }
 
    protected void onBkLoginSucceed() {

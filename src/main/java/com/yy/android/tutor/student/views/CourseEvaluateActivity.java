@@ -3,6 +3,7 @@ package com.yy.android.tutor.student.views;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -15,8 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yy.android.tutor.biz.models.CommentToTeacher;
+import com.yy.android.tutor.biz.models.CourseManager;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.views.AssociateActivity;
+import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.views.controls.DialogBuilder;
 import com.yy.android.tutor.common.views.controls.TitleBar;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
@@ -59,7 +63,38 @@ public class CourseEvaluateActivity extends AssociateActivity {
     protected int mAssociateSource;
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_course_evaluate);
+        mTeacherUid = getIntent().getLongExtra("teacher_id", 0L);
+        mAssociateSource = getIntent().getIntExtra("associateCode", 0);
+
+        mCommentToTeacher = new CommentToTeacher();
+        mCommentToTeacher.createComment();
+
+        // initViews reads mLesson, so it runs once the lesson is known: from the cache, else from
+        // the server.
+        mLesson = CourseManager.INSTANCE().getCachedLessonById(mLessonId);
+        if (mLesson != null) {
+            initViews();
+        } else {
+            CourseManager.INSTANCE().getLessonById(mLessonId, false).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Lesson>() {
+                        @Override
+                        public void call(Lesson lesson) {
+                            mLesson = lesson;
+                            initViews();
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            Logger.error(TAG, "getLessonById failed: " + mLessonId, throwable);
+                            ToastUtils.makeText(R.string.evaluate_commit_error, 0).show();
+                            finish();
+                        }
+                    });
+        }
+    }
 
     private void initViews() {
         mTitleBar = (TitleBar) findViewById(R.id.title_bar);
@@ -182,14 +217,46 @@ public class CourseEvaluateActivity extends AssociateActivity {
      * 点击关联的操作
      */
     @Override
-    protected native void onConfirmDialog();
+    protected void onConfirmDialog() {
+        DialogBuilder dialog = new DialogBuilder(this);
+        dialog.setMessage(R.string.evaluate_leave_confirm).setLeftButton(R.string.views_dialog_cancel);
+        dialog.setRightButton(R.string.associate_leave, new CourseEvaluateActivity$6(this, dialog));
+        dialog.show();
+    }
 
-    final native void completedEvaluation();
+    final void completedEvaluation() {
+        hideLoadingTips();
+        // 进入评价成功界面; finish keeps back from returning to the submitted form.
+        Intent intent = new Intent(this, EvaluateSuccessActivity.class);
+        intent.putExtra("associateCode", mAssociateSource);
+        intent.putExtra("teacher_id", mTeacherUid);
+        intent.putExtra("lesson_id", mLessonId);
+        startActivity(intent);
+        finish();
+    }
 
-    final native void failureEvaluation();
+    final void failureEvaluation() {
+        setLoadingTips(getResources().getString(R.string.evaluate_commit_error));
+        hideDelayLoadingTips(2000);
+    }
 
 
-    private native void clearCheckboxResult();
+    /**
+     * Unticks every reason box (their listener clears the bits) and drops the reason mask.
+     */
+    private void clearCheckboxResult() {
+        mCheckbox1.setChecked(false);
+        mCheckbox2.setChecked(false);
+        mCheckbox3.setChecked(false);
+        mCheckbox4.setChecked(false);
+        mCheckbox5.setChecked(false);
+        mCheckbox6.setChecked(false);
+        mCheckbox7.setChecked(false);
+        mCheckbox8.setChecked(false);
+        mCheckbox9.setChecked(false);
+        mCheckbox10.setChecked(false);
+        mCommentToTeacher.createComment().done = 0;
+    }
 
     /**
      * Pulses and wobbles a view once, then returns it to rest. Scale goes to scale at 25%, holds

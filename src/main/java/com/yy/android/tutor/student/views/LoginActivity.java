@@ -2,6 +2,7 @@ package com.yy.android.tutor.student.views;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -18,7 +19,9 @@ import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.Passport;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.biz.models.UserManager;
+import com.yy.android.tutor.biz.models.AgreementManager;
 import com.yy.android.tutor.biz.views.LiteLoginActivity;
+import com.yy.android.tutor.biz.views.UserAgreementActivity;
 import com.yy.android.tutor.common.models.ApiHttpError;
 import com.yy.android.tutor.common.models.SharedConfig;
 import com.yy.android.tutor.common.utils.Logger;
@@ -129,9 +132,18 @@ public class LoginActivity extends LiteLoginActivity {
         Session.INSTANCE().logout("loginActivity initview");
     }
     @Override
-    protected native void onResume();
+    protected void onResume() {
+        super.onResume();
+        // Whoever comes back to this screen starts signed out.
+        Session.INSTANCE().logout("LoginActivity.onResume");
+    }
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        // Back does what the title bar's left button does.
+        Intent intent = new Intent(this, LoginDispatchActivity.class);
+        startActivity(intent);
+        finish();
+    }
     /**
      * Checks run in order: mobile, birthday, then agreement. Only the first failure shows a toast,
      * and no request is sent.
@@ -185,8 +197,23 @@ public class LoginActivity extends LiteLoginActivity {
             });
         }
     }
-    private native void setupCommitButtonState();
-    private native void showAgreement();
+    /**
+     * Only the look changes (both fields filled and the agreement ticked); doGetStudentPassport
+     * still checks each and tells what is missing.
+     */
+    private void setupCommitButtonState() {
+        boolean ready = userIdText.getEdit().getText().length() > 0
+                && passwordText.getEdit().getText().length() > 0
+                && agreementCheckBox != null && agreementCheckBox.isChecked();
+        loginButton.setBackgroundResource(ready ? R.drawable.login_button_selector : R.drawable.login_button_disabled);
+    }
+    private void showAgreement() {
+        Intent intent = new Intent(this, UserAgreementActivity.class);
+        intent.putExtra(UserAgreementActivity.TYPE, AgreementManager.SOFT_TYPE);
+        intent.putExtra("web_setting_tag", false);
+        intent.putExtra(UserAgreementActivity.ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        startActivity(intent);
+    }
     DatePickerDialog datePickerDialog;
 
 }

@@ -13,7 +13,7 @@ import com.yy.android.tutor.biz.callbacks.CourseCallbacks;
 import com.yy.android.tutor.biz.models.MiscManager;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.biz.models.UserManager;
-import com.yy.android.tutor.biz.views.InvitationActivity;
+import com.yy.android.tutor.views.InvitationActivity;
 import com.yy.android.tutor.biz.views.LiteLoginActivity;
 import com.yy.android.tutor.common.models.ApiHttpError;
 import com.yy.android.tutor.common.models.SharedConfig;

@@ -17,18 +17,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.yy.android.tutor.biz.events.ArrangedLessonCommand;
+import com.yy.android.tutor.biz.events.ClassEvent;
 import com.yy.android.tutor.biz.hiido.ActionStat;
 import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.CanEnterLesson;
+import com.yy.android.tutor.biz.models.CourseManager;
+import com.yy.android.tutor.biz.models.LessonEvaluate;
+import com.yy.android.tutor.biz.models.LessonStateCheck;
 import com.yy.android.tutor.biz.models.MiscManager;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.biz.models.UrlForward;
 import com.yy.android.tutor.biz.views.CallPermissionHelper;
 import com.yy.android.tutor.common.SharedObjects;
+import com.yy.android.tutor.common.commands.AndroidCommand;
 import com.yy.android.tutor.common.utils.CountdownTimer;
+import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
-import com.yy.android.tutor.common.views.WebViewFragment;
+import com.yy.android.tutor.common.views.BrowserFragment;
 import com.yy.android.tutor.common.views.base.BaseFragmentActivity;
 import com.yy.android.tutor.common.views.controls.CircularImageView;
 import com.yy.android.tutor.common.views.controls.SwipeControllableViewPager;
@@ -37,8 +44,14 @@ import com.yy.android.tutor.student.R;
 import com.yy.android.tutor.student.views.listener.MessageListener;
 import com.yy.android.tutor.student.views.presenter.NewMessageNotifyPresenter;
 import com.yy.android.tutor.student.views.homework.HomeworkFragment;
+import com.yy.android.tutor.student.views.homework.HomeworkNumEvent;
 import com.yy.android.tutor.student.views.v3.data.SendDataStruct;
 import com.yy.android.tutor.student.views.v3.fragment.CourseTableFragmentV3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Main screen with four pager tabs (home, review, homework, me) plus a classroom tab button that
@@ -104,13 +117,48 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     private NewMessageNotifyPresenter mNewMessageNotifyPresenter = null;
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.student_main_activity);
+        Logger.info(TAG, "main Activity on created");
+        // Views must be bound before checkNetStatus, which shows or hides mNetErrorNoticeBar
+        // straight away.
+        initViews();
+        checkNetStatus();
+        checkHasHomework();
+        checkEvaluateDialog();
+        checkNeedComment();
+        subscribeWebControl();
+        EventBus.getInstance().toObservable(ArrangedLessonCommand.class, this)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MainActivity$1(this), new MainActivity$12(this));
+        timer.setTimeoutListener(new MainActivity$16(this));
+        mNewMessageNotifyPresenter = new NewMessageNotifyPresenter(this);
+        mNewMessageNotifyPresenter.start();
+        checkBizPermission();
+    }
 
-    private native void checkHasHomework();
+    private void checkHasHomework() {
+        EventBus.getInstance().toObservable(HomeworkNumEvent.class, this)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MainActivity$11(this), new MainActivity$13(this));
+    }
 
-    private native void checkEvaluateDialog();
+    private void checkEvaluateDialog() {
+        EventBus.getInstance().toObservable(ClassEvent.class, this)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MainActivity$14(this), new MainActivity$15(this));
+    }
 
-    private native void checkNetStatus();
+    /* 网络当前状态，有变化后通知用户 */
+    private void checkNetStatus() {
+        /* 初始化 ui 显示 */
+        updateNetErrorNoticeBar();
+        /* 监听 net status 变化事件 */
+        EventBus.getInstance().toObservable(AndroidCommand.class, this)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MainActivity$9(this), new MainActivity$10(this));
+    }
 
     /**
      * The permission check runs only when the biz config reports test device value 1. Any other
@@ -181,11 +229,30 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         }
     };
 
-    private native void goCanEnterLesson();
+    private void goCanEnterLesson() {
+        LessonStateCheck.joinClass(this, canEnterLesson.getLesson());
+    }
 
-    private native void checkNeedComment();
+    /**
+     * Fetches the lessons still waiting for the student's comment, completes each with its lesson
+     * and opens the evaluate dialog once all lookups are done.
+     */
+    private void checkNeedComment() {
+        final List<LessonEvaluate> list = new ArrayList<>();
+        evaluateSize = 0;
+        lessonSize = 0;
+        CourseManager.INSTANCE().needComment()
+                .flatMap(new MainActivity$2(this, list))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new MainActivity$20(this, list))
+                .subscribe(new MainActivity$21(this), new MainActivity$22(this));
+    }
 
-    private native void subscribeWebControl();
+    private void subscribeWebControl() {
+        EventBus.getInstance().toObservable(WebControl.class, this)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MainActivity$7(this), new MainActivity$8(this));
+    }
 
     private void initViews() {
         Logger.verbose("CourseTableFragmentV3", "activity initViews");
@@ -278,7 +345,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
                         if (action.action() == UrlForward.Action.ENTERH5) {
                             Logger.info(TAG, "go to web frag");
                             FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                            Fragment mFragment = new WebViewFragment();
+                            Fragment mFragment = new BrowserFragment();
                             boolean shouldHideTitleBar = false;
                             mFragment.setArguments(action.createBundle(shouldHideTitleBar));
                             mFragmentTransaction.add(R.id.m_webview, mFragment);
@@ -341,12 +408,27 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     private int mCurrTab = HOME_PAGE_TAB;
 
     @Override
-    protected native void onResume();
+    protected void onResume() {
+        super.onResume();
+        // The classroom state is refreshed after 1 s and then every 30 s while the screen shows.
+        timer.start(1000L, TIME_TO_CHECK);
+    }
 
     @Override
-    protected native void onPause();
+    protected void onPause() {
+        super.onPause();
+        timer.stop();
+    }
 
-    private native void switchToView(int toItem, final int defaultPage);
+    /**
+     * Shows pager page defaultPage (home, review and me share the course table page 0) and marks
+     * tab toItem as selected.
+     */
+    private void switchToView(int toItem, final int defaultPage) {
+        Logger.info(TAG, "switchToView: " + toItem + ", page: " + defaultPage);
+        mViewPager.setCurrentItem(defaultPage, false);
+        changeIndicatorByIndex(toItem);
+    }
 
     /**
      * Updates the tab selection, icons and fake status bar for page i, and reports a click stat. A
@@ -488,22 +570,73 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     private int lastIndex = -1;
 
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        // super is not called, so the back key never closes this activity by itself; the
+        // application decides.
+        SharedObjects.INSTANCE.getApplication().handleBackPressed();
+    }
 
     @Override
-    public native void onNewMessage(long session_id);
+    public void onNewMessage(long session_id) {
+        Logger.info(TAG, "onNewMessage, session: " + session_id);
+    }
 
-    final native void updateAsync();
+    final void updateAsync() {
+        canEnterLesson.update(null);
+    }
 
     @Override
-    protected native void onNewIntent(Intent intent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // 课程列表视图还没有构造好 , 忽略消息
+        if (mViewPager == null) {
+            return;
+        }
+        int index = intent.getIntExtra("go_to_main_activity", mViewPager.getCurrentItem());
+        String lessonId = intent.getStringExtra("lesson_id");
+        selectItem(index, lessonId);
+    }
 
     @Override
-    protected native void onDestroy();
+    protected void onDestroy() {
+        timer.stop();
+        if (mNewMessageNotifyPresenter != null) {
+            mNewMessageNotifyPresenter.stop();
+        }
+        super.onDestroy();
+    }
 
-    final native void updateNetErrorNoticeBar();
+    final void updateNetErrorNoticeBar() {
+        // GONE rather than INVISIBLE, so the bar takes no space while the network is up.
+        mNetErrorNoticeBar.setVisibility(DensityUtils.isNetworkUnavailable(this) ? View.VISIBLE : View.GONE);
+    }
 
-    private native void selectItem(int toItem, String type);
+    /**
+     * Selects tab toItem as if its button were pressed; type is the lesson the caller points at.
+     */
+    private void selectItem(int toItem, String type) {
+        Logger.info(TAG, "selectItem index = " + toItem + ", lessonId: " + type);
+        View tab = null;
+        switch (toItem) {
+            case HOME_PAGE_TAB:
+                tab = mHomePageTab;
+                break;
+            case REVIEW_TAB:
+                tab = mReviewTab;
+                break;
+            case HOME_WORK:
+                tab = mHomeWorkTab;
+                break;
+            case ME_TAB:
+                tab = mMeTab;
+                break;
+            default:
+                break;
+        }
+        if (tab != null) {
+            mTabOnClickListener.onClick(tab);
+        }
+    }
 
     /**
      * A control value of 8 shows devider_line2 and linearLayout1, and 7 hides them. Any other

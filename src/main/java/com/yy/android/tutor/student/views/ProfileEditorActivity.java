@@ -16,11 +16,13 @@ import com.yy.android.tutor.biz.events.ProfileObserver;
 import com.yy.android.tutor.biz.hiido.ActionStat;
 import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.message.DensityUtils;
-import com.yy.android.tutor.biz.models.Session;
+import com.yy.android.tutor.biz.models.Grade;
+import com.yy.android.tutor.biz.models.Student;
 import com.yy.android.tutor.biz.models.User;
 import com.yy.android.tutor.biz.views.AvatarActivity;
 import com.yy.android.tutor.biz.views.AvatarSourceChooser;
 import com.yy.android.tutor.common.SharedObjects;
+import com.yy.android.tutor.common.models.FileUpDownManager;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.ObserverRegistry;
@@ -69,6 +71,7 @@ public class ProfileEditorActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile_editor);
         load();
     }
 
@@ -176,8 +179,9 @@ public class ProfileEditorActivity extends BaseActivity {
      */
     protected void onSave(final User user) {
         if (!DensityUtils.isNetworkUnavailable(this)) {
-            user.setName(mNameSetting.getTextValue()).setGrade(
-                    StudentProvider.getInstance(this).studentGradeStringToGradeId(mGradeSetting.getTextValue()));
+            user.setName(mNameSetting.getTextValue());
+            ((Student) user).setGrade(Grade.codeOf(
+                    StudentProvider.getInstance(this).studentGradeStringToGradeId(mGradeSetting.getTextValue())));
             if (mAvatarURL != null) {
                 user.setAvatar(mAvatarURL);
                 mAvatarURL = null;
@@ -318,7 +322,7 @@ public class ProfileEditorActivity extends BaseActivity {
     private void uploadAvatar(final String avatar) {
         // On success, the URL is stored and the avatar is marked modified so save() passes
         // isModified and onSave writes the URL.
-        Session.INSTANCE().getCurrent().uploadUserAvatar(avatar)
+        FileUpDownManager.INSTANCE().uploadFile(avatar)
                 // 上传头像
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                     @Override

@@ -77,7 +77,7 @@ public class OrderHistoryActivity extends BaseOrderActivity implements SwipeRefr
         TextView emptyTxt = (TextView) findViewById(R.id.empty_txt);
         emptyTxt.setText(getString(R.string.no_orders));
         mRecyclerView = (RecyclerView) findViewById(R.id.list_view);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         orderViewAdapter = new OrderListAdapter(this, orders);
         final OrderHistoryActivity activity = this;
@@ -104,10 +104,10 @@ public class OrderHistoryActivity extends BaseOrderActivity implements SwipeRefr
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                // Adds 1dp below every item, plus 1dp above the item for which parent.c(view) is
+                // Adds 1dp below every item, plus 1dp above the item at adapter position
                 // 0. For example, at density 3 the gap is 3px.
                 int spacing = DensityUtils.dpToPx(activity, 1);
-                if (parent.c(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = spacing;
                 }
                 outRect.bottom = spacing;

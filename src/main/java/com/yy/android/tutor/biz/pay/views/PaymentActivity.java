@@ -29,6 +29,7 @@ import com.yy.android.tutor.common.views.BrowserActivity;
 import com.yy.android.tutor.common.views.LoadingDialog;
 import com.yy.android.tutor.common.views.WebJavaScript;
 import com.yy.android.tutor.common.views.WebViewListener;
+import com.yy.android.tutor.common.views.controls.DialogBuilder;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 
@@ -96,7 +97,7 @@ public class PaymentActivity extends BrowserActivity implements PaymentJs.Paymen
         getData();
         webViewListener = new WebViewListener() {
             @Override
-            public void onPageFinish(String url) {
+            public void onPageFinished(String url) {
                 if (payPageOpenResultStat != null && isWebPageLoading.compareAndSet(true, false)) {
                     payPageOpenResultStat.reportPageOpen(webView.getUrl());
                     isPageCanBeLoaded.lazySet(true);
@@ -104,7 +105,7 @@ public class PaymentActivity extends BrowserActivity implements PaymentJs.Paymen
             }
 
             @Override
-            public void onPageError(int errCode, String errMsg, String failUrl) {
+            public void onReceivedError(int errCode, String errMsg, String failUrl) {
                 if (payPageOpenResultStat != null && isWebPageLoading.compareAndSet(true, false)) {
                     isPageCanBeLoaded.lazySet(false);
                     payPageOpenResultStat.reportPageOpenResult(errCode, errMsg, failUrl);
@@ -113,7 +114,7 @@ public class PaymentActivity extends BrowserActivity implements PaymentJs.Paymen
             }
 
             @Override
-            public void onPageStart(String url) {
+            public void onPageStarted(String url) {
                 if (payPageOpenResultStat != null && isWebPageLoading.compareAndSet(true, false)) {
                     payPageOpenResultStat.reportPageOpenResult(
                             -1,
@@ -184,7 +185,8 @@ public class PaymentActivity extends BrowserActivity implements PaymentJs.Paymen
     private String payPage(Order order) {
         String pageUrl;
         String sign = null;
-        String webUrl = getResources().getString(R.string.base_payment_url);
+        String webUrl = SharedObjects.INSTANCE.getCurrentConfig().getWebUrl()
+                + getResources().getString(R.string.base_payment_url);
         String buyOrderCodes = order.getId();
         String base = null;
         try {
@@ -491,24 +493,71 @@ public class PaymentActivity extends BrowserActivity implements PaymentJs.Paymen
         return data != null && data.startsWith("http");
     }
 
-    private native void showLoadingTips();
+    private void showLoadingTips() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this, R.string.payment_loading);
+        }
+        loadingDialog.showLoading();
+    }
 
-    private native void hideLoadingTips();
-
-    @Override
-    protected native void onDestroy();
-
-    @Override
-    protected native void onResume();
-
-    @Override
-    public native void getTicket(String jsFunction);
-
-    @Override
-    public native void onClick(View v);
+    private void hideLoadingTips() {
+        if (loadingDialog != null) {
+            loadingDialog.hideLoading();
+        }
+    }
 
     @Override
-    protected native WebJavaScript createJsInterface();
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        hideLoadingTips();
+        payThread = null;
+        super.onDestroy();
+    }
 
-    protected native void onConfirmDialog();
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from a pay app that gave no answer: the payment is no longer in flight.
+        if (isPaymentFlying.compareAndSet(true, false)) {
+            hideLoadingTips();
+        }
+    }
+
+    @Override
+    public void getTicket(String jsFunction) {
+        mHandler.post(new TokenCallbackRunnable(this, jsFunction));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_left_text:
+            case R.id.left_container:
+            case R.id.left_image:
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    finish();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected WebJavaScript createJsInterface() {
+        return new PaymentJs(this, this);
+    }
+
+    protected void onConfirmDialog() {
+        DialogBuilder dialog = DialogBuilder.create(this);
+        dialog.setMessageRes(R.string.payment_succeeded)
+                .setRightTextRes(R.string.payment_view_orders)
+                .setRightListener(new PaymentDialogListener(this, dialog));
+        dialog.show();
+    }
 }

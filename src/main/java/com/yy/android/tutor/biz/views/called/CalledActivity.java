@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,8 +17,8 @@ import com.yy.android.tutor.biz.models.User;
 import com.yy.android.tutor.common.utils.ClassroomHelper;
 import com.yy.android.tutor.common.utils.ImageLoader;
 import com.yy.android.tutor.common.utils.Logger;
-import com.yy.android.tutor.common.utils.NetworkType;
 import com.yy.android.tutor.common.views.base.BaseActivity;
+import com.yy.android.tutor.common.views.controls.DialogBuilder;
 import com.yy.android.tutor.common.views.controls.RippleBackground;
 import com.yy.android.tutor.student.R;
 
@@ -47,13 +48,28 @@ public class CalledActivity extends BaseActivity implements CalledView {
     SpannableString spanText;
 
     @Override
-    protected native void onResume();
+    protected void onResume() {
+        super.onResume();
+        // The ripple runs only while the screen is in front.
+        if (mRippleBackground != null && !mRippleBackground.isRippleAnimationRunning()) {
+            mRippleBackground.startRippleAnimation();
+        }
+    }
 
     @Override
-    protected native void onPause();
+    protected void onPause() {
+        super.onPause();
+        if (mRippleBackground != null && mRippleBackground.isRippleAnimationRunning()) {
+            mRippleBackground.stopRippleAnimation();
+        }
+    }
 
     @Override
-    protected native void onDestroy();
+    protected void onDestroy() {
+        super.onDestroy();
+        // Covers exits that skip the delayed finish runnables; destroyViewModel may run twice.
+        destroyViewModel();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +123,7 @@ public class CalledActivity extends BaseActivity implements CalledView {
         });
 
         //无wifi网络时提示用户
-        if (DensityUtils.getNetworkType(this) != NetworkType.WIFI) {
+        if (DensityUtils.getNetworkType(this) != DensityUtils.NETWORK_WIFI) {
             // Shown whenever the network is not WiFi, placed 50 dp below the top edge.
             Toast toast = Toast.makeText(this, getResources().getString(R.string.not_wifi_tips), Toast.LENGTH_LONG);
             toast.setGravity(android.view.Gravity.TOP, 0, DensityUtils.dp2px(this, 50.0f));
@@ -118,12 +134,24 @@ public class CalledActivity extends BaseActivity implements CalledView {
     }
 
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        DialogBuilder dialog = DialogBuilder.create(this)
+                .setMessageRes(R.string.called_force_quit)
+                .setLeftTextRes(R.string.cancel)
+                .setRightTextRes(R.string.accept);
+        dialog.setRightListener(new CalledActivityRejectListener(this));
+        dialog.show();
+    }
 
-    public native Context getContext();
+    public Context getContext() {
+        return this;
+    }
 
     @Override
-    public native void onTimerChanged(int secondsElapsed);
+    public void onTimerChanged(int secondsElapsed) {
+        // Ticks come from the timer thread; the views are drawn on the UI thread.
+        mHandler.post(new CountdownTickRunnable(this, secondsElapsed));
+    }
 
     @Override
     public void setCallee(User callee) {
@@ -176,13 +204,68 @@ public class CalledActivity extends BaseActivity implements CalledView {
     }
 
     @Override
-    public native void setSubject(Subject subject);
+    public void setSubject(Subject subject) {
+        if (subject != null) {
+            // Subjects without a case below keep this default colour.
+            int bgColor = R.color.subject_chinese_bg;
+            switch (subject) {
+                case Mathematics:
+                    bgColor = R.color.subject_math_bg;
+                    break;
+                case English:
+                    bgColor = R.color.subject_english_bg;
+                    break;
+                case Physics:
+                    bgColor = R.color.subject_physics_bg;
+                    break;
+                case Chemistry:
+                    bgColor = R.color.subject_chemistry_bg;
+                    break;
+                case Biology:
+                    bgColor = R.color.subject_biology_bg;
+                    break;
+                case Geography:
+                    bgColor = R.color.subject_geography_bg;
+                    break;
+                case Politics:
+                    bgColor = R.color.subject_politics_bg;
+                    break;
+                case History:
+                    bgColor = R.color.subject_history_bg;
+                    break;
+                default:
+                    break;
+            }
+            mSubjectText.setTextColor(getResources().getColor(bgColor));
+            mSubjectText.setText(subject.getDesc());
+            mSubjectText.setVisibility(View.VISIBLE);
+        } else {
+            // INVISIBLE keeps the space, so the layout does not shift.
+            mSubjectText.setVisibility(View.INVISIBLE);
+        }
+    }
 
-    private native void enterConversation();
+    /** Keeps the success tip up for a second, then posts CalleeJoinClass and closes. */
+    private void enterConversation() {
+        mHandler.postDelayed(new JoinClassRunnable(this), 1000L);
+    }
 
-    private native void quitedInComing();
+    private void quitedInComing() {
+        mHandler.postDelayed(new FinishRunnable(this), 1000L);
+    }
 
-    final native void destroyViewModel();
+    final void destroyViewModel() {
+        if (mViewModel != null) {
+            mViewModel.release();
+            mViewModel = null;
+        }
+    }
 
-    private native void startWhenScreenLocked();
+    private void startWhenScreenLocked() {
+        // Shows over the keyguard, wakes the display and keeps it on while ringing.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+    }
 }

@@ -67,7 +67,7 @@ final class CalledViewModel {
 
         long id = topic.getPeerUid();
         UserManager.INSTANCE().getUserById(id)
-                .compose(RxLifecycle.a(lifecycle, ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<User>() {
                     @Override

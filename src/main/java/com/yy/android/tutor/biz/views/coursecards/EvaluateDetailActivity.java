@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.yy.android.tutor.biz.message.AppSession;
+import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.CourseManager;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.common.views.base.BaseActivity;
@@ -55,7 +55,7 @@ public class EvaluateDetailActivity extends BaseActivity {
     private void bindData(Lesson lesson){
         // Removing and re-adding moves the tts view to the last position in the container in
         // alternate mode.
-        if (AppSession.isAlternateMode()) {
+        if (DensityUtils.isAlternateMode()) {
             ll_eva_all.removeView(ttsView);
             ll_eva_all.addView(ttsView);
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.yy.android.tutor.biz.action.CallAction;
 import com.yy.android.tutor.biz.action.CourseAction;
-import com.yy.android.tutor.biz.message.AppSession;
+import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.CommentToTeacher;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.models.User;
@@ -54,7 +54,7 @@ public class EvaluateSTTView extends LinearLayout {
     private Button gotoEvaButton;
 
     private String lessonId;
-    private ActionBar.ItemClickListener itemClickListener;
+    private ActionBar.OnNavigationListener itemClickListener;
 
     /**
      * Package-visible so StudentUserCallback and StudentErrorCallback can cancel it once the
@@ -87,7 +87,7 @@ public class EvaluateSTTView extends LinearLayout {
         initView();
     }
     
-    public void setItemClickListener(ActionBar.ItemClickListener listener) {
+    public void setItemClickListener(ActionBar.OnNavigationListener listener) {
         this.itemClickListener = listener;
     }
     
@@ -172,7 +172,7 @@ public class EvaluateSTTView extends LinearLayout {
             boolean visible = true;
             // Regular lessons hide the card from teachers; other lessons and other roles still
             // show it.
-            if (data.isRegular() && AppSession.isTeacher()) {
+            if (data.isRegular() && DensityUtils.isTeacher()) {
                 visible = false;
             }
             if (!visible) {

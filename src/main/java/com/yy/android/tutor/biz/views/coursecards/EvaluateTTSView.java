@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.yy.android.tutor.biz.action.CallAction;
 import com.yy.android.tutor.biz.action.CourseAction;
-import com.yy.android.tutor.biz.message.AppSession;
+import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.CommentToStudent;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.models.Role;
@@ -54,7 +54,7 @@ public class EvaluateTTSView extends LinearLayout {
     private ViewGroup noEvaItem;
     private ViewGroup hasEvaItem;
     private String lessonId;
-    private ActionBar.ItemClickListener itemClickListener;
+    private ActionBar.OnNavigationListener itemClickListener;
     private View soundNilView;
     /**
      * Exactly five slots, filled from ps_sound_view1 to ps_sound_view5; stopPlay and bindComment
@@ -90,7 +90,7 @@ public class EvaluateTTSView extends LinearLayout {
         initView();
     }
 
-    public void setItemClickListener(ActionBar.ItemClickListener listener) {
+    public void setItemClickListener(ActionBar.OnNavigationListener listener) {
         this.itemClickListener = listener;
     }
 
@@ -193,7 +193,7 @@ public class EvaluateTTSView extends LinearLayout {
             gotoEvaLayout.setVisibility(GONE);
             // 学生/顾问显示学生自己的评价
             boolean visible = false;
-            Role role = AppSession.getRole();
+            Role role = DensityUtils.getMyRole();
             if (data.isTrial()) {
                 if (role == Role.Teacher || role == Role.Consultant || role == Role.Support) {
                     visible = true;

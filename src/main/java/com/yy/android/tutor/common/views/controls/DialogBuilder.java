@@ -207,6 +207,12 @@ public final class DialogBuilder {
         return this;
     }
 
+    /** A dialog {@code width} pixels wide, as tall as its content. */
+    public DialogBuilder setFixedContentWidth(int width) {
+        dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return this;
+    }
+
     public DialogBuilder setCancelable(boolean cancel) {
         dialog.setCancelable(cancel);
         return this;

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.edu.base.base.utils.log.BaseLog;
+import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.student.R;
 
 /**
@@ -348,7 +348,7 @@ public class SettingItem extends LinearLayout {
         } else if (layoutId != LabelItem) {
             // LabelItem leaves the container empty without logging. Any other unknown code logs an
             // error and leaves subView null.
-            BaseLog.e(TAG, String.format("Unsupported item type: %d", layoutId));
+            Logger.e(TAG, String.format("Unsupported item type: %d", layoutId));
         }
     }
 

@@ -8,7 +8,7 @@ package com.yy.android.tutor.student.views.wrongtitle;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.edu.base.edubase.views.CommonDialog;
+import com.yy.android.tutor.common.views.controls.DialogBuilder;
 import com.yy.android.tutor.student.R;
 
 class DeleteClickListener implements View.OnClickListener {
@@ -19,9 +19,9 @@ class DeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		final CommonDialog dialog = CommonDialog.createDialog(activity);
-		dialog.setWrapContentWidth().setText("确认删除该图片？").setLeftButtonText(R.string.confirm)
-				.setLeftButtonAction(new CommonDialog.OnActionListener() {
+		final DialogBuilder dialog = DialogBuilder.create(activity);
+		dialog.setWrapContent().setMessage("确认删除该图片？").setLeftTextRes(R.string.confirm)
+				.setLeftListener(new DialogBuilder.OnActionListener() {
 					@Override
 					public void onAction(int index) {
 						// Starts the delete request before closing the dialog. The activity
@@ -29,8 +29,8 @@ class DeleteClickListener implements View.OnClickListener {
 						activity.deleteCurrent();
 						dialog.dismiss();
 					}
-				}).setRightButtonText(R.string.cancel)
-				.setRightButtonAction(new CommonDialog.OnActionListener() {
+				}).setRightTextRes(R.string.cancel)
+				.setRightListener(new DialogBuilder.OnActionListener() {
 					@Override
 					public void onAction(int index) {
 						dialog.dismiss();

@@ -12,19 +12,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.edu.base.base.helper.ImageHelper;
-import com.edu.base.base.photoview.PhotoView;
-import com.edu.base.base.photoview.PhotoViewAttacher;
-import com.edu.base.base.utils.log.BaseLog;
-import com.edu.base.edubase.BaseActivity;
-import com.edu.base.edubase.http.RxServiceBuilder;
-import com.edu.base.edubase.models.Response;
-import com.edu.base.edubase.views.CommonDialog;
+import com.yy.android.tutor.common.utils.ImageLoader;
+import com.yy.android.tutor.common.views.controls.photoview.PhotoView;
+import com.yy.android.tutor.common.views.controls.photoview.PhotoAttacher;
+import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.views.base.BaseActivity;
+import com.yy.android.tutor.common.models.RxServiceBuilder;
+import com.yy.android.tutor.common.models.Response;
+import com.yy.android.tutor.common.views.controls.DialogBuilder;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.yy.android.tutor.student.R;
 
@@ -68,8 +69,20 @@ public class PhotoBrowseActivity extends BaseActivity {
 	 */
 	private KProgressHUD mHudSubProgress = null;
 
+	/** Intent extras: the photos' URLs (ArrayList of String) and their ids (ArrayList of Integer). */
+	static final String EXTRA_URLS = "img_url_list";
+	static final String EXTRA_IDS = "img_id_list";
+
     @Override
-	protected native void onCreate(Bundle savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_photo_browse);
+		imgUrlList = getIntent().getStringArrayListExtra(EXTRA_URLS);
+		imgIdList = getIntent().getIntegerArrayListExtra(EXTRA_IDS);
+		ViewPager viewPager = (ViewPager) findViewById(R.id.photo_view_pager);
+		viewPager.setAdapter(new PhotoPagerAdapter());
+		findViewById(R.id.photo_delete).setOnClickListener(new DeleteClickListener(this));
+	}
 
 	class PhotoPagerAdapter extends PagerAdapter {
 		@Override
@@ -92,13 +105,13 @@ public class PhotoBrowseActivity extends BaseActivity {
 			PhotoView imageView = new PhotoView(container.getContext());
 			// Loads the URL at this position and shows the placeholder drawable until the image
 			// arrives.
-			ImageHelper.loadImageIntoImageView(PhotoBrowseActivity.this, imgUrlList.get(position), imageView, R.drawable.img_load_place);
+			ImageLoader.loadImage(PhotoBrowseActivity.this, imgUrlList.get(position), imageView, R.drawable.img_load_place);
 
 			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-			imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+			new PhotoAttacher(imageView).setOnViewTapListener(new PhotoAttacher.OnViewTapListener() {
 				@Override
-				public void onPhotoTap(View view, float x, float y) {
+				public void onTap(View view) {
 					// Closes the browser without setting a result, so the caller sees no deletion.
 					PhotoBrowseActivity.this.finish();
 				}
@@ -139,7 +152,7 @@ public class PhotoBrowseActivity extends BaseActivity {
 				.subscribe(new Action1<Response>() {
 					@Override
 					public void call(Response response) {
-						BaseLog.i(TAG, String.format("Delete Image[%d] success", imgId));
+						Logger.info(TAG, String.format("Delete Image[%d] success", imgId));
 						hideLoadingTips();
 						Intent data = new Intent();
 						// Passes the removed id back so the caller can update its own list.
@@ -150,7 +163,7 @@ public class PhotoBrowseActivity extends BaseActivity {
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						BaseLog.e(TAG, String.format("Delete Image[%d] fail", imgId));
+						Logger.error(TAG, String.format("Delete Image[%d] fail", imgId));
 						hideLoadingTips();
 						// The screen stays open on the same photo, so the user can try again.
 						showTipsDialog("删除失败");
@@ -196,16 +209,16 @@ public class PhotoBrowseActivity extends BaseActivity {
 	}
 
 	private void showTipsDialogInMainThread(String tips) {
-		CommonDialog commonDialog = CommonDialog.createDialog(this)
-				.setupSubscription()
-				.setText(tips)
-				.setTitleText(R.string.picture_prompt)
-				.setTextSize(16)
-				.setMainButtonText(R.string.closed);
+		DialogBuilder commonDialog = DialogBuilder.create(this)
+				.dismissOnEvent()
+				.setMessage(tips)
+				.setTitleRes(R.string.picture_prompt)
+				.setMessageSize(16)
+				.setMainTextRes(R.string.closed);
 		// Messages longer than 10 characters use wrap-content width. Shorter ones get a fixed
 		// 300dp width, but only when the screen is at least 300 pixels wide.
 		if (tips.length() > 10) {
-			commonDialog.setWrapContentWidth();
+			commonDialog.setWrapContent();
 		} else {
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			if (dm.widthPixels >= 300)

@@ -7,7 +7,7 @@ import android.view.View;
 final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 	private int spacing;
 
-	SpacingItemDecoration(WrongQuestionFragment fragment, int spacing) {
+	SpacingItemDecoration(WrongTitleFragment fragment, int spacing) {
 		this.spacing = spacing;
 	}
 

@@ -9,7 +9,7 @@ import java.util.Comparator;
  * showExercises drops duplicates. The fragment argument is ignored.
  */
 final class ThumbnailComparator implements Comparator<ErrorExercise> {
-	ThumbnailComparator(WrongQuestionFragment fragment) { }
+	ThumbnailComparator(WrongTitleFragment fragment) { }
 
 	@Override
 	public int compare(ErrorExercise lhs, ErrorExercise rhs) {

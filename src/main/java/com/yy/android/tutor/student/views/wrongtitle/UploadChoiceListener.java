@@ -8,8 +8,8 @@ import com.yy.android.tutor.common.views.camera.ChoosePictureActivity;
 import com.yy.android.tutor.student.views.homework.upload.ChooseImageDialog;
 
 final class UploadChoiceListener implements ChooseImageDialog.OnItemSelectedListener {
-	private WrongQuestionFragment fragment;
-	UploadChoiceListener(WrongQuestionFragment fragment) {
+	private WrongTitleFragment fragment;
+	UploadChoiceListener(WrongTitleFragment fragment) {
 		this.fragment = fragment;
 	}
 	
@@ -24,8 +24,8 @@ final class UploadChoiceListener implements ChooseImageDialog.OnItemSelectedList
 		} else if (which.equals("2")) {
 			Intent intent = new Intent(fragment.getActivity(), ChoosePictureActivity.class);
 			// Started through the fragment so the result reaches
-			// WrongQuestionFragment.onActivityResult rather than the activity.
-			fragment.startActivityForResult(intent, WrongQuestionFragment.REQUEST_CODE_CHOOSE_PICTURE);			
+			// WrongTitleFragment.onActivityResult rather than the activity.
+			fragment.startActivityForResult(intent, WrongTitleFragment.REQUEST_CODE_CHOOSE_PICTURE);			
 		} else {
 			dialog.dismiss();
 		}

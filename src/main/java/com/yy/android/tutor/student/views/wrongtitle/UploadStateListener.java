@@ -5,9 +5,9 @@ import com.yy.android.tutor.biz.events.UploadStateEvent;
 import rx.functions.Action1;
 
 final class UploadStateListener implements Action1<UploadStateEvent> {
-	private WrongQuestionFragment fragment;
+	private WrongTitleFragment fragment;
 
-	UploadStateListener(WrongQuestionFragment fragment) {
+	UploadStateListener(WrongTitleFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -20,14 +20,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.edu.base.base.utils.log.BaseLog;
-import com.edu.base.edubase.managers.WrongTitleManager;
-import com.edu.base.edubase.models.Student;
-import com.edu.base.edubase.models.Subject;
-import com.edu.base.edubase.models.User;
-import com.edu.base.edubase.utils.CommonHelper;
+import com.yy.android.tutor.biz.models.WrongTitleManager;
+import com.yy.android.tutor.biz.models.Student;
+import com.yy.android.tutor.biz.models.Subject;
+import com.yy.android.tutor.biz.models.User;
+import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.controls.SwipeControllableViewPager;
-import com.yy.android.tutor.common.AppConfigManager;
+import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.views.controls.NetworkErrorView;
 import com.yy.android.tutor.common.views.controls.TitleBar;
 import com.yy.android.tutor.common.views.controls.tablayout.SlidingTabLayout;
@@ -69,11 +69,19 @@ public class WrongTitleActivity extends BkLoginFragmentActivity {
 	}
 
 	@Override
-	protected native void onCreate(Bundle savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_wrong_title);
+		// Without a session the page waits for the background login and builds itself in
+		// onBkLoginSucceed.
+		if (!checkBackgroundLogin()) {
+			processedAfterLogin();
+		}
+	}
 
     private void initAfterLogin() {
 	    initView();
-	    User user = AppConfigManager.INSTANCE.getCurrentUser();
+	    User user = SharedObjects.INSTANCE.getCurrentUser();
 	    // For any other user mUid stays 0 and no subjects are fetched, so the tab, empty and error
 	    // views keep their layout state.
 	    if (user != null && user instanceof Student) {
@@ -128,7 +136,7 @@ public class WrongTitleActivity extends BkLoginFragmentActivity {
 	}
 
 	private void processedAfterLogin() {
-		BaseLog.i(TAG, "processedAfterLogin");
+		Logger.info(TAG, "processedAfterLogin");
 		releaseBkLoginListener();
 		initAfterLogin();
 	}
@@ -136,7 +144,7 @@ public class WrongTitleActivity extends BkLoginFragmentActivity {
 	private void getStudentSubject(long uid) {
 		// The request is tied to this activity's lifecycle. Results come back on the main thread
 		// because both callbacks change view visibility.
-		CommonHelper.composeLifecycleObject(WrongTitleManager.getInstance().getStudentSubject(uid), this)
+		SubscriptionUtils.bindLifecycle(WrongTitleManager.getInstance().getStudentSubject(uid), this)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<int[]>() {
 					@Override
@@ -156,7 +164,7 @@ public class WrongTitleActivity extends BkLoginFragmentActivity {
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						BaseLog.d(TAG, "get Subject error" + throwable);
+						Logger.debug(TAG, "get Subject error" + throwable);
 						// Hides the tabs and shows the error view with its reload button. The
 						// empty view is left untouched.
 						tabRelative.setVisibility(View.GONE);

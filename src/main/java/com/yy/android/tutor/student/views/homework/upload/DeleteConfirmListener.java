@@ -19,7 +19,7 @@ final class DeleteConfirmListener implements ConfirmDialog.OnConfirmListener {
     public void onConfirm() {
         this.dialog.dismiss();
         DeleteImageEvent event = new DeleteImageEvent();
-        event.position = this.viewHolder.d();
+        event.position = this.viewHolder.getAdapterPosition();
         EventBus.getInstance().post(event);
     }
 }

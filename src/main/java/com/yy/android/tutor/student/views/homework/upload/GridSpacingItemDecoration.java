@@ -18,7 +18,7 @@ public final class GridSpacingItemDecoration  extends RecyclerView.ItemDecoratio
         outRect.left = spacing;
         outRect.bottom = spacing;
         // 每行第一列不留左边距
-        if ( (RecyclerView.d(itemView)) % 3== 0) {
+        if ( (parent.getChildAdapterPosition(itemView)) % 3== 0) {
             outRect.left = 0;
         }
     }

@@ -10,12 +10,14 @@ import android.view.View;
 import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.Homework;
 import com.yy.android.tutor.biz.models.HomeworkManager;
+import com.yy.android.tutor.common.models.FileUpDownManager;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.LoadingBaseActivity;
 import com.yy.android.tutor.common.views.controls.TitleBar;
 import com.yy.android.tutor.student.R;
+import com.yy.android.tutor.student.views.homework.ConfirmDialog;
 import com.yy.android.tutor.student.views.homework.HomeworkSubmittedEvent;
 
 import java.util.ArrayList;
@@ -98,12 +100,12 @@ public class HomeWorkUploadActivity extends LoadingBaseActivity {
         rvPhoto.setLayoutManager(gridLayoutManager);
 
         imageAdapter = new ImageAdapter(getApplicationContext(), imageInfos, lessonId);
-        imageAdapter.a(adapterDataObserver);
+        imageAdapter.registerAdapterDataObserver(adapterDataObserver);
         // Runs the observer once by hand so the submit button matches the initial list before any
         // change is reported.
         adapterDataObserver.onChanged();
         rvPhoto.setAdapter(imageAdapter);
-        rvPhoto.a(new GridSpacingItemDecoration(DensityUtils.dp2px(getApplicationContext(), 2)));
+        rvPhoto.addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dp2px(getApplicationContext(), 2)));
 
         //监听图片“删除事件”
         EventBus.getInstance()
@@ -117,11 +119,11 @@ public class HomeWorkUploadActivity extends LoadingBaseActivity {
                         int pos = deleteImageEvent.position;
                         ImageInfo imageInfo = imageInfos.get(pos);
                         imageInfos.remove(pos);
-                        imageAdapter.d(pos);
+                        imageAdapter.notifyItemRemoved(pos);
                         // Only when items follow the removed one. For example, removing index 1 of
                         // 4 leaves 3 items and passes (1, 2).
                         if (pos != imageInfos.size()) {
-                            imageAdapter.a(pos, imageInfos.size()-pos);
+                            imageAdapter.notifyItemRangeChanged(pos, imageInfos.size()-pos);
                         }
 
                         //针对刚拍摄或刚从相册中选择的图片进行处理
@@ -156,17 +158,17 @@ public class HomeWorkUploadActivity extends LoadingBaseActivity {
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             onChanged();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             onChanged();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             onChanged();
         }
     };
@@ -243,7 +245,7 @@ public class HomeWorkUploadActivity extends LoadingBaseActivity {
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.imagePath = outputPath;
             imageInfos.add(imageInfo);
-            imageAdapter.c(imageAdapter.getItemCount());
+            imageAdapter.notifyItemInserted(imageAdapter.getItemCount());
             newImages.put(outputPath, outputPath);
         }
     }
@@ -257,17 +259,73 @@ public class HomeWorkUploadActivity extends LoadingBaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private native void commit();
+    /**
+     * Uploads the new images first (each success swaps its path for the URL and calls goCommit),
+     * then hands the homework in. With no new image it hands in at once.
+     */
+    private void commit() {
+        isCommiting = true;
+        // A cancelled commit unsubscribed the set (CancelCommitListener); a new one needs a live set.
+        if (subscriptions.isUnsubscribed()) {
+            subscriptions = new CompositeSubscription();
+        }
+        showLoadingTips(R.string.homework_upload_committing, new CancelCommitListener(this));
+        if (newImages.isEmpty()) {
+            goCommit();
+            return;
+        }
+        for (String imagePath : new ArrayList<>(newImages.keySet())) {
+            uploadHomeworkImage(imagePath);
+        }
+    }
 
-    private native void completedHomeWork();
+    private void completedHomeWork() {
+        isCommiting = false;
+        setLoadingTips(getResources().getString(R.string.homework_upload_succeed));
+        hideDelayLoadingTips(1000);
+        mHandler.postDelayed(new FinishActivityRunnable(this), 1000);
+    }
 
-    private native void confirmDialog();
+    /**
+     * Asks before leaving; confirming finishes the screen.
+     */
+    private void confirmDialog() {
+        ConfirmDialog dialog = ConfirmDialog.create(this);
+        dialog.setMessage(R.string.homework_upload_quit_confirm);
+        dialog.setNegativeText(R.string.cancel);
+        dialog.setPositiveText(R.string.homework_upload_quit);
+        dialog.show();
+        dialog.setOnConfirmListener(new ConfirmFinishListener(this, dialog));
+    }
 
-    private native void failureHomeWork();
+    private void failureHomeWork() {
+        isCommiting = false;
+        setLoadingTips(getResources().getString(R.string.homework_upload_failed));
+        hideDelayLoadingTips(2000);
+    }
 
-    final native void failureUploadImage();
+    /**
+     * One image failed: the other uploads are dropped and the commit ends; images already
+     * uploaded keep their URL, so a new commit uploads only the rest.
+     */
+    final void failureUploadImage() {
+        Logger.info(TAG, "upload homework image failed");
+        isCommiting = false;
+        subscriptions.clear();
+        setLoadingTips(getResources().getString(R.string.homework_upload_image_failed));
+        hideDelayLoadingTips(2000);
+    }
 
-    private native void initView();
+    private void initView() {
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        rvPhoto = (RecyclerView) findViewById(R.id.rv_photo);
+        subscriptions = new CompositeSubscription();
+    }
 
-    private native void uploadHomeworkImage(String imagePath);
+    private void uploadHomeworkImage(String imagePath) {
+        Logger.info(TAG, "uploadHomeworkImage: " + imagePath);
+        subscriptions.add(FileUpDownManager.INSTANCE().uploadFile(imagePath)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UploadUrlAction(this, imagePath), new UploadFailureAction(this)));
+    }
 }

@@ -5,8 +5,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.views.base.BaseFragmentActivity;
 import com.yy.android.tutor.common.views.controls.SwipeControllableViewPager;
+import com.yy.android.tutor.student.R;
 import com.yy.android.tutor.student.views.v3.fragment.FeedbackFragmentV3;
 
 /**
@@ -32,7 +34,20 @@ public class FeedbackActivity extends BaseFragmentActivity {
     FeedbackFragmentV3 mFeedbackFragmentV3;
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.v3_web_pager_activity);
+        url = getIntent().getStringExtra("WEBURL");
+        Logger.info(TAG, "onCreate, url: " + url);
+        initView();
+    }
 
-    private native void initView();
+    private void initView() {
+        mFragmentManager = getSupportFragmentManager();
+        mViewPager = (SwipeControllableViewPager) findViewById(R.id.v3_web_view_pager);
+        mViewPager.setSwipeEnabled(false);
+        mFragmentPagerAdapter = new FeedbackActivity$1(this, mFragmentManager);
+        mViewPager.setAdapter(mFragmentPagerAdapter);
+        mViewPager.setCurrentItem(HOME_PAGE_TAB);
+    }
 }

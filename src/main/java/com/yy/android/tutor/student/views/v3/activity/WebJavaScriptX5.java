@@ -1,11 +1,11 @@
 package com.yy.android.tutor.student.views.v3.activity;
 
 import android.content.Context;
-import android.support.design.widget.NavigationView;
 import android.webkit.JavascriptInterface;
 
 import com.tencent.smtt.sdk.WebView;
 import com.yy.android.tutor.common.views.WebObject;
+import com.yy.android.tutor.common.views.WebViewListener;
 
 /**
  * 暴露给X5 WebView中JavaScript调用的基础对象
@@ -19,7 +19,7 @@ public class WebJavaScriptX5 implements WebObject {
      */
     protected final Context context;
     protected WebView webView;
-    protected NavigationView.a_2 webViewListener;
+    protected WebViewListener webViewListener;
 
     public WebJavaScriptX5(Context c) {
 
@@ -38,7 +38,7 @@ public class WebJavaScriptX5 implements WebObject {
         webView = v;
     }
 
-    public void setWebViewListener(NavigationView.a_2 l) {
+    public void setWebViewListener(WebViewListener l) {
         webViewListener = l;
     }
 }

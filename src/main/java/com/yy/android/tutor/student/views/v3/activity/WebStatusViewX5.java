@@ -15,7 +15,7 @@ import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.student.R;
 
 public class WebStatusViewX5 extends RelativeLayout {
-    private static final Object TAG = "WebStatusView";
+    private static final String TAG = "WebStatusView";
     public static final int STATUS_LOAD = 0x00;
     public static final int STATUS_STARTED = 0x01;
     public static final int STATUS_ERROR = 0x02;

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.design.widget.NavigationView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +34,7 @@ import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.StringUtils;
 import com.yy.android.tutor.common.views.WebJavaScript;
 import com.yy.android.tutor.common.views.WebObject;
+import com.yy.android.tutor.common.views.WebViewListener;
 import com.yy.android.tutor.common.views.base.BaseFragment;
 import com.yy.android.tutor.common.views.controls.NetworkErrorView;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
@@ -66,7 +66,7 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
 
     private boolean needToken;
 
-    private NavigationView.a_2 webViewListener;
+    private WebViewListener webViewListener;
 
     //添加webView加载中/错误视图
     private WebStatusViewX5 webStatusView;
@@ -151,7 +151,7 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
         }
     }
 
-    public void setWebViewListener(NavigationView.a_2 webViewListener) {
+    public void setWebViewListener(WebViewListener webViewListener) {
         this.webViewListener = webViewListener;
     }
 
@@ -209,7 +209,7 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 if (null != webViewListener) {
-                    NavigationView.a_2 listener = webViewListener;
+                    webViewListener.onPageStarted(url);
                 }
                 webView.setVisibility(View.GONE);
                 webStatusView.updateWebStatus(view, 1);
@@ -221,8 +221,7 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
                 super.onPageFinished(view, url);
                 Logger.i(TAG, "onPageFinished() called....");
                 if (null != webViewListener) {
-                    NavigationView.a_2 listener = webViewListener;
-                    view.getUrl();
+                    webViewListener.onPageFinished(view.getUrl());
                 }
                 webStatusView.updateWebStatus(view, 3);
                 //取消定时任务
@@ -235,7 +234,7 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
                 Logger.e(TAG, "onReceivedError, code: " + errorCode + ", desc: " + description + ",failingUrl: " + failingUrl);
                 view.stopLoading();
                 if (null != webViewListener) {
-                    NavigationView.a_2 listener = webViewListener;
+                    webViewListener.onReceivedError(errorCode, description, failingUrl);
                 }
                 webView.setVisibility(View.GONE);
                 webStatusView.updateWebStatus(view, 2);
