@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit;
  * <pre>
  *   tap TEXT|#id        click the view showing TEXT or with that id
  *   type #id TEXT       type TEXT into a field
+ *   sms #id PHONE       type the last verification code sent to PHONE into a field
  *   wait SECONDS        let that much time pass (timers, network replies)
  *   js CALL             the page calls a bridge of the app, e.g. js cd.close()
  *   back                press Back
@@ -94,6 +95,7 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, null);
         settle(1);
+        print();
         for (String step : steps) {
             step = step.trim();
             if (step.isEmpty() || step.startsWith("//")) {
@@ -102,6 +104,7 @@ public class StartApp {
             out.println("\n>> " + step);
             perform(step);
             settle(1);
+            print();
         }
     }
 
@@ -127,6 +130,15 @@ public class StartApp {
                     ((TextView) field).setText(words.length > 2 ? words[2] : "");
                 } else {
                     out.println("   (no field " + words[1] + ")");
+                }
+                break;
+            case "sms":
+                View box = find(words[1]);
+                String code = ApiServer.current().lastCode(words.length > 2 ? words[2] : "");
+                if (box instanceof TextView && code != null) {
+                    ((TextView) box).setText(code);
+                } else {
+                    out.println("   (no field " + words[1] + " or no code)");
                 }
                 break;
             case "wait":
@@ -158,17 +170,17 @@ public class StartApp {
             Thread.sleep(seconds > 0.5 ? 100 : 0);
             follow();
         }
-        print();
     }
 
     /** Goes where the app went: a started activity, a finished one, a dialog or a toast. */
     private void follow() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowActivity.IntentForResult forResult = current() == null ? null
-                : shadowOf(current()).getNextStartedActivityForResult();
-        Intent next = forResult != null ? forResult.intent : shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null) {
-            open(next, forResult);
+            ShadowActivity.IntentForResult forResult = current() == null ? null
+                    : shadowOf(current()).getNextStartedActivityForResult();
+            open(next, forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next)
+                    ? forResult : null);
         }
         while (current() != null && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop();
@@ -314,7 +326,7 @@ public class StartApp {
 
     private static String idName(View view) {
         try {
-            return view.getId() == View.NO_ID ? "" : "#" + view.getResources().getResourceEntryName(view.getId());
+            return view.getId() <= 0 ? "" : "#" + view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {
             return "";
         }

@@ -37,6 +37,7 @@ import com.yy.android.tutor.common.rpc.ProtoSdkWrapper;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.student.R;
+import com.yy.android.tutor.student.StudentBizModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -134,6 +135,7 @@ public enum SharedObjects {
         mConversationManager = addManager(new ConversationManager());
         mCallingManager = addManager(new CallingManager());
         mSession.init();
+        mBizModel = new StudentBizModel();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

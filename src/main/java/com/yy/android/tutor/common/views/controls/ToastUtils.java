@@ -86,7 +86,11 @@ public final class ToastUtils {
      */
     private static Toast styleToast(Toast toast) {
         // Replace the system frame with the app background, and make the text view transparent and
-        // unpadded so only that background shows.
+        // unpadded so only that background shows. A host that gives text toasts no view of their
+        // own (Robolectric) shows them as they are.
+        if (toast.getView() == null) {
+            return toast;
+        }
         toast.getView().setBackgroundResource(R.drawable.toast_frame_background);
         View v = toast.getView().findViewById(android.R.id.message);
         ((TextView) v)

@@ -17,7 +17,7 @@ final class UploadStateListener implements Action1<UploadStateEvent> {
 		// new state, and then the adapter is given the items again.
 		for (ExerciseItem item : fragment.items) {
 			if (item.getExercise() != null) {
-				if (item.getExercise().getUrl().equals(event.getUrl())) {
+				if (event.getUrl().equals(item.getExercise().getUrl())) {
 					item.getExercise().setState(event.getState());
 				}
 			}
