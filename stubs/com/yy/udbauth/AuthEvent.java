@@ -127,6 +127,9 @@ public class AuthEvent {
             if (event instanceof LoginEvent && event.uiAction == 0) {
                 LoginEvent login = (LoginEvent) event;
                 AuthJNI.onSignedIn(login.uid, login.passport);
+            } else if (event instanceof RegisterEvent && event.uiAction == 0) {
+                // a new account is signed in once registered; the app asks for its token next
+                AuthJNI.onSignedIn(((RegisterEvent) event).uid, ((RegisterEvent) event).passport);
             }
             return event;
         } catch (JSONException e) {

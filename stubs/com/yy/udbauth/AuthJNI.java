@@ -80,7 +80,7 @@ public final class AuthJNI {
     public static void clearCredit(byte[] uid) {
     }
 
-    /** Called by AuthEvent.toAuthEvent for a successful login. */
+    /** Called by AuthEvent.toAuthEvent for a successful login or registration. */
     static void onSignedIn(String uid, String passport) {
         try {
             sUid = Long.parseLong(uid);

@@ -125,7 +125,7 @@ public class StartApp {
                 }
                 break;
             case "type":
-                View field = find(words[1]);
+                View field = editIn(find(words[1]));
                 if (field instanceof TextView) {
                     ((TextView) field).setText(words.length > 2 ? words[2] : "");
                 } else {
@@ -133,7 +133,7 @@ public class StartApp {
                 }
                 break;
             case "sms":
-                View box = find(words[1]);
+                View box = editIn(find(words[1]));
                 String code = ApiServer.current().lastCode(words.length > 2 ? words[2] : "");
                 if (box instanceof TextView && code != null) {
                     ((TextView) box).setText(code);
@@ -251,6 +251,13 @@ public class StartApp {
         String id = idName(view);
         if (view instanceof EditText) {
             EditText edit = (EditText) view;
+            // a field inside a control (EditTextEx) is named by the control's id
+            for (View up = view; up.getParent() instanceof View && up != view.getRootView(); up = (View) up.getParent()) {
+                if (up != view && !idName(up).isEmpty()) {
+                    id = idName(up);
+                    break;
+                }
+            }
             out.println(indent + "field " + id + ": " + (edit.length() > 0 ? edit.getText() : "(" + edit.getHint() + ")"));
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             out.println(indent + ((TextView) view).getText() + (view.isClickable() ? "  <" + id + ">" : ""));
@@ -304,6 +311,20 @@ public class StartApp {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The field itself, or the first field inside a control. */
+    private static View editIn(View view) {
+        if (view instanceof EditText || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = editIn(((ViewGroup) view).getChildAt(i));
+            if (found instanceof EditText) {
+                return found;
             }
         }
         return null;
