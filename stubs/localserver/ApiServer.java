@@ -77,7 +77,8 @@ public final class ApiServer {
     /** Sign-in accounts by login name: uid, loginName, passHash, mobile. */
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
-    private final Map<Long, String> tickets = new HashMap<>();
+    /** Issued sign-in tickets and their uids; each stays good, as a signed ticket would. */
+    private final Map<String, Long> tickets = new HashMap<>();
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, JsonObject> keepAlive = new HashMap<>();
     private final Map<String, Long> webTokens = new HashMap<>();
@@ -106,6 +107,7 @@ public final class ApiServer {
         String loginName;
         String passHash;
         String mobile;
+        boolean banned;
     }
 
     private interface Handler {
@@ -217,6 +219,12 @@ public final class ApiServer {
         return a != null && a.passHash != null && a.passHash.equals(passHash) ? a.uid : 0;
     }
 
+    /** True when the account of this login name (or mobile) may not sign in. */
+    public synchronized boolean banned(String loginName) {
+        Account a = account(loginName);
+        return a != null && a.banned;
+    }
+
     /** The uid of the account of this mobile when the code is the one sent to it, or 0. */
     public synchronized long udbLoginWithCode(String mobile, String code) {
         Account a = account(mobile);
@@ -252,7 +260,7 @@ public final class ApiServer {
     /** A new ticket for the uid, checked by POST /api/v2/session (the app sends it base64). */
     public synchronized String issueTicket(long uid) {
         String t = token(16);
-        tickets.put(uid, t);
+        tickets.put(t, uid);
         return t;
     }
 
@@ -270,12 +278,7 @@ public final class ApiServer {
             uid = sessions.get(token);
         }
         if (uid == null) {
-            for (Long u : tickets.keySet()) {
-                if (ticketOk(u, token)) {
-                    uid = u;
-                    break;
-                }
-            }
+            uid = ticketUid(token);
         }
         return uid != null && users.containsKey(uid) ? userJson(uid) : null;
     }
@@ -306,17 +309,23 @@ public final class ApiServer {
     }
 
     private boolean ticketOk(long uid, String ticket) {
-        String issued = tickets.get(uid);
-        if (issued == null || ticket == null) {
-            return false;
+        Long issuedTo = ticketUid(ticket);
+        return issuedTo != null && issuedTo == uid;
+    }
+
+    /** The uid a ticket (plain or base64) was issued to, or null. */
+    private Long ticketUid(String ticket) {
+        if (ticket == null) {
+            return null;
         }
-        if (issued.equals(ticket)) {
-            return true;
+        Long uid = tickets.get(ticket);
+        if (uid != null) {
+            return uid;
         }
         try {
-            return issued.equals(new String(Base64.getDecoder().decode(ticket.trim()), StandardCharsets.UTF_8));
+            return tickets.get(new String(Base64.getDecoder().decode(ticket.trim()), StandardCharsets.UTF_8));
         } catch (IllegalArgumentException e) {
-            return false;
+            return null;
         }
     }
 
@@ -356,8 +365,9 @@ public final class ApiServer {
             u.addProperty("lastModified", now);
             String login = u.has("loginName") ? str(u, "loginName")
                     : u.has("mobile") ? str(u, "mobile") : "tutor" + uid;
-            newAccount(uid, login, str(u, "mobile"), null);
+            newAccount(uid, login, str(u, "mobile"), null).banned = u.has("banned") && u.get("banned").getAsBoolean();
             u.remove("loginName");
+            u.remove("banned");
             users.put(uid, u);
             nextUid = Math.max(nextUid, uid + 1);
         }
@@ -545,7 +555,8 @@ public final class ApiServer {
             inviteCode(r.q("inviteCode"));
             return firstView("anonymous");
         });
-        get(v2 + "strategy/student/first-view", true, r -> firstView(r.uid != 0 ? "student" : "anonymous"));
+        get(v2 + "strategy/student/first-view", true, r -> firstView(r.uid == 0 ? "anonymous"
+                : coursesOf(r.uid, "student").size() > 0 ? "student" : "newStudent"));
         post(v2 + "register/parent", true, this::register);
         post(v2 + "session", true, r -> {
             JsonObject b = obj(r.json());

@@ -18,6 +18,8 @@ public final class UdbServer {
     public static final int ERR_WRONG_CODE = 3;
     public static final int ERR_ACCOUNT_EXISTS = 4;
     public static final int ERR_NOT_OFFERED = 5;
+    /** The code of an account banned from signing in (the app's UDBBAN_CODE). */
+    public static final int ERR_BANNED = 1000004;
 
     private UdbServer() {
     }
@@ -103,6 +105,9 @@ public final class UdbServer {
     private static Reply login(long uid, String passport, String context, String failure) {
         if (uid <= 0) {
             return new Reply(fail("login", context, ERR_WRONG_ACCOUNT, failure), context, 0);
+        }
+        if (ApiServer.current().banned(passport)) {
+            return new Reply(fail("login", context, ERR_BANNED, "this account is banned"), context, 0);
         }
         JsonObject ok = result("login", context, 0, 0, "");
         ok.addProperty("uid", Long.toString(uid));

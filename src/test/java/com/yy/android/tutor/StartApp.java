@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,22 +32,31 @@ import localserver.WebServer;
 
 import com.yy.android.tutor.common.views.JsBridge;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start command: starts the app from its manifest (Application and LAUNCHER activity) under
  * Robolectric, prints what each screen shows and where the app goes next, and takes the steps a
  * person would take from -Dsteps="step;step" or a script file -Dscript=path (one step a line):
  * <pre>
- *   tap TEXT|#id        click the view showing TEXT or with that id
+ *   tap TEXT|#id        click the view showing TEXT or with that id, or a link of the web page
  *   type #id TEXT       type TEXT into a field
  *   sms #id PHONE       type the last verification code sent to PHONE into a field
  *   wait SECONDS        let that much time pass (timers, network replies)
@@ -54,6 +64,10 @@ import java.util.concurrent.TimeUnit;
  *   back                press Back
  *   show                print the screen again
  * </pre>
+ * Robolectric's WebView loads nothing, so the runner is the browser: it fetches a loaded page
+ * (with the headers the app gave), tells the app's WebViewClient it finished (or failed), prints
+ * the page's text and links, and follows a tapped link: a {@code javascript:} link runs its bridge
+ * call, any other goes through the client's shouldOverrideUrlLoading and is loaded.
  * Not one of the tests: run it with {@code mvn test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +77,10 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private String lastToast;
     private Dialog lastDialog;
+    /** The page each web view shows: its url and the HTML the web host sent. */
+    private final Map<WebView, String[]> pages = new HashMap<>();
+    private static final Pattern LINK = Pattern.compile(
+            "<a\\s[^>]*href=(\"([^\"]*)\"|'([^']*)')[^>]*>(.*?)</a>", Pattern.DOTALL);
 
     @Test
     public void run() throws Exception {
@@ -118,6 +136,9 @@ public class StartApp {
         switch (words[0]) {
             case "tap":
                 View target = find(step.substring(4).trim());
+                if (target == null && followLink(step.substring(4).trim())) {
+                    break;
+                }
                 if (target == null) {
                     out.println("   (nothing to tap: " + step.substring(4).trim() + ")");
                 } else {
@@ -263,6 +284,12 @@ public class StartApp {
             out.println(indent + ((TextView) view).getText() + (view.isClickable() ? "  <" + id + ">" : ""));
         } else if (view instanceof WebView) {
             out.println(indent + "web page " + id + ": " + ((WebView) view).getUrl());
+            String html = page((WebView) view);
+            if (html != null) {
+                for (String line : text(html)) {
+                    out.println(indent + "  | " + line);
+                }
+            }
         } else if (view.getContentDescription() != null) {
             out.println(indent + "(" + view.getContentDescription() + ")" + (view.isClickable() ? "  <" + id + ">" : ""));
         }
@@ -328,6 +355,107 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** The page the web view shows, fetched once per loaded url; the app's client is told. */
+    private String page(WebView web) {
+        String url = web.getUrl();
+        if (url == null || !url.startsWith("http")) {
+            return null;
+        }
+        String[] seen = pages.get(web);
+        if (seen != null && seen[0].equals(url)) {
+            return seen[1];
+        }
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String html;
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+            if (headers != null) {
+                headers.forEach(c::setRequestProperty);
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            pages.put(web, new String[] {url, null});
+            if (client != null) {
+                client.onReceivedError(web, WebViewClient.ERROR_CONNECT, e.toString(), url);
+            }
+            return null;
+        }
+        pages.put(web, new String[] {url, html});
+        if (client != null) {
+            client.onPageStarted(web, url, null);
+            client.onPageFinished(web, url);
+        }
+        return html;
+    }
+
+    /** The lines a person reads on the page; a link ends with "[link]". */
+    private static List<String> text(String html) {
+        String body = html.replaceAll("(?s)<!--.*?-->|<head>.*?</head>|<script.*?</script>", "");
+        body = LINK.matcher(body).replaceAll("$4  [link]");
+        body = body.replaceAll("(?i)<(p|li|h\\d|div|br|tr)[^>]*>", "\n").replaceAll("<[^>]*>", "");
+        List<String> lines = new ArrayList<>();
+        for (String line : unescape(body).split("\n")) {
+            if (!line.trim().isEmpty()) {
+                lines.add(line.trim().replaceAll("\\s+", " "));
+            }
+        }
+        return lines;
+    }
+
+    private static String unescape(String s) {
+        return s.replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<")
+                .replace("&gt;", ">").replace("&amp;", "&");
+    }
+
+    /** Follows the link of the shown page with this text, as a browser does; false if none. */
+    private boolean followLink(String what) throws Exception {
+        List<WebView> webs = new ArrayList<>();
+        if (current() != null) {
+            webViews(current().getWindow().getDecorView(), webs);
+        }
+        for (WebView web : webs) {
+            if (followLink(web, what)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean followLink(WebView web, String what) throws Exception {
+        String html = page(web);
+        Matcher m = LINK.matcher(html == null ? "" : html);
+        while (m.find()) {
+            if (!what.equals(unescape(m.group(4).replaceAll("<[^>]*>", "")).trim())) {
+                continue;
+            }
+            String href = unescape(m.group(2) != null ? m.group(2) : m.group(3));
+            if (href.startsWith("javascript:")) {
+                out.println("   = " + JsBridge.call(web, href));
+            } else {
+                String to = URI.create(web.getUrl()).resolve(href).toString();
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, to)) {
+                    web.loadUrl(to);
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private static void webViews(View view, List<WebView> found) {
+        if (view instanceof WebView && view.isShown()) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     private static View findWebView(View view) {

@@ -14,6 +14,7 @@ import com.yy.android.tutor.biz.events.ClassEvent;
 import com.yy.android.tutor.common.models.TestingHelper;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.views.H5UdbBanDialogActivity;
 import com.yy.android.tutor.common.views.controls.EditTextEx;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
@@ -136,6 +137,12 @@ public class LiteLoginActivity extends BaseLoginActivity {
             loginButton.setEnabled(true);
         }
         if (!isUiActive() || cancelLogin) {
+            return;
+        }
+        if (error == LoginError.UdbBan) {
+            Intent intent = new Intent(this, H5UdbBanDialogActivity.class);
+            intent.putExtra(H5UdbBanDialogActivity.EXTRA_DATA, reason);
+            startActivity(intent);
             return;
         }
         if (reason != null && !reason.isEmpty()) {

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.common.SharedObjects;
+import com.yy.android.tutor.common.views.H5UdbBanDialogActivity;
 import com.yy.android.tutor.common.views.controls.EditTextEx2;
 import com.yy.android.tutor.student.R;
 import com.yy.android.tutor.views.SplashActivity;
@@ -153,6 +154,19 @@ public class AccountFlowTest {
         start(SplashActivity.class);
         await(MainActivity.class);
         assertTrue(Session.INSTANCE().isLogin());
+    }
+
+    @Test
+    public void bannedAccountGetsTheBanNoticeAndStaysSignedOut() throws Exception {
+        Activity login = toBirthdayLogin();
+        type(login, R.id.user_name, "13800000002");
+        type(login, R.id.password, "20090101");
+        check(login, R.id.student_login_cb_agreement);
+        login.findViewById(R.id.login_button).performClick();
+        Activity notice = await(H5UdbBanDialogActivity.class);
+        assertFalse(Session.INSTANCE().isLogin());
+        notice.findViewById(R.id.tvClose).performClick();
+        assertTrue(notice.isFinishing());
     }
 
     @Test
