@@ -393,6 +393,9 @@ public final class ApiServer {
             if (l.has("board") && lng(l.getAsJsonObject("board"), "createTime") == 0) {
                 l.getAsJsonObject("board").addProperty("createTime", lng(l, "endTime"));
             }
+            if (!l.has("newTags")) {
+                l.add("newTags", new JsonArray());
+            }
             fillFromParticipants(l);
             l.addProperty("lastModified", now);
             lessons.put(str(l, "id"), l);
@@ -503,7 +506,7 @@ public final class ApiServer {
         String a = r.authorization;
         if (a != null && a.startsWith("Bearer ")) {
             r.sid = a.substring(7).trim();
-            Long uid = sessions.get(r.sid);
+            Long uid = sessions.containsKey(r.sid) ? sessions.get(r.sid) : webTokens.get(r.sid);
             if (uid != null && users.containsKey(uid)) {
                 r.uid = uid;
             }

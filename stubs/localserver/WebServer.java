@@ -11,7 +11,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,7 +31,9 @@ import java.util.regex.Pattern;
  * serves index.html) from the page folder; other files are served as they are. In an HTML page,
  * {{key}} is replaced by the value of key (HTML-escaped): the fields of the signed-in user
  * ({{nick}}, {{mobile}}, {{uid}}, {{grade}} ...), {{signedIn}} ("yes"/"no"), {{section}} (the
- * section query parameter, "home" by default) and {{query.NAME}} (any query parameter). The user is
+ * section query parameter, "home" by default) and {{query.NAME}} (any query parameter; query.token
+ * is the token the page was opened with). GET /student/evaluate posts the student's evaluation of a
+ * lesson to the API and shows student/evaluate.html with {{query.result}}. The user is
  * the one the API stand-in ({@link ApiServer#current()}) knows for the token of the request: the
  * {@code Authorization: Bearer} header, else the token query parameter.
  */
@@ -111,8 +115,15 @@ public final class WebServer {
             out = "<html><head><title>Not found</title></head><body>Not found</body></html>"
                     .getBytes(StandardCharsets.UTF_8);
         } else if (file.getFileName().toString().endsWith(".html")) {
-            JsonObject user = user(ex.getRequestHeaders().getFirst("Authorization"), query.get("token"));
+            String authorization = ex.getRequestHeaders().getFirst("Authorization");
+            String token = authorization != null && authorization.startsWith("Bearer ")
+                    ? authorization.substring(7).trim() : query.get("token");
+            JsonObject user = user(authorization, query.get("token"));
             who = user == null ? " (not signed in)" : " (user " + ApiServer.str(user, "uid") + ")";
+            if (path.equals("/student/evaluate")) {
+                query.put("result", evaluate(query, token));
+            }
+            query.put("token", token == null ? "" : token);
             String page = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
             out = fill(page, user, query).getBytes(StandardCharsets.UTF_8);
@@ -125,6 +136,42 @@ public final class WebServer {
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /**
+     * The evaluation page's submit (lessonId, stars 1-5, comment): posted to the API's lesson
+     * comment with the page's token, as the page's script does. Returns what the API answered.
+     */
+    private static String evaluate(Map<String, String> query, String token) {
+        ApiServer api = ApiServer.current();
+        if (api == null || token == null) {
+            return "not signed in";
+        }
+        int stars = Integer.parseInt(query.getOrDefault("stars", "5"));
+        JsonObject value = new JsonObject();
+        value.addProperty("version", 1);
+        value.addProperty("like", stars >= 3 ? 1 : 0);
+        for (String rank : new String[] {"pro", "pun", "int", "pre"}) {
+            value.addProperty(rank, stars);
+        }
+        value.addProperty("done", 1);
+        value.addProperty("comment", query.getOrDefault("comment", ""));
+        JsonObject body = new JsonObject();
+        body.addProperty("value", value.toString());
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(api.baseUrl() + "api/v2/lesson/"
+                    + query.get("lessonId") + "/comment").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Authorization", "Bearer " + token);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return c.getResponseCode() == 200 ? "saved" : "not saved (" + c.getResponseCode() + ")";
+        } catch (IOException e) {
+            return "not saved (" + e.getMessage() + ")";
         }
     }
 

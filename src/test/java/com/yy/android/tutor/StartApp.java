@@ -283,8 +283,9 @@ public class StartApp {
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             out.println(indent + ((TextView) view).getText() + (view.isClickable() ? "  <" + id + ">" : ""));
         } else if (view instanceof WebView) {
-            out.println(indent + "web page " + id + ": " + ((WebView) view).getUrl());
             String html = page((WebView) view);
+            String[] shown = pages.get(view);
+            out.println(indent + "web page " + id + ": " + (shown != null ? shown[0] : ((WebView) view).getUrl()));
             if (html != null) {
                 for (String line : text(html)) {
                     out.println(indent + "  | " + line);
@@ -360,17 +361,20 @@ public class StartApp {
     /** The page the web view shows, fetched once per loaded url; the app's client is told. */
     private String page(WebView web) {
         String url = web.getUrl();
+        String[] seen = pages.get(web);
+        if (url != null && url.startsWith("javascript:") && seen != null) {
+            return seen[1]; // a script the app ran on the page shown
+        }
         if (url == null || !url.startsWith("http")) {
             return null;
         }
-        String[] seen = pages.get(web);
         if (seen != null && seen[0].equals(url)) {
             return seen[1];
         }
         WebViewClient client = shadowOf(web).getWebViewClient();
         String html;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(escape(url)).openConnection();
             Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
             if (headers != null) {
                 headers.forEach(c::setRequestProperty);
@@ -391,6 +395,16 @@ public class StartApp {
             client.onPageFinished(web, url);
         }
         return html;
+    }
+
+    /** The url as a browser sends it: spaces and other characters not allowed in a url escaped. */
+    private static String escape(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            sb.append(c <= ' ' || c >= 0x7f || "\"<>`{}|\\^".indexOf(c) >= 0 ? String.format("%%%02X", c) : String.valueOf((char) c));
+        }
+        return sb.toString();
     }
 
     /** The lines a person reads on the page; a link ends with "[link]". */
@@ -437,7 +451,7 @@ public class StartApp {
             if (href.startsWith("javascript:")) {
                 out.println("   = " + JsBridge.call(web, href));
             } else {
-                String to = URI.create(web.getUrl()).resolve(href).toString();
+                String to = URI.create(escape(web.getUrl())).resolve(escape(href)).toString();
                 WebViewClient client = shadowOf(web).getWebViewClient();
                 if (client == null || !client.shouldOverrideUrlLoading(web, to)) {
                     web.loadUrl(to);
