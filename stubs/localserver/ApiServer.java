@@ -29,6 +29,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -136,6 +137,30 @@ public final class ApiServer {
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
         http.start();
+        record();
+    }
+
+    /**
+     * The class server's recordings of the lessons with a board: archive and audio go to the
+     * file store, and the board names them (wb, audio) under its whiteboard session id.
+     */
+    private void record() {
+        String bucket = seed.has("bs2Bucket") ? str(seed, "bs2Bucket") : "tutor";
+        for (JsonObject l : lessons.values()) {
+            if (!l.has("board")) {
+                continue;
+            }
+            JsonObject board = l.getAsJsonObject("board");
+            String[] pages = new String[l.has("ppt") ? (int) lng(ppt(str(l, "ppt")), "pageNumber") : 1];
+            Arrays.fill(pages, "");
+            Recording rec = new Recording(1, lng(l, "teacher"), lng(l, "beginTime"), (int) lng(board, "duration"), pages);
+            files.put(bucket + "/" + rec.sessionId + ".wb", rec.archive);
+            files.put(bucket + "/" + rec.sessionId + ".wav", rec.audio);
+            String url = baseUrl() + "bs2/" + bucket + "/" + rec.sessionId;
+            board.addProperty("session", rec.sessionId);
+            board.addProperty("wb", url + ".wb");
+            board.addProperty("audio", url + ".wav");
+        }
     }
 
     /**

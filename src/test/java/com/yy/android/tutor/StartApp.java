@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.yy.android.tutor.common.SharedObjects;
 
@@ -35,9 +37,12 @@ import com.yy.android.tutor.common.views.JsBridge;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -77,6 +82,29 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private String lastToast;
     private Dialog lastDialog;
+    /**
+     * What Robolectric's MediaPlayer plays: a WAV file (path or url) lasts as long as its data;
+     * anything else can't be read.
+     */
+    public static ShadowMediaPlayer.MediaInfo wavInfo(DataSource source) {
+        try {
+            Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            String where = String.valueOf(f.get(source));
+            byte[] head = new byte[44];
+            try (InputStream in = where.startsWith("http") ? new URL(where).openStream()
+                    : Files.newInputStream(Paths.get(where))) {
+                if (in.readNBytes(head, 0, 44) == 44 && new String(head, 8, 4, StandardCharsets.US_ASCII).equals("WAVE")) {
+                    ByteBuffer b = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+                    return new ShadowMediaPlayer.MediaInfo((int) (b.getInt(40) * 1000L / b.getInt(28)), 0);
+                }
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            // not readable: no media info
+        }
+        return null;
+    }
+
     /** The page each web view shows: its url and the HTML the web host sent. */
     private final Map<WebView, String[]> pages = new HashMap<>();
     private static final Pattern LINK = Pattern.compile(
@@ -94,6 +122,7 @@ public class StartApp {
         }
         Application app = RuntimeEnvironment.getApplication();
         out.println("== app " + app.getClass().getName());
+        ShadowMediaPlayer.setMediaInfoProvider(StartApp::wavInfo);
         // the stand-in servers of stubs/, where the app's settings point them (127.0.0.1)
         String api = SharedObjects.INSTANCE.getCurrentConfig().getDefaultServersBaseUrl();
         ApiServer apiServer = ApiServer.start(URI.create(api).getPort(), ApiServer.defaultSeed());
