@@ -160,6 +160,13 @@ public final class ApiServer {
             board.addProperty("session", rec.sessionId);
             board.addProperty("wb", url + ".wb");
             board.addProperty("audio", url + ".wav");
+            for (JsonElement t : arr(l, "newTags")) {
+                // a tag's place in the recording: ms from the start, and the time it marks
+                JsonObject tag = t.getAsJsonObject();
+                tag.addProperty("timestamp", lng(l, "beginTime") * 1000 + lng(tag, "rtimestamp"));
+                tag.addProperty("frameId", rec.frameAt(lng(tag, "rtimestamp")));
+                tag.addProperty("url", rec.pageAt(lng(tag, "rtimestamp")));
+            }
         }
     }
 

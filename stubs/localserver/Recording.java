@@ -25,6 +25,9 @@ final class Recording {
     final String sessionId;
     final byte[] archive;
     final byte[] audio;
+    private final String[] pages;
+    private final String[] frames;
+    private final int seconds;
 
     /**
      * The recording of a class the teacher held on subChannel from beginSec for seconds, showing
@@ -33,7 +36,9 @@ final class Recording {
     Recording(long subChannel, long teacher, long beginSec, int seconds, String[] pages) {
         sessionId = subChannel + "-" + teacher + "-" + beginSec;
         long beginMs = beginSec * 1000;
-        String[] frames = new String[pages.length];
+        this.pages = pages;
+        this.seconds = seconds;
+        frames = new String[pages.length];
         for (int i = 0; i < pages.length; i++) {
             frames[i] = FrameIds.generate(beginMs + i, "page" + (i + 1), teacher);
         }
@@ -76,6 +81,20 @@ final class Recording {
         record(out, subChannel, teacher, beginMs + seconds * 1000L, END, packet(end, END, subChannel));
         archive = out.toByteArray();
         audio = silence(seconds);
+    }
+
+    /** The page shown ms after the start: its frame id and slide url. */
+    String frameAt(long ms) {
+        return frames[page(ms)];
+    }
+
+    String pageAt(long ms) {
+        return pages[page(ms)];
+    }
+
+    private int page(long ms) {
+        int i = (int) ((ms - 1000) * pages.length / (seconds * 1000L));
+        return Math.max(0, Math.min(pages.length - 1, i));
     }
 
     private byte[] packet(SessionRequestPacket packet, int uri, long subChannel) {
