@@ -432,6 +432,12 @@ public final class ApiServer {
             l.addProperty("lastModified", now);
             lessons.put(str(l, "id"), l);
         }
+        for (JsonElement e : arr(seed, "homework")) {
+            JsonObject h = e.getAsJsonObject().deepCopy();
+            h.addProperty("createTime", now);
+            h.addProperty("lastModified", now);
+            homework.add(h);
+        }
         for (JsonElement e : arr(seed, "orders")) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             if (!o.has("createTime")) {
@@ -538,7 +544,9 @@ public final class ApiServer {
         String a = r.authorization;
         if (a != null && a.startsWith("Bearer ")) {
             r.sid = a.substring(7).trim();
-            Long uid = sessions.containsKey(r.sid) ? sessions.get(r.sid) : webTokens.get(r.sid);
+            // a session id; from web pages also a web token or a sign-in ticket
+            Long uid = sessions.containsKey(r.sid) ? sessions.get(r.sid)
+                    : webTokens.containsKey(r.sid) ? webTokens.get(r.sid) : ticketUid(r.sid);
             if (uid != null && users.containsKey(uid)) {
                 r.uid = uid;
             }

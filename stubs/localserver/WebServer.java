@@ -5,10 +5,12 @@ package localserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.HttpURLConnection;
@@ -33,7 +35,8 @@ import java.util.regex.Pattern;
  * ({{nick}}, {{mobile}}, {{uid}}, {{grade}} ...), {{signedIn}} ("yes"/"no"), {{section}} (the
  * section query parameter, "home" by default) and {{query.NAME}} (any query parameter; query.token
  * is the token the page was opened with). GET /student/evaluate posts the student's evaluation of a
- * lesson to the API and shows student/evaluate.html with {{query.result}}. The user is
+ * lesson to the API and shows student/evaluate.html with {{query.result}}; {{lessons}} lists the
+ * student's lessons, got from the API with the page's token. The user is
  * the one the API stand-in ({@link ApiServer#current()}) knows for the token of the request: the
  * {@code Authorization: Bearer} header, else the token query parameter.
  */
@@ -125,6 +128,9 @@ public final class WebServer {
             }
             query.put("token", token == null ? "" : token);
             String page = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            if (user != null && page.contains("{{lessons}}")) {
+                query.put("lessons", lessons(token));
+            }
             type = "text/html; charset=utf-8";
             out = fill(page, user, query).getBytes(StandardCharsets.UTF_8);
         } else {
@@ -175,6 +181,28 @@ public final class WebServer {
         }
     }
 
+    /** The student's lessons as the page's script gets them from the API with its token. */
+    private static String lessons(String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.current().baseUrl()
+                    + "api/v2/lesson?order=asc").openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + token);
+            JsonObject batch;
+            try (InputStream in = c.getInputStream()) {
+                batch = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+            StringBuilder sb = new StringBuilder();
+            for (JsonElement e : batch.getAsJsonArray("lessons")) {
+                JsonObject l = e.getAsJsonObject();
+                sb.append(sb.length() > 0 ? "; " : "").append(ApiServer.str(l, "id")).append(' ')
+                        .append(ApiServer.str(l, "title")).append(l.has("board") ? " (replay)" : "");
+            }
+            return sb.toString();
+        } catch (IOException | RuntimeException e) {
+            return "(not loaded: " + e.getMessage() + ")";
+        }
+    }
+
     /** The file of a request path inside the page folder, or null. */
     private Path file(String path) {
         String name = path == null || path.equals("/") ? "index.html" : path.substring(1);
@@ -211,6 +239,7 @@ public final class WebServer {
         }
         values.put("signedIn", user != null ? "yes" : "no");
         values.put("section", query.getOrDefault("section", "home"));
+        values.put("lessons", query.remove("lessons"));
         for (Map.Entry<String, String> e : query.entrySet()) {
             values.put("query." + e.getKey(), e.getValue());
         }

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The main screen after signing in from the app's start: its tabs and the net bar. */
+/** The main screen after signing in from the app's start: its tabs, the homework badge and the net bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -72,6 +72,11 @@ public class MainScreenTest {
     @Test
     public void tabsSwitchAndTheNetBarShowsWithoutNetwork() throws Exception {
         Activity main = signIn();
+        for (int i = 0; i < 30 && main.findViewById(R.id.homework_message_tip).getVisibility() != View.VISIBLE; i++) {
+            idle(100);
+        }
+        // the seed's homework of L1001 is still to hand in
+        assertEquals(View.VISIBLE, main.findViewById(R.id.homework_message_tip).getVisibility());
         View netBar = main.findViewById(R.id.net_error_notice_bar);
         assertEquals(View.GONE, netBar.getVisibility());
 
