@@ -2,10 +2,16 @@
 // behind IProtoMgr. Login requests go to the local sign-in service (localserver.UdbServer, over
 // the API stand-in's accounts); service data goes to the local class server
 // (localserver.ClassServer). Events reach the watchers later, on the main looper, as an SDK
-// delivers them.
+// delivers them. The link to the servers is lost when the device loses its network: a signed-in
+// login then reports the link error (ETLoginLinkConnErr).
 package com.yyproto.protomgr;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -46,6 +52,20 @@ public final class ProtoMgrImpl implements IProtoMgr {
     private final SvcImpl mSvc = new SvcImpl();
     private Handler mMain;
     private int mInits;
+    private Context mContext;
+
+    /** Watches the device's network: losing it loses the link of a signed-in login. */
+    private final BroadcastReceiver mNetwork = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            NetworkInfo net = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .getActiveNetworkInfo();
+            if ((net == null || !net.isConnected()) && mLogin.mUid != 0) {
+                Log.i(TAG, "network lost, link of uid " + mLogin.mUid + " lost");
+                post(mLogin.mWatchers, new LoginEvent.ETLoginLinkConnErr());
+            }
+        }
+    };
 
     private ProtoMgrImpl() {
     }
@@ -64,6 +84,8 @@ public final class ProtoMgrImpl implements IProtoMgr {
                 + ", users " + mInits);
         if (mInits == 1) {
             mSvc.connected();
+            mContext = context.getApplicationContext();
+            mContext.registerReceiver(mNetwork, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
@@ -87,6 +109,7 @@ public final class ProtoMgrImpl implements IProtoMgr {
         if (mInits == 0) {
             mLogin.mUid = 0;
             mSvc.closed();
+            mContext.unregisterReceiver(mNetwork);
         }
     }
 

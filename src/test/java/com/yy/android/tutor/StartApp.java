@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +69,7 @@ import java.util.regex.Pattern;
  *   sms #id PHONE       type the last verification code sent to PHONE into a field
  *   wait SECONDS        let that much time pass (timers, network replies)
  *   js CALL             the page calls a bridge of the app, e.g. js cd.close()
+ *   net off|on          the device loses or gets back its network
  *   back                press Back
  *   show                print the screen again
  * </pre>
@@ -82,6 +86,7 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private String lastToast;
     private Dialog lastDialog;
+    private NetworkInfo network;
     /**
      * What Robolectric's MediaPlayer plays: a WAV file (path or url) lasts as long as its data;
      * anything else can't be read.
@@ -197,6 +202,15 @@ public class StartApp {
             case "js":
                 View web = findWebView(activity == null ? null : activity.getWindow().getDecorView());
                 out.println("   = " + (web == null ? "(no web page)" : JsBridge.call((WebView) web, step.substring(3).trim())));
+                break;
+            case "net":
+                ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (network == null) {
+                    network = cm.getActiveNetworkInfo();
+                }
+                shadowOf(cm).setActiveNetworkInfo("off".equals(words[1]) ? null : network);
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             case "back":
                 if (lastDialog != null && lastDialog.isShowing()) {

@@ -18,8 +18,6 @@ import android.support.v4.view.ViewPager;
 
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.common.SharedObjects;
-import com.yy.android.tutor.common.event.NetStateEvent;
-import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.views.controls.EditTextEx2;
 import com.yy.android.tutor.student.R;
 
@@ -93,7 +91,8 @@ public class MainScreenTest {
 
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        EventBus.getInstance().post(new NetStateEvent(5));
+        // the proto SDK loses its link with the network and the app hears of it
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(300);
         assertEquals(View.VISIBLE, netBar.getVisibility());
     }
