@@ -76,16 +76,26 @@ public final class ProtoMgrImpl implements IProtoMgr {
 
     @Override
     public synchronized void init(Context context, SDKParam.AppInfo appInfo) {
-        if (mMain == null) {
+        Context app = context.getApplicationContext();
+        if (mContext != app) {
             mMain = new Handler(Looper.getMainLooper());
+            // the app started again (a new Application, the old one's receivers gone with it):
+            // the SDK starts afresh with it
+            if (mContext != null) {
+                mSvc.closed();
+            }
+            mLogin.mWatchers.clear();
+            mSvc.mWatchers.clear();
+            mLogin.mUid = 0;
+            mInits = 0;
+            mContext = app;
+            mContext.registerReceiver(mNetwork, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         mInits++;
         Log.i(TAG, "init by " + (appInfo.appname == null ? "?" : new String(appInfo.appname, StandardCharsets.UTF_8))
                 + ", users " + mInits);
         if (mInits == 1) {
             mSvc.connected();
-            mContext = context.getApplicationContext();
-            mContext.registerReceiver(mNetwork, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
@@ -110,6 +120,7 @@ public final class ProtoMgrImpl implements IProtoMgr {
             mLogin.mUid = 0;
             mSvc.closed();
             mContext.unregisterReceiver(mNetwork);
+            mContext = null;
         }
     }
 
