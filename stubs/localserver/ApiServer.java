@@ -804,7 +804,8 @@ public final class ApiServer {
             for (JsonObject x : exercises) {
                 if (lng(x, "student") == r.me()
                         && (subject == null || subject == 0 || lng(x, "subject") == subject)
-                        && (before == null || before == 0 || createDate(x) < before)) {
+                        // the cursor is the date of the last photo shown, which comes again first
+                        && (before == null || before == 0 || createDate(x) <= before)) {
                     found.add(x);
                 }
             }

@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import android.support.v4.view.ViewPager;
 
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.common.SharedObjects;
+import com.yy.android.tutor.common.views.JsBridge;
 import com.yy.android.tutor.common.views.controls.EditTextEx2;
 import com.yy.android.tutor.student.R;
 
@@ -95,6 +98,28 @@ public class MainScreenTest {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(300);
         assertEquals(View.VISIBLE, netBar.getVisibility());
+    }
+
+    @Test
+    public void homePageCommandOpensItsNativeScreen() throws Exception {
+        Activity main = signIn();
+        View course = main.findViewById(R.id.course_view_pager);
+        WebView page = findWebView(course);
+        JsBridge.call(page, "ui.postMsg('{\"cmd\":\"appSetup\",\"cid\":1,\"data\":\"\"}')");
+        await(SettingActivity.class);
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private Activity signIn() throws Exception {
