@@ -102,11 +102,7 @@ public class AccountFlowTest {
 
     @Test
     public void signInWithMobileAndBirthdayAfterAnEmptyNumber() throws Exception {
-        Activity login = toBirthdayLogin();
-        type(login, R.id.user_name, "");
-        type(login, R.id.password, "20080315");
-        check(login, R.id.student_login_cb_agreement);
-        login.findViewById(R.id.login_button).performClick();
+        Activity login = birthdayLogin("", "20080315");
         idle(300);
         assertEquals(login.getString(R.string.empty_mobile), ShadowToast.getTextOfLatestToast());
         assertFalse(Session.INSTANCE().isLogin());
@@ -158,11 +154,7 @@ public class AccountFlowTest {
 
     @Test
     public void bannedAccountGetsTheBanNoticeAndStaysSignedOut() throws Exception {
-        Activity login = toBirthdayLogin();
-        type(login, R.id.user_name, "13800000002");
-        type(login, R.id.password, "20090101");
-        check(login, R.id.student_login_cb_agreement);
-        login.findViewById(R.id.login_button).performClick();
+        birthdayLogin("13800000002", "20090101");
         Activity notice = await(H5UdbBanDialogActivity.class);
         assertFalse(Session.INSTANCE().isLogin());
         notice.findViewById(R.id.tvClose).performClick();
@@ -195,12 +187,18 @@ public class AccountFlowTest {
         return await(LoginActivity.class);
     }
 
-    private void signIn() throws Exception {
+    /** Submits the birthday sign-in from the start, agreement accepted; returns its screen. */
+    private Activity birthdayLogin(String mobile, String birthday) throws Exception {
         Activity login = toBirthdayLogin();
-        type(login, R.id.user_name, STUDENT);
-        type(login, R.id.password, "20080315");
+        type(login, R.id.user_name, mobile);
+        type(login, R.id.password, birthday);
         check(login, R.id.student_login_cb_agreement);
         login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    private void signIn() throws Exception {
+        birthdayLogin(STUDENT, "20080315");
         await(MainActivity.class);
         assertTrue(Session.INSTANCE().isLogin());
     }
