@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.support.v4.view.ViewPager;
 
 import com.yy.android.tutor.biz.models.Session;
+import com.yy.android.tutor.biz.views.WebViewDialogActivity;
 import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.views.JsBridge;
 import com.yy.android.tutor.common.views.controls.EditTextEx2;
@@ -107,6 +108,18 @@ public class MainScreenTest {
         WebView page = findWebView(course);
         JsBridge.call(page, "ui.postMsg('{\"cmd\":\"appSetup\",\"cid\":1,\"data\":\"\"}')");
         await(SettingActivity.class);
+    }
+
+    @Test
+    public void needCommentPopupAsksToEvaluateTheDoneLesson() throws Exception {
+        signIn();
+        Activity popup = await(WebViewDialogActivity.class);
+        WebView page = findWebView(popup.getWindow().getDecorView());
+        for (int i = 0; i < 30 && page.getUrl() == null; i++) {
+            idle(100); // the page loads once the web token came
+        }
+        String url = page.getUrl();
+        assertTrue(url, url.contains("student/student_evaluation") && url.contains("lessonId=L1001"));
     }
 
     private static WebView findWebView(View view) {
