@@ -128,11 +128,9 @@ public final class WebServer {
             }
             query.put("token", token == null ? "" : token);
             String page = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-            if (user != null && page.contains("{{lessons}}")) {
-                query.put("lessons", lessons(token));
-            }
+            String lessons = user != null && page.contains("{{lessons}}") ? lessons(token) : null;
             type = "text/html; charset=utf-8";
-            out = fill(page, user, query).getBytes(StandardCharsets.UTF_8);
+            out = fill(page, user, query, lessons).getBytes(StandardCharsets.UTF_8);
         } else {
             type = type(file.getFileName().toString());
             out = Files.readAllBytes(file);
@@ -228,7 +226,7 @@ public final class WebServer {
         return user;
     }
 
-    private static String fill(String page, JsonObject user, Map<String, String> query) {
+    private static String fill(String page, JsonObject user, Map<String, String> query, String lessons) {
         Map<String, String> values = new HashMap<>();
         if (user != null) {
             for (Map.Entry<String, JsonElement> e : user.entrySet()) {
@@ -239,7 +237,7 @@ public final class WebServer {
         }
         values.put("signedIn", user != null ? "yes" : "no");
         values.put("section", query.getOrDefault("section", "home"));
-        values.put("lessons", query.remove("lessons"));
+        values.put("lessons", lessons);
         for (Map.Entry<String, String> e : query.entrySet()) {
             values.put("query." + e.getKey(), e.getValue());
         }

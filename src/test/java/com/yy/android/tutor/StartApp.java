@@ -200,8 +200,8 @@ public class StartApp {
                 settle(Double.parseDouble(words[1]));
                 break;
             case "js":
-                View web = findWebView(activity == null ? null : activity.getWindow().getDecorView());
-                out.println("   = " + (web == null ? "(no web page)" : JsBridge.call((WebView) web, step.substring(3).trim())));
+                WebView web = findWebView(activity == null ? null : activity.getWindow().getDecorView());
+                out.println("   = " + (web == null ? "(no web page)" : JsBridge.call(web, step.substring(3).trim())));
                 break;
             case "net":
                 ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -515,13 +515,14 @@ public class StartApp {
         }
     }
 
-    private static View findWebView(View view) {
+    /** The first web view in the view tree, or null. */
+    public static WebView findWebView(View view) {
         if (view instanceof WebView || view == null) {
-            return view;
+            return (WebView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findWebView(((ViewGroup) view).getChildAt(i));
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

@@ -12,12 +12,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import android.support.v4.view.ViewPager;
 
+import com.yy.android.tutor.StartApp;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.biz.views.WebViewDialogActivity;
 import com.yy.android.tutor.common.SharedObjects;
@@ -105,7 +105,7 @@ public class MainScreenTest {
     public void homePageCommandOpensItsNativeScreen() throws Exception {
         Activity main = signIn();
         View course = main.findViewById(R.id.course_view_pager);
-        WebView page = findWebView(course);
+        WebView page = StartApp.findWebView(course);
         JsBridge.call(page, "ui.postMsg('{\"cmd\":\"appSetup\",\"cid\":1,\"data\":\"\"}')");
         await(SettingActivity.class);
     }
@@ -114,25 +114,12 @@ public class MainScreenTest {
     public void needCommentPopupAsksToEvaluateTheDoneLesson() throws Exception {
         signIn();
         Activity popup = await(WebViewDialogActivity.class);
-        WebView page = findWebView(popup.getWindow().getDecorView());
+        WebView page = StartApp.findWebView(popup.getWindow().getDecorView());
         for (int i = 0; i < 30 && page.getUrl() == null; i++) {
             idle(100); // the page loads once the web token came
         }
         String url = page.getUrl();
         assertTrue(url, url.contains("student/student_evaluation") && url.contains("lessonId=L1001"));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private Activity signIn() throws Exception {

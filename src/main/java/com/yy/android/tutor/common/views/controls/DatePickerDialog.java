@@ -81,6 +81,20 @@ public class DatePickerDialog extends BaseDialog {
         return getDate();
     }
 
+    /** A picker with the title (0 for none), the date and the listener (or none). */
+    private static DatePickerDialog picker(Context context, int titleResId, String date,
+            OnActionListener listener) {
+        DatePickerDialog dialog = new DatePickerDialog(context);
+        if (titleResId != 0) {
+            dialog.setTitleText(titleResId);
+        }
+        dialog.setDate(date);
+        if (listener != null) {
+            dialog.setOnActionListener(listener);
+        }
+        return dialog;
+    }
+
     /** Builds a picker whose listener is an {@link AlertDialog.OnDialogActionListener}. */
     public static class DatePickerDialogBuilder {
         private Context context;
@@ -124,21 +138,7 @@ public class DatePickerDialog extends BaseDialog {
         }
 
         public DatePickerDialog build() {
-            DatePickerDialog dialog = new DatePickerDialog(context);
-            if (titleResId != 0) {
-                dialog.setTitleText(titleResId);
-            }
-            dialog.setDate(date);
-            final AlertDialog.OnDialogActionListener l = listener;
-            if (l != null) {
-                dialog.setOnActionListener(new OnActionListener() {
-                    @Override
-                    public void onAction(int action) {
-                        l.onAction(action);
-                    }
-                });
-            }
-            return dialog;
+            return picker(context, titleResId, date, listener == null ? null : listener::onAction);
         }
 
         public DatePickerDialog create() {
@@ -174,21 +174,7 @@ public class DatePickerDialog extends BaseDialog {
         }
 
         public DatePickerDialog build() {
-            DatePickerDialog dialog = new DatePickerDialog(context);
-            if (titleResId != 0) {
-                dialog.setTitleText(titleResId);
-            }
-            dialog.setDate(date);
-            final DialogBuilder.OnActionListener l = listener;
-            if (l != null) {
-                dialog.setOnActionListener(new OnActionListener() {
-                    @Override
-                    public void onAction(int action) {
-                        l.onAction(action);
-                    }
-                });
-            }
-            return dialog;
+            return picker(context, titleResId, date, listener == null ? null : listener::onAction);
         }
     }
 }
