@@ -864,7 +864,37 @@ public class Session implements IManager {
                 Logger.w(TAG, "Network is disconnected, can't sync time");
             } else {
                 // 可用的Sntp服务器列表
-                final String[] NTP_SERVERS = SharedObjects.INSTANCE.getCurrentConfig().getNtpServers();
+                final String[] NTP_SERVERS = SharedObjects.INSTANCE.getCurrentConfig().getNtpServers(new String[] {
+                        "ntp.sjtu.edu.cn",
+                        "202.120.2.101",
+                        "s1a.time.edu.cn",
+                        "s1a.time.edu.cn",
+                        "1.asia.pool.ntp.org",
+                        "s2k.time.edu.cn",
+                        "s2k.time.edu.cn",
+                        "s2g.time.edu.cn",
+                        "3.cn.pool.ntp.org",
+                        "s2g.time.edu.cn",
+                        "cn.pool.ntp.org",
+                        "0.cn.pool.ntp.org",
+                        "1.cn.pool.ntp.org",
+                        "s2c.time.edu.cn",
+                        "timekeeper.isi.edu",
+                        "s2f.time.edu.cn",
+                        "time.nist.gov",
+                        "utcnist.colorado.edu",
+                        "0.asia.pool.ntp.org",
+                        "time-b.timefreq.bldrdoc.gov",
+                        "time-nw.nist.gov",
+                        "ntp0.fau.de",
+                        "time-b.nist.gov",
+                        "time.nist.gov",
+                        "time-a.nist.gov",
+                        "swisstime.ethz.ch",
+                        "time-a.timefreq.bldrdoc.gov",
+                        "time-nw.nist.gov",
+                        "usno.pa-x.dec.com",
+                });
                 // 超时时间(ms)
                 final int TIMEOUT_MS = 1000;
 

@@ -19,7 +19,7 @@ public class ServerConfig implements MinifyDisabledObject, Serializable {
     private String whiteboardAppName;
     private String pushServerUrl;
     private String webUrl;
-    /** SNTP servers of the server clock, tried in order; none: the API's Date header is used. */
+    /** SNTP servers of the server clock, tried in order, in place of the app's own list. */
     private List<String> ntpServers;
 
     public Env getEnv() {
@@ -105,8 +105,9 @@ public class ServerConfig implements MinifyDisabledObject, Serializable {
         return webUrl;
     }
 
-    public String[] getNtpServers() {
-        return ntpServers == null ? new String[0] : ntpServers.toArray(new String[0]);
+    /** The setting's SNTP servers, or ownServers when the setting names none. */
+    public String[] getNtpServers(String[] ownServers) {
+        return ntpServers == null || ntpServers.isEmpty() ? ownServers : ntpServers.toArray(new String[0]);
     }
 
     public enum Env {
