@@ -17,9 +17,6 @@ import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.StringUtils;
 import com.yy.android.tutor.student.R;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashMap;
@@ -172,33 +169,6 @@ public class Lesson implements MinifyDisabledObject, Serializable, Comparable {
 
     @SerializedName("state")
     private Status mStatus;
-
-    /**
-     * Copies of subject code, id, title and type code for the evaluation dialog
-     * (WebViewDialogActivity), which reads them from the lesson it gets as an intent extra. Not
-     * part of the JSON; filled when the lesson is serialized into or read from the intent.
-     */
-    public transient int subject;
-    public transient String lsnId;
-    public transient String ttl;
-    public transient int lessonType;
-
-    private void fillDialogFields() {
-        subject = mSubject == null ? 0 : mSubject.getCode();
-        lsnId = mId;
-        ttl = mTitle;
-        lessonType = mType == null ? 0 : mType.getCode();
-    }
-
-    private void writeObject(ObjectOutputStream out) throws IOException {
-        fillDialogFields();
-        out.defaultWriteObject();
-    }
-
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        in.defaultReadObject();
-        fillDialogFields();
-    }
 
     public String getId() {
         return mId;

@@ -309,10 +309,10 @@ public class WebViewDialogActivity extends BaseActivity implements WebObject {
 
     private void lessonInfo(Lesson lesson) {
 
-        this.subject = String.valueOf(lesson.subject);
-        this.lessonId = lesson.lsnId;
-        this.lessonTitle = lesson.ttl;
-        this.lessonType = lesson.lessonType;
+        this.subject = String.valueOf(lesson.getSubject().getCode());
+        this.lessonId = lesson.getId();
+        this.lessonTitle = lesson.getTitle();
+        this.lessonType = lesson.getType().getCode();
 
         // Only types 1 to 3 resize the dialog. Other types keep the layout size and log a warning.
         if (lessonType > 0 && lessonType < 4) {
