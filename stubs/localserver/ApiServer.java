@@ -279,6 +279,12 @@ public final class ApiServer {
         return a.uid;
     }
 
+    /** The uid of the account with this login name (or mobile), or 0. */
+    public synchronized long uidOf(String loginName) {
+        Account a = account(loginName);
+        return a == null ? 0 : a.uid;
+    }
+
     /** The pass hash of an account (what a passport carries as password), or null. */
     public synchronized String passHash(long uid) {
         for (Account a : accounts.values()) {

@@ -1,7 +1,7 @@
 // Stand-in for the native half of the maker's UDB auth SDK (AuthJNI over a .so), which no
 // registry serves. Written from its caller AuthSDK. No library is loaded: the account signed in
-// last (see AuthEvent.toAuthEvent) gets its tokens from the local API stand-in
-// (localserver.ApiServer.issueTicket), which is what POST /api/v2/session checks.
+// last (see AuthEvent.toAuthEvent), or the one a passport names, gets its tokens from the local
+// API stand-in (localserver.ApiServer.issueTicket), which is what POST /api/v2/session checks.
 package com.yy.udbauth;
 
 import android.util.Log;
@@ -92,10 +92,13 @@ public final class AuthJNI {
 
     /** A new ticket of the signed-in account, or null when none is signed in. */
     private static byte[] ticket() {
-        long uid = sUid;
+        return ticket(sUid);
+    }
+
+    private static byte[] ticket(long uid) {
         ApiServer server = ApiServer.current();
         if (uid == 0 || server == null) {
-            Log.w(TAG, "no token: " + (uid == 0 ? "not signed in" : "sign-in service not running"));
+            Log.w(TAG, "no token: " + (uid == 0 ? "no account" : "sign-in service not running"));
             return null;
         }
         return server.issueTicket(uid).getBytes(StandardCharsets.UTF_8);
@@ -109,8 +112,10 @@ public final class AuthJNI {
         return ticket();
     }
 
+    /** A new ticket of the account whose login name is passport, or null when there is none. */
     public static byte[] getTokenByPassport(byte[] passport, byte[] appId, int format) {
-        return ticket();
+        ApiServer server = ApiServer.current();
+        return ticket(server == null ? 0 : server.uidOf(new String(passport, StandardCharsets.UTF_8)));
     }
 
     public static byte[] getWebToken() {

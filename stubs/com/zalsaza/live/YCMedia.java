@@ -2,7 +2,7 @@
 // which no registry serves and whose real half is native. Written from its user,
 // MediaCloudSdkWrapper. A plain stand-in that lets the class audio run: every request is
 // accepted, a login reports the audio link connected, a logout disconnected, and the mic state
-// is kept and reported. No sound is captured or played.
+// is reported. No sound is captured or played.
 package com.zalsaza.live;
 
 import android.content.Context;
@@ -37,8 +37,6 @@ public class YCMedia {
     private final CopyOnWriteArrayList<Handler> mHandlers = new CopyOnWriteArrayList<Handler>();
     private volatile boolean mInited;
     private volatile boolean mLoggedIn;
-    private volatile boolean mMicOpen;
-    private volatile YCMediaRequest.YCLogin mLogin;
 
     public static YCMedia getInstance() {
         return INSTANCE;
@@ -51,8 +49,6 @@ public class YCMedia {
     public void unInit() {
         mInited = false;
         mLoggedIn = false;
-        mMicOpen = false;
-        mLogin = null;
     }
 
     public void addMsgHandler(Handler handler) {
@@ -68,38 +64,20 @@ public class YCMedia {
     /** Carries out a request; true when accepted. */
     public boolean requestMethod(YCMediaRequest.YCMediaRequestBase req) {
         if (req instanceof YCMediaRequest.YCLogin) {
-            mLogin = (YCMediaRequest.YCLogin) req;
             mLoggedIn = true;
             post(MSG_AUDIO_LINK_STATE, LINK_CONNECTED);
         } else if (req instanceof YCMediaRequest.YCLogout) {
             boolean was = mLoggedIn;
             mLoggedIn = false;
-            mMicOpen = false;
-            mLogin = null;
             if (was) {
                 post(MSG_AUDIO_LINK_STATE, LINK_DISCONNECTED);
             }
         } else if (req instanceof YCMediaRequest.YCOpenMic) {
-            mMicOpen = true;
             post(MSG_MIC_STATE, 1);
         } else if (req instanceof YCMediaRequest.YCCloseMic) {
-            mMicOpen = false;
             post(MSG_MIC_STATE, 0);
         }
         return true;
-    }
-
-    public boolean isLoggedIn() {
-        return mLoggedIn;
-    }
-
-    public boolean isMicOpen() {
-        return mMicOpen;
-    }
-
-    /** The last login request, null when logged out. */
-    public YCMediaRequest.YCLogin getLogin() {
-        return mLogin;
     }
 
     private void post(int what, int arg1) {

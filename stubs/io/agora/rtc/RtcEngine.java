@@ -1,7 +1,7 @@
 // Stand-in for io.agora.rtc.RtcEngine of the Agora RTC SDK 2.x (its real build needs native
 // libraries, which can't run here). Written from its user, edumediasdk.Live.AgoraSDKManager.
-// A plain stand-in that lets the code run: it keeps the channel, mute and video settings it is
-// given and answers every call with ERR_OK; no sound or picture is sent or received.
+// A plain stand-in that lets the code run: it answers every call with ERR_OK; no sound or
+// picture is sent or received.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -10,30 +10,14 @@ import android.view.SurfaceView;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /** The RTC engine: one instance at a time, made by {@link #create}. */
 public class RtcEngine {
 
     private static RtcEngine sInstance;
 
-    private final IRtcEngineEventHandler mHandler;
-    private String mChannel;
-    private boolean mAudioEnabled;
-    private boolean mVideoEnabled;
-    private boolean mLocalAudioMuted;
-    private boolean mLocalVideoMuted;
-    private final Map<Integer, Boolean> mRemoteAudioMuted = new HashMap<Integer, Boolean>();
-    private final Map<Integer, Boolean> mRemoteVideoMuted = new HashMap<Integer, Boolean>();
-
-    private RtcEngine(IRtcEngineEventHandler handler) {
-        mHandler = handler;
-    }
-
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
         if (sInstance == null) {
-            sInstance = new RtcEngine(handler);
+            sInstance = new RtcEngine();
         }
         return sInstance;
     }
@@ -63,37 +47,30 @@ public class RtcEngine {
     }
 
     public int enableAudio() {
-        mAudioEnabled = true;
         return Constants.ERR_OK;
     }
 
     public int enableVideo() {
-        mVideoEnabled = true;
         return Constants.ERR_OK;
     }
 
     public int disableVideo() {
-        mVideoEnabled = false;
         return Constants.ERR_OK;
     }
 
     public int muteLocalAudioStream(boolean muted) {
-        mLocalAudioMuted = muted;
         return Constants.ERR_OK;
     }
 
     public int muteLocalVideoStream(boolean muted) {
-        mLocalVideoMuted = muted;
         return Constants.ERR_OK;
     }
 
     public int muteRemoteAudioStream(int uid, boolean muted) {
-        mRemoteAudioMuted.put(uid, muted);
         return Constants.ERR_OK;
     }
 
     public int muteRemoteVideoStream(int uid, boolean muted) {
-        mRemoteVideoMuted.put(uid, muted);
         return Constants.ERR_OK;
     }
 
@@ -114,12 +91,10 @@ public class RtcEngine {
     }
 
     public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
-        mChannel = channelName;
         return Constants.ERR_OK;
     }
 
     public int leaveChannel() {
-        mChannel = null;
         return Constants.ERR_OK;
     }
 
@@ -141,18 +116,5 @@ public class RtcEngine {
 
     public int renewToken(String token) {
         return Constants.ERR_OK;
-    }
-
-    /** The channel joined, null when none. */
-    public String getChannel() {
-        return mChannel;
-    }
-
-    public boolean isLocalAudioMuted() {
-        return mLocalAudioMuted;
-    }
-
-    public boolean isVideoEnabled() {
-        return mVideoEnabled;
     }
 }
