@@ -15,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
- * Forwards SimpleCommand events from RxBus to every registered Handler as an android Message. what
+ * Forwards SimpleCommand events from EventBus to every registered Handler as an android Message. what
  * is the MessageTypeEnum ordinal, so reordering that enum changes the codes receivers see.
  */
 public class MessageCenter {

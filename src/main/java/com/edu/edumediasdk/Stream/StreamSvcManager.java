@@ -35,7 +35,7 @@ import rx.functions.Action1;
 
 /**
  * Singleton that owns service SVC_TYPE. It sends login, heartbeat, logout, token and live-status
- * requests, and turns server responses into RxBus commands. Call init() before any other method
+ * requests, and turns server responses into EventBus commands. Call init() before any other method
  * and deInit() when finished.
  */
 public class StreamSvcManager {

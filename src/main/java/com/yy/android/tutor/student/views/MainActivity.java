@@ -339,7 +339,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
                 switch (idx) {
                     case HOME_PAGE_TAB:
                         UrlForward action = SharedObjects.INSTANCE.getFirstViewStrategy();
-                        // When the first-view strategy asks for H5, a WebViewFragment is added
+                        // When the first-view strategy asks for H5, a BrowserFragment is added
                         // into the m_webview overlay above the pager. Page 0 itself is still the
                         // course table fragment.
                         if (action.action() == UrlForward.Action.ENTERH5) {

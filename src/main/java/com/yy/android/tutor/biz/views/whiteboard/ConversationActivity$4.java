@@ -16,7 +16,7 @@ final class ConversationActivity$4 implements View.OnClickListener {
   public final void onClick(View view) {
 
     Logger.debug("TCN:ConversationActivity", "press new page Button clicked");
-    // Nothing happens, the report included, when addNewPage returns false.
+    // Nothing happens, the report included, when addBlankFrame returns false.
     if (activity.mModel.addBlankFrame()) {
 
       // 上传白板大图

@@ -27,7 +27,7 @@ import rx.functions.Action1;
 
 /**
  * Order card for the whiteboard. The confirm-and-pay button is offered only while the order is
- * unpaid and its pay status is init.
+ * Normal and its pay status is Unpaid.
  */
 final class UnpaidOrderCardFactory<T extends WhiteboardObject> extends WhiteboardCard<T> {
     UnpaidOrderCardFactory() {

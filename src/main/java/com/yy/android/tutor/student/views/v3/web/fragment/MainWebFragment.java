@@ -65,7 +65,7 @@ public class MainWebFragment extends V2WebViewFragment implements IPostMsg{
         // The same overlay is reused for every recording fetch, so its text is set once here
         // rather than per request.
         mWebStatusView.webStatusText.setText("正在努力加载录播...");
-        // Every RefreshData posted on the RxBus is turned, on the main thread, into a
+        // Every RefreshData posted on the EventBus is turned, on the main thread, into a
         // "userInfoUpgraded" message with cid -1 and data "0" and forwarded to the page through
         // onNativeMsg; bus errors are only logged.
         EventBus.getDefault().registerOnFragment(RefreshData.class, this).observeOn(AndroidSchedulers.mainThread())
