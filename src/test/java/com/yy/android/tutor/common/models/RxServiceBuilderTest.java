@@ -1,16 +1,13 @@
 package com.yy.android.tutor.common.models;
 
+import static com.yy.android.tutor.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.yy.android.tutor.biz.models.Passport;
+import com.yy.android.tutor.TestApp;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.biz.models.UserManager;
-import com.yy.android.tutor.common.SharedObjects;
 
 import localserver.ApiServer;
 
@@ -20,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URI;
-import java.util.function.BooleanSupplier;
-
 import rx.Observable;
 
 /** The error mapping of RxServiceBuilder against the API stand-in at the settings' address. */
@@ -31,13 +25,9 @@ public class RxServiceBuilderTest {
 
     private ApiServer server;
 
-    private static int port() {
-        return URI.create(SharedObjects.INSTANCE.getCurrentConfig().getDefaultServersBaseUrl()).getPort();
-    }
-
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start(port(), ApiServer.defaultSeed());
+        server = ApiServer.start(TestApp.apiPort(), ApiServer.defaultSeed());
     }
 
     @After
@@ -48,13 +38,6 @@ public class RxServiceBuilderTest {
 
     private static Throwable errorOf(Observable<?> call) {
         return call.materialize().toBlocking().last().getThrowable();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
     }
 
     @Test
@@ -68,16 +51,13 @@ public class RxServiceBuilderTest {
 
     @Test
     public void status401SignsInToTheApiAgain() throws Exception {
-        Passport passport = UserManager.INSTANCE().getStudentPassport("13800000001", "20080315", "")
-                .toBlocking().first();
-        Session.INSTANCE().login(passport.getLoginName(), null, passport.getPassword());
-        waitFor(() -> Session.INSTANCE().isLogin());
+        TestApp.signInSession();
         String firstSid = Session.INSTANCE().getId();
         assertTrue(Session.INSTANCE().isLogin());
 
         // A restarted server knows no session: the next call gets 401, which starts a new API login.
         server.stop();
-        server = ApiServer.start(port(), ApiServer.defaultSeed());
+        server = ApiServer.start(TestApp.apiPort(), ApiServer.defaultSeed());
         Throwable error = errorOf(UserManager.INSTANCE().getMainTeacher());
         assertEquals(401, ((ApiHttpError) error).getErrorCode());
 

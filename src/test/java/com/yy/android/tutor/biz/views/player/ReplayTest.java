@@ -1,5 +1,6 @@
 package com.yy.android.tutor.biz.views.player;
 
+import static com.yy.android.tutor.TestApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,20 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.yy.android.tutor.StartApp;
+import com.yy.android.tutor.TestApp;
 import com.yy.android.tutor.biz.models.CourseManager;
-import com.yy.android.tutor.biz.models.Passport;
-import com.yy.android.tutor.biz.models.Session;
-import com.yy.android.tutor.biz.models.UserManager;
-import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.models.RecordingData;
 import com.yy.android.tutor.student.R;
-
-import localserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,27 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.net.URI;
-import java.util.concurrent.TimeUnit;
-
 /** Replay of a done lesson: its recording (whiteboard archive and audio) loads and a tag plays. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
 
-    private ApiServer server;
+    private TestApp app;
     private ActivityController<PlayerActivity> player;
 
     @Before
     public void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(StartApp::wavInfo);
-        int port = URI.create(SharedObjects.INSTANCE.getCurrentConfig().getDefaultServersBaseUrl()).getPort();
-        server = ApiServer.start(port, ApiServer.defaultSeed());
-        Passport passport = UserManager.INSTANCE().getStudentPassport("13800000001", "20080315", "")
-                .toBlocking().first();
-        Session.INSTANCE().login(passport.getLoginName(), null, passport.getPassword());
-        for (int i = 0; i < 400 && !Session.INSTANCE().isLogin(); i++) {
-            idle(25);
-        }
+        app = TestApp.start(false);
+        TestApp.signInSession();
     }
 
     @After
@@ -60,8 +46,7 @@ public class ReplayTest {
         if (player != null) {
             player.pause().stop().destroy();
         }
-        Session.INSTANCE().logout("test");
-        server.stop();
+        app.stop();
     }
 
     @Test
@@ -86,11 +71,5 @@ public class ReplayTest {
         }
         assertTrue(time.getText().toString(), time.getText().toString().startsWith("00:3"));
         assertFalse(screen.isFinishing());
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-        Thread.sleep(millis / 2);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
