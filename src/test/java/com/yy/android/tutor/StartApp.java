@@ -11,10 +11,14 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,7 +68,9 @@ import java.util.regex.Pattern;
  * Robolectric, prints what each screen shows and where the app goes next, and takes the steps a
  * person would take from -Dsteps="step;step" or a script file -Dscript=path (one step a line):
  * <pre>
- *   tap TEXT|#id        click the view showing TEXT or with that id, or a link of the web page
+ *   tap TEXT|#id        press and click the view showing TEXT or with that id (a list's row:
+ *                       the list's item click), or a link of the web page
+ *   drag #id X,Y X,Y..  a finger down on the view at the first point (view pixels), moved, lifted
  *   type #id TEXT       type TEXT into a field
  *   sms #id PHONE       type the last verification code sent to PHONE into a field
  *   wait SECONDS        let that much time pass (timers, network replies)
@@ -175,8 +181,22 @@ public class StartApp {
                 }
                 if (target == null) {
                     out.println("   (nothing to tap: " + step.substring(4).trim() + ")");
+                } else if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
                 } else {
+                    target.setPressed(true); // a finger presses the view while it clicks
                     target.performClick();
+                    target.setPressed(false);
+                }
+                break;
+            case "drag":
+                View surface = find(words[1]);
+                if (surface == null || words.length < 3) {
+                    out.println("   (nothing to drag on: " + words[1] + ")");
+                } else {
+                    drag(surface, words[2].trim().split("\\s+"));
                 }
                 break;
             case "type":
@@ -224,6 +244,22 @@ public class StartApp {
                 break;
             default:
                 out.println("   (unknown step)");
+        }
+    }
+
+    /** A finger down at the first point, moved through the others and lifted at the last. */
+    private void drag(View view, String[] points) {
+        out.println("   (" + idName(view) + " is " + view.getWidth() + "x" + view.getHeight() + " px)");
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            String[] xy = points[i].split(",");
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -324,7 +360,8 @@ public class StartApp {
             }
             out.println(indent + "field " + id + ": " + (edit.length() > 0 ? edit.getText() : "(" + edit.getHint() + ")"));
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
-            out.println(indent + ((TextView) view).getText() + (view.isClickable() ? "  <" + id + ">" : ""));
+            String box = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
+            out.println(indent + box + ((TextView) view).getText() + (view.isClickable() ? "  <" + id + ">" : ""));
         } else if (view instanceof WebView) {
             String html = page((WebView) view);
             String[] shown = pages.get(view);
@@ -370,10 +407,11 @@ public class StartApp {
         if (what.startsWith("#") ? what.equals(idName(view))
                 : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
             View clickable = view;
-            while (!what.startsWith("#") && !clickable.isClickable() && clickable.getParent() instanceof View) {
+            while (!what.startsWith("#") && !clickable.isClickable() && !(clickable.getParent() instanceof AdapterView)
+                    && clickable.getParent() instanceof View) {
                 clickable = (View) clickable.getParent();
             }
-            return clickable.isClickable() ? clickable : view;
+            return clickable.isClickable() || clickable.getParent() instanceof AdapterView ? clickable : view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
