@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -371,6 +372,8 @@ public class StartApp {
                     out.println(indent + "  | " + line);
                 }
             }
+        } else if (view instanceof SeekBar) {
+            out.println(indent + "slider " + id + ": " + ((SeekBar) view).getProgress() + " of " + ((SeekBar) view).getMax());
         } else if (view.getContentDescription() != null) {
             out.println(indent + "(" + view.getContentDescription() + ")" + (view.isClickable() ? "  <" + id + ">" : ""));
         }
