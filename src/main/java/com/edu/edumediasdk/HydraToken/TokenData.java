@@ -1,7 +1,7 @@
 package com.edu.edumediasdk.HydraToken;
 
-import com.edu.base.base.interfaces.MinifyDisabledObject;
-import com.google.gson.f;
+import com.google.gson.Gson;
+import com.yy.android.tutor.common.models.MinifyDisabledObject;
 
 public class TokenData implements MinifyDisabledObject {
     private String appid;
@@ -42,6 +42,6 @@ public class TokenData implements MinifyDisabledObject {
     }
 
     public String toString() {
-        return new f().a(this);
+        return new Gson().toJson(this);
     }
 }

@@ -1,8 +1,8 @@
 package com.edu.edumediasdk.HydraToken;
 
 import com.edu.base.base.utils.SmartDns;
-import com.edu.base.base.utils.StringUtils;
-import com.edu.base.base.utils.log.BaseLog;
+import com.duowan.mobile.utils.Md5;
+import com.yy.android.tutor.common.utils.Logger;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -31,11 +31,11 @@ public class TokenManager {
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
 
-                BaseLog.i(TAG, request.url().toString());
+                Logger.info(TAG, request.url().toString());
                 Response response = chain.proceed(request);
 
                 // The body carries the token, so only the status is logged.
-                BaseLog.d(TAG, "response code: " + response.code());
+                Logger.debug(TAG, "response code: " + response.code());
                 return response;
             }
         });
@@ -53,7 +53,7 @@ public class TokenManager {
                 .build();
 
         String rawStr = String.format("appid=%s&uid=%s&ver=%s&os=%s&key=%s", testAppId, uid, TokenConstants.VER, TokenConstants.OS, TokenConstants.KEY);
-        String sign = StringUtils.stringToMd5(rawStr);
+        String sign = Md5.strMd5(rawStr);
 
         return retrofit.create(TokenService.class).getToken(uid, testAppId, TokenConstants.VER, TokenConstants.OS, sign);
     }
