@@ -1,5 +1,6 @@
 // Stand-in for io.agora.rtc.RtcEngine of the Agora RTC SDK 2.x (its real build needs native
-// libraries, which can't run here). Written from its user, edumediasdk.Live.AgoraSDKManager.
+// libraries, which can't run here). Written from its users, edumediasdk.Live.AgoraSDKManager,
+// AgoraRtcManager and the Live/player classes.
 // A plain stand-in that lets the code run: it keeps the channel, mute and video settings it is
 // given and answers every call with ERR_OK; no sound or picture is sent or received.
 package io.agora.rtc;
@@ -7,6 +8,8 @@ package io.agora.rtc;
 import android.content.Context;
 import android.view.SurfaceView;
 
+import io.agora.rtc.internal.LastmileProbeConfig;
+import io.agora.rtc.mediaio.IVideoSink;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
@@ -24,6 +27,9 @@ public class RtcEngine {
     private boolean mVideoEnabled;
     private boolean mLocalAudioMuted;
     private boolean mLocalVideoMuted;
+    private boolean mSpeakerphone;
+    private int mMixingVolume = 100;
+    private final IAudioEffectManager mEffects = new IAudioEffectManager();
     private final Map<Integer, Boolean> mRemoteAudioMuted = new HashMap<Integer, Boolean>();
     private final Map<Integer, Boolean> mRemoteVideoMuted = new HashMap<Integer, Boolean>();
 
@@ -154,5 +160,92 @@ public class RtcEngine {
 
     public boolean isVideoEnabled() {
         return mVideoEnabled;
+    }
+    public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
+        return Constants.ERR_OK;
+    }
+
+    public int disableAudio() {
+        mAudioEnabled = false;
+        return Constants.ERR_OK;
+    }
+
+    public int enableLocalAudio(boolean enabled) {
+        return Constants.ERR_OK;
+    }
+
+    public int enableLocalVideo(boolean enabled) {
+        return Constants.ERR_OK;
+    }
+
+    public int muteAllRemoteAudioStreams(boolean muted) {
+        return Constants.ERR_OK;
+    }
+
+    public int muteAllRemoteVideoStreams(boolean muted) {
+        return Constants.ERR_OK;
+    }
+
+    public int registerAudioFrameObserver(IAudioFrameObserver observer) {
+        return Constants.ERR_OK;
+    }
+
+    public int setLocalVideoRenderer(IVideoSink sink) {
+        return Constants.ERR_OK;
+    }
+
+    public int setRemoteVideoRenderer(int uid, IVideoSink sink) {
+        return Constants.ERR_OK;
+    }
+
+    public int startLastmileProbeTest(LastmileProbeConfig config) {
+        return Constants.ERR_OK;
+    }
+
+    public int stopLastmileProbeTest() {
+        return Constants.ERR_OK;
+    }
+
+    public int setDefaultAudioRoutetoSpeakerphone(boolean speakerphone) {
+        mSpeakerphone = speakerphone;
+        return Constants.ERR_OK;
+    }
+
+    public int setEnableSpeakerphone(boolean enabled) {
+        mSpeakerphone = enabled;
+        return Constants.ERR_OK;
+    }
+
+    public boolean isSpeakerphoneEnabled() {
+        return mSpeakerphone;
+    }
+
+    public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
+        return Constants.ERR_OK;
+    }
+
+    public int stopAudioMixing() {
+        return Constants.ERR_OK;
+    }
+
+    public int pauseAudioMixing() {
+        return Constants.ERR_OK;
+    }
+
+    public int resumeAudioMixing() {
+        return Constants.ERR_OK;
+    }
+
+    public int adjustAudioMixingPlayoutVolume(int volume) {
+        mMixingVolume = volume;
+        return Constants.ERR_OK;
+    }
+
+    public int getAudioMixingPlayoutVolume() {
+        return mMixingVolume;
+    }
+
+    public IAudioEffectManager getAudioEffectManager() {
+        return mEffects;
     }
 }

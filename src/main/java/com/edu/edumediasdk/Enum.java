@@ -75,11 +75,45 @@ public class Enum {
     }
 
     /**
-     * MediaInfo starts on MEDIA_TYPE_YY until setCurrentMediaTypeEnum changes it.
+     * MediaInfo starts on MEDIA_TYPE_YY until setCurrentMediaTypeEnum changes it; MEDIA_TYPE_UNKNOWM
+     * is OSLogManager's state before its first sample.
      */
     public enum MediaTypeEnum {
         MEDIA_TYPE_YY, //YY
-        MEDIA_TYPE_AGORA //Agora
+        MEDIA_TYPE_AGORA, //Agora
+        MEDIA_TYPE_UNKNOWM
+    }
+
+    /** Who draws the video: the RTC SDK into its own view, or the app from the frames it is given. */
+    public enum RenderType {
+        Render_SDK,
+        Render_Self
+    }
+
+    /** Where a decoded video frame comes from. */
+    public enum EduVideoSource {
+    }
+
+    /** The product the SDK serves: its app id, and that id plus one on the test servers. */
+    public enum ProjectType {
+        PROJECT_K12(1000),
+        PROJECT_TOMABC(10000),
+        PROJECT_TEST(100),
+        PROJECT_UNKNOWN(100);
+
+        private final int value;
+
+        ProjectType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public int getTestValue() {
+            return value + 1;
+        }
     }
 
     /**

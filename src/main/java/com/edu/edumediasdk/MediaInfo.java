@@ -11,6 +11,7 @@ import com.edu.edumediasdk.Utils.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +30,7 @@ public class MediaInfo {
     private int heartbeatInterval;
     private Map<Long, SubscribeInfo> audioSubscribeInfoMap;
     private Map<Long, SubscribeInfo> videoSubscribeInfoMap;
+    private final HashSet<Long> renderUidSet = new HashSet<>(); // uids whose frames the app draws itself
     private PublishInfo publishInfo;
     private List<StreamList> streamListList;
     private List<Long> onLineUidList;
@@ -128,6 +130,14 @@ public class MediaInfo {
         }
 
         Log.l(TAG, "cancelAVStatusV , now publish is " + Constants.AVStatus.toString(publishInfo.getPublish()));
+    }
+
+    public HashSet<Long> getRenderUidSet() {
+        return renderUidSet;
+    }
+
+    public Map<Long, SubscribeInfo> getVideoMap() {
+        return videoSubscribeInfoMap;
     }
 
     public PublishInfo getPublishInfo() {

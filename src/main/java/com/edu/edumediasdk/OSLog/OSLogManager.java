@@ -9,15 +9,14 @@
  */
 package com.edu.edumediasdk.OSLog;
 
-import com.edu.base.base.interfaces.MinifyDisabledObject;
 import com.edu.base.base.manager.BasicInfoManager;
 import com.edu.base.base.utils.logreport.EduProtoLogManager;
 import com.edu.base.base.utils.logreport.OfferServiceLogTask;
 import com.edu.edumediasdk.Enum.MediaTypeEnum;
 import com.edu.edumediasdk.HydraStream.HydraRPC;
 import com.edu.edumediasdk.MediaInfo;
-import com.edu.edumediasdk.MediaManager;
 import com.edu.edumediasdk.Utils.SyncTimeUtil;
+import com.yy.android.tutor.common.models.MinifyDisabledObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -134,7 +133,7 @@ public class OSLogManager {
             return;
         }
 
-        shareInstance.addVideoFrame(remoteUid, timeLabel, System.currentTimeMillis(), MediaManager.shareInstance().getCurrentMediaType());
+        shareInstance.addVideoFrame(remoteUid, timeLabel, System.currentTimeMillis(), MediaInfo.getInstance().getCurrentMediaTypeEnum());
     }
 
     /**
