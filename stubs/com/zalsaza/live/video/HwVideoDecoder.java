@@ -1,0 +1,14 @@
+// Stand-in for a class of the maker's renamed media SDK (com.zalsaza.live, the "YC" video views),
+// which no registry serves. RTC media is a plain stand-in: only what YCVideoView and
+// YCVideoViewLayout use.
+package com.zalsaza.live.video;
+
+/** The hardware video decoder: not available here. */
+public final class HwVideoDecoder {
+    private HwVideoDecoder() {
+    }
+
+    public static boolean isAvail() {
+        return false;
+    }
+}
