@@ -17,6 +17,7 @@ import com.yy.android.tutor.biz.models.CallPhone;
 import com.yy.android.tutor.biz.models.MiscManager;
 import com.yy.android.tutor.biz.models.Role;
 import com.yy.android.tutor.biz.models.ServiceInfo;
+import com.yy.android.tutor.biz.models.UserManager;
 import com.yy.android.tutor.common.utils.ImageLoader;
 import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.base.BaseActivity;
@@ -24,6 +25,8 @@ import com.yy.android.tutor.common.views.controls.CircularImageView;
 import com.yy.android.tutor.common.views.controls.TitleBar;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Service center screen: shows the assigned contact and a complaint number, choosing which number
@@ -132,7 +135,13 @@ public class ServiceCenterActivity extends BaseActivity {
         mComplaintPhone = TextUtils.isEmpty(mComplaintPhone) ? "400-890-7789" : mComplaintPhone;
     }
 
-    private native void getServiceInfo();
+    /** Asks for the student's service contact; the answer fills the contact panel on the main thread. */
+    private void getServiceInfo() {
+        UserManager.INSTANCE().getServiceInfo()
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<ServiceInfo>bindToLifecycle())
+                .subscribe(new ServiceInfoSubscriber(this), new ServiceInfoErrorHandler(this));
+    }
 
     /**
      * Precondition: mServiceInfo and its user are non-null. ServiceInfoSubscriber only calls this
