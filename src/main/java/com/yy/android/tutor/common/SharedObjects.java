@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.edu.eduprotosdk.EduProto;
 import com.google.gson.Gson;
+import com.yy.android.tutor.biz.message.MessageManager;
 import com.yy.android.tutor.biz.models.AgreementManager;
 import com.yy.android.tutor.biz.models.BaseConversationTopic;
 import com.yy.android.tutor.biz.models.CallingManager;
@@ -243,6 +244,10 @@ public enum SharedObjects {
 
     public UserManager getUserManager() {
         return mUserManager;
+    }
+
+    public MessageManager getMessageManager() {
+        return MessageManager.getInstance();
     }
 
     public AgreementManager getAgreementManager() {

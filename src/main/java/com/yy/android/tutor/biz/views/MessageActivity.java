@@ -9,10 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
-import com.yy.android.tutor.biz.message.AppSession;
+import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.message.Message;
 import com.yy.android.tutor.biz.message.MessageType;
-import com.yy.android.tutor.common.AppContext;
+import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.views.base.BaseActivity;
 import com.yy.android.tutor.common.views.controls.BetterSwipeRefreshLayout;
@@ -81,13 +81,12 @@ public class MessageActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mListView.setLayoutManager(layoutManager);
         mListView.setItemAnimator(new DefaultItemAnimator());
-        mListView.a(new RecyclerView.ItemDecoration() {
+        mListView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // Every item gets 10dp below it. The top padding is added only when
-                // RecyclerView.d(view) returns 0.
-                int padding = AppSession.dpToPx(MessageActivity.this, 10.0f);
-                if (RecyclerView.d(view) == 0) {
+                // Every item gets 10dp below it; the first one gets 10dp above it too.
+                int padding = DensityUtils.dpToPx(MessageActivity.this, 10.0f);
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = padding;
                 }
                 outRect.bottom = padding;
@@ -105,7 +104,7 @@ public class MessageActivity extends BaseActivity {
      * before map, the filtering and sorting run on the main thread.
      */
     private void requestMessage() {
-        AppContext.INSTANCE.getMessageManager().loadMessages()
+        SharedObjects.INSTANCE.getMessageManager().loadMessages()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<Message>, List<Message>>() {
                     @Override
