@@ -137,9 +137,8 @@ public class ServiceCenterActivity extends BaseActivity {
 
     /** Asks for the student's service contact; the answer fills the contact panel on the main thread. */
     private void getServiceInfo() {
-        UserManager.INSTANCE().getServiceInfo()
+        SubscriptionUtils.bindToLifecycle(UserManager.INSTANCE().getServiceInfo(), this)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<ServiceInfo>bindToLifecycle())
                 .subscribe(new ServiceInfoSubscriber(this), new ServiceInfoErrorHandler(this));
     }
 

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.edu.base.base.networkUtils.IpAndPort;
 import com.edu.base.base.networkUtils.NetResult;
 import com.edu.base.base.networkUtils.NetworkChecker;
-import com.edu.base.base.utils.log.BaseLog;
-import com.edu.base.edubase.BaseActivity;
-import com.edu.base.edubase.utils.CommonHelper;
 import com.yy.android.tutor.common.config.ConfigManager;
+import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
+import com.yy.android.tutor.common.views.base.BaseActivity;
 import com.yy.android.tutor.common.views.controls.TitleBar;
 import com.yy.android.tutor.student.R;
 
@@ -97,7 +97,7 @@ public class NetworkCheckActivity extends BaseActivity {
                }, new Action1() {
                   public void call(Object value) {
                      Throwable e = (Throwable) value;
-                     BaseLog.e("NetworkCheckActivity", "networkChecker", e);
+                     Logger.e("NetworkCheckActivity", "networkChecker", e);
                      // An error in the gateway search ends the check as result 4, the bad-network
                      // view.
                      NetworkCheckActivity.this.showResult(4);
@@ -117,13 +117,32 @@ public class NetworkCheckActivity extends BaseActivity {
          this.networkChecker.setCancle(true);
       }
 
-      CommonHelper.releaseSubscription(this.getIpSubscription);
-      CommonHelper.releaseSubscription(this.checkNetSubscription);
+      SubscriptionUtils.unsubscribe(this.getIpSubscription);
+      SubscriptionUtils.unsubscribe(this.checkNetSubscription);
       super.finish();
    }
 
-   // Implemented in native code.
-   protected native void onCreate(Bundle savedInstanceState);
+   /** Shows the start panel; the title bar's back and "finish" close, "start" and "again" check. */
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_network_check);
+      this.titleBar = (TitleBar) this.findViewById(R.id.title_bar);
+      this.checkInit = (ImageView) this.findViewById(R.id.check_init);
+      this.startCheck = (Button) this.findViewById(R.id.start_check);
+      this.checkingLayout = (RelativeLayout) this.findViewById(R.id.checking_layout);
+      this.checkingProgress = (TextView) this.findViewById(R.id.checking_progress);
+      this.checkResultLayout = (RelativeLayout) this.findViewById(R.id.check_result_layout);
+      this.checkResult = (ImageView) this.findViewById(R.id.check_result);
+      this.checkResultTips = (TextView) this.findViewById(R.id.check_result_tips);
+      this.checkedTips = (RelativeLayout) this.findViewById(R.id.checked_tips);
+      this.mDeclaredTxt = (TextView) this.findViewById(R.id.declared_txt);
+      this.checkAgain = (LinearLayout) this.findViewById(R.id.check_again);
+      this.finishCheck = (Button) this.findViewById(R.id.finish_check);
+      this.titleBar.setLeftOnClickListener(new NetworkCheckActivity$1(this));
+      this.startCheck.setOnClickListener(new NetworkCheckActivity$2(this));
+      this.checkAgain.setOnClickListener(new NetworkCheckActivity$3(this));
+      this.finishCheck.setOnClickListener(new NetworkCheckActivity$4(this));
+   }
 
    public void showChecking() {
       // 8 is View.GONE and 0 is View.VISIBLE; only the checking panel stays visible, with progress
