@@ -1,7 +1,6 @@
 package com.yy.android.tutor.common.views.controls;
 
 import android.content.Context;
-import android.support.v7.app.ActionBar;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +35,7 @@ public class RecordSoundView extends LinearLayout {
 	int recordDuration = 0; // 录音时长
 	private String recordTag; // 录音标记
 	int recordTagValue = 0; // 录音标记值
-	ActionBar.a_2 recordListener; // 录音侦听器
+	OnRecordListener recordListener; // 录音侦听器
 
 	public RecordSoundView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -78,7 +77,7 @@ public class RecordSoundView extends LinearLayout {
 	}
 	
 	/** 设置录音事件监听器 */
-	public void setOnRecordListener(ActionBar.a_2 listener) {
+	public void setOnRecordListener(OnRecordListener listener) {
 		recordListener = listener;
 	}
 	
@@ -124,7 +123,7 @@ public class RecordSoundView extends LinearLayout {
 						@Override
 						public void onRecordUpdate(int value) {
 							if (recordListener != null) {
-								ActionBar.a_2 listener = recordListener;
+								OnRecordListener listener = recordListener;
 								int tag = recordTagValue;
 							}
 						}
@@ -144,7 +143,7 @@ public class RecordSoundView extends LinearLayout {
 							stopRecordView.setVisibility(View.GONE);
 							
 							if (recordListener != null) {
-								ActionBar.a_2 listener = recordListener;
+								OnRecordListener listener = recordListener;
 								int tag = recordTagValue;
 							}
 						}
@@ -152,7 +151,7 @@ public class RecordSoundView extends LinearLayout {
 						public void onRecordStarted() {
 							recordButton.setText(R.string.sound_stop_record);
 							if (recordListener != null) {
-								ActionBar.a_2 listener = recordListener;
+								OnRecordListener listener = recordListener;
 								int tag = recordTagValue;
 							}
 						}
@@ -163,7 +162,7 @@ public class RecordSoundView extends LinearLayout {
 							if (recordDuration < duration) {
 								recordDuration = duration;
 								if (recordListener != null) {
-									ActionBar.a_2 listener = recordListener;
+									OnRecordListener listener = recordListener;
 									int tag = recordTagValue;
 								}
 							}
