@@ -1,7 +1,7 @@
 package com.yy.android.tutor.biz.models;
 
-import com.edu.base.edubase.utils.DefGSon;
-import com.yy.android.tutor.common.info.ChannelInfo;
+import com.yy.android.tutor.common.SharedObjects;
+import com.yy.android.tutor.common.utils.JsonUtils;
 
 public class LaunchData {
     private String channel;
@@ -9,11 +9,11 @@ public class LaunchData {
 
     public LaunchData(int times) {
         this.times = times;
-        channel = ChannelInfo.getChannel();
+        channel = SharedObjects.INSTANCE.getApplication().getChannel();
     }
 
     @Override
     public String toString() {
-        return DefGSon.gson.toJson(this);
+        return JsonUtils.gson.toJson(this);
     }
 }
