@@ -94,6 +94,8 @@ public final class ApiServer {
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, JsonObject> channels = new LinkedHashMap<>();
     private final Map<String, JsonObject> consultations = new LinkedHashMap<>();
+    /** Lead registrations (cases) by phone. */
+    private final Map<String, JsonObject> cases = new LinkedHashMap<>();
     private final Map<String, String> uploadAuth = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     /** Everything posted to the report endpoints: {path, uid, body}. */
@@ -587,6 +589,31 @@ public final class ApiServer {
             return null;
         });
         get(v2 + "session/student", true, this::studentPassport);
+        // ---- lead registration: a phone proven by a code becomes a case ----
+        get(v2 + "case/sendVerificationCode", true, r -> {
+            if (r.q("phone") == null || r.q("phone").isEmpty()) {
+                throw ApiException.biz(1020, "no mobile");
+            }
+            sendCode(r.q("phone"));
+            return null;
+        });
+        post(v2 + "case/addCase", true, r -> {
+            JsonObject b = obj(r.json());
+            if (!useCode(str(b, "phone"), str(b, "verifyCode"))) {
+                throw ApiException.biz(1024, "wrong verification code");
+            }
+            JsonObject c = cases.computeIfAbsent(str(b, "phone"), k -> o("caseId", "K" + nextId++, "phone", k));
+            c.add("source", b.get("source"));
+            return o("caseId", c.get("caseId"));
+        });
+        post(v2 + "case/addCasePrep", true, r -> {
+            JsonObject c = cases.get(str(obj(r.json()), "phone"));
+            if (c == null) {
+                throw ApiException.biz(1021, "no case of this mobile");
+            }
+            c.addProperty("prepared", true);
+            return null;
+        });
         get(v2 + "session/parent-anonymous", true, r -> {
             inviteCode(r.q("inviteCode"));
             long uid = nextUid++;

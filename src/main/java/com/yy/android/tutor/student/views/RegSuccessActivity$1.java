@@ -5,8 +5,8 @@
  */
 package com.yy.android.tutor.student.views;
 
-import com.edu.base.base.utils.log.BaseLog;
-import com.edu.base.edubase.models.Response;
+import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.models.Response;
 
 import rx.functions.Action1;
 
@@ -18,7 +18,7 @@ class RegSuccessActivity$1 implements Action1 {
    }
 
    public void logCasePrepResult(Response response) {
-      BaseLog.i("RegSuccessActivity", "addCasePrep:" + response.getMsg() + " Mobile:" + this.activity.areaCode + this.activity.mobile);
+      Logger.info("RegSuccessActivity", "addCasePrep:" + response.getMsg() + " Mobile:" + this.activity.areaCode + this.activity.mobile);
    }
 
    public void call(Object value) {

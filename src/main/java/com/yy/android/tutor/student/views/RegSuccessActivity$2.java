@@ -4,7 +4,7 @@
  */
 package com.yy.android.tutor.student.views;
 
-import com.edu.base.base.utils.log.BaseLog;
+import com.yy.android.tutor.common.utils.Logger;
 
 import rx.functions.Action1;
 
@@ -18,7 +18,7 @@ class RegSuccessActivity$2 implements Action1 {
    public void logPassportError(Throwable e) {
       // The log text is fixed wording; only the phone number and the throwable vary from one
       // failure to the next.
-      BaseLog.e("RegSuccessActivity", String.format("Get student passport failed, mobile: %s", new Object[]{this.activity.areaCode + this.activity.mobile}), e);
+      Logger.error("RegSuccessActivity", String.format("Get student passport failed, mobile: %s", new Object[]{this.activity.areaCode + this.activity.mobile}), e);
    }
 
    public void call(Object value) {

@@ -7,16 +7,19 @@ package com.yy.android.tutor.student.views;
 
 import android.os.Bundle;
 
-import com.edu.base.edubase.http.RxServiceBuilder;
-import com.edu.base.edubase.models.Response;
+import com.yy.android.tutor.common.models.Response;
+import com.yy.android.tutor.common.models.RxServiceBuilder;
 import com.google.gson.annotations.SerializedName;
 import com.yy.android.tutor.common.config.AppInfo;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.LoadingBaseActivity;
+import com.yy.android.tutor.student.R;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class RegSuccessActivity extends LoadingBaseActivity {
    private static final String TAG = "RegSuccessActivity";
@@ -37,8 +40,15 @@ public class RegSuccessActivity extends LoadingBaseActivity {
       this.finish();
    }
 
-   // Implemented in native code.
-   protected native void onCreate(Bundle savedInstanceState);
+   /** Tells the server the registered number is ready for a call; the button goes back. */
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.student_reg_success_activity);
+      this.mobile = this.getIntent().getStringExtra("mobile");
+      this.findViewById(R.id.reg_success_back).setOnClickListener(new RegSuccessActivity$3(this));
+      SubscriptionUtils.bindToLifecycle(this.addCasePrep(), this).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new RegSuccessActivity$1(this), new RegSuccessActivity$2(this));
+   }
 
    public void onBackPressed() {
       this.gotoLoginPage();

@@ -20,10 +20,15 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.edu.base.base.utils.log.BaseLog;
-import com.edu.base.edubase.elklog.AppLogUploadManager;
+import android.content.pm.ActivityInfo;
+
+import com.yy.android.tutor.biz.hiido.ActionStat;
+import com.yy.android.tutor.biz.models.AgreementManager;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.biz.views.LiteLoginActivity;
+import com.yy.android.tutor.biz.views.UserAgreementActivity;
+import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.views.controls.DialogBuilder;
 import com.yy.android.tutor.common.views.controls.EditTextEx2;
 import com.yy.android.tutor.common.views.controls.TitleBar;
 import com.yy.android.tutor.student.R;
@@ -52,6 +57,10 @@ public class SMSActivity extends LiteLoginActivity {
     CountDownTimer countDownTimer;
 
     TitleBar titleBar;
+
+    /** The number the code goes to, and its area code, from the "mobile" and "saveareacode" extras. */
+    String mobile;
+    String areaCode;
 
     /**
      * Re-evaluates the commit button after every edit, so typing the sixth character switches its
@@ -119,7 +128,7 @@ public class SMSActivity extends LiteLoginActivity {
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLogUploadManager.shareInstance().generateClickEvent("login", "SMSLogin");
+                ActionStat.reportClick("login", "SMSLogin");
                 commit();
             }
         });
@@ -180,13 +189,13 @@ public class SMSActivity extends LiteLoginActivity {
         // clock gives more than 60; both reach the log-only branch.
         long timespanInSeconds = 60 - (System.currentTimeMillis() - Session.INSTANCE().getGetSmsCodeTime()) / 1000;
         if (timespanInSeconds <= 0) {
-            BaseLog.i(TAG, String.format("Sending login SMS to %s", areaCode + mobile));
+            Logger.info(TAG, String.format("Sending login SMS to %s", areaCode + mobile));
             sendSms();
         } else if (timespanInSeconds < 60) {
             startResendSmsTimer((int) timespanInSeconds);
         } else {
             // something wrong
-            BaseLog.i(TAG, "something wrong .");
+            Logger.info(TAG, "something wrong .");
         }
     }
 
@@ -229,6 +238,24 @@ public class SMSActivity extends LiteLoginActivity {
 
     protected void commitSMSCode(String smssmcode){
 
+    }
+
+    /** The software agreement the check box agrees to. */
+    void showAgreement() {
+        Intent intent = new Intent(this, UserAgreementActivity.class);
+        intent.putExtra(UserAgreementActivity.TYPE, AgreementManager.SOFT_TYPE);
+        intent.putExtra("web_setting_tag", false);
+        intent.putExtra(UserAgreementActivity.ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        startActivity(intent);
+    }
+
+    /** A message in a dialog that its one button closes. */
+    void showTipsDialog(String tips) {
+        DialogBuilder.create(this).dismissOnEvent().setMessage(tips).setMainTextRes(R.string.closed).show();
+    }
+
+    void showTipsDialog(int tipsId) {
+        showTipsDialog(getString(tipsId));
     }
 
     /**

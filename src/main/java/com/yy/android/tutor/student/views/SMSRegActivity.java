@@ -10,14 +10,14 @@ package com.yy.android.tutor.student.views;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.edu.base.base.utils.log.BaseLog;
-import com.edu.base.edubase.http.RxServiceBuilder;
-import com.edu.base.edubase.models.ApiHttpError;
-import com.edu.base.edubase.models.Response;
-import com.edu.base.edubase.utils.CommonHelper;
+import com.yy.android.tutor.common.models.ApiHttpError;
+import com.yy.android.tutor.common.models.Response;
+import com.yy.android.tutor.common.models.RxServiceBuilder;
+import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.google.gson.annotations.SerializedName;
 import com.yy.android.tutor.biz.models.Session;
-import com.yy.android.tutor.common.app.AppInfo;
+import com.yy.android.tutor.common.config.AppInfo;
 import com.yy.android.tutor.student.R;
 
 import retrofit2.http.Body;
@@ -34,8 +34,14 @@ public class SMSRegActivity extends SMSActivity {
     private static final int RESEND_SMS_INTERVAL = 60;
 
 
+    /** The number comes in the "mobile" extra; a code is sent to it unless one went less than 60 s ago. */
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TAG = "TApp:SMSRegActivity";
+        setContentView(R.layout.student_sms_reg_activity);
+        initViews();
+    }
 
     @Override
     protected void sendSms() {
@@ -72,12 +78,12 @@ public class SMSRegActivity extends SMSActivity {
     @Override
     protected void commitSMSCode(String smssmcode) {
         // The request carries only mobile; in this method areaCode appears only in the error log.
-        CommonHelper.composeLifecycleObject(addCase(smssmcode), this)
+        SubscriptionUtils.bindToLifecycle(addCase(smssmcode), this)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<AddCaseResponse>() {
                 @Override
                 public void call(AddCaseResponse addCaseResponse) {
-                    BaseLog.i(TAG, "CaseResponse:" + addCaseResponse.caseId);
+                    Logger.info(TAG, "CaseResponse:" + addCaseResponse.caseId);
                     Intent i = new Intent(SMSRegActivity.this, RegSuccessActivity.class);
                     i.putExtra("mobile", mobile);
                     startActivity(i);
@@ -86,7 +92,7 @@ public class SMSRegActivity extends SMSActivity {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    BaseLog.e(TAG, String.format("addCase failed, mobile: %s", areaCode + mobile), throwable);
+                    Logger.error(TAG, String.format("addCase failed, mobile: %s", areaCode + mobile), throwable);
                     // An ApiHttpError carries a server-provided hint that is shown as is; any
                     // other throwable gets the generic server-error text.
                     if (throwable instanceof ApiHttpError) {
