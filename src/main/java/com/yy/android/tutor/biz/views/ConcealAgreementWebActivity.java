@@ -2,6 +2,7 @@ package com.yy.android.tutor.biz.views;
 
 import android.os.Bundle;
 
+import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.views.BrowserActivity;
 
 public class ConcealAgreementWebActivity extends BrowserActivity {
@@ -14,8 +15,9 @@ public class ConcealAgreementWebActivity extends BrowserActivity {
         loadUrl();
     }
 
+    /** The clause is a page of the app's web host (ServerConfig's web address). */
     private void loadUrl() {
-        doLoadUrl("https://r2.privacy.example/app/privacy-clause/index.html", null, "");
+        doLoadUrl(SharedObjects.INSTANCE.getCurrentConfig().getWebUrl() + "/app/privacy-clause/index.html", null, "");
     }
 
     public boolean isLoginedActivity() {
