@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
  * serves index.html) from the page folder; other files are served as they are. In an HTML page,
  * {{key}} is replaced by the value of key (HTML-escaped): the fields of the signed-in user
  * ({{nick}}, {{mobile}}, {{uid}}, {{grade}} ...), {{signedIn}} ("yes"/"no"), {{section}} (the
- * section query parameter, "home" by default) and {{query.NAME}} (any query parameter; query.token
+ * section query parameter, "home" by default) and {{query.NAME}} (any query parameter; query.host
+ * is the host the page was asked of; query.token
  * is the token the page was opened with). GET /student/evaluate posts the student's evaluation of a
  * lesson to the API and shows student/evaluate.html with {{query.result}}; {{lessons}} lists the
  * student's lessons, got from the API with the page's token. The user is
@@ -127,6 +128,7 @@ public final class WebServer {
                 query.put("result", evaluate(query, token));
             }
             query.put("token", token == null ? "" : token);
+            query.put("host", ex.getRequestHeaders().getFirst("Host"));
             String page = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
             String lessons = user != null && page.contains("{{lessons}}") ? lessons(token) : null;
             type = "text/html; charset=utf-8";

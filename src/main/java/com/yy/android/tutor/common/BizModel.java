@@ -3,6 +3,7 @@ package com.yy.android.tutor.common;
 import android.app.Activity;
 import android.content.Context;
 
+import com.yy.android.tutor.biz.action.CallAction;
 import com.yy.android.tutor.biz.command.Command;
 import com.yy.android.tutor.biz.events.CallCommand;
 import com.yy.android.tutor.biz.models.Session;
@@ -14,7 +15,8 @@ import rx.functions.Action1;
 
 /**
  * The app's screen routing: opens the main, setting and login screens and turns the commands
- * posted on the EventBus (a Command carrying a ClassEvent, a CallCommand) into screen changes.
+ * posted on the EventBus (a Command carrying a ClassEvent, a CallCommand, a CallAction carrying a
+ * CourseAction, which is a ClassEvent) into screen changes.
  * StudentBizModel is the student app's one; it subscribes when it is made, and handles each
  * command on the main thread.
  */
@@ -38,6 +40,13 @@ public abstract class BizModel {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.error(TAG, "command subscription failed", throwable);
+                    }
+                });
+        EventBus.getInstance().toObservable(CallAction.class)
+                .subscribe(new Action1<CallAction>() {
+                    @Override
+                    public void call(CallAction action) {
+                        EventBus.getInstance().post(new Command(action.getAction(), action.getSource(), action.getContext()));
                     }
                 });
         EventBus.getInstance().toObservable(CallCommand.class)

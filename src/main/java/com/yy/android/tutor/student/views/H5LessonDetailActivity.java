@@ -10,8 +10,11 @@ import com.yy.android.tutor.common.views.BrowserActivity;
 public class H5LessonDetailActivity extends BrowserActivity {
 
     /**
-     * Page behaviour is inherited from BrowserActivity; only onCreate is overridden here.
+     * Page behaviour is inherited from BrowserActivity: the page named by the extras (url_tag,
+     * query_tag, title_tag) of the web page's createActivity.
      */
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
 }
