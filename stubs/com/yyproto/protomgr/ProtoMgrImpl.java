@@ -2,8 +2,8 @@
 // behind IProtoMgr. Login requests go to the local sign-in service (localserver.UdbServer, over
 // the API stand-in's accounts); service data goes to the local class server
 // (localserver.ClassServer). Events reach the watchers later, on the main looper, as an SDK
-// delivers them. The link to the servers is lost when the device loses its network: a signed-in
-// login then reports the link error (ETLoginLinkConnErr).
+// delivers them. The link to the servers is lost when the device loses its network and back when
+// it returns: a signed-in login reports each change by the link's status event (ETLoginLinkConnErr).
 package com.yyproto.protomgr;
 
 import android.content.BroadcastReceiver;
@@ -54,14 +54,23 @@ public final class ProtoMgrImpl implements IProtoMgr {
     private int mInits;
     private Context mContext;
 
-    /** Watches the device's network: losing it loses the link of a signed-in login. */
+    /** Whether the device's network is lost (the link of a signed-in login with it). */
+    private boolean mLinkLost;
+
+    /**
+     * Watches the device's network: losing it loses the link of a signed-in login, getting it
+     * back brings the link back; each change is reported by the link's status event.
+     */
     private final BroadcastReceiver mNetwork = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             NetworkInfo net = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
-            if ((net == null || !net.isConnected()) && mLogin.mUid != 0) {
-                Log.i(TAG, "network lost, link of uid " + mLogin.mUid + " lost");
+            boolean lost = net == null || !net.isConnected();
+            boolean changed = lost != mLinkLost;
+            mLinkLost = lost;
+            if (changed && mLogin.mUid != 0) {
+                Log.i(TAG, "network " + (lost ? "lost" : "back") + ", link of uid " + mLogin.mUid + (lost ? " lost" : " back"));
                 post(mLogin.mWatchers, new LoginEvent.ETLoginLinkConnErr());
             }
         }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.common.SharedObjects;
 
 import localserver.ApiServer;
@@ -77,6 +78,7 @@ import java.util.regex.Pattern;
  *   wait SECONDS        let that much time pass (timers, network replies)
  *   js CALL             the page calls a bridge of the app, e.g. js cd.close()
  *   net off|on          the device loses or gets back its network
+ *   start               the app's process ends and the app is started again from its icon
  *   back                press Back
  *   show                print the screen again
  * </pre>
@@ -232,6 +234,16 @@ public class StartApp {
                 }
                 shadowOf(cm).setActiveNetworkInfo("off".equals(words[1]) ? null : network);
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "start":
+                // the app's process ended (its screens closed, its in-memory sign-in gone, the
+                // saved one kept, as AccountFlowTest does it) and its icon tapped again
+                while (!stack.isEmpty()) {
+                    stack.pop().pause().stop().destroy();
+                }
+                Session.INSTANCE().logout("app closed");
+                Application app = RuntimeEnvironment.getApplication();
+                open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
                 break;
             case "back":
                 if (lastDialog != null && lastDialog.isShowing()) {
@@ -535,7 +547,8 @@ public class StartApp {
             if (href.startsWith("javascript:")) {
                 out.println("   = " + JsBridge.call(web, href));
             } else {
-                String to = URI.create(escape(web.getUrl())).resolve(escape(href)).toString();
+                // against the page shown: after the app ran a javascript: url, getUrl() is that url
+                String to = URI.create(escape(pages.get(web)[0])).resolve(escape(href)).toString();
                 WebViewClient client = shadowOf(web).getWebViewClient();
                 if (client == null || !client.shouldOverrideUrlLoading(web, to)) {
                     web.loadUrl(to);
