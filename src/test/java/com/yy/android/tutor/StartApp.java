@@ -5,16 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -43,8 +55,15 @@ import localserver.WebServer;
 
 import com.yy.android.tutor.common.views.JsBridge;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -61,9 +80,12 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * The start command: starts the app from its manifest (Application and LAUNCHER activity) under
@@ -79,6 +101,8 @@ import java.util.regex.Pattern;
  *   js CALL             the page calls a bridge of the app, e.g. js cd.close()
  *   net off|on          the device loses or gets back its network
  *   start               the app's process ends and the app is started again from its icon
+ *   photo DIR/NAME.jpg  the device gets a new photo there (in its MediaStore); the device's camera
+ *                       answers the app with a new photo, its picture picker with the newest one
  *   back                press Back
  *   show                print the screen again
  * </pre>
@@ -137,6 +161,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         out.println("== app " + app.getClass().getName());
         ShadowMediaPlayer.setMediaInfoProvider(StartApp::wavInfo);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         // the stand-in servers of stubs/, where the app's settings point them (127.0.0.1)
         String api = SharedObjects.INSTANCE.getCurrentConfig().getDefaultServersBaseUrl();
         ApiServer apiServer = ApiServer.start(URI.create(api).getPort(), ApiServer.defaultSeed());
@@ -178,7 +203,7 @@ public class StartApp {
         Activity activity = current();
         switch (words[0]) {
             case "tap":
-                View target = find(step.substring(4).trim());
+                View target = tappable(find(step.substring(4).trim()));
                 if (target == null && followLink(step.substring(4).trim())) {
                     break;
                 }
@@ -245,6 +270,9 @@ public class StartApp {
                 Application app = RuntimeEnvironment.getApplication();
                 open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
                 break;
+            case "photo":
+                photo(words[1]);
+                break;
             case "back":
                 if (lastDialog != null && lastDialog.isShowing()) {
                     lastDialog.onBackPressed();
@@ -292,8 +320,10 @@ public class StartApp {
         if (next != null) {
             ShadowActivity.IntentForResult forResult = current() == null ? null
                     : shadowOf(current()).getNextStartedActivityForResult();
-            open(next, forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next)
-                    ? forResult : null);
+            boolean forIt = forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next);
+            if (next.getComponent() != null || !forIt || !answer(next, forResult)) {
+                open(next, forIt ? forResult : null);
+            }
         }
         while (current() != null && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop();
@@ -313,6 +343,124 @@ public class StartApp {
             out.println("   toast: " + toast);
         }
         lastToast = toast;
+    }
+
+    /** The device's camera or picture picker answers the app; false if the intent is for neither. */
+    private boolean answer(Intent intent, ShadowActivity.IntentForResult forResult) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Intent data = null;
+        int code = Activity.RESULT_OK;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            Uri to = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream o = resolver.openOutputStream(to)) {
+                o.write(picture(Objects.hashCode(to)));
+            } catch (IOException | RuntimeException e) {
+                out.println("-> camera: can't write " + to + ": " + e);
+                return false;
+            }
+            out.println("-> camera: a photo taken into " + to);
+        } else if ((Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction()))
+                && (MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(intent.getData())
+                        || String.valueOf(intent.getType()).startsWith("image/"))) {
+            // the person picks the newest picture the picker lists
+            try (Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data"},
+                    null, null, "date_modified DESC, _id DESC")) {
+                if (c != null && c.moveToFirst()) {
+                    data = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0)));
+                    out.println("-> picture picker: picked " + c.getString(1));
+                } else {
+                    out.println("-> picture picker: no pictures, closed");
+                    code = Activity.RESULT_CANCELED;
+                }
+            }
+        } else {
+            return false;
+        }
+        shadowOf(current()).receiveResult(forResult.intent, code, data);
+        return true;
+    }
+
+    /** A small JPEG photo (640x480), coloured after seed. */
+    private static byte[] picture(int seed) throws IOException {
+        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(seed | 0x404040));
+        g.fillRect(0, 0, 640, 480);
+        g.setColor(Color.WHITE);
+        g.fillRect(80 + Math.floorMod(seed, 320), 120, 160, 240);
+        g.dispose();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", bytes);
+        return bytes.toByteArray();
+    }
+
+    /** Puts a new photo at PATH (below the device's storage) into the MediaStore. */
+    private void photo(String path) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), picture(path.hashCode()));
+        ContentValues row = new ContentValues();
+        row.put("_data", file.getAbsolutePath());
+        row.put("mime_type", "image/jpeg");
+        row.put("date_modified", System.currentTimeMillis() / 1000);
+        out.println("   " + RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row) + ": " + file);
+    }
+
+    /** The device's MediaStore under Robolectric: its images (authority "media"), in SQLite. */
+    public static final class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT,"
+                    + " date_modified INTEGER, orientation INTEGER DEFAULT 0)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (isRow(uri)) {
+                selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+                args = DatabaseUtils.appendSelectionArgs(args, new String[] {uri.getLastPathSegment()});
+            }
+            return db.query("images", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor c = isRow(uri) ? query(uri, new String[] {"_data"}, null, null, null) : null) {
+                if (c == null || !c.moveToFirst()) {
+                    throw new FileNotFoundException(uri.toString());
+                }
+                return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+
+        private static boolean isRow(Uri uri) {
+            return uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+");
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return isRow(uri) ? "image/jpeg" : null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private void open(Intent intent, ShadowActivity.IntentForResult forResult) {
@@ -384,6 +532,8 @@ public class StartApp {
                     out.println(indent + "  | " + line);
                 }
             }
+        } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            out.println(indent + "list " + id + ": " + ((RecyclerView) view).getAdapter().getItemCount() + " items");
         } else if (view instanceof SeekBar) {
             out.println(indent + "slider " + id + ": " + ((SeekBar) view).getProgress() + " of " + ((SeekBar) view).getMax());
         } else if (view.getContentDescription() != null) {
@@ -421,12 +571,7 @@ public class StartApp {
         }
         if (what.startsWith("#") ? what.equals(idName(view))
                 : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
-            View clickable = view;
-            while (!what.startsWith("#") && !clickable.isClickable() && !(clickable.getParent() instanceof AdapterView)
-                    && clickable.getParent() instanceof View) {
-                clickable = (View) clickable.getParent();
-            }
-            return clickable.isClickable() || clickable.getParent() instanceof AdapterView ? clickable : view;
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -438,6 +583,15 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** The view a finger on this one clicks: it, the nearest clickable around it, or its list row. */
+    private static View tappable(View view) {
+        View at = view;
+        while (at != null && !at.isClickable() && !(at.getParent() instanceof AdapterView) && at.getParent() instanceof View) {
+            at = (View) at.getParent();
+        }
+        return at != null && (at.isClickable() || at.getParent() instanceof AdapterView) ? at : view;
     }
 
     /** The field itself, or the first field inside a control. */
