@@ -92,7 +92,7 @@ import javax.imageio.ImageIO;
  * Robolectric, prints what each screen shows and where the app goes next, and takes the steps a
  * person would take from -Dsteps="step;step" or a script file -Dscript=path (one step a line):
  * <pre>
- *   tap TEXT|#id        press and click the view showing TEXT or with that id (a list's row:
+ *   tap TEXT|#id        press and click the view showing TEXT (or "(TEXT)") or with that id (a list's row:
  *                       the list's item click), or a link of the web page
  *   drag #id X,Y X,Y..  a finger down on the view at the first point (view pixels), moved, lifted
  *   type #id TEXT       type TEXT into a field
@@ -570,7 +570,8 @@ public class StartApp {
             return null;
         }
         if (what.startsWith("#") ? what.equals(idName(view))
-                : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
+                : view instanceof TextView ? what.equals(((TextView) view).getText().toString())
+                : what.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
