@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 
+import com.yy.android.tutor.biz.models.Grade;
 import com.yy.android.tutor.biz.models.Session;
+import com.yy.android.tutor.biz.models.Student;
 import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.views.H5UdbBanDialogActivity;
 import com.yy.android.tutor.common.views.controls.EditTextEx2;
@@ -119,6 +123,8 @@ public class AccountFlowTest {
         Activity register = fromDispatch(mobile, SmsRegisterActivity.class);
         Activity dispatch = opened.get(opened.size() - 2).get();
         ShadowActivity.IntentForResult forResult = shadowOf(dispatch).getNextStartedActivityForResult();
+        press((GridView) register.findViewById(R.id.student_register_grade_view), 4);
+        press((GridView) register.findViewById(R.id.student_register_weaksubject_view), 2);
 
         register.findViewById(R.id.student_register_btn_next).performClick();
         for (int i = 0; i < 100 && api.lastCode(mobile) == null; i++) {
@@ -140,6 +146,7 @@ public class AccountFlowTest {
         shadowOf(dispatch).receiveResult(forResult.intent, done.getResultCode(), done.getResultIntent());
         await(MainActivity.class);
         assertTrue(Session.INSTANCE().isLogin());
+        assertEquals(Grade.PrimaryState5th, ((Student) Session.INSTANCE().getUser()).getGrade());
     }
 
     @Test
@@ -244,6 +251,14 @@ public class AccountFlowTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditTextEx2) activity.findViewById(id)).getEdit().setText(text);
+    }
+
+    /** A finger's tap on a cell of the grid: the cell is pressed while it clicks. */
+    private static void press(GridView grid, int position) {
+        View cell = grid.getChildAt(position);
+        cell.setPressed(true);
+        cell.performClick();
+        cell.setPressed(false);
     }
 
     private static void check(Activity activity, int id) {
