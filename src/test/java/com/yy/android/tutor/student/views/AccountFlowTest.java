@@ -13,9 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 
 import com.yy.android.tutor.TestApp;
+import com.yy.android.tutor.biz.models.Grade;
 import com.yy.android.tutor.biz.models.Session;
+import com.yy.android.tutor.biz.models.Student;
 import com.yy.android.tutor.common.views.H5UdbBanDialogActivity;
 import com.yy.android.tutor.student.R;
 
@@ -90,6 +94,8 @@ public class AccountFlowTest {
         Activity register = fromDispatch(mobile, SmsRegisterActivity.class);
         ActivityController<? extends Activity> dispatch = app.opened.get(app.opened.size() - 2);
         ShadowActivity.IntentForResult forResult = shadowOf(dispatch.get()).getNextStartedActivityForResult();
+        press((GridView) register.findViewById(R.id.student_register_grade_view), 4);
+        press((GridView) register.findViewById(R.id.student_register_weaksubject_view), 2);
 
         register.findViewById(R.id.student_register_btn_next).performClick();
         for (int i = 0; i < 100 && app.api.lastCode(mobile) == null; i++) {
@@ -110,6 +116,7 @@ public class AccountFlowTest {
         shadowOf(dispatch.get()).receiveResult(forResult.intent, done.getResultCode(), done.getResultIntent());
         app.await(MainActivity.class);
         assertTrue(Session.INSTANCE().isLogin());
+        assertEquals(Grade.PrimaryState5th, ((Student) Session.INSTANCE().getUser()).getGrade());
     }
 
     @Test
@@ -146,5 +153,13 @@ public class AccountFlowTest {
         type(dispatch, R.id.user_mobile, mobile);
         dispatch.findViewById(R.id.next_button).performClick();
         return app.await(next);
+    }
+
+    /** A finger's tap on a cell of the grid: the cell is pressed while it clicks. */
+    private static void press(GridView grid, int position) {
+        View cell = grid.getChildAt(position);
+        cell.setPressed(true);
+        cell.performClick();
+        cell.setPressed(false);
     }
 }
