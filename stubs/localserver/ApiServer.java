@@ -458,7 +458,7 @@ public final class ApiServer {
         }
     }
 
-    /** A lesson names student and teacher; parent, grade and subject follow from them if absent. */
+    /** A lesson names student and teacher; parent, grade and subject follow from them if absent, the flag from its state and board. */
     private void fillFromParticipants(JsonObject l) {
         JsonObject student = users.get(lng(l, "student"));
         JsonObject teacher = users.get(lng(l, "teacher"));
@@ -472,7 +472,9 @@ public final class ApiServer {
             l.addProperty("subject", lng(teacher, "subject"));
         }
         if (!l.has("flag")) {
-            l.addProperty("flag", 0);
+            // LessonFlag: 0x1 the class can be entered (ready or in class), 0x2 it has a recording
+            long state = lng(l, "state");
+            l.addProperty("flag", (state == 2 || state == 6 ? 1 : 0) | (l.has("board") ? 2 : 0));
         }
     }
 

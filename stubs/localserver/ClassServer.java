@@ -10,21 +10,27 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The class server. As it stands it relays every data packet unchanged to the other clients of
- * the same channel (sid); a server that answers packets itself extends it, overrides
- * {@link #onData} and is put in place with {@link #install}.
+ * The class server. Each channel (sid) has a whiteboard ({@link WhiteboardRoom}) that answers the
+ * whiteboard packets; other data is relayed unchanged to the other clients of the same channel.
+ * A server that answers packets otherwise extends it, overrides {@link #onData} and is put in
+ * place with {@link #install}.
  */
 public class ClassServer {
 
     /** A connected client; the server hands it data of a service type. */
     public interface Client {
         void onSvcData(int svcType, byte[] data);
+
+        /** The signed-in user of this client. */
+        long uid();
     }
 
     private static volatile ClassServer current = new ClassServer();
 
     /** Group id -> clients that joined it. */
     private final Map<Long, Set<Client>> groups = new HashMap<Long, Set<Client>>();
+    /** Channel -> its whiteboard. */
+    private final Map<Long, WhiteboardRoom> rooms = new HashMap<Long, WhiteboardRoom>();
 
     public static ClassServer current() {
         return current;
@@ -65,9 +71,24 @@ public class ClassServer {
         }
     }
 
-    /** Data a client sent to channel sid: relayed to the channel's other clients. */
+    /**
+     * Data a client sent to channel sid: the channel's whiteboard answers whiteboard packets,
+     * other data is relayed to the channel's other clients.
+     */
     public void onData(Client from, long sid, int svcType, byte[] data) {
-        send(sid, svcType, data, from);
+        if (!WhiteboardRoom.isWhiteboard(data)) {
+            send(sid, svcType, data, from);
+            return;
+        }
+        WhiteboardRoom room;
+        synchronized (this) {
+            room = rooms.get(sid);
+            if (room == null) {
+                room = new WhiteboardRoom(this, sid);
+                rooms.put(sid, room);
+            }
+        }
+        room.onData(from, svcType, data);
     }
 
     /** Sends data to every client of channel sid but one (null for none). */

@@ -286,6 +286,11 @@ public final class ProtoMgrImpl implements IProtoMgr {
             return 0;
         }
 
+        @Override
+        public long uid() {
+            return mLogin.mUid;
+        }
+
         /** Data from the class server: given to the watchers if the service is subscribed. */
         @Override
         public void onSvcData(int svcType, byte[] data) {

@@ -222,8 +222,45 @@ public class StartApp {
             case "show":
                 print();
                 break;
+            case "teacher":
+                teacher(step.split("\\s+", 4));
+                break;
             default:
                 out.println("   (unknown step)");
+        }
+    }
+
+    // ---- issue 12: the teacher's client in a lesson's class channel (localserver.TeacherClient) ----
+    private localserver.TeacherClient teacher;
+
+    /** teacher join LESSON | draw | say KEY TEXT | stop | leave | show; then prints what it got. */
+    private void teacher(String[] w) throws Exception {
+        if ("join".equals(w[1])) {
+            com.google.gson.JsonObject c = ApiServer.current().channel(w[2]);
+            if (c == null) {
+                out.println("   (no class channel for " + w[2] + " yet)");
+                return;
+            }
+            teacher = new localserver.TeacherClient(c.get("targetUid").getAsLong(), c.get("channel").getAsLong());
+            teacher.join();
+        } else if (teacher == null) {
+            out.println("   (the teacher has not joined)");
+            return;
+        } else if ("draw".equals(w[1])) {
+            if (!teacher.draw(200, 200, 400, 260, 600, 220)) {
+                out.println("   (the teacher has no page)");
+            }
+        } else if ("say".equals(w[1])) {
+            teacher.say(w[2], w.length > 3 ? w[3] : "");
+        } else if ("stop".equals(w[1])) {
+            teacher.stopClass();
+        } else if ("leave".equals(w[1])) {
+            teacher.leave();
+        }
+        settle(1);
+        out.println("   [teacher] " + teacher.pages());
+        for (String h : teacher.heard()) {
+            out.println("   [teacher] " + h);
         }
     }
 
