@@ -88,7 +88,11 @@ public class ClassServer {
                 rooms.put(sid, room);
             }
         }
-        room.onData(from, svcType, data);
+        try {
+            room.onData(from, svcType, data);
+        } catch (RuntimeException e) {
+            System.out.println("[class] bad whiteboard packet from " + from.uid() + ": " + e);
+        }
     }
 
     /** Sends data to every client of channel sid but one (null for none). */

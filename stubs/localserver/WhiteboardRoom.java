@@ -3,9 +3,6 @@
 // whiteboard packets its clients send, read and written with the app's own packet classes.
 package localserver;
 
-import com.yy.android.tutor.common.rpc.wb.requests.AddFrameReqPacket;
-import com.yy.android.tutor.common.rpc.wb.requests.GoFrameReqPacket;
-import com.yy.android.tutor.common.rpc.wb.requests.PaintReqPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.RequestPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.SessionRequestPacket;
 import com.yy.android.tutor.common.whiteboard.commands.WPacket;
@@ -236,27 +233,24 @@ final class WhiteboardRoom {
                 server.send(from, svc, p.marshall());
                 break;
             }
-            case 478040: { // paint
-                PaintReqPacket in = read(new PaintReqPacket(), data);
+            case 478040: // paint, add page, go to page: {frame id, ..., i64 seq, i16 terminal, u32 uid}
+            case 480088:
+            case 477528: {
+                SessionRequestPacket in = read(new SessionRequestPacket(), data);
+                String frame = in.popString();
+                String paintId = uri == 478040 ? in.popString() : null;
+                long reqSeq = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getLong(data.length - 14);
+                if (uri == 477528) {
+                    currentFrame = frame;
+                }
                 board.add(data);
-                relay(from, data, 478296, m -> {
-                    m.pushString(in.getFrameId());
-                    m.pushString(in.getPaintData() == null ? "" : in.getPaintData().getPaintId());
-                    m.pushInt64(in.getSeqId());
+                relay(from, data, uri + 256, m -> {
+                    m.pushString(frame);
+                    if (paintId != null) {
+                        m.pushString(paintId);
+                    }
+                    m.pushInt64(reqSeq);
                 });
-                break;
-            }
-            case 480088: { // add page
-                AddFrameReqPacket in = read(new AddFrameReqPacket(), data);
-                board.add(data);
-                relay(from, data, 480344, frameReply(in.getFrameId(), in.getSeqId()));
-                break;
-            }
-            case 477528: { // go to page
-                GoFrameReqPacket in = read(new GoFrameReqPacket(), data);
-                currentFrame = in.getFrameId();
-                board.add(data);
-                relay(from, data, 477784, frameReply(in.getFrameId(), in.getSeqId()));
                 break;
             }
             case 478552: // undo, redo, clear

@@ -262,6 +262,17 @@ public class StartApp {
         for (String h : teacher.heard()) {
             out.println("   [teacher] " + h);
         }
+        // the class screen's board: the page shown and the strokes on it
+        View board = current() == null ? null : current().findViewById(com.yy.android.tutor.student.R.id.white_board_view);
+        if (board instanceof android.support.v4.view.ViewPager
+                && ((android.support.v4.view.ViewPager) board).getAdapter() instanceof com.yy.android.tutor.biz.views.whiteboard.WhiteboardPagerAdapter) {
+            com.yy.android.tutor.common.whiteboard.api.Session2 s = ((com.yy.android.tutor.biz.views.whiteboard.WhiteboardPagerAdapter)
+                    ((android.support.v4.view.ViewPager) board).getAdapter()).getSession();
+            if (s != null && s.getCurrentFrame() != null) {
+                out.println("   [board] page " + (s.getCurrentPosition() + 1) + "/" + s.getFrameCounts() + ": "
+                        + s.getCurrentFrame().getStrokeCount() + " strokes");
+            }
+        }
     }
 
     /** Lets time pass in steps of 100 ms, on the main looper's clock and for real (network). */

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.trello.rxlifecycle.ActivityEvent;
 import com.yy.android.tutor.biz.events.CallCommand;
 import com.yy.android.tutor.biz.events.LessonCommand;
+import com.yy.android.tutor.biz.command.Command;
 import com.yy.android.tutor.biz.events.WActionEvent;
 import com.yy.android.tutor.biz.hiido.ActionStat;
 import com.yy.android.tutor.biz.message.DensityUtils;
@@ -872,7 +873,7 @@ public class ConversationActivity extends BaseFragmentActivity implements Whiteb
             @Override
             public void onCompleted(com.yy.android.tutor.biz.events.ClassEvent event) {
                 finish();
-                EventBus.getInstance().post(event);
+                EventBus.getInstance().post(new Command(event, ConversationActivity.this, ConversationActivity.this));
             }
         });
     }
