@@ -1,0 +1,130 @@
+package com.yy.android.tutor.biz.views.whiteboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.yy.android.tutor.biz.models.CourseManager;
+import com.yy.android.tutor.biz.models.LessonStateCheck;
+import com.yy.android.tutor.biz.models.Passport;
+import com.yy.android.tutor.biz.models.Session;
+import com.yy.android.tutor.biz.models.UserManager;
+import com.yy.android.tutor.common.SharedObjects;
+import com.yy.android.tutor.common.whiteboard.api.Session2;
+import com.yy.android.tutor.student.R;
+
+import localserver.ApiServer;
+import localserver.TeacherClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+
+/** The class of the lesson on now: the student and the teacher's client in one channel. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassTest {
+
+    private ApiServer server;
+    private ActivityController<ConversationActivity> classScreen;
+    private TeacherClient teacher;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        int port = URI.create(SharedObjects.INSTANCE.getCurrentConfig().getDefaultServersBaseUrl()).getPort();
+        server = ApiServer.start(port, ApiServer.defaultSeed());
+        Passport passport = UserManager.INSTANCE().getStudentPassport("13800000001", "20080315", "")
+                .toBlocking().first();
+        Session.INSTANCE().login(passport.getLoginName(), null, passport.getPassword());
+        for (int i = 0; i < 400 && !Session.INSTANCE().isLogin(); i++) {
+            idle(25);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (teacher != null) {
+            teacher.leave();
+        }
+        if (classScreen != null) {
+            classScreen.pause().stop().destroy();
+        }
+        Session.INSTANCE().logout("test");
+        server.stop();
+    }
+
+    @Test
+    public void theTeacherJoinsDrawsAndStopsTheClass() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LessonStateCheck.joinClass(from, CourseManager.INSTANCE().getLessonById("L1002").toBlocking().first());
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle(50);
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        classScreen = Robolectric.buildActivity(ConversationActivity.class, started).setup();
+        ConversationActivity screen = classScreen.get();
+        WhiteboardPagerAdapter pages = (WhiteboardPagerAdapter) ((WhiteboardView) screen.findViewById(R.id.white_board_view)).getAdapter();
+        for (int i = 0; i < 100 && (pages.getSession() == null || pages.getSession().getCurrentFrame() == null); i++) {
+            idle(50);
+        }
+        Session2 board = pages.getSession();
+        assertEquals(1, board.getFrameCounts());
+
+        JsonObject channel = server.channel("L1002");
+        teacher = new TeacherClient(channel.get("targetUid").getAsLong(), channel.get("channel").getAsLong());
+        teacher.join();
+        for (int i = 0; i < 60 && !shows(screen.getWindow().getDecorView(), "Teacher Wang"); i++) {
+            idle(50);
+        }
+        assertTrue(shows(screen.getWindow().getDecorView(), "Teacher Wang"));
+
+        assertTrue(teacher.draw(10, 10, 80, 40));
+        idle(500);
+        assertEquals(1, board.getCurrentFrame().getStrokeCount());
+
+        teacher.stopClass();
+        idle(500);
+        assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.class_stopped)));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+    }
+}
