@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.rpc.PlatformUid;
 import com.yy.android.tutor.common.rpc.wb.ConversationFrame;
+import com.yy.android.tutor.common.rpc.wb.CursorTraceData;
 import com.yy.android.tutor.common.rpc.wb.drawshape.Stroke;
 import com.yy.android.tutor.common.rpc.wb.drawshape.StrokeBrush;
 import com.yy.android.tutor.common.utils.Logger;
@@ -22,12 +23,14 @@ import com.yy.android.tutor.common.whiteboard.api.Frame;
 import com.yy.android.tutor.common.whiteboard.api.Session2;
 import com.yy.android.tutor.common.whiteboard.api.Whiteboard;
 import com.yy.android.tutor.common.whiteboard.api.WhiteboardType;
+import com.yy.android.tutor.common.whiteboard.commands.CursorCommand;
 import com.yy.android.tutor.common.whiteboard.commands.ClearPaintCommand;
 import com.yy.android.tutor.common.whiteboard.commands.DrawCommand;
 import com.yy.android.tutor.common.whiteboard.commands.EraseCommand;
 import com.yy.android.tutor.common.whiteboard.commands.RedoCommand;
 import com.yy.android.tutor.common.whiteboard.commands.UndoCommand;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,6 +53,21 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
     private int paintColor = Color.BLACK;
     private int eraseSize = DoodleBoardView.SMALL_SIZE;
     private boolean doodlesVisible = true;
+
+    private static final long CURSOR_SAMPLE_MS = 200;
+    /** The hover points of the current sampling window, and the time of the last one. */
+    private CursorCommand cursor;
+    private long lastHoverTime;
+    private final Runnable sendCursor = new Runnable() {
+        @Override
+        public void run() {
+            CursorCommand c = cursor;
+            cursor = null;
+            if (c != null) {
+                send(c);
+            }
+        }
+    };
 
     /** The brush stroke being drawn, sent when it ends. */
     private StrokeBrush drawingStroke;
@@ -83,8 +101,32 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
             send(new EraseCommand(myUid(), slideId, eraseStrokeId, strokeId));
         }
 
+        /**
+         * Hover points go into one cursor command per page, sent at most once a sampling window.
+         * The codec sends the command's timestamp as the uid and its sender id as the time.
+         */
         @Override
         public void onHover(String slideId, Point hoverPos) {
+            long now = System.currentTimeMillis();
+            if (cursor == null) {
+                cursor = new CursorCommand();
+                cursor.setFrameId(slideId);
+                cursor.setTimestamp(whiteboard == null ? 0 : whiteboard.getUid());
+                cursor.setSenderId(now);
+                cursor.setMode((byte) 1);
+                cursor.setIndex(2);
+                cursor.setTraces(new ArrayList<CursorTraceData>());
+                lastHoverTime = 0;
+                mainHandler.postDelayed(sendCursor, CURSOR_SAMPLE_MS);
+            } else if (!slideId.equals(cursor.getFrameId())) {
+                return;
+            }
+            CursorTraceData trace = new CursorTraceData();
+            trace.x = (short) hoverPos.x;
+            trace.y = (short) hoverPos.y;
+            trace.time_interval = (short) (lastHoverTime == 0 ? 0 : now - lastHoverTime);
+            lastHoverTime = now;
+            cursor.getTraces().add(trace);
         }
 
         @Override
