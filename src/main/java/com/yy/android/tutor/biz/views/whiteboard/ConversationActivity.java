@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.trello.rxlifecycle.ActivityEvent;
 import com.yy.android.tutor.biz.events.CallCommand;
 import com.yy.android.tutor.biz.events.LessonCommand;
+import com.yy.android.tutor.biz.command.Command;
 import com.yy.android.tutor.biz.events.WActionEvent;
 import com.yy.android.tutor.biz.hiido.ActionStat;
 import com.yy.android.tutor.biz.message.DensityUtils;
@@ -261,6 +262,7 @@ public class ConversationActivity extends BaseFragmentActivity implements Whiteb
         mErasePaintButton.setOnClickListener(new ConversationActivity$11(this));
         mPageNumberLayout.setOnClickListener(new ConversationActivity$13(this));
         mRootLayout.setTouchListener(new ConversationActivity$14(this));
+        mWhiteboardView.setViewPagerAdapter(new WhiteboardPagerAdapter(mWhiteboardView, mHandler));
         mWhiteboardView.setFrameChangedListener(new ConversationActivity$15(this));
         mWhiteboardThumbsView.setPageSelectListener(new ConversationActivity$16(this));
         mMoreButton.setOnClickListener(new ConversationActivity$67(this));
@@ -871,7 +873,7 @@ public class ConversationActivity extends BaseFragmentActivity implements Whiteb
             @Override
             public void onCompleted(com.yy.android.tutor.biz.events.ClassEvent event) {
                 finish();
-                EventBus.getInstance().post(event);
+                EventBus.getInstance().post(new Command(event, ConversationActivity.this, ConversationActivity.this));
             }
         });
     }
