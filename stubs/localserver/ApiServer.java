@@ -214,6 +214,34 @@ public final class ApiServer {
         messageListeners.add(listener);
     }
 
+    /** Stores a message from fromUid to its toUid and hands it to the message listeners. */
+    public synchronized JsonObject postMessage(long fromUid, JsonObject message) {
+        JsonObject m = message.deepCopy();
+        m.addProperty("id", "m" + nextId++);
+        m.addProperty("fromUid", fromUid);
+        m.addProperty("createTime", now());
+        messages.add(m);
+        for (Consumer<JsonObject> l : messageListeners) {
+            l.accept(m.deepCopy());
+        }
+        return m;
+    }
+
+    /**
+     * The lesson's teacher sends its student a message about it: "appointment" (trial or regular,
+     * by the lesson's type), "cancel" or "call" (a call for the lesson).
+     */
+    public synchronized JsonObject lessonMessage(String kind, String lessonId) {
+        JsonObject l = lessons.get(lessonId);
+        if (l == null) {
+            throw new IllegalArgumentException("no lesson " + lessonId);
+        }
+        int type = "call".equals(kind) ? 10201 : "cancel".equals(kind) ? 4 : lng(l, "type") == 1 ? 2 : 3;
+        JsonObject payload = "call".equals(kind) ? o("lesson", o("id", lessonId)) : o("lessonId", lessonId, "popup", true);
+        return postMessage(lng(l, "teacher"), o("type", type, "toUid", lng(l, "student"),
+                "sendTime", System.currentTimeMillis(), "payload", payload));
+    }
+
     private static void log(String s) {
         System.out.println(TAG + s);
     }
@@ -971,14 +999,7 @@ public final class ApiServer {
 
         // ---- messages ----
         post(v2 + "message", false, r -> {
-            JsonObject m = obj(r.json()).deepCopy();
-            m.addProperty("id", "m" + nextId++);
-            m.addProperty("fromUid", r.me());
-            m.addProperty("createTime", now());
-            messages.add(m);
-            for (Consumer<JsonObject> l : messageListeners) {
-                l.accept(m.deepCopy());
-            }
+            postMessage(r.me(), obj(r.json()));
             return null;
         });
         get(v2 + "message", false, r -> {

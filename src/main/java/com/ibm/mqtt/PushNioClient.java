@@ -389,6 +389,10 @@ public class PushNioClient implements Runnable {
 		return 0;
 	}
 	
+	public boolean isPushConnected() {
+		return pushConnState == PUSHCONN_STATE.CONNECTED;
+	}
+	
 	public void setPushConnState(PUSHCONN_STATE state) {
 		synchronized(this.pushConnState) {
 			this.pushConnState = state;

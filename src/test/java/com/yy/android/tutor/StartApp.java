@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import com.yy.android.tutor.common.SharedObjects;
 
 import localserver.ApiServer;
+import localserver.PushServer;
 import localserver.WebServer;
 
 import com.yy.android.tutor.common.views.JsBridge;
@@ -70,6 +71,10 @@ import java.util.regex.Pattern;
  *   wait SECONDS        let that much time pass (timers, network replies)
  *   js CALL             the page calls a bridge of the app, e.g. js cd.close()
  *   net off|on          the device loses or gets back its network
+ *   home                the app goes to the background and the system ends its process
+ *   notification TITLE  tap the notification with that title
+ *   push appointment|cancel|call LESSON   the lesson's teacher sends its student that message
+ *   push down|up        the push server stops or starts again
  *   back                press Back
  *   show                print the screen again
  * </pre>
@@ -87,6 +92,8 @@ public class StartApp {
     private String lastToast;
     private Dialog lastDialog;
     private NetworkInfo network;
+    private final PushHost push = new PushHost(out);
+    private PushServer pushServer;
     /**
      * What Robolectric's MediaPlayer plays: a WAV file (path or url) lasts as long as its data;
      * anything else can't be read.
@@ -135,9 +142,14 @@ public class StartApp {
         String web = SharedObjects.INSTANCE.getCurrentConfig().getWebUrl();
         WebServer webServer = WebServer.start(URI.create(web).getPort(), WebServer.defaultRoot());
         out.println("== web host stand-in at " + web);
+        String pushUrl = SharedObjects.INSTANCE.getCurrentConfig().getPushServerUrl();
+        pushServer = PushServer.start(URI.create(pushUrl).getPort());
+        out.println("== push server stand-in at " + pushUrl);
         try {
             walk(app, steps);
         } finally {
+            push.stop();
+            pushServer.stop();
             webServer.stop();
             apiServer.stop();
         }
@@ -222,6 +234,25 @@ public class StartApp {
             case "show":
                 print();
                 break;
+            case "home":
+                while (!stack.isEmpty()) {
+                    stack.pop().pause().stop().destroy();
+                }
+                break;
+            case "notification":
+                if (!push.tap(step.substring(13).trim())) {
+                    out.println("   (no notification " + step.substring(13).trim() + ")");
+                }
+                break;
+            case "push":
+                if (words[1].equals("down")) {
+                    pushServer.stop();
+                } else if (words[1].equals("up")) {
+                    pushServer = PushServer.start(URI.create(SharedObjects.INSTANCE.getCurrentConfig().getPushServerUrl()).getPort());
+                } else {
+                    out.println("   [api] message " + ApiServer.current().lessonMessage(words[1], words[2]));
+                }
+                break;
             default:
                 out.println("   (unknown step)");
         }
@@ -264,6 +295,7 @@ public class StartApp {
             out.println("   toast: " + toast);
         }
         lastToast = toast;
+        push.follow(current() != null);
     }
 
     private void open(Intent intent, ShadowActivity.IntentForResult forResult) {
