@@ -47,6 +47,10 @@ public abstract class MqttPacket {
 
     /** The 3 header bytes; subclasses put them before their body. */
     public byte[] toBytes() {
+        return header();
+    }
+
+    private byte[] header() {
         return new byte[] {(byte) msgType, (byte) (qos << 1), 0};
     }
 
@@ -69,7 +73,7 @@ public abstract class MqttPacket {
 
     /** A packet that is only a header and an 8-byte message id (PUBREC, PUBREL, PUBCOMP ...). */
     protected byte[] idPacket() {
-        message = MqttUtils.concatArray(toBytes(), MqttUtils.LongToUTF(msgId));
+        message = MqttUtils.concatArray(header(), MqttUtils.LongToUTF(msgId));
         createMsgLength();
         return message;
     }

@@ -4,9 +4,11 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Posts the app's notifications (push messages) in the status bar.
@@ -44,10 +46,13 @@ public class NotificationHelper {
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(NotificationCompat.DEFAULT_ALL);
         if (info.avatar != 0) {
-            Bitmap avatar = BitmapFactory.decodeResource(context.getResources(), info.avatar);
-            if (avatar != null) {
-                builder.setLargeIcon(avatar);
-            }
+            // drawn from the drawable, so a placeholder shape (not a bitmap file) shows too
+            Drawable drawable = ContextCompat.getDrawable(context, info.avatar);
+            Bitmap avatar = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                    Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, avatar.getWidth(), avatar.getHeight());
+            drawable.draw(new Canvas(avatar));
+            builder.setLargeIcon(avatar);
         }
         Logger.info(TAG, "show, id: " + info.id + ", title: " + info.title);
         manager.notify(info.id, builder.build());
