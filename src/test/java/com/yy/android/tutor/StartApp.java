@@ -51,6 +51,7 @@ import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.common.SharedObjects;
 
 import localserver.ApiServer;
+import localserver.PushServer;
 import localserver.WebServer;
 
 import com.yy.android.tutor.common.views.JsBridge;
@@ -103,6 +104,10 @@ import javax.imageio.ImageIO;
  *   start               the app's process ends and the app is started again from its icon
  *   photo DIR/NAME.jpg  the device gets a new photo there (in its MediaStore); the device's camera
  *                       answers the app with a new photo, its picture picker with the newest one
+ *   home                the app goes to the background and the system ends its process
+ *   notification TITLE  tap the notification with that title
+ *   push appointment|cancel|call LESSON   the lesson's teacher sends its student that message
+ *   push down|up        the push server stops or starts again
  *   back                press Back
  *   show                print the screen again
  * </pre>
@@ -120,6 +125,8 @@ public class StartApp {
     private String lastToast;
     private Dialog lastDialog;
     private NetworkInfo network;
+    private final PushHost push = new PushHost(out);
+    private PushServer pushServer;
     /**
      * What Robolectric's MediaPlayer plays: a WAV file (path or url) lasts as long as its data;
      * anything else can't be read.
@@ -169,9 +176,14 @@ public class StartApp {
         String web = SharedObjects.INSTANCE.getCurrentConfig().getWebUrl();
         WebServer webServer = WebServer.start(URI.create(web).getPort(), WebServer.defaultRoot());
         out.println("== web host stand-in at " + web);
+        String pushUrl = SharedObjects.INSTANCE.getCurrentConfig().getPushServerUrl();
+        pushServer = PushServer.start(URI.create(pushUrl).getPort());
+        out.println("== push server stand-in at " + pushUrl);
         try {
             walk(app, steps);
         } finally {
+            push.stop();
+            pushServer.stop();
             webServer.stop();
             apiServer.stop();
         }
@@ -286,6 +298,25 @@ public class StartApp {
             case "teacher":
                 teacher(step.split("\\s+", 4));
                 break;
+            case "home":
+                while (!stack.isEmpty()) {
+                    stack.pop().pause().stop().destroy();
+                }
+                break;
+            case "notification":
+                if (!push.tap(step.substring(13).trim())) {
+                    out.println("   (no notification " + step.substring(13).trim() + ")");
+                }
+                break;
+            case "push":
+                if (words[1].equals("down")) {
+                    pushServer.stop();
+                } else if (words[1].equals("up")) {
+                    pushServer = PushServer.start(URI.create(SharedObjects.INSTANCE.getCurrentConfig().getPushServerUrl()).getPort());
+                } else {
+                    out.println("   [api] message " + ApiServer.current().lessonMessage(words[1], words[2]));
+                }
+                break;
             default:
                 out.println("   (unknown step)");
         }
@@ -391,6 +422,7 @@ public class StartApp {
             out.println("   toast: " + toast);
         }
         lastToast = toast;
+        push.follow(current() != null);
     }
 
     /** The device's camera or picture picker answers the app; false if the intent is for neither. */
