@@ -486,7 +486,6 @@ public final class DialogBuilder {
         View content = view.findViewById(R.id.content);
         if (content instanceof EditText) {
             inputEdit.setVisibility(View.GONE);
-            inputMode = DialogMode.MODE_HIDE;
             inputEdit = (EditText) content;
         }
         return this;

@@ -57,6 +57,8 @@ public final class WrongTitleFragment extends BaseFragment {
 	 * handles results that carry it.
 	 */
 	static final int REQUEST_CODE_CHOOSE_PICTURE = 805;
+	/** WrongTitleHelper opens PhotoBrowseActivity with this code; a delete returns the photo's id. */
+	static final int REQUEST_CODE_BROWSE = 806;
 	
 	/**
 	 * Page size. A batch of exactly this many items is taken to mean more may exist.
@@ -249,6 +251,15 @@ public final class WrongTitleFragment extends BaseFragment {
 			}
 			uploadImages(pictures);
 			
+		} else if (requestCode == REQUEST_CODE_BROWSE && resultCode == Activity.RESULT_OK) {
+			int id = data.getIntExtra("id", 0);
+			List<ErrorExercise> left = new ArrayList<>();
+			for (ErrorExercise exercise : exercises) {
+				if (exercise.getId() != id) {
+					left.add(exercise);
+				}
+			}
+			showExercises(true, left);
 		}
 	}
 

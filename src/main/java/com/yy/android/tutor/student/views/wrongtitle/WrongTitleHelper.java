@@ -1,5 +1,6 @@
 package com.yy.android.tutor.student.views.wrongtitle;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -92,7 +93,8 @@ public class WrongTitleHelper implements ExerciseAdapter.ItemBinder<ExerciseItem
         Intent intent = new Intent(mContext, PhotoBrowseActivity.class);
         intent.putStringArrayListExtra(PhotoBrowseActivity.EXTRA_URLS, urls);
         intent.putIntegerArrayListExtra(PhotoBrowseActivity.EXTRA_IDS, ids);
-        mContext.startActivity(intent);
+        // WrongTitleActivity hands the result (the deleted id) on to the fragment on screen.
+        ((Activity) mContext).startActivityForResult(intent, WrongTitleFragment.REQUEST_CODE_BROWSE);
     }
 
     private static final class DateHolder extends RecyclerView.ViewHolder {
