@@ -1,0 +1,363 @@
+package com.yy.android.tutor.student.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yy.android.tutor.StartApp;
+import com.yy.android.tutor.biz.models.ErrorExercise;
+import com.yy.android.tutor.biz.models.Homework;
+import com.yy.android.tutor.biz.models.HomeworkManager;
+import com.yy.android.tutor.biz.models.Session;
+import com.yy.android.tutor.biz.models.WrongTitleManager;
+import com.yy.android.tutor.biz.views.AvatarActivity;
+import com.yy.android.tutor.common.SharedObjects;
+import com.yy.android.tutor.common.services.UploadService;
+import com.yy.android.tutor.common.views.JsBridge;
+import com.yy.android.tutor.common.views.camera.CameraActivity;
+import com.yy.android.tutor.common.views.camera.ChoosePictureActivity;
+import com.yy.android.tutor.common.views.controls.EditTextEx2;
+import com.yy.android.tutor.student.R;
+import com.yy.android.tutor.student.views.homework.upload.HomeWorkUploadActivity;
+import com.yy.android.tutor.student.views.wrongtitle.PhotoBrowseActivity;
+import com.yy.android.tutor.student.views.wrongtitle.WrongTitleActivity;
+
+import localserver.ApiServer;
+import localserver.WebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Homework photos, the wrong-question book and the profile's avatar, name and grade, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotosTest {
+
+    /** The device's MediaStore: the pictures in the album, with their paths. */
+    public static class Album extends ContentProvider {
+        static final List<File> PICTURES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File picture : PICTURES) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? picture.getPath() : 0;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private ApiServer api;
+    private WebServer web;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        api = ApiServer.start(URI.create(SharedObjects.INSTANCE.getCurrentConfig().getDefaultServersBaseUrl()).getPort(),
+                ApiServer.defaultSeed());
+        web = WebServer.start(URI.create(SharedObjects.INSTANCE.getCurrentConfig().getWebUrl()).getPort(),
+                WebServer.defaultRoot());
+        File dir = new File(app().getExternalFilesDir(null), "DCIM/Camera");
+        dir.mkdirs();
+        Album.PICTURES.clear();
+        int[] colours = {Color.RED, Color.BLUE};
+        for (int i = 0; i < colours.length; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colours[i]);
+            File file = new File(dir, "IMG_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Album.PICTURES.add(file);
+        }
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        Session.INSTANCE().clearSavedPassHash();
+        Session.INSTANCE().logout("test");
+        web.stop();
+        api.stop();
+    }
+
+    @Test
+    public void homeworkIsHandedInWithTwoPhotos() throws Exception {
+        Activity main = signIn();
+        main.findViewById(R.id.rl_tab_course_hour).performClick();
+        ListView list = (ListView) main.findViewById(R.id.homework_list);
+        waitFor(() -> list.getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Activity upload = open(next(HomeWorkUploadActivity.class.getName()));
+        TextView commit = (TextView) upload.findViewById(R.id.title_right_text);
+        assertFalse("no photo, nothing to hand in", commit.isEnabled());
+
+        for (File picture : Album.PICTURES) {
+            RecyclerView grid = (RecyclerView) upload.findViewById(R.id.rv_photo);
+            grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_image).performClick(); // the add tile
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+            pickFromAlbum(upload, picture);
+        }
+        assertTrue(commit.isEnabled());
+        commit.performClick();
+        waitFor(upload::isFinishing);
+
+        Homework handedIn = HomeworkManager.INSTANCE().getHomework(SharedObjects.INSTANCE.getMyUid(), 0, 0, 10)
+                .toBlocking().first().getList().get(0);
+        assertEquals(2, handedIn.getContents().size());
+        for (Homework.Question question : handedIn.getContents()) {
+            try (InputStream in = new URL(question.getContent()).openStream()) {
+                assertTrue(in.read() >= 0); // the photo is in the file store
+            }
+        }
+        TextView state = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.homework_item_state);
+        assertEquals(app().getString(R.string.homework_state_submitted), state.getText().toString());
+    }
+
+    @Test
+    public void wrongQuestionPhotoIsAddedShownAndDeleted() throws Exception {
+        Activity main = signIn();
+        JsBridge.call(StartApp.findWebView(main.findViewById(R.id.course_view_pager)),
+                "ui.postMsg('{\"cmd\":\"showWrongBook\",\"cid\":1,\"data\":\"\"}')");
+        Intent bookIntent = next(WrongTitleActivity.class.getName());
+        Activity book = open(bookIntent);
+        waitFor(() -> book.findViewById(R.id.img_upload_add) != null);
+        book.findViewById(R.id.img_upload_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        Intent chooseIntent = next(ChoosePictureActivity.class.getName());
+        Activity choose = open(chooseIntent);
+        RecyclerView pictures = (RecyclerView) choose.findViewById(R.id.camera_choose_grid);
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        pictures.getChildAt(0).performClick();
+        choose.findViewById(R.id.camera_choose_finish).performClick();
+        answer(book, chooseIntent, choose);
+
+        Intent serviceIntent = shadowOf(app()).getNextStartedService();
+        Service service = Robolectric.buildService(UploadService.class, serviceIntent).create().get();
+        service.onStartCommand(serviceIntent, 0, 1);
+        waitFor(() -> exercises() != null);
+        ErrorExercise stored = exercises().get(0);
+
+        Activity again = open(bookIntent); // opened again, the book shows the stored photo
+        RecyclerView grid = (RecyclerView) again.findViewById(R.id.grid_recyclerView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3); // add tile, date, photo
+        grid.getChildAt(2).performClick();
+        Intent browseIntent = next(PhotoBrowseActivity.class.getName());
+        Activity browse = open(browseIntent);
+        browse.findViewById(R.id.photo_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick(); // confirm
+        answer(again, browseIntent, browse);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertNull(exercises());
+        assertTrue(stored.getId() > 0);
+    }
+
+    @Test
+    public void profileNameGradeAndAvatarsShowOnTheMePage() throws Exception {
+        Activity main = signIn();
+        WebView page = StartApp.findWebView(main.findViewById(R.id.course_view_pager));
+        JsBridge.call(page, "ui.postMsg('{\"cmd\":\"editInformation\",\"cid\":1,\"data\":\"\"}')");
+        Activity editor = open(next(ProfileEditorActivity.class.getName()));
+
+        editor.findViewById(R.id.setting_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = (EditText) dialog.findViewById(R.id.content);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        name.setText("Wang Fanghua");
+        dialog.findViewById(R.id.dialog_right_button).performClick();
+
+        editor.findViewById(R.id.setting_grade).performClick();
+        ListView grades = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_main_list);
+        String grade = (String) grades.getAdapter().getItem(2);
+        grades.performItemClick(null, 2, 2);
+
+        editor.findViewById(R.id.setting_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_source_preset).performClick();
+        Intent avatarIntent = next(AvatarActivity.class.getName());
+        Activity avatars = open(avatarIntent);
+        GridView grid = (GridView) avatars.findViewById(R.id.avatar_grid);
+        assertTrue(grid.getAdapter().getCount() > 1);
+        grid.performItemClick(null, 1, 1);
+        answer(editor, avatarIntent, avatars);
+        waitFor(() -> SharedObjects.INSTANCE.getCurrentUser().getAvatar() != null
+                && SharedObjects.INSTANCE.getCurrentUser().getAvatar().contains("/bs2/"));
+        String preset = SharedObjects.INSTANCE.getCurrentUser().getAvatar();
+
+        editor.findViewById(R.id.setting_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_source_album).performClick();
+        pickFromAlbum(editor, Album.PICTURES.get(1));
+        waitFor(() -> !preset.equals(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
+
+        main.findViewById(R.id.rl_tab_me).performClick();
+        idle(500);
+        String me;
+        try (Scanner in = new Scanner(new URL(page.getUrl()).openStream(), "UTF-8")) {
+            me = in.useDelimiter("\\A").next();
+        }
+        assertTrue(me, me.contains("Wang Fanghua") && me.contains(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
+        assertEquals(grade, StudentProvider.getInstance(app()).getStudentGrade());
+    }
+
+    private static List<ErrorExercise> exercises() {
+        return WrongTitleManager.INSTANCE().getErrorExercise(2, System.currentTimeMillis(), 10)
+                .toBlocking().first().getList();
+    }
+
+    /** The album answers CameraActivity's pick with this picture, which is confirmed as it is cropped. */
+    private void pickFromAlbum(Activity caller, File picture) throws Exception {
+        Intent request = next(CameraActivity.class.getName());
+        Activity camera = open(request);
+        Intent pick = next(Intent.ACTION_PICK);
+        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture.getName());
+        shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(picture);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        idle(200);
+        camera.findViewById(R.id.camera_confirm).performClick();
+        answer(caller, request, camera);
+    }
+
+    private void answer(Activity caller, Intent request, Activity callee) throws Exception {
+        waitFor(callee::isFinishing);
+        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        idle(300);
+    }
+
+    private Activity signIn() throws Exception {
+        open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        Activity dispatch = open(next(LoginDispatchActivity.class.getName()));
+        dispatch.findViewById(R.id.login_other_button).performClick();
+        Activity login = open(next(LoginActivity.class.getName()));
+        ((EditTextEx2) login.findViewById(R.id.user_name)).getEdit().setText("13800000001");
+        ((EditTextEx2) login.findViewById(R.id.password)).getEdit().setText("20080315");
+        ((CheckBox) login.findViewById(R.id.student_login_cb_agreement)).setChecked(true);
+        login.findViewById(R.id.login_button).performClick();
+        return open(next(MainActivity.class.getName()));
+    }
+
+    /** The next started activity of this class name, or with this action. */
+    private static Intent next(String name) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            idle(100);
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (name.equals(next.getAction())
+                        || next.getComponent() != null && name.equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+        }
+        throw new AssertionError(name + " was not started");
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        Thread.sleep(millis / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
