@@ -213,7 +213,10 @@ public class PhotosTest {
         choose.findViewById(R.id.camera_choose_finish).performClick();
         answer(book, chooseIntent, choose);
 
-        Intent serviceIntent = shadowOf(app()).getNextStartedService();
+        Intent serviceIntent;
+        do {
+            serviceIntent = shadowOf(app()).getNextStartedService();
+        } while (!UploadService.class.getName().equals(serviceIntent.getComponent().getClassName()));
         Service service = Robolectric.buildService(UploadService.class, serviceIntent).create().get();
         service.onStartCommand(serviceIntent, 0, 1);
         waitFor(() -> exercises() != null);
