@@ -180,6 +180,8 @@ public class ProfileEditorActivity extends BaseActivity {
     protected void onSave(final User user) {
         if (!DensityUtils.isNetworkUnavailable(this)) {
             user.setName(mNameSetting.getTextValue());
+            // save() sends the nick (the name others see), not the name.
+            user.setNick(mNameSetting.getTextValue());
             ((Student) user).setGrade(Grade.codeOf(
                     StudentProvider.getInstance(this).studentGradeStringToGradeId(mGradeSetting.getTextValue())));
             if (mAvatarURL != null) {

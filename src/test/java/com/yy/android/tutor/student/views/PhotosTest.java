@@ -223,6 +223,7 @@ public class PhotosTest {
         ErrorExercise stored = exercises().get(0);
 
         Activity again = open(bookIntent); // opened again, the book shows the stored photo
+        waitFor(() -> again.findViewById(R.id.grid_recyclerView) != null);
         RecyclerView grid = (RecyclerView) again.findViewById(R.id.grid_recyclerView);
         waitFor(() -> grid.getAdapter().getItemCount() == 3); // add tile, date, photo
         grid.getChildAt(2).performClick();
@@ -240,22 +241,24 @@ public class PhotosTest {
     public void profileNameGradeAndAvatarsShowOnTheMePage() throws Exception {
         Activity main = signIn();
         WebView page = StartApp.findWebView(main.findViewById(R.id.course_view_pager));
+        waitFor(() -> page.getUrl() != null);
+        String course = page.getUrl(); // the course page with the student's web token
         JsBridge.call(page, "ui.postMsg('{\"cmd\":\"editInformation\",\"cid\":1,\"data\":\"\"}')");
         Activity editor = open(next(ProfileEditorActivity.class.getName()));
 
-        editor.findViewById(R.id.setting_name).performClick();
+        editor.findViewById(R.id.setting_name).findViewById(R.id.item_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = (EditText) dialog.findViewById(R.id.content);
         assertEquals(View.VISIBLE, name.getVisibility());
         name.setText("Wang Fanghua");
         dialog.findViewById(R.id.dialog_right_button).performClick();
 
-        editor.findViewById(R.id.setting_grade).performClick();
+        editor.findViewById(R.id.setting_grade).findViewById(R.id.item_name).performClick();
         ListView grades = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_main_list);
         String grade = (String) grades.getAdapter().getItem(2);
         grades.performItemClick(null, 2, 2);
 
-        editor.findViewById(R.id.setting_avatar).performClick();
+        editor.findViewById(R.id.setting_avatar).findViewById(R.id.item_name).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.avatar_source_preset).performClick();
         Intent avatarIntent = next(AvatarActivity.class.getName());
         Activity avatars = open(avatarIntent);
@@ -267,15 +270,13 @@ public class PhotosTest {
                 && SharedObjects.INSTANCE.getCurrentUser().getAvatar().contains("/bs2/"));
         String preset = SharedObjects.INSTANCE.getCurrentUser().getAvatar();
 
-        editor.findViewById(R.id.setting_avatar).performClick();
+        editor.findViewById(R.id.setting_avatar).findViewById(R.id.item_name).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.avatar_source_album).performClick();
         pickFromAlbum(editor, Album.PICTURES.get(1));
         waitFor(() -> !preset.equals(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
 
-        main.findViewById(R.id.rl_tab_me).performClick();
-        idle(500);
         String me;
-        try (Scanner in = new Scanner(new URL(page.getUrl()).openStream(), "UTF-8")) {
+        try (Scanner in = new Scanner(new URL(course + "&section=me").openStream(), "UTF-8")) {
             me = in.useDelimiter("\\A").next();
         }
         assertTrue(me, me.contains("Wang Fanghua") && me.contains(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
