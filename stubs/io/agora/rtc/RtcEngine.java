@@ -1,39 +1,26 @@
 // Stand-in for io.agora.rtc.RtcEngine of the Agora RTC SDK 2.x (its real build needs native
-// libraries, which can't run here). Written from its user, edumediasdk.Live.AgoraSDKManager.
-// A plain stand-in that lets the code run: it keeps the channel, mute and video settings it is
-// given and answers every call with ERR_OK; no sound or picture is sent or received.
+// libraries, which can't run here). Written from its users, edumediasdk.Live.AgoraSDKManager,
+// AgoraRtcManager and the Live/player classes.
+// A plain stand-in that lets the code run: it answers every call with ERR_OK; no sound or
+// picture is sent or received.
 package io.agora.rtc;
 
 import android.content.Context;
 import android.view.SurfaceView;
 
+import io.agora.rtc.internal.LastmileProbeConfig;
+import io.agora.rtc.mediaio.IVideoSink;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** The RTC engine: one instance at a time, made by {@link #create}. */
 public class RtcEngine {
 
     private static RtcEngine sInstance;
 
-    private final IRtcEngineEventHandler mHandler;
-    private String mChannel;
-    private boolean mAudioEnabled;
-    private boolean mVideoEnabled;
-    private boolean mLocalAudioMuted;
-    private boolean mLocalVideoMuted;
-    private final Map<Integer, Boolean> mRemoteAudioMuted = new HashMap<Integer, Boolean>();
-    private final Map<Integer, Boolean> mRemoteVideoMuted = new HashMap<Integer, Boolean>();
-
-    private RtcEngine(IRtcEngineEventHandler handler) {
-        mHandler = handler;
-    }
-
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
         if (sInstance == null) {
-            sInstance = new RtcEngine(handler);
+            sInstance = new RtcEngine();
         }
         return sInstance;
     }
@@ -63,37 +50,30 @@ public class RtcEngine {
     }
 
     public int enableAudio() {
-        mAudioEnabled = true;
         return Constants.ERR_OK;
     }
 
     public int enableVideo() {
-        mVideoEnabled = true;
         return Constants.ERR_OK;
     }
 
     public int disableVideo() {
-        mVideoEnabled = false;
         return Constants.ERR_OK;
     }
 
     public int muteLocalAudioStream(boolean muted) {
-        mLocalAudioMuted = muted;
         return Constants.ERR_OK;
     }
 
     public int muteLocalVideoStream(boolean muted) {
-        mLocalVideoMuted = muted;
         return Constants.ERR_OK;
     }
 
     public int muteRemoteAudioStream(int uid, boolean muted) {
-        mRemoteAudioMuted.put(uid, muted);
         return Constants.ERR_OK;
     }
 
     public int muteRemoteVideoStream(int uid, boolean muted) {
-        mRemoteVideoMuted.put(uid, muted);
         return Constants.ERR_OK;
     }
 
@@ -114,12 +94,10 @@ public class RtcEngine {
     }
 
     public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
-        mChannel = channelName;
         return Constants.ERR_OK;
     }
 
     public int leaveChannel() {
-        mChannel = null;
         return Constants.ERR_OK;
     }
 
@@ -143,16 +121,87 @@ public class RtcEngine {
         return Constants.ERR_OK;
     }
 
-    /** The channel joined, null when none. */
-    public String getChannel() {
-        return mChannel;
+    public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
+        return Constants.ERR_OK;
     }
 
-    public boolean isLocalAudioMuted() {
-        return mLocalAudioMuted;
+    public int disableAudio() {
+        return Constants.ERR_OK;
     }
 
-    public boolean isVideoEnabled() {
-        return mVideoEnabled;
+    public int enableLocalAudio(boolean enabled) {
+        return Constants.ERR_OK;
+    }
+
+    public int enableLocalVideo(boolean enabled) {
+        return Constants.ERR_OK;
+    }
+
+    public int muteAllRemoteAudioStreams(boolean muted) {
+        return Constants.ERR_OK;
+    }
+
+    public int muteAllRemoteVideoStreams(boolean muted) {
+        return Constants.ERR_OK;
+    }
+
+    public int registerAudioFrameObserver(IAudioFrameObserver observer) {
+        return Constants.ERR_OK;
+    }
+
+    public int setLocalVideoRenderer(IVideoSink sink) {
+        return Constants.ERR_OK;
+    }
+
+    public int setRemoteVideoRenderer(int uid, IVideoSink sink) {
+        return Constants.ERR_OK;
+    }
+
+    public int startLastmileProbeTest(LastmileProbeConfig config) {
+        return Constants.ERR_OK;
+    }
+
+    public int stopLastmileProbeTest() {
+        return Constants.ERR_OK;
+    }
+
+    public int setDefaultAudioRoutetoSpeakerphone(boolean speakerphone) {
+        return Constants.ERR_OK;
+    }
+
+    public int setEnableSpeakerphone(boolean enabled) {
+        return Constants.ERR_OK;
+    }
+
+    public boolean isSpeakerphoneEnabled() {
+        return true;
+    }
+
+    public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
+        return Constants.ERR_OK;
+    }
+
+    public int stopAudioMixing() {
+        return Constants.ERR_OK;
+    }
+
+    public int pauseAudioMixing() {
+        return Constants.ERR_OK;
+    }
+
+    public int resumeAudioMixing() {
+        return Constants.ERR_OK;
+    }
+
+    public int adjustAudioMixingPlayoutVolume(int volume) {
+        return Constants.ERR_OK;
+    }
+
+    public int getAudioMixingPlayoutVolume() {
+        return 100;
+    }
+
+    public IAudioEffectManager getAudioEffectManager() {
+        return new IAudioEffectManager();
     }
 }
