@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ContentProvider;
@@ -18,24 +17,20 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yy.android.tutor.StartApp;
+import com.yy.android.tutor.TestApp;
 import com.yy.android.tutor.biz.models.ErrorExercise;
 import com.yy.android.tutor.biz.models.Homework;
 import com.yy.android.tutor.biz.models.HomeworkManager;
-import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.biz.models.WrongTitleManager;
 import com.yy.android.tutor.biz.views.AvatarActivity;
 import com.yy.android.tutor.common.SharedObjects;
@@ -43,14 +38,11 @@ import com.yy.android.tutor.common.services.UploadService;
 import com.yy.android.tutor.common.views.JsBridge;
 import com.yy.android.tutor.common.views.camera.CameraActivity;
 import com.yy.android.tutor.common.views.camera.ChoosePictureActivity;
-import com.yy.android.tutor.common.views.controls.EditTextEx2;
 import com.yy.android.tutor.student.R;
 import com.yy.android.tutor.student.views.homework.upload.HomeWorkUploadActivity;
 import com.yy.android.tutor.student.views.wrongtitle.PhotoBrowseActivity;
 import com.yy.android.tutor.student.views.wrongtitle.WrongTitleActivity;
 
-import localserver.ApiServer;
-import localserver.WebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -67,13 +57,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.URI;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Homework photos, the wrong-question book and the profile's avatar, name and grade, from the app's start. */
@@ -123,17 +110,12 @@ public class PhotosTest {
         }
     }
 
-    private ApiServer api;
-    private WebServer web;
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private TestApp app;
 
     @Before
     public void setUp() throws Exception {
-        api = ApiServer.start(URI.create(SharedObjects.INSTANCE.getCurrentConfig().getDefaultServersBaseUrl()).getPort(),
-                ApiServer.defaultSeed());
-        web = WebServer.start(URI.create(SharedObjects.INSTANCE.getCurrentConfig().getWebUrl()).getPort(),
-                WebServer.defaultRoot());
-        File dir = new File(app().getExternalFilesDir(null), "DCIM/Camera");
+        app = TestApp.start(true);
+        File dir = new File(TestApp.app().getExternalFilesDir(null), "DCIM/Camera");
         dir.mkdirs();
         Album.PICTURES.clear();
         int[] colours = {Color.RED, Color.BLUE};
@@ -151,25 +133,17 @@ public class PhotosTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : opened) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        Session.INSTANCE().clearSavedPassHash();
-        Session.INSTANCE().logout("test");
-        web.stop();
-        api.stop();
+        app.stop();
     }
 
     @Test
     public void homeworkIsHandedInWithTwoPhotos() throws Exception {
-        Activity main = signIn();
+        Activity main = app.signIn();
         main.findViewById(R.id.rl_tab_course_hour).performClick();
         ListView list = (ListView) main.findViewById(R.id.homework_list);
         waitFor(() -> list.getCount() > 0);
         list.performItemClick(null, 0, 0);
-        Activity upload = open(next(HomeWorkUploadActivity.class.getName()));
+        Activity upload = app.open(next(HomeWorkUploadActivity.class.getName()));
         TextView commit = (TextView) upload.findViewById(R.id.title_right_text);
         assertFalse("no photo, nothing to hand in", commit.isEnabled());
 
@@ -192,21 +166,21 @@ public class PhotosTest {
             }
         }
         TextView state = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.homework_item_state);
-        assertEquals(app().getString(R.string.homework_state_submitted), state.getText().toString());
+        assertEquals(TestApp.app().getString(R.string.homework_state_submitted), state.getText().toString());
     }
 
     @Test
     public void wrongQuestionPhotoIsAddedShownAndDeleted() throws Exception {
-        Activity main = signIn();
+        Activity main = app.signIn();
         JsBridge.call(StartApp.findWebView(main.findViewById(R.id.course_view_pager)),
                 "ui.postMsg('{\"cmd\":\"showWrongBook\",\"cid\":1,\"data\":\"\"}')");
         Intent bookIntent = next(WrongTitleActivity.class.getName());
-        Activity book = open(bookIntent);
+        Activity book = app.open(bookIntent);
         waitFor(() -> book.findViewById(R.id.img_upload_add) != null);
         book.findViewById(R.id.img_upload_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
         Intent chooseIntent = next(ChoosePictureActivity.class.getName());
-        Activity choose = open(chooseIntent);
+        Activity choose = app.open(chooseIntent);
         RecyclerView pictures = (RecyclerView) choose.findViewById(R.id.camera_choose_grid);
         assertEquals(2, pictures.getAdapter().getItemCount());
         pictures.getChildAt(0).performClick();
@@ -215,20 +189,20 @@ public class PhotosTest {
 
         Intent serviceIntent;
         do {
-            serviceIntent = shadowOf(app()).getNextStartedService();
+            serviceIntent = shadowOf(TestApp.app()).getNextStartedService();
         } while (!UploadService.class.getName().equals(serviceIntent.getComponent().getClassName()));
         Service service = Robolectric.buildService(UploadService.class, serviceIntent).create().get();
         service.onStartCommand(serviceIntent, 0, 1);
         waitFor(() -> exercises() != null);
         ErrorExercise stored = exercises().get(0);
 
-        Activity again = open(bookIntent); // opened again, the book shows the stored photo
+        Activity again = app.open(bookIntent); // opened again, the book shows the stored photo
         waitFor(() -> again.findViewById(R.id.grid_recyclerView) != null);
         RecyclerView grid = (RecyclerView) again.findViewById(R.id.grid_recyclerView);
         waitFor(() -> grid.getAdapter().getItemCount() == 3); // add tile, date, photo
         grid.getChildAt(2).performClick();
         Intent browseIntent = next(PhotoBrowseActivity.class.getName());
-        Activity browse = open(browseIntent);
+        Activity browse = app.open(browseIntent);
         browse.findViewById(R.id.photo_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick(); // confirm
         answer(again, browseIntent, browse);
@@ -239,12 +213,12 @@ public class PhotosTest {
 
     @Test
     public void profileNameGradeAndAvatarsShowOnTheMePage() throws Exception {
-        Activity main = signIn();
+        Activity main = app.signIn();
         WebView page = StartApp.findWebView(main.findViewById(R.id.course_view_pager));
         waitFor(() -> page.getUrl() != null);
         String course = page.getUrl(); // the course page with the student's web token
         JsBridge.call(page, "ui.postMsg('{\"cmd\":\"editInformation\",\"cid\":1,\"data\":\"\"}')");
-        Activity editor = open(next(ProfileEditorActivity.class.getName()));
+        Activity editor = app.open(next(ProfileEditorActivity.class.getName()));
 
         editor.findViewById(R.id.setting_name).findViewById(R.id.item_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -261,7 +235,7 @@ public class PhotosTest {
         editor.findViewById(R.id.setting_avatar).findViewById(R.id.item_name).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.avatar_source_preset).performClick();
         Intent avatarIntent = next(AvatarActivity.class.getName());
-        Activity avatars = open(avatarIntent);
+        Activity avatars = app.open(avatarIntent);
         GridView grid = (GridView) avatars.findViewById(R.id.avatar_grid);
         assertTrue(grid.getAdapter().getCount() > 1);
         grid.performItemClick(null, 1, 1);
@@ -280,7 +254,7 @@ public class PhotosTest {
             me = in.useDelimiter("\\A").next();
         }
         assertTrue(me, me.contains("Wang Fanghua") && me.contains(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
-        assertEquals(grade, StudentProvider.getInstance(app()).getStudentGrade());
+        assertEquals(grade, StudentProvider.getInstance(TestApp.app()).getStudentGrade());
     }
 
     private static List<ErrorExercise> exercises() {
@@ -291,10 +265,10 @@ public class PhotosTest {
     /** The album answers CameraActivity's pick with this picture, which is confirmed as it is cropped. */
     private void pickFromAlbum(Activity caller, File picture) throws Exception {
         Intent request = next(CameraActivity.class.getName());
-        Activity camera = open(request);
+        Activity camera = app.open(request);
         Intent pick = next(Intent.ACTION_PICK);
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture.getName());
-        shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+        shadowOf(TestApp.app().getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
                 return new FileInputStream(picture);
             } catch (FileNotFoundException e) {
@@ -302,7 +276,7 @@ public class PhotosTest {
             }
         });
         shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        idle(200);
+        TestApp.idle(200);
         camera.findViewById(R.id.camera_confirm).performClick();
         answer(caller, request, camera);
     }
@@ -310,27 +284,15 @@ public class PhotosTest {
     private void answer(Activity caller, Intent request, Activity callee) throws Exception {
         waitFor(callee::isFinishing);
         shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        idle(300);
-    }
-
-    private Activity signIn() throws Exception {
-        open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
-        Activity dispatch = open(next(LoginDispatchActivity.class.getName()));
-        dispatch.findViewById(R.id.login_other_button).performClick();
-        Activity login = open(next(LoginActivity.class.getName()));
-        ((EditTextEx2) login.findViewById(R.id.user_name)).getEdit().setText("13800000001");
-        ((EditTextEx2) login.findViewById(R.id.password)).getEdit().setText("20080315");
-        ((CheckBox) login.findViewById(R.id.student_login_cb_agreement)).setChecked(true);
-        login.findViewById(R.id.login_button).performClick();
-        return open(next(MainActivity.class.getName()));
+        TestApp.idle(300);
     }
 
     /** The next started activity of this class name, or with this action. */
     private static Intent next(String name) throws Exception {
         for (int i = 0; i < 150; i++) {
-            idle(100);
+            TestApp.idle(100);
             Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            while ((next = shadowOf(TestApp.app()).getNextStartedActivity()) != null) {
                 if (name.equals(next.getAction())
                         || next.getComponent() != null && name.equals(next.getComponent().getClassName())) {
                     return next;
@@ -340,28 +302,10 @@ public class PhotosTest {
         throw new AssertionError(name + " was not started");
     }
 
-    private Activity open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
     private static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle(100);
+            TestApp.idle(100);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-        Thread.sleep(millis / 2);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 }
