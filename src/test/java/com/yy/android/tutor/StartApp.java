@@ -182,6 +182,8 @@ public class StartApp {
                 }
                 if (target == null) {
                     out.println("   (nothing to tap: " + step.substring(4).trim() + ")");
+                } else if (!target.isEnabled()) {
+                    out.println("   (not enabled, a finger's tap does nothing: " + step.substring(4).trim() + ")");
                 } else if (!target.isClickable() && target.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) target.getParent();
                     int position = list.getPositionForView(target);
