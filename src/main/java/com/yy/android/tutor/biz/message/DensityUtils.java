@@ -460,6 +460,21 @@ public final class DensityUtils {
         return com.yy.android.tutor.AppConfig.isPad;
     }
 
+    /** Whether cards use their short texts: the phone arrangement (not the alternate one). */
+    public static boolean isCompactMode() {
+        return !isAlternateMode();
+    }
+
+    /** Whether course cards remind to buy lessons: in the app of those who buy (not the teacher's). */
+    public static boolean isBuyReminderEnabled() {
+        return !com.yy.android.tutor.AppConfig.isTeacherApp;
+    }
+
+    /** The server's clock in milliseconds (Session keeps the offset to this device's clock). */
+    public static long getServerTime() {
+        return Session.INSTANCE().getCurrentServerTimeMillis();
+    }
+
     /** The signed-in user's mobile number; empty when nobody is signed in. */
     public static String getMobile() {
         User me = Session.INSTANCE().getUser();

@@ -7,7 +7,7 @@ import com.yy.android.tutor.biz.action.CallAction;
 import com.yy.android.tutor.biz.action.CourseAction;
 import com.yy.android.tutor.biz.action.CallTeacherRequest;
 import com.yy.android.tutor.biz.models.User;
-import com.yy.android.tutor.common.AppContext;
+import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
 
@@ -30,7 +30,7 @@ final class CallTeacherClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Gives up after 3 seconds and handles the result on the main thread. A timeout or lookup
         // error shows a long error toast.
-        AppContext.INSTANCE.getUserManager().getMainTeacher().timeout(3000, TimeUnit.MILLISECONDS).observeOn(
+        SharedObjects.INSTANCE.getUserManager().getMainTeacher().timeout(3000, TimeUnit.MILLISECONDS).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(new Action1<User>() {
             @Override
             public void call(User teacher) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yy.android.tutor.biz.message.AppSession;
+import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.Course;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.models.Subject;
@@ -99,7 +99,7 @@ public class CourseInfoView extends RelativeLayout {
             return;
         }
 
-        if (AppSession.isCompactMode()) {
+        if (DensityUtils.isCompactMode()) {
             // INVISIBLE rather than GONE, so the subject button keeps its space in compact mode.
             subjectButton.setVisibility(INVISIBLE);
         } else {
@@ -113,7 +113,7 @@ public class CourseInfoView extends RelativeLayout {
         courseTypeView.setVisibility(View.VISIBLE);
 
         if (course.isCompleted()) {
-            if (AppSession.isCompactMode()) {
+            if (DensityUtils.isCompactMode()) {
                 courseTimeView.setText(course.getType() == Course.Type.Trial ? "试听完成" : "已完成");
             } else {
                 courseTimeView.setText(course.getType() == Course.Type.Trial ? "试听完成，可购买正式课程" : "已完成，可继续购买课程");
@@ -164,7 +164,7 @@ public class CourseInfoView extends RelativeLayout {
                 case Geography:
                     subjectButton.setTextColor(getResources().getColor(R.color.subject_geography));
                     break;
-                case politics:
+                case Politics:
                     subjectButton.setTextColor(getResources().getColor(R.color.subject_politics));
                     break;
                 default:

@@ -14,9 +14,9 @@ import com.yy.android.tutor.biz.action.CourseAction;
 import com.yy.android.tutor.biz.events.LessonCommand;
 import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.models.Lesson;
-import com.yy.android.tutor.biz.models.RecordingData;
-import com.yy.android.tutor.biz.views.BrowserPptActivity;
-import com.yy.android.tutor.biz.views.WhiteboardPlayerActivity;
+import com.yy.android.tutor.common.models.RecordingData;
+import com.yy.android.tutor.biz.views.player.PptActivity;
+import com.yy.android.tutor.biz.views.player.PlayerActivity;
 import com.yy.android.tutor.common.models.TutorReason;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
@@ -97,7 +97,7 @@ public class CourseItemCard extends RelativeLayout {
                 Logger.debug("CourseItemCard", " press " + "viewPptButton");
                 if (lesson != null) {
                     ActionStat.reportAction(StatEvent.COURSEPLAN_VIEWPPT.eventId(), "", "CourseItemCard", null);
-                    Intent intent = new Intent(getContext(), BrowserPptActivity.class);
+                    Intent intent = new Intent(getContext(), PptActivity.class);
                     intent.putExtra("lesson_id", lesson.getId());
                     intent.putExtra("ppt_id", lesson.getPptId());
                     intent.putExtra("wb_session_id", lesson.getWBSessionId());
@@ -132,7 +132,7 @@ public class CourseItemCard extends RelativeLayout {
                 Logger.debug("CourseItemCard", " press " + "recordButton");
                 if (lesson != null) {
                     ActionStat.reportAction(StatEvent.COURSEPLAN_VIEWPLAYBACK.eventId(), "", "CourseItemCard", null);
-                    WhiteboardPlayerActivity.play(getContext(), new RecordingData(lesson));
+                    PlayerActivity.play(getContext(), new RecordingData(lesson));
                 }
             }
         });

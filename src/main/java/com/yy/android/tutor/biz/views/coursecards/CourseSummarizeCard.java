@@ -13,14 +13,14 @@ import com.yy.android.tutor.biz.hiido.ActionStat;
 import com.yy.android.tutor.biz.action.CallAction;
 import com.yy.android.tutor.biz.action.CourseActionRequest;
 import com.yy.android.tutor.biz.hiido.StatEvent;
-import com.yy.android.tutor.biz.message.AppSession;
+import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.Course;
 import com.yy.android.tutor.biz.models.Grade;
 import com.yy.android.tutor.biz.models.Student;
 import com.yy.android.tutor.biz.models.Teacher;
 import com.yy.android.tutor.biz.models.User;
 import com.yy.android.tutor.biz.models.UserManager;
-import com.yy.android.tutor.common.AppContext;
+import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.ImageLoader;
 import com.yy.android.tutor.common.utils.Logger;
@@ -121,7 +121,7 @@ public class CourseSummarizeCard extends RelativeLayout {
         // left, or a completed trial. It also needs the buy reminder or alternate mode on.
         // Example: total 12, used 10 leaves 2, which warns. If used exceeds total, the negative
         // remainder also warns.
-        if ((AppSession.isBuyReminderEnabled() || AppSession.isAlternateMode()) && ( totalHours - usedHours <= 2 && this.course.getType() == Course.Type.Regular
+        if ((DensityUtils.isBuyReminderEnabled() || DensityUtils.isAlternateMode()) && ( totalHours - usedHours <= 2 && this.course.getType() == Course.Type.Regular
             || this.course.getType() == Course.Type.Trial && this.course.isCompleted())) { // 剩余不超过2课时的正式课，或已完成的试听课
             hoursTipText.setText(String.format("%s%d%s", getResources().getString(R.string.rest),
                     totalHours - usedHours, getResources().getString(R.string.buy_course_now)));
@@ -137,7 +137,7 @@ public class CourseSummarizeCard extends RelativeLayout {
 
         // Without a current user this returns after the hours are filled. The state button, button
         // layout and user info keep whatever the previous bind left.
-        User currentUser = AppContext.INSTANCE.getCurrentUser();
+        User currentUser = SharedObjects.INSTANCE.getCurrentUser();
         if (currentUser == null) {
             Logger.error("CourseSummarizeCard", "bindData current user is null");
             return;
@@ -211,7 +211,7 @@ public class CourseSummarizeCard extends RelativeLayout {
     private void loadUser(final boolean isStudent) {
         RxUtils.unsubscribe(subscription);
 
-        UserManager userManager = AppContext.INSTANCE.getUserManager();
+        UserManager userManager = SharedObjects.INSTANCE.getUserManager();
         long userId = isStudent ? course.getStudentUid() : course.getTeacherUid();
 
         subscription = userManager.getUserById(userId)

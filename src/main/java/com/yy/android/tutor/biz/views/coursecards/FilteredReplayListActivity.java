@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jakewharton.rxbinding.view.RxView;
-import com.yy.android.tutor.biz.message.AppSession;
+import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.CourseManager;
 import com.yy.android.tutor.biz.models.CourseService;
 import com.yy.android.tutor.biz.models.Lesson;
@@ -104,9 +104,9 @@ public class FilteredReplayListActivity extends BaseActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every row gets a 15dp gap below it. The top gap is added only when
-                // parent.c(view) returns 0.
-                int space = AppSession.dp2px(activity, 15f);
-                if (parent.c(view) == 0) {
+                // the row is the first of the adapter.
+                int space = DensityUtils.dp2px(activity, 15f);
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = space;
                 }
                 outRect.bottom = space;

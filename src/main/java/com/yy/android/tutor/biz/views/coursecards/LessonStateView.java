@@ -11,7 +11,7 @@ import com.yy.android.tutor.biz.action.CallAction;
 import com.yy.android.tutor.biz.action.CallTeacherRequest;
 import com.yy.android.tutor.biz.action.CourseAction;
 import com.yy.android.tutor.biz.events.LessonCommand;
-import com.yy.android.tutor.biz.message.AppSession;
+import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.models.LessonFlag;
 import com.yy.android.tutor.biz.models.User;
@@ -161,7 +161,7 @@ public class LessonStateView extends RelativeLayout {
                 }
             }
 
-            boolean peerIsStudent = AppSession.isStudent();
+            boolean peerIsStudent = DensityUtils.isStudent();
             peerUid = (peerIsStudent) ? lesson.getStudentUid() : lesson.getTeacherUid();
 
             // Drops any pending lookup from an earlier bind so its result cannot overwrite this
@@ -209,7 +209,7 @@ public class LessonStateView extends RelativeLayout {
                     String tip = "";
                     // Server time in the local zone, so the countdown does not depend on the
                     // device clock.
-                    DateTime serverNow = DateTime.now().withMillis(AppSession.getServerTime());
+                    DateTime serverNow = DateTime.now().withMillis(DensityUtils.getServerTime());
                     DateTime lessonBeginTime = lesson.getBeginTime();
                     DateTime todayStart = serverNow.withTimeAtStartOfDay();
                     DateTime startDayTime = lessonBeginTime.withTimeAtStartOfDay();

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.yy.android.tutor.biz.models.Lesson;
-import com.yy.android.tutor.biz.models.RecordingData;
-import com.yy.android.tutor.biz.views.WhiteboardPlayerActivity;
+import com.yy.android.tutor.common.models.RecordingData;
+import com.yy.android.tutor.biz.views.player.PlayerActivity;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
 
 /**
@@ -23,7 +23,7 @@ final class PlayRecordingClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Lesson lesson = layout.course.getNearLesson();
         if (lesson != null && lesson.getStatus() == Lesson.Status.Completed) {
-            WhiteboardPlayerActivity.play(layout.getContext(), new RecordingData(lesson));
+            PlayerActivity.play(layout.getContext(), new RecordingData(lesson));
             return;
         }
         ToastUtils.showInfo("学生未进行试听，暂无录播", Toast.LENGTH_LONG);
