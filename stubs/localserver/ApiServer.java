@@ -211,6 +211,13 @@ public final class ApiServer {
         log("stopped");
     }
 
+    /** A session of a user signed in on another client (the teacher's), for its API calls. */
+    public synchronized String signIn(long uid) {
+        String sid = token(16);
+        sessions.put(sid, uid);
+        return sid;
+    }
+
     /** Called with each message the app posts (POST /api/v2/message), e.g. by a push relay. */
     public synchronized void addMessageListener(Consumer<JsonObject> listener) {
         messageListeners.add(listener);
@@ -1500,7 +1507,11 @@ public final class ApiServer {
                     "beginTime", now(), "createTime", now());
             consultations.put(convId, k);
         }
-        return c;
+        // the channel as this user sees it: its peer is the other side
+        JsonObject mine = c.deepCopy();
+        mine.addProperty("targetUid", target);
+        mine.addProperty("originalTargetUid", target);
+        return mine;
     }
 
     /** The conversation (channel) of a conversation id, for the other local servers. */

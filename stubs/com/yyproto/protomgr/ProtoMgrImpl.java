@@ -1,7 +1,7 @@
 // Stand-in for the maker's yyproto SDK (com.yyproto), which no registry serves: the SDK itself
 // behind IProtoMgr. Login requests go to the local sign-in service (localserver.UdbServer, over
 // the API stand-in's accounts); service data goes to the local class server
-// (localserver.ClassServer). Events reach the watchers later, on the main looper, as an SDK
+// (localserver.ClassServer), an IM login to the message service (localserver.ImServer). Events reach the watchers later, on the main looper, as an SDK
 // delivers them. The link to the servers is lost when the device loses its network: a signed-in
 // login then reports the link error (ETLoginLinkConnErr).
 package com.yyproto.protomgr;
@@ -28,6 +28,7 @@ import com.yyproto.outlet.SvcEvent;
 import com.yyproto.outlet.SvcRequest;
 
 import localserver.ClassServer;
+import localserver.ImServer;
 import localserver.UdbServer;
 
 import java.nio.charset.StandardCharsets;
@@ -279,7 +280,11 @@ public final class ProtoMgrImpl implements IProtoMgr {
                 }
             } else if (request instanceof SvcRequest.SvcDataReq) {
                 SvcRequest.SvcDataReq data = (SvcRequest.SvcDataReq) request;
-                server().onData(this, data.mSid, data.mSvcType, data.mData);
+                if (ImServer.isLogin(data.mData)) {
+                    ImServer.login(mLogin.mUid, data.mSvcType, this);
+                } else {
+                    server().onData(this, data.mSid, data.mSvcType, data.mData);
+                }
             } else {
                 return -1;
             }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import com.yy.android.tutor.common.SharedObjects;
 
 import localserver.ApiServer;
+import localserver.TeacherClient;
 import localserver.WebServer;
 
 import com.yy.android.tutor.common.views.JsBridge;
@@ -242,6 +243,14 @@ public class StartApp {
                 break;
             case "show":
                 print();
+                break;
+            case "teacher": // issue 13 call: the teacher's client calls into a lesson, or lists its messages
+                TeacherClient teacher = new TeacherClient(ApiServer.current());
+                if ("call".equals(words[1])) {
+                    teacher.callForLesson(words.length > 2 ? words[2] : "L1002");
+                } else {
+                    out.println("   [teacher] messages: " + teacher.messages());
+                }
                 break;
             default:
                 out.println("   (unknown step)");

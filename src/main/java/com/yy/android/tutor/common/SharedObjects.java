@@ -18,6 +18,7 @@ import com.yy.android.tutor.biz.models.CourseManager;
 import com.yy.android.tutor.biz.models.DiagnosticsResult;
 import com.yy.android.tutor.biz.models.HomeworkManager;
 import com.yy.android.tutor.biz.models.IManager;
+import com.yy.android.tutor.biz.message.MessageReceiver;
 import com.yy.android.tutor.biz.models.MiscManager;
 import com.yy.android.tutor.biz.models.NetWorkInfo;
 import com.yy.android.tutor.biz.models.OrderManager;
@@ -135,6 +136,7 @@ public enum SharedObjects {
         mWrongTitleManager = addManager(new WrongTitleManager());
         mConversationManager = addManager(new ConversationManager());
         mCallingManager = addManager(new CallingManager());
+        addManager(new MessageReceiver());
         mSession.init();
         mBizModel = new StudentBizModel();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
