@@ -1,6 +1,7 @@
 package com.yy.android.tutor.biz.message;
 
 import com.yy.android.tutor.biz.models.IManager;
+import com.yy.android.tutor.biz.models.MiscManager;
 import com.yy.android.tutor.common.CommonApplication;
 import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.rpc.ProtoSdkHandler;
@@ -9,24 +10,31 @@ import com.yy.android.tutor.common.rpc.im.LoginReqPacket;
 import com.yy.android.tutor.common.rpc.im.OnlineMessage;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yyproto.outlet.SvcEvent;
 import com.yyproto.outlet.SvcRequest;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Brings the signed-in user's messages into the app: on login it signs in to the message service
  * (the IM service of the proto SDK, app id imServiceAppId) for the online ones and fetches the
- * missed ones (GET /api/v2/message). Each message is posted on the EventBus (calls go to the
- * CallingManager) and acknowledged to the server.
+ * missed ones (GET /api/v2/message) every RemedyMsgIntervalMillis of the business configs. Each
+ * message is posted on the EventBus (calls go to the CallingManager) and acknowledged to the
+ * server.
  */
 public final class MessageReceiver implements IManager, ProtoSdkHandler.IProtoSdkEventListener {
     private static final String TAG = "TApp:MessageReceiver";
 
     private int mImAppId;
+    private Subscription mRemedy;
 
     @Override
     public void onLogin() {
@@ -38,11 +46,22 @@ public final class MessageReceiver implements IManager, ProtoSdkHandler.IProtoSd
         LoginReqPacket login = new LoginReqPacket(app.getVersionCode(), SharedObjects.INSTANCE.getDeviceInfo(),
                 String.valueOf(DensityUtils.getNetworkType(app)));
         proto.getSvc().sendRequest(new SvcRequest.SvcDataReq(mImAppId, 0, login.marshall()));
-        MessageService.getRemedyMessages2().observeOn(AndroidSchedulers.mainThread())
+        long every = MiscManager.INSTANCE().getBizConfigs().getRemedyMsgIntervalMillis();
+        SubscriptionUtils.unsubscribe(mRemedy);
+        mRemedy = Observable.interval(every, every, TimeUnit.MILLISECONDS)
+                .concatMap(new Func1<Long, Observable<List<Message>>>() {
+                    @Override
+                    public Observable<List<Message>> call(Long tick) {
+                        return MessageService.getRemedyMessages2().onErrorResumeNext(Observable.<List<Message>>empty());
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Message>>() {
                     @Override
                     public void call(List<Message> messages) {
-                        Logger.info(TAG, "missed messages: " + messages.size());
+                        if (!messages.isEmpty()) {
+                            Logger.info(TAG, "missed messages: " + messages.size());
+                        }
                         for (Message message : messages) {
                             deliver(message);
                         }
@@ -57,6 +76,7 @@ public final class MessageReceiver implements IManager, ProtoSdkHandler.IProtoSd
 
     @Override
     public void onLogout() {
+        SubscriptionUtils.unsubscribe(mRemedy);
         SharedObjects.INSTANCE.getProtoSdkWrapper().removeEventListener(this);
     }
 
