@@ -52,6 +52,7 @@ import com.yy.android.tutor.common.SharedObjects;
 
 import localserver.ApiServer;
 import localserver.PushServer;
+import localserver.TeacherApp;
 import localserver.WebServer;
 
 import com.yy.android.tutor.common.views.JsBridge;
@@ -298,7 +299,17 @@ public class StartApp {
                 print();
                 break;
             case "teacher":
-                teacher(step.split("\\s+", 4));
+                if ("call".equals(words[1]) || "messages".equals(words[1])) {
+                    // issue 13 call: the teacher's app calls into a lesson, or lists its messages
+                    TeacherApp teacherApp = new TeacherApp(ApiServer.current());
+                    if ("call".equals(words[1])) {
+                        teacherApp.callForLesson(words.length > 2 ? words[2] : "L1002");
+                    } else {
+                        out.println("   [teacher] messages: " + teacherApp.messages());
+                    }
+                } else {
+                    teacher(step.split("\\s+", 4));
+                }
                 break;
             case "home":
                 while (!stack.isEmpty()) {
