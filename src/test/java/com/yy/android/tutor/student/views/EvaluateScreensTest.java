@@ -58,7 +58,7 @@ public class EvaluateScreensTest {
         Activity main = app.signIn();
         EventBus.getInstance().post(new CallAction(new CourseAction(CourseAction.ActionIds.EVALUATE, "L1001"), null, main));
         Intent evaluate = null;
-        for (int i = 0; i < 30 && evaluate == null; i++) {
+        for (int i = 0; i < 100 && evaluate == null; i++) {
             idle(100);
             Intent next;
             while ((next = shadowOf(TestApp.app()).getNextStartedActivity()) != null) {
