@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.privonix.smartdns.SmartDnsResult;
-import com.yy.android.tutor.biz.message.DensityUtils;
+import com.privonix.smartdns.SmartDnsImpl;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -143,12 +143,12 @@ public class Common {
     }
 
     public static void setHttpDnsDefaultSrv(boolean bUseHttps) {
-        DensityUtils.setHttpDnsDefaultSrv(bUseHttps);
+        SmartDnsImpl.getInstance().refreshNetwork(bUseHttps);
     }
 
     // Result text is "success|addr1,addr2," or "fail|code".
     public static byte[] getHostByName(String hostname, int subNetId, int timeoutMs) {
-        SmartDnsResult ret = DensityUtils.getHostByName(hostname,subNetId,timeoutMs);
+        SmartDnsResult ret = SmartDnsImpl.getInstance().getByName(hostname, timeoutMs, subNetId);
         String retString = new String();
         if (ret.success) {
             retString += "success|";

@@ -166,7 +166,7 @@ public final class SmartDnsImpl {
 				DnsRequestManager srv_manager = self.srvManager;
 				ArrayList<String> srvs = self.srvAddrProvider.pickRandomSrvs(3);
 				Log.i("smartdns", "initYYHttpSrv, srvAddrs.size=" + srvs.size());
-				srv_manager.nameQueryScheduler.updateServers(srvs);
+				srv_manager.nameQueryScheduler.prepareLinks(srvs);
 			}
 		});
 
@@ -178,8 +178,8 @@ public final class SmartDnsImpl {
 			@Override
 			public void run() {
 				DnsRequestManager srv_manager = self.srvManager;
-				srv_manager.nameQueryScheduler.checkTimeout();
-				srv_manager.ispResolver.refresh();
+				srv_manager.nameQueryScheduler.checkTimeouts();
+				srv_manager.ispResolver.clearExpired();
 				self.requestQueue.flush();
 			}
 		};
@@ -290,7 +290,7 @@ public final class SmartDnsImpl {
 				}
 			}
 			else if (ret != 1) {
-				srvManager.queryRemainingHosts(urls_exclu, hostname, requestId, waiter);
+				srvManager.scheduleHosts(urls_exclu, hostname, requestId, waiter);
 			}
 			try {
 				waiter.wait(time_out_per_step);
@@ -313,7 +313,7 @@ public final class SmartDnsImpl {
 	public final SmartDnsResult getByName(final String hostname, long timeout, int family) {
 		final SmartDnsImpl self = this;
 		final long start_time = System.currentTimeMillis();
-		final long time_out_per_step = DensityUtils.getStepTimeout(timeout);
+		final long time_out_per_step = timeout;
 
 		final SmartDnsResult answer = DensityUtils.newResult(false, null, "unknow", 0);
 		if (self.released.get()) {
@@ -353,7 +353,7 @@ public final class SmartDnsImpl {
 				self.requestQueue.insertRequest(request_id, (int) time_out_per_step, hostname, self.currentNetInfo.get().netType);
 				Log.i(SmartDnsConstants.LOG_TAG, "getByName smartdnsImp insertRequest end");
 				
-				final int network_type = DensityUtils.getNetState(self.context.get());
+				final int network_type = DensityUtils.getNetworkInfo(self.context.get()).netType;
 				// Network state 0 is treated as unusable: the answer fails with -2 and no query is
 				// sent.
 				if (network_type == 0) {

@@ -125,7 +125,7 @@ public final class HttpDnsQuery {
                         }
                     } else {
                         // save to cache
-                        int ips = sender.manager.smartDns.getCacheManager().getLocalCache().putResponse(response);
+                        int ips = sender.manager.smartDns.getLocalCache().getStore().putResponse(response);
 
                         if (ips < 0) {
                             success = false;
@@ -142,7 +142,7 @@ public final class HttpDnsQuery {
 
                 if (success) {
                     sender.manager.smartDns.setCurrentNetworkInfo(response.userIsp);
-                    sender.manager.smartDns.getCacheManager().getLocalCache().setUserIp(response.userIp);
+                    sender.manager.smartDns.getLocalCache().getStore().setUserIp(response.userIp);
 
                     result.result = "res_sucess";
 
@@ -168,7 +168,7 @@ public final class HttpDnsQuery {
                 SmartDnsImpl smartDnsExt = sender.manager.smartDns;
 
                 // report half of the measured cost for this server
-                smartDnsExt.getSrvAddrProvider().updateCost(
+                smartDnsExt.getSrvAddrProvider().updateScore(
                         smartDnsExt.getCurrentNetworkInfo(), server, costMs / 2);
             }
 

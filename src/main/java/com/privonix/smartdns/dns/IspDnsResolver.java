@@ -48,7 +48,7 @@ public final class IspDnsResolver {
                 }
 
                 result.result = "res_success";
-                result.detail = "" + manager.smartDns.getCacheManager().getLocalCache()
+                result.detail = "" + manager.smartDns.getLocalCache().getStore()
                         .putIps(host, ips, false, "ISP_UNKOWN");
 
                 succeed = true;

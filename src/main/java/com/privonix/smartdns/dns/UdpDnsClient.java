@@ -142,7 +142,7 @@ public final class UdpDnsClient {
 			for (Entry<Long, UdpRequest> entry : requests.entrySet()) {
 				UdpRequest req = entry.getValue();
 				if (req.finished.get()) {
-					context.smartDns.getRequestQueue().markStats(req.requestId,
+					context.smartDns.getRequestQueue().addStat(req.requestId,
 							req.stats);
 
 					requests.remove(entry.getKey());
@@ -285,7 +285,7 @@ public final class UdpDnsClient {
 		/*
 		 * 统计信息
 		 */
-		DnsStats.Stat stats = null;
+		DnsStats.StatEntry stats = null;
 
 		/*
 		 * 请求序列号
@@ -306,7 +306,7 @@ public final class UdpDnsClient {
 			this.waitLock = waitLock;
 			this.owner = owner;
 
-			stats = new DnsStats.Stat();
+			stats = new DnsStats.StatEntry();
 
 			this.seqId = seq;
 		}
@@ -316,17 +316,17 @@ public final class UdpDnsClient {
 			finished.set(true);
 
 			if (!isSuccess) {
-				stats.errorTag = "EParse";
+				stats.detail = "EParse";
 			} else if (response.status != 0) {
-				stats.errorTag = "EResFail-" + response.status;
+				stats.detail = "EResFail-" + response.status;
 			} else {
 
 				// 更新Ip服务
-				int ret = owner.getNetwork().getLocalCache().getStore().store(response);
+				int ret = owner.getNetwork().getLocalCache().getStore().putResponse(response);
 				if (ret < 0) {
-					stats.errorTag = "EIPS";
+					stats.detail = "EIPS";
 				} else {
-					stats.resultTag = "res_sucess";
+					stats.result = "res_sucess";
 
 					// 更新Isp信息
 					owner.getNetwork().setCurrentNetworkInfo(response.userIsp);
@@ -336,13 +336,13 @@ public final class UdpDnsClient {
 							.setUserIp(response.userIp);
 
 					// 计算UDP请求花费的时间
-					stats.elapsedMillis = parseStarts - startTime;
+					stats.costMs = parseStarts - startTime;
 
-					if (stats.elapsedMillis != 0) {
+					if (stats.costMs != 0) {
 						owner.getNetwork()
 								.getRequestQueue()
-								.markResult(requestId, srvAddr,
-										stats.elapsedMillis, "", 2);
+								.reportCost(requestId, srvAddr,
+										stats.costMs, "", 2);
 					}
 
 					// 通知等待线程
@@ -356,11 +356,11 @@ public final class UdpDnsClient {
 
 					// 更新该服务器的成功次数
 					DnsRequestManager manager = owner.context;
-					synchronized (manager.srvSuccessCounts) {
-						Integer count = manager.srvSuccessCounts.get(srvAddr);
+					synchronized (manager.hostFailCounts) {
+						Integer count = manager.hostFailCounts.get(srvAddr);
 						Integer newCount = count == null ? Integer.valueOf(1)
 								: Integer.valueOf(count.intValue() + 1);
-						manager.srvSuccessCounts.put(srvAddr, newCount);
+						manager.hostFailCounts.put(srvAddr, newCount);
 					}
 
 					// 更新服务器评分
@@ -369,18 +369,18 @@ public final class UdpDnsClient {
 							.updateScore(
 									owner.getNetwork()
 											.getCurrentNetworkInfo(), srvAddr,
-									stats.elapsedMillis);
+									stats.costMs);
 
-					stats.elapsedMillis = System.currentTimeMillis()
+					stats.costMs = System.currentTimeMillis()
 							- startTime;
 
 					return;
 				}
 			}
-			stats.resultTag = "res_fail";
+			stats.result = "res_fail";
 			owner.context.ispResolver
-					.query(domain, requestId, waitLock, true);
-			stats.elapsedMillis = System.currentTimeMillis() - startTime;
+					.checkSwitchIspDns(domain, requestId, waitLock, true);
+			stats.costMs = System.currentTimeMillis() - startTime;
 		}
 
 		public final void start() {
@@ -389,11 +389,11 @@ public final class UdpDnsClient {
 
 			startTime = System.currentTimeMillis();
 
-			stats.info = "";
-			stats.srvAddr = srvAddr;
-			stats.resultTag = "unres_timeout";
+			stats.type = "";
+			stats.host = srvAddr;
+			stats.result = "unres_timeout";
 			owner.getNetwork().getRequestQueue()
-					.markStart(this.requestId);
+					.onRequestStart(this.requestId);
 			sendQuery();
 		}
 

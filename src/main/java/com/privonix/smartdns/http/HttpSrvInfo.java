@@ -54,7 +54,7 @@ public final class HttpSrvInfo {
 				PacketBuffer sub = new PacketBuffer(true);
 				sub.writeString(key.name);
 				sub.writeString(key.isp);
-				sub.writeString(key.netType);
+				sub.writeInt(key.netType);
 				buf.writeBytes(sub.toBytes());
 				buf.writeLong(e.getValue().getRtt());
 				Log.i("smartdns",

@@ -6,7 +6,7 @@ import com.privonix.smartdns.SmartDnsImpl;
 import com.privonix.smartdns.buffer.PacketBuffer;
 import com.privonix.smartdns.timing.RttEstimator;
 import com.privonix.smartdns.timing.ScoreStat;
-import com.yy.android.tutor.biz.message.DensityUtils;
+import com.privonix.platform.Common;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,7 +149,7 @@ public final class HttpSrvManager {
                 }
 
                 String key = "";
-                DensityUtils.save(key, buf.toBytes(), owner.getContext());
+                Common.cacheData(key, buf.toBytes());
             } catch (Exception e) {
                 e.printStackTrace();
             }

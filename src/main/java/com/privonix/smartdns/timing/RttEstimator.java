@@ -1,6 +1,6 @@
 package com.privonix.smartdns.timing;
 
-import com.privonix.smartdns.Timestamp2;
+import com.privonix.smartdns.SmartDnsConstants.Timestamp2;
 
 public final class RttEstimator implements ScoreStat {
     private long rtt = 1000;

@@ -7,10 +7,15 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.privonix.platform.SysStatusManager;
+import com.privonix.smartdns.SmartDnsConstants;
+import com.privonix.smartdns.SmartDnsResult;
+import com.privonix.smartdns.cache.DnsRecord;
 import com.yy.android.tutor.biz.events.CallCommand;
 import com.yy.android.tutor.biz.models.BaseConversationTopic;
 import com.yy.android.tutor.biz.models.ConsultingConversationTopic;
@@ -26,8 +31,13 @@ import org.joda.time.Days;
 import org.joda.time.ReadableInstant;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -504,6 +514,123 @@ public final class DensityUtils {
     /** Whether a calling state is one the conversation screen acts on. */
     public static boolean isValidCallCommand(CallCommand command) {
         return command != null && command.getType() != CallCommand.Type.NONE;
+    }
+
+    // ---------------------------------------------------------------- smart DNS (com.privonix.smartdns)
+
+    /** The ISP a DNS server names for this device; "ISP_UNKNWON" when it names none. */
+    public static String getIspByName(String name) {
+        return name == null || name.isEmpty() ? "ISP_UNKNWON" : name;
+    }
+
+    /**
+     * The network as the smart DNS keys it: netType 0 none, 1 another or unknown (no context),
+     * 2 Wi-Fi (name: its SSID), 3/4/5 a 2G/3G/4G mobile network (isp: the SIM's).
+     */
+    public static SmartDnsConstants.DnsInfo getNetworkInfo(Context context) {
+        if (context == null) {
+            return new SmartDnsConstants.DnsInfo();
+        }
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || !info.isConnected()) {
+            return new SmartDnsConstants.DnsInfo("NONE", 0, "ISP_UNKNWON");
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return new SmartDnsConstants.DnsInfo(info.getExtraInfo(), 2, "ISP_UNKNWON");
+        }
+        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return new SmartDnsConstants.DnsInfo(info.getTypeName(), 1, "ISP_UNKNWON");
+        }
+        int sub = info.getSubtype();
+        int netType = sub == TelephonyManager.NETWORK_TYPE_LTE || sub == TelephonyManager.NETWORK_TYPE_NR ? 5
+                : sub == TelephonyManager.NETWORK_TYPE_GPRS || sub == TelephonyManager.NETWORK_TYPE_EDGE
+                || sub == TelephonyManager.NETWORK_TYPE_CDMA || sub == TelephonyManager.NETWORK_TYPE_1xRTT ? 3 : 4;
+        return new SmartDnsConstants.DnsInfo(info.getSubtypeName(), netType, getCliIsp(context));
+    }
+
+    /**
+     * The SIM's ISP by SysStatusManager.getISPType: its 2 (China Unicom) is "ISP_LianTong", 0 (not
+     * known) "ISP_UNKNWON"; the others take the blank name the smart DNS's server lists give them.
+     */
+    public static String getCliIsp(Context context) {
+        int type = SysStatusManager.getISPType();
+        return type == 2 ? "ISP_LianTong" : type == 0 ? "ISP_UNKNWON" : "";
+    }
+
+    public static SmartDnsResult newResult(boolean success, ArrayList<String> addresses, String source, int code) {
+        SmartDnsResult result = new SmartDnsResult();
+        result.addresses = addresses;
+        result.source = source;
+        setStatus(result, success, code);
+        return result;
+    }
+
+    public static void setStatus(SmartDnsResult result, boolean success, int code) {
+        result.success = success;
+        result.code = code;
+    }
+
+    /** An answer: from the local cache (from 1), the servers (2) or the system resolver (16). */
+    public static void setResult(SmartDnsResult result, boolean success, int code, ArrayList<String> addresses, int from) {
+        setStatus(result, success, code);
+        result.addresses = addresses;
+        result.source = from == 1 ? "res_local_cache" : from == 16 ? "res_getApi" : "res_http";
+    }
+
+    public static void setHttpStatus(SmartDnsResult result, int code) {
+        result.code = code;
+    }
+
+    public static String describe(SmartDnsResult result) {
+        return "success=" + result.success + " code=" + result.code + " source=" + result.source
+                + " addresses=" + result.addresses;
+    }
+
+    public static ArrayList<String> toAddressList(ArrayList<DnsRecord> records) {
+        ArrayList<String> ips = new ArrayList<String>();
+        for (DnsRecord record : records) {
+            ips.add(record.ip);
+        }
+        return ips;
+    }
+
+    /** Where the cached records came from ("res_http", "res_getApi"). */
+    public static String getResSource(ArrayList<DnsRecord> records) {
+        return records.get(0).source;
+    }
+
+    /** Whether the name is an IPv4 or IPv6 address literal. */
+    public static boolean isIpAddress(String host) {
+        return host != null && (host.matches("\\d{1,3}(\\.\\d{1,3}){3}") || host.indexOf(':') >= 0);
+    }
+
+    /** POSTs the form body; the answer's text, or null when there is no 200 answer in 5 s. */
+    public static String httpPost(String url, String body) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(body.getBytes("utf-8"));
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            InputStream in = conn.getInputStream();
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                out.write(chunk, 0, n);
+            }
+            return out.toString("utf-8");
+        } catch (IOException e) {
+            Logger.warn(TAG, "httpPost " + url + " failed: " + e);
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
     }
 
     // ---------------------------------------------------------------- misc
