@@ -31,7 +31,6 @@ import org.joda.time.Days;
 import org.joda.time.ReadableInstant;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -47,7 +46,8 @@ import java.util.zip.Inflater;
  * primitives that {@link com.yy.android.tutor.common.yyproto.Marshallable} and the packets use
  * (strings are a u16 length + bytes, "32" strings a u32 length, arrays an i32 count), zlib
  * compression of paint streams, network checks, dp/px conversion, a few view helpers, the
- * factories of the calling messages and tests of conversation topics and of this terminal's role.
+ * factories of the calling messages, tests of conversation topics and of this terminal's role, and
+ * the helpers of the signalling SDK's smart DNS (network and ISP, lookup results, HTTP POST).
  */
 public final class DensityUtils {
     private static final String TAG = "TApp:DensityUtils";
@@ -623,7 +623,7 @@ public final class DensityUtils {
                 out.write(chunk, 0, n);
             }
             return out.toString("utf-8");
-        } catch (IOException e) {
+        } catch (Exception e) {
             Logger.warn(TAG, "httpPost " + url + " failed: " + e);
             return null;
         } finally {
