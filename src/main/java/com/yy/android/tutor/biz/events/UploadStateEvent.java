@@ -5,6 +5,7 @@ public class UploadStateEvent {
 
     private int mState;
     private String mUrl;
+    private long mId;
 
     public int getState() {
         return mState;
@@ -21,5 +22,14 @@ public class UploadStateEvent {
 
     public void setUrl(String url) {
         mUrl = url;
+    }
+
+    /** The stored exercise's id once uploaded (state 5), else 0. */
+    public long getId() {
+        return mId;
+    }
+
+    public void setId(long id) {
+        mId = id;
     }
 }

@@ -36,6 +36,10 @@ public class ErrorExercise implements MinifyDisabledObject {
         return mId;
     }
 
+    public void setId(long id) {
+        mId = id;
+    }
+
     public int getSubject() {
         return mSubject;
     }

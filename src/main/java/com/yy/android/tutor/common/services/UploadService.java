@@ -140,11 +140,11 @@ public class UploadService extends Service {
         // next upload.
         if(errorExercise.getId()>0){
           mSelection.setUploadState(5);
-          uploadState(5);
+          uploadState(5, errorExercise.getId());
           startNextUploadOrFinish();
         }else {
           mSelection.setUploadState(4);
-          uploadState(4);
+          uploadState(4, 0);
           startNextUploadOrFinish();
         }
       }
@@ -153,7 +153,7 @@ public class UploadService extends Service {
       public void call(Throwable throwable) {
         throwable.printStackTrace();
         mSelection.setUploadState(4);
-        uploadState(4);
+        uploadState(4, 0);
         startNextUploadOrFinish();
       }
     });
@@ -222,9 +222,10 @@ public class UploadService extends Service {
     return info != null && info.isConnectedOrConnecting();
   }
 
-  private void uploadState(int state){
+  private void uploadState(int state, long id){
     UploadStateEvent event = new UploadStateEvent();
     event.setState(state);
+    event.setId(id);
     event.setUrl(mSelection.getUrl());
     EventBus.getDefault().post(event);
   }

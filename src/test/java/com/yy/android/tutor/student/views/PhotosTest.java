@@ -194,21 +194,19 @@ public class PhotosTest {
         Service service = Robolectric.buildService(UploadService.class, serviceIntent).create().get();
         service.onStartCommand(serviceIntent, 0, 1);
         waitFor(() -> exercises() != null);
-        ErrorExercise stored = exercises().get(0);
 
-        Activity again = app.open(bookIntent); // opened again, the book shows the stored photo
-        waitFor(() -> again.findViewById(R.id.grid_recyclerView) != null);
-        RecyclerView grid = (RecyclerView) again.findViewById(R.id.grid_recyclerView);
-        waitFor(() -> grid.getAdapter().getItemCount() == 3); // add tile, date, photo
+        // the new photo, opened in the same book (no reload), is deleted there
+        RecyclerView grid = (RecyclerView) book.findViewById(R.id.grid_recyclerView);
+        assertEquals(3, grid.getAdapter().getItemCount()); // add tile, date, photo
+        TestApp.idle(300);
         grid.getChildAt(2).performClick();
         Intent browseIntent = next(PhotoBrowseActivity.class.getName());
         Activity browse = app.open(browseIntent);
         browse.findViewById(R.id.photo_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick(); // confirm
-        answer(again, browseIntent, browse);
+        answer(book, browseIntent, browse);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertNull(exercises());
-        assertTrue(stored.getId() > 0);
     }
 
     @Test

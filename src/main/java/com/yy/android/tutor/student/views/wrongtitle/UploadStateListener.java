@@ -14,11 +14,12 @@ final class UploadStateListener implements Action1<UploadStateEvent> {
 	@Override
 	public void call(UploadStateEvent event) {
 		// Date items have no exercise and are skipped. Every exercise whose URL matches gets the
-		// new state, and then the adapter is given the items again.
+		// new state and the stored id (0 until uploaded), and then the adapter is given the items again.
 		for (ExerciseItem item : fragment.items) {
 			if (item.getExercise() != null) {
 				if (event.getUrl().equals(item.getExercise().getUrl())) {
 					item.getExercise().setState(event.getState());
+					item.getExercise().setId(event.getId());
 				}
 			}
 		}
