@@ -1,5 +1,6 @@
 // Stand-in for the maker's yyproto SDK (com.yyproto), which no registry serves: the base of the
-// events the SDK hands to its watchers. Written from its callers (YYHandlerMgr).
+// events the SDK hands to its watchers. Written from its callers (YYHandlerMgr, the media engine's
+// MediaVideoImp).
 package com.yyproto.base;
 
 /**
@@ -21,5 +22,16 @@ public class ProtoEvent {
 
     public int eventType() {
         return mEventType;
+    }
+
+    /**
+     * Reads the event from the SDK's native wire form. This stand-in hands events to watchers
+     * as objects and never as bytes, so there is nothing to read.
+     */
+    public void unmarshall(byte[] data) {
+    }
+
+    public void unmarshal(byte[] data) {
+        unmarshall(data);
     }
 }

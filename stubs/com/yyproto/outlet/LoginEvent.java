@@ -1,5 +1,6 @@
 // Stand-in for the maker's yyproto SDK (com.yyproto), which no registry serves: login events.
-// Written from their callers (YYHandlerMgr and the handlers it feeds); only what they name.
+// Written from their callers (YYHandlerMgr and the handlers it feeds, the media engine's
+// MediaVideoImp); only what they name.
 package com.yyproto.outlet;
 
 import com.yyproto.base.ProtoEvent;
@@ -134,6 +135,7 @@ public class LoginEvent {
     public static class LoginResNGEvent extends LoginBaseEvent {
         public int uSrvResCode;
         public byte[] strAuthData;
+        public int uMyIp;
 
         public LoginResNGEvent() {
             super(40);
@@ -150,6 +152,7 @@ public class LoginEvent {
 
     public static class ETLoginTransmitData extends LoginBaseEvent {
         public int uri;
+        public byte[] payload;
 
         public ETLoginTransmitData() {
             super(10002);
@@ -157,6 +160,16 @@ public class LoginEvent {
     }
 
     public static class ETLoginPingSdkWithDataBinRes extends LoginBaseEvent {
+        public byte[] binData;
+        public long reqTime;
+        public long cppRecvTime;
+        public long resTime;
+        public int apIp;
+        public int apLinkStatus;
+        public int rtt;
+        public int recvTime;
+        public boolean noRes;
+
         public ETLoginPingSdkWithDataBinRes() {
             super(10005);
         }
@@ -177,6 +190,23 @@ public class LoginEvent {
     public static class ETLoginSessRequestOperRes extends LoginBaseEvent {
         public ETLoginSessRequestOperRes() {
             super(10012);
+        }
+    }
+
+    public static class ETSpecApType extends LoginBaseEvent {
+        public int type;
+
+        public ETSpecApType() {
+            super(10004);
+        }
+    }
+
+    public static class ETWanIPInfoEvent extends LoginBaseEvent {
+        public int mWanip;
+        public int mIsp;
+
+        public ETWanIPInfoEvent() {
+            super(999);
         }
     }
 }

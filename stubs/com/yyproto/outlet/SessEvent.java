@@ -1,5 +1,6 @@
 // Stand-in for the maker's yyproto SDK (com.yyproto), which no registry serves: channel-session events.
-// Written from their callers (YYHandlerMgr and the handlers it feeds); only what they name.
+// Written from their callers (YYHandlerMgr and the handlers it feeds, the media engine's
+// MediaVideoImp); only what they name.
 package com.yyproto.outlet;
 
 import com.yyproto.base.ProtoEvent;
@@ -14,12 +15,19 @@ public class SessEvent {
     }
 
     public static class ETChangeFolderRes extends ProtoEvent {
+        public int mRes;
+        public long mSid;
+
         public ETChangeFolderRes() {
             super(1, 39);
         }
     }
 
     public static class ETSessJoinRes extends ProtoEvent {
+        public boolean mSuccess;
+        public long mRootSid;
+        public long mSubSid;
+
         public ETSessJoinRes() {
             super(1, 10001);
         }
@@ -50,6 +58,8 @@ public class SessEvent {
     }
 
     public static class ETSessTuoRen extends ProtoEvent {
+        public long pid;
+
         public ETSessTuoRen() {
             super(1, 10014);
         }
@@ -62,6 +72,13 @@ public class SessEvent {
     }
 
     public static class ETSessKickoff extends ProtoEvent {
+        public long uid;
+        public long sid;
+        public long admin;
+        public long toCh;
+        public int secs;
+        public int kickType;
+
         public ETSessKickoff() {
             super(1, 10016);
         }
@@ -84,6 +101,16 @@ public class SessEvent {
 
         public ETSessMultiKickNtf() {
             super(1, 10018);
+        }
+    }
+
+    /** A protocol packet of the session for the media engine. */
+    public static class ETSessProtoPacket extends ProtoEvent {
+        public int uri;
+        public byte[] proto;
+
+        public ETSessProtoPacket() {
+            super(1, 10031);
         }
     }
 

@@ -4,7 +4,8 @@
 // (localserver.ClassServer), an IM login to the message service (localserver.ImServer). Events
 // reach the watchers later, on the main looper, as an SDK delivers them. The link to the servers is
 // lost when the device loses its network and back when it returns: a signed-in login reports each
-// change by the link's status event (ETLoginLinkConnErr).
+// change by the link's status event (ETLoginLinkConnErr). It joins no channel session: the media
+// engine's session requests are not taken.
 package com.yyproto.protomgr;
 
 import android.content.BroadcastReceiver;
@@ -21,10 +22,12 @@ import com.yyproto.base.IWatcher;
 import com.yyproto.base.ProtoEvent;
 import com.yyproto.outlet.ILogin;
 import com.yyproto.outlet.IProtoMgr;
+import com.yyproto.outlet.ISession;
 import com.yyproto.outlet.ISvc;
 import com.yyproto.outlet.LoginEvent;
 import com.yyproto.outlet.LoginRequest;
 import com.yyproto.outlet.SDKParam;
+import com.yyproto.outlet.SessRequest;
 import com.yyproto.outlet.SvcEvent;
 import com.yyproto.outlet.SvcRequest;
 
@@ -118,6 +121,46 @@ public final class ProtoMgrImpl implements IProtoMgr {
     @Override
     public ISvc getSvc() {
         return mSvc;
+    }
+
+    /** The channel session: none is joined, so its requests are not taken. */
+    public ISession getSess() {
+        return new ISession() {
+            @Override
+            public long getSid() {
+                return 0;
+            }
+
+            @Override
+            public long getSubSid() {
+                return 0;
+            }
+
+            @Override
+            public int sendRequest(SessRequest.SessBaseReq request) {
+                return -1;
+            }
+        };
+    }
+
+    /** A session request outside a channel: not taken either. */
+    public int sendRequest(SessRequest.SessBaseReq request) {
+        return -1;
+    }
+
+    public Context getAppContext() {
+        return mContext;
+    }
+
+    /** Where the SDK's log goes: the app's files folder. */
+    public String getLogFilePath() {
+        Context context = mContext;
+        return context == null ? null : context.getFilesDir().getPath();
+    }
+
+    /** The local port of the signal link; the SDK's links here are not sockets. */
+    public int getSignalLocalPort() {
+        return 0;
     }
 
     @Override

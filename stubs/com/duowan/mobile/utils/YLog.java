@@ -1,5 +1,5 @@
 // Stand-in for the log helper of the maker's media SDK (com.duowan.mobile.utils), which no
-// registry serves. Only what YYHandlerMgr calls.
+// registry serves. Only what YYHandlerMgr and the media engine's layer (com.media.callback) call.
 package com.duowan.mobile.utils;
 
 import android.util.Log;
@@ -11,5 +11,17 @@ public final class YLog {
 
     public static void info(String tag, String msg) {
         Log.i(tag, msg);
+    }
+
+    public static void info(Object owner, String format, Object... args) {
+        Log.i(owner.getClass().getSimpleName(), String.format(format, args));
+    }
+
+    public static void debug(Object owner, String format, Object... args) {
+        Log.d(owner.getClass().getSimpleName(), String.format(format, args));
+    }
+
+    public static void error(Object owner, String format, Object... args) {
+        Log.e(owner.getClass().getSimpleName(), String.format(format, args));
     }
 }

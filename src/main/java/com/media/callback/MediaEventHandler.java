@@ -170,7 +170,7 @@ public class MediaEventHandler
                     MessageTypes.VideoFlag data = new MessageTypes.VideoFlag();
                     data.unmarshall(bytes);
                     YLog.info(this, "[callBack] onVideoLiveNotify %s", data.toString());
-                    VideoLiveEvent event = new VideoLiveEvent(data.uid, data.subSid, data.state);
+                    VideoLiveEvent event = new VideoLiveEvent(data.uid, data.subSid, data.hasVideo);
                     dispatcher.sendMessage(105, event);
                     // SessStateReport
                     long sidBase = dispatcher.getProtoMgr().getSess().getSid();
@@ -180,7 +180,7 @@ public class MediaEventHandler
                     SessRequest.SessStateReport req = new SessRequest.SessStateReport(sidBase, data.subSid);
                     // State is reported under key 0. The local event above has already been
                     // posted, so listeners see it whatever this request does.
-                    req.state.put(0, data.state);
+                    req.state.put(0, data.hasVideo);
                     dispatcher.getProtoMgr().getSess().sendRequest(req);
                     break;
                 }
@@ -228,7 +228,7 @@ public class MediaEventHandler
                     MessageTypes.CodeRateSet data = new MessageTypes.CodeRateSet();
                     data.unmarshall(bytes);
                     YLog.info(this, "[callBack] onVideoCodeRateLevels %s", data.toString());
-                    VideoRateLevelsEvent event = new VideoRateLevelsEvent(data.uid, data.rates);
+                    VideoRateLevelsEvent event = new VideoRateLevelsEvent(data.uid, data.codeRateMap);
                     dispatcher.sendMessage(106, event);
                     break;
                 }
@@ -237,7 +237,7 @@ public class MediaEventHandler
                     MessageTypes.CodeRateResult data = new MessageTypes.CodeRateResult();
                     data.unmarshall(bytes);
                     YLog.info(this, "[callBack] onVideoCodeRateChanged %s", data.toString());
-                    VideoRateChangedEvent event = new VideoRateChangedEvent(data.uid, data.result, data.rate);
+                    VideoRateChangedEvent event = new VideoRateChangedEvent(data.uid, data.result, data.codeRate);
                     dispatcher.sendMessage(107, event);
                     break;
                 }
@@ -349,12 +349,12 @@ public class MediaEventHandler
                     // Only the key structure is carried over: one StreamConfigGroup per configs
                     // key, holding one MapHolder2 per subConfigs key. An empty configs map still
                     // posts 128 with an empty statusMap.
-                    for (Map.Entry<Long, MessageTypes.StreamConfig> entry : data.configs.entrySet())
+                    for (Map.Entry<Long, MessageTypes.SubStreamConfig> entry : data.streamKeyToConfig.entrySet())
                     {
                         StreamConfigGroup value = new StreamConfigGroup();
                         entry.getValue();
                         entry.getValue();
-                        for (Map.Entry<Long, ?> detail : entry.getValue().subConfigs.entrySet())
+                        for (Map.Entry<Integer, ?> detail : entry.getValue().channelConfigs.entrySet())
                         {
                             MapHolder2 temp = new MapHolder2();
                             detail.getValue();
@@ -384,9 +384,9 @@ public class MediaEventHandler
                 }
                 case 160:
                 {
-                    MessageTypes.AppIdInfo data = new MessageTypes.AppIdInfo();
+                    MessageTypes.AppIdMap data = new MessageTypes.AppIdMap();
                     data.unmarshall(bytes);
-                    AppIdParams event = new AppIdParams(data.appId);
+                    AppIdParams event = new AppIdParams(data.appid);
                     dispatcher.sendMessage(212, event);
                     break;
                 }
@@ -417,11 +417,11 @@ public class MediaEventHandler
                     YLog.info(this, "[callBack] onMediaStat %s", data.toString());
                     // Only types 0 and 1 post a message: 123 for the full form, 124 for the
                     // compact one. Any other type is logged above, and then nothing is sent.
-                    if (data.type == 0)
+                    if (data.statType == 0)
                     {
                         long sid = data.sid;
-                        Map<Integer, Integer> simpleStat = data.simpleStat;
-                        Map<Long, MessageTypes.DataMap> dataMap = data.dataMap;
+                        Map<Integer, Integer> simpleStat = data.statMap;
+                        Map<Long, MessageTypes.DataMap> dataMap = data.streamMap;
                         MediaStatEvent event = new MediaStatEvent();
                         // One MediaStatItem is added per dataMap key. If the map is empty, the
                         // event is still posted with no stats.
@@ -433,11 +433,11 @@ public class MediaEventHandler
                         }
                         dispatcher.sendMessage(123, event);
                     }
-                    else if (data.type == 1)
+                    else if (data.statType == 1)
                     {
                         long sid = data.sid;
-                        Map<Integer, Integer> simpleStat = data.simpleStat;
-                        Map<Long, MessageTypes.DataMap> dataMap = data.dataMap;
+                        Map<Integer, Integer> simpleStat = data.statMap;
+                        Map<Long, MessageTypes.DataMap> dataMap = data.streamMap;
                         MediaStatCompactEvent event = new MediaStatCompactEvent();
                         // Same key mapping as the type 0 branch. Only the event class and the
                         // message code differ.
@@ -465,7 +465,7 @@ public class MediaEventHandler
                     MessageTypes.BitrateInfo data = new MessageTypes.BitrateInfo();
                     data.unmarshall(bytes);
                     YLog.info(this, "[callBack] onDynamicBitRate %s", data.toString());
-                    ModuleParams event = new ModuleParams(data.uid, data.bitRate, data.frameRate);
+                    ModuleParams event = new ModuleParams(data.uid, data.bitrate, data.frameRate);
                     dispatcher.sendMessage(122, event);
                     break;
                 }
@@ -489,7 +489,7 @@ public class MediaEventHandler
                 }
                 case 134:
                 {
-                    MessageTypes.SpeakerStopMic data = new MessageTypes.SpeakerStopMic();
+                    MessageTypes.UidSid data = new MessageTypes.UidSid();
                     data.unmarshall(bytes);
                     YLog.info(this, "[callBack] onAudioSpeakerStopMic %s", data.toString());
                     LongPairParams event = new LongPairParams(data.uid, data.sid);

@@ -964,7 +964,7 @@ public final class MediaVideoImp implements IMediaVideo {
     }
 
     @Override
-    public void setGPUImageFilter(final yy.co.cyberagent.android.gpuimage.c_2 filter) {
+    public void setGPUImageFilter(final yy.co.cyberagent.android.gpuimage.GPUImageFilter filter) {
         if (!sInitialized) {
             YLog.error(this, "[call] library failed, MediaVideoImp.addVideoView.");
             return;

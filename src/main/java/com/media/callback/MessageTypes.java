@@ -225,6 +225,7 @@ public final class MessageTypes {
     public static final class ModuleMessage extends IntTrailerPacket {
         public int module = 0;
         public int msgId = 0;
+        public int target = 0;
         public byte[] payload;
 
         @Override
@@ -294,6 +295,8 @@ public final class MessageTypes {
 
     public static final class Volume extends IntTrailerPacket{
         public int volume = 0;
+        public long uid = 0;
+        public Map<Long, Integer> relations = new HashMap<>();
 
         @Override
         public void unmarshall(byte[] data){
@@ -362,6 +365,7 @@ public final class MessageTypes {
     public static final class StatReport extends IntTrailerPacket {
         public int  statType = 0;
         public long uid = 0;
+        public long sid = 0;
         public Map<Integer, Integer> statMap = new HashMap<>();
         /**
          * streamMap is not cleared before unmarshall, so unmarshalling again adds to the entries
@@ -436,6 +440,7 @@ public final class MessageTypes {
         public int primaryValue = 0;
         public int secondaryValue = 0;
         public int status = 0;
+        public int appId = 0, code = 0;
 
         @Override
         public void unmarshall(byte[] data){
@@ -559,6 +564,7 @@ public final class MessageTypes {
     }
 
     public static final class LossRateRtt extends IntTrailerPacket{
+        public long uid = 0;
         public int lossRate = 0;
         public int rtt = 0;
 
@@ -659,6 +665,7 @@ public final class MessageTypes {
         public int appId = 0;
         public long uid = 0;
         public int bitrate = 0;
+        public int frameRate = 0;
 
         @Override
         public void unmarshall(byte[] data){
@@ -679,6 +686,8 @@ public final class MessageTypes {
         public int recvNum = 0;
         public int recvRange = 0;
         public int rtt = 0;
+        public long uid = 0;
+        public int currentLevel = 0, suggestLevel = 0, reason = 0;
         /**
          * Starts at -1, not 0, so a packet that was never unmarshalled shows -1 here.
          */
@@ -829,6 +838,7 @@ public final class MessageTypes {
 
     public static final class CodeRateSet extends IntTrailerPacket{
         public int appId = 0;
+        public long uid = 0;
         /**
          * Package-private, so only code in this package reads the map. toString prints only its
          * size.
@@ -852,6 +862,7 @@ public final class MessageTypes {
         public int appId = 0;
         public int codeRate = 0;
         public int result = 0;
+        public long uid = 0;
 
         @Override
         public void unmarshall(byte[] data){
@@ -944,6 +955,7 @@ public final class MessageTypes {
         public int appId = 0;
         public long subSid = 0;
         public int hasVideo = 0;
+        public long uid = 0;
 
         @Override
         public void unmarshall(byte[] data){
@@ -1031,5 +1043,20 @@ public final class MessageTypes {
         public String toString(){
             return "sid: " + sid + " subsid: " + subsid + " state: " + state;
         }
+    }
+
+    public static final class MediaNotice extends IntTrailerPacket {
+    }
+
+    public static final class RtmpPublishStatus extends IntTrailerPacket {
+    }
+
+    public static final class P2PStat extends IntTrailerPacket {
+    }
+
+    public static final class SignalBroadcast extends IntTrailerPacket {
+        public long sid = 0;
+        public long uid = 0;
+        public byte[] payload;
     }
 }

@@ -3,7 +3,7 @@ package com.media.callback;
 public final class ModuleParams
 {
 
-    public ModuleParams(int moduleName, long messageId, int payloadLength)
+    public ModuleParams(long moduleName, long messageId, int payloadLength)
     {
 
     }

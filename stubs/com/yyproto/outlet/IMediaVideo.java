@@ -1,0 +1,115 @@
+// Stand-in for the maker's yyproto SDK (com.yyproto), which no registry serves: its media-video
+// interface, which the media engine's MediaVideoImp implements (the methods it overrides).
+package com.yyproto.outlet;
+
+import android.os.Handler;
+
+import com.duowan.mobile.Constant;
+import com.duowan.mobile.media.FileRecorder;
+import com.duowan.mobile.mediaproxy.MediaInvoke;
+import com.duowan.mobile.mediaproxy.RenderFrameBuffer;
+import com.duowan.mobile.mediaproxy.SelfDiagnoseNotify;
+import com.duowan.mobile.mediaproxy.YSpVideoView;
+import com.duowan.mobile.mediaproxy.YVideoView;
+import com.media.callback.CameraStatusObserver;
+import com.media.callback.MediaEventHandler;
+import com.privonix.gl.GlProgram;
+
+import yy.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+/** The media engine behind the proto SDK: audio, video, recording and the events it is sent. */
+public interface IMediaVideo {
+    boolean setLoudspeakerStatus(boolean openSpeaker);
+    boolean getLoudspeakerStatus();
+    void addMsgHandler(Handler handler);
+    void removeMsgHandler(Handler handler);
+    void onSignal2MediaEvent(int mType, int eType, byte[] payload);
+    void switchVoice(boolean onOff);
+    void diagnoseAudio(int mode);
+    void muteAudioByUid(long uid, int isMute);
+    void openMic();
+    void closeMic();
+    void queryMicState();
+    void setAudioMode(boolean isSpeakerMode);
+    void setGPUImageFilter(GPUImageFilter filter);
+    void enableGpuRender(boolean enable);
+    void updateByAppGround(boolean isGround);
+    void switchGpuRender(boolean enable);
+    void addVideoView(YVideoView videoView);
+    void removeVideoView(YVideoView videoView);
+    void addSpVideoView(YSpVideoView spVideoView);
+    void removeSpVideoView(YSpVideoView spVideoView);
+    void startVideo(long userGroupId, long streamId);
+    void stopVideo(long userGroupId, long streamId);
+    void changeCodeRate(int flag, int appId);
+    void notifyRtmpStream(int appId, boolean start, Map<String, String> meta);
+    void onAppBackground(boolean isSwitchedToBackground);
+    void startVideoServerRecord(int appId, int mode, String businessId, Set<Long> willRecordUdis);
+    void stopVideoServerRecord(int appId);
+    void join(long sid, long subSid);
+    void joinMedia();
+    void leave();
+    void setVideoLiveCallback(CameraStatusObserver handler);
+    void videoLivePrepare(int videoQuility);
+    void videoLivePrepareCustom(int w, int h, int fps, int bitRate, int encode, Constant.CameraType type, Constant.RotationAngle orientation);
+    void videoLiveClose();
+    boolean switchCamera(int toBackCamera);
+    boolean setCameraTorchMode(int is_autofocus);
+    boolean setVideoWaterMark(byte[] waterMarkImgData, int alphaperc, int rotation);
+    boolean setVideoWaterMarkWithOrigin(byte[] waterMarkImgData, int alphaperc, int rotation, int width, int height, Constant.WaterMarkOrigin origin);
+    void videoLiveStart(int appIdToPublish);
+    void videoLiveStop(int appIdPublished);
+    void setFlvParam(int appid, long flvSid, int profileId, int encId, String url, int gop, int asp);
+    void startRtmpPublish(int appId, String url, String streamId);
+    void changeVideoBroadCastGroup(int flvChannel, long groupId);
+    void setChannelMetaData(int appId, Map<Long, MediaInvoke.ChannelMetaData> data);
+    void addRenderFrameBuffer(RenderFrameBuffer renderFrameBuffer);
+    void removeRenderFrameBuffer(RenderFrameBuffer renderFrameBuffer);
+    void startRecorderAudio(String recfile);
+    void startRecorderAudio(String recfile, FileRecorder.IRecordLocalFileListener listener);
+    void stopRecorderAudio(String recfile);
+    void stopPlayAudio();
+    void startPlayAudio(String recfile);
+    void setConfigs(int module, Map<Integer, Integer> configs);
+    int getConfig(int key);
+    int getRunningData(int key);
+    void onNetworkStateChange(int type);
+    void notifyPlayStatus(long uidfil, long sidfil, int sState);
+    void notifyEncodeSlow(float encodeslowrate);
+    void notifyEncoderCreateResult(boolean successful);
+    void notifyHardwareCodecConfigured(boolean isVideoEncoderHardware, boolean isVideoDecoderHardware, boolean isAudioEncoderHardware, boolean isAudioDecoderHardware);
+    void onFirstFrameRenderNotify(long UserGroupid1, long UserGroupid_Sub1, long sid, long uid, int iRes);
+    void setChannelSessionCallback(MediaEventHandler cb);
+    void startEncodedVideoLive(int sampleRate, int payloadType, int width, int height, int fps, int bitrate);
+    void stopEncodedVideoLive(int sampleRate);
+    void pushEncodedVideoData(GlProgram program);
+    void startEncodedAudioLive(int sampleRate, int channelCount);
+    void stopEncodedAudioLive();
+    boolean resumeEncode();
+    boolean pauseEncode();
+    void pushEncodedAudioData(byte[] buffer, int pos, int len, int timeTick);
+    void pushPcmAudioData(byte[] buffer, int pos, int len, int timeTick);
+    void EnableReverb(boolean isEnable);
+    void EnableVoiceChanger(boolean isEnable);
+    void SetVoiceChangeSemitone(int semitoneCount);
+    void SetReverbMode(int reverbMode);
+    boolean SetVirtualSpeakerVolume(int virtualVolume);
+    boolean SetVirtualMicVolume(int virtualVolume);
+    void PushOuterAudioData(byte[] buffer, int offset, int len, int timestamp_ms);
+    int getTickCount();
+    int getActuallyBitrate();
+    int getActuallyFps();
+    int setBitRate(int bitrate);
+    void setExtraMetaData(Map<Byte, Integer> data);
+    void setExtraAnchorBroadcastData(Map<Integer, Integer> intData, Map<Integer, String> strData);
+    void onViewPlayEventNotify(long userGroupId, long streamId, int eventType, long happenTime);
+    void onVideoRenderNotify(ArrayList<MediaInvoke.VideoRenderNotify> data);
+    void onCoefficientOfVariationOfRenderInterval(long uid, long sid, long time, double coefficient);
+    void setAVDeviceSelfDiagnoseCallback(SelfDiagnoseNotify callback);
+    void startAVDeviceSelfDiagnoseTest();
+    void stopAVDeviceSelfDiagnoseTest();
+}
