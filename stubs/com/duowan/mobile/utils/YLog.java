@@ -14,14 +14,19 @@ public final class YLog {
     }
 
     public static void info(Object owner, String format, Object... args) {
-        Log.i(owner.getClass().getSimpleName(), String.format(format, args));
+        Log.i(owner.getClass().getSimpleName(), text(format, args));
     }
 
     public static void debug(Object owner, String format, Object... args) {
-        Log.d(owner.getClass().getSimpleName(), String.format(format, args));
+        Log.d(owner.getClass().getSimpleName(), text(format, args));
     }
 
     public static void error(Object owner, String format, Object... args) {
-        Log.e(owner.getClass().getSimpleName(), String.format(format, args));
+        Log.e(owner.getClass().getSimpleName(), text(format, args));
+    }
+
+    /** A line with no arguments is logged as it is (it may hold a '%' of its own). */
+    private static String text(String format, Object... args) {
+        return args.length == 0 ? format : String.format(format, args);
     }
 }

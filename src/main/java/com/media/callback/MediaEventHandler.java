@@ -346,8 +346,8 @@ public class MediaEventHandler
                     data.unmarshall(bytes);
                     YLog.info(this, "[callBack] onNotifyStreamConfig %s", data.toString());
                     StatusByUid event = new StatusByUid();
-                    // Only the key structure is carried over: one StreamConfigGroup per configs
-                    // key, holding one MapHolder2 per subConfigs key. An empty configs map still
+                    // Only the key structure is carried over: one StreamConfigGroup per stream
+                    // key, holding one MapHolder2 per channel config key. An empty configs map still
                     // posts 128 with an empty statusMap.
                     for (Map.Entry<Long, MessageTypes.SubStreamConfig> entry : data.streamKeyToConfig.entrySet())
                     {
