@@ -137,7 +137,7 @@ public final class CourseTableFragment extends BaseFragment implements SwipeRefr
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // This is re-evaluated on every scroll event. Refresh is allowed only while k()
                 // returns 0.
-                fragment.refreshLayout.setEnabled(layoutManager.k() == 0);//判断不是顶部的时候不允许刷新
+                fragment.refreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);//判断不是顶部的时候不允许刷新
             }
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -222,7 +222,7 @@ public final class CourseTableFragment extends BaseFragment implements SwipeRefr
         // A null or empty list shows the contact panel; any other list hides it. The adapter
         // receives the list in both cases.
         emptyLayout.setVisibility(lessons == null || lessons.size() == 0 ? View.VISIBLE : View.GONE);
-        adapter.setLessons(lessons);
+        adapter.setItems(lessons);
     }
 
     @Override
