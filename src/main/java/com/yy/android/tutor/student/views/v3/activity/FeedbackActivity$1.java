@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.yy.android.tutor.student.views.v3.fragment.CourseTableFragmentV3;
+import com.yy.android.tutor.biz.views.v2.CourseTableFragment;
 import com.yy.android.tutor.student.views.v3.fragment.FeedbackFragmentV3;
 
 // Pager adapter serving the single feedback web page of FeedbackActivity
@@ -70,7 +70,7 @@ final class FeedbackActivity$1 extends FragmentPagerAdapter {
         Log.d("FeedbackH5Activity", "instantiateItem fragmentTag = " + fragmentTag);
         // With the position's flag set, the restored fragment is replaced by the cached one under
         // the same tag. The flag is then cleared so this runs only once.
-        if (activity.fragmentsUpdateFlag[position % activity.fragmentsUpdateFlag.length] && !(fragment instanceof CourseTableFragmentV3)) {
+        if (activity.fragmentsUpdateFlag[position % activity.fragmentsUpdateFlag.length] && !(fragment instanceof CourseTableFragment)) {
             // 这里需要恢复被修改的TAG
             FragmentTransaction ft = activity.mFragmentManager.beginTransaction();
             ft.remove(fragment);

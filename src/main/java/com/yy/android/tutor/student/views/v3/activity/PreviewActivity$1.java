@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.yy.android.tutor.student.views.v3.fragment.CourseTableFragmentV3;
+import com.yy.android.tutor.biz.views.v2.CourseTableFragment;
 import com.yy.android.tutor.student.views.v3.fragment.PreviewFragmentV3;
 
 // Pager adapter serving the single preview web page of PreviewActivity
@@ -69,7 +69,7 @@ final class PreviewActivity$1 extends FragmentPagerAdapter {
         // When flagged, the manager's fragment is removed and the cached one is added under the
         // old tag. The flag is then cleared, so the swap happens once per setting.
         if (activity.fragmentsUpdateFlag[position % activity.fragmentsUpdateFlag.length]
-            && !(fragment instanceof CourseTableFragmentV3)) {
+            && !(fragment instanceof CourseTableFragment)) {
             // 这里需要恢复被修改的TAG
             FragmentTransaction ft = activity.mFragmentManager.beginTransaction();
             ft.remove(fragment);
