@@ -933,6 +933,16 @@ public final class ApiServer {
             found.sort(Comparator.comparingLong((JsonObject o) -> lng(o, "createTime")).reversed());
             return orderResponse(found);
         });
+        // A teacher's app creates an order for a student (the teacher's side, not the app's).
+        post(v2 + "order", false, r -> {
+            JsonObject o = obj(r.json());
+            o.addProperty("orderId", "O" + nextId++);
+            o.addProperty("teacherUid", r.me());
+            o.addProperty("isRenewal", 0);
+            o.addProperty("createTime", now());
+            orders.add(o);
+            return o;
+        });
         get(v2 + "order/querypaydetailbyid", false, r -> {
             JsonArray a = new JsonArray();
             for (JsonObject p : payments) {

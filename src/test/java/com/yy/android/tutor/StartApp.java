@@ -299,11 +299,13 @@ public class StartApp {
                 print();
                 break;
             case "teacher":
-                if ("call".equals(words[1]) || "messages".equals(words[1])) {
-                    // issue 13 call: the teacher's app calls into a lesson, or lists its messages
+                if ("call".equals(words[1]) || "messages".equals(words[1]) || "order".equals(words[1])) {
+                    // issue 13 call: the teacher's app calls into a lesson, creates an order, or lists its messages
                     TeacherApp teacherApp = new TeacherApp(ApiServer.current());
                     if ("call".equals(words[1])) {
                         teacherApp.callForLesson(words.length > 2 ? words[2] : "L1002");
+                    } else if ("order".equals(words[1])) {
+                        out.println("   [teacher] order " + teacherApp.createOrder(words.length > 2 ? words[2] : "L1002", 10, 1500));
                     } else {
                         out.println("   [teacher] messages: " + teacherApp.messages());
                     }
