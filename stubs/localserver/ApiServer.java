@@ -1550,7 +1550,13 @@ public final class ApiServer {
     /** The conversation (channel) of a conversation id, for the other local servers. */
     public synchronized JsonObject channel(String convId) {
         JsonObject c = channels.get(convId);
-        return c == null ? null : c.deepCopy();
+        JsonObject l = lessons.get(convId);
+        JsonObject mine = c == null ? null : c.deepCopy();
+        if (mine != null && l != null) {
+            // a lesson's channel as its student sees it, whichever side allocated it first
+            mine.addProperty("targetUid", lng(l, "teacher"));
+        }
+        return mine;
     }
 
     private JsonObject consultation(String id, long uid) {

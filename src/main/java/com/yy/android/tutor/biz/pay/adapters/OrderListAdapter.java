@@ -9,16 +9,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yy.android.tutor.biz.models.Order;
-import com.yy.android.tutor.biz.pay.views.PaymentActivity;
+import com.yy.android.tutor.biz.pay.views.OrderDetailActivity;
 import com.yy.android.tutor.student.R;
 
 import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Rows of the order history: subject, lesson count, price, created date and payment state. An
- * order that can still be paid (unpaid or partly paid, canPay set) opens the payment screen when
- * tapped.
+ * Rows of the order history: subject, lesson count, price, created date and payment state. A
+ * tapped row opens the order's detail.
  */
 public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.OrderViewHolder> {
     private final Context context;
@@ -49,24 +48,15 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         holder.price.setText(new DecimalFormat("0.00").format(paid ? order.getmPayedPriceTotal() : order.getRealPrice()));
         holder.createTime.setText(order.getCreateTime() == null ? "" : order.getCreateTime().toString("yyyy-MM-dd HH:mm"));
         holder.status.setText(statusText(order.getPayStauts()));
-        final boolean payable = isPayable(order);
-        holder.itemView.setOnClickListener(payable ? new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, PaymentActivity.class);
+                Intent intent = new Intent(context, OrderDetailActivity.class);
                 intent.putExtra("order_id", order.getId());
                 intent.putExtra("order_tag", 1);
-                intent.putExtra("paymentStatus", order.getPayStauts().getCode());
                 context.startActivity(intent);
             }
-        } : null);
-        holder.itemView.setClickable(payable);
-    }
-
-    static boolean isPayable(Order order) {
-        Order.PaymentStatus status = order.getPayStauts();
-        return order.getCanPay() != 0
-                && (status == Order.PaymentStatus.Unpaid || status == Order.PaymentStatus.PaidPartial);
+        });
     }
 
     private String statusText(Order.PaymentStatus status) {
