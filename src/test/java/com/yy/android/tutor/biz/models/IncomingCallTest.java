@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.yy.android.tutor.TestApp;
 import com.yy.android.tutor.biz.views.called.CalledActivity;
+import com.yy.android.tutor.biz.views.whiteboard.ConversationActivity;
 import com.yy.android.tutor.student.R;
 
 import localserver.TeacherApp;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A teacher's call reaches the signed-in student, rings, and the decline goes back to the teacher. */
+/** A teacher's call reaches the signed-in student and rings; the decline goes back to the teacher, an accept enters the class. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 
@@ -47,6 +48,17 @@ public class IncomingCallTest {
         called.findViewById(R.id.cancel_button).performClick();
         waitFor(() -> messages(teacher).contains("RejectCall from 20001"));
         assertTrue(messages(teacher), messages(teacher).contains("RejectCall from 20001"));
+    }
+
+    @Test
+    public void acceptedCallEntersTheClass() throws Exception {
+        app.signIn();
+        new TeacherApp(app.api).callForLesson("L1002");
+
+        app.await(CalledActivity.class).findViewById(R.id.enter_button).performClick();
+        Activity conversation = app.await(ConversationActivity.class);
+        assertTrue(conversation.getIntent().getBooleanExtra("AM_I_CALLEE", false));
+        assertTrue(CallingManager.INSTANCE().isConnected());
     }
 
     private static String messages(TeacherApp teacher) {
