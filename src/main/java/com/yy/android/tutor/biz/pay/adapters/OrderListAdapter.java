@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.yy.android.tutor.biz.models.Order;
 import com.yy.android.tutor.biz.pay.views.OrderDetailActivity;
+import com.yy.android.tutor.biz.pay.views.PaymentActivity;
 import com.yy.android.tutor.student.R;
 
 import java.text.DecimalFormat;
@@ -17,7 +18,8 @@ import java.util.List;
 
 /**
  * Rows of the order history: subject, lesson count, price, created date and payment state. A
- * tapped row opens the order's detail.
+ * tapped row opens the payment screen for an order that can still be paid (unpaid or partly paid,
+ * canPay set), else the order's detail.
  */
 public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.OrderViewHolder> {
     private final Context context;
@@ -48,15 +50,23 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         holder.price.setText(new DecimalFormat("0.00").format(paid ? order.getmPayedPriceTotal() : order.getRealPrice()));
         holder.createTime.setText(order.getCreateTime() == null ? "" : order.getCreateTime().toString("yyyy-MM-dd HH:mm"));
         holder.status.setText(statusText(order.getPayStauts()));
+        final boolean payable = isPayable(order);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, OrderDetailActivity.class);
+                Intent intent = new Intent(context, payable ? PaymentActivity.class : OrderDetailActivity.class);
                 intent.putExtra("order_id", order.getId());
                 intent.putExtra("order_tag", 1);
+                intent.putExtra("paymentStatus", order.getPayStauts().getCode());
                 context.startActivity(intent);
             }
         });
+    }
+
+    static boolean isPayable(Order order) {
+        Order.PaymentStatus status = order.getPayStauts();
+        return order.getCanPay() != 0
+                && (status == Order.PaymentStatus.Unpaid || status == Order.PaymentStatus.PaidPartial);
     }
 
     private String statusText(Order.PaymentStatus status) {

@@ -77,8 +77,9 @@ public class PaymentTest {
         assertEquals(history.getString(R.string.unpaid), ((TextView) row.findViewById(R.id.order_item_status)).getText().toString());
 
         row.performClick();
+        assertEquals(orderId, app.await(PaymentActivity.class).getIntent().getStringExtra("order_id"));
+        list.getChildAt(1).performClick();
         Activity detail = app.await(OrderDetailActivity.class);
-        waitFor(() -> detail.getString(R.string.unpaid).equals(((TextView) detail.findViewById(R.id.tv_status)).getText().toString()));
-        assertEquals(detail.getString(R.string.unpaid), ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("O1001", detail.getIntent().getStringExtra("order_id"));
     }
 }
