@@ -238,15 +238,15 @@ public final class ApiServer {
 
     /**
      * The lesson's teacher sends its student a message about it: "appointment" (trial or regular,
-     * by the lesson's type), "cancel" or "call" (a call for the lesson).
+     * by the lesson's type) or "cancel" (a call is TeacherApp's callForLesson).
      */
     public synchronized JsonObject lessonMessage(String kind, String lessonId) {
         JsonObject l = lessons.get(lessonId);
         if (l == null) {
             throw new IllegalArgumentException("no lesson " + lessonId);
         }
-        int type = "call".equals(kind) ? 10201 : "cancel".equals(kind) ? 4 : lng(l, "type") == 1 ? 2 : 3;
-        JsonObject payload = "call".equals(kind) ? o("lesson", o("id", lessonId)) : o("lessonId", lessonId, "popup", true);
+        int type = "cancel".equals(kind) ? 4 : lng(l, "type") == 1 ? 2 : 3;
+        JsonObject payload = o("lessonId", lessonId, "popup", true);
         return postMessage(lng(l, "teacher"), o("type", type, "toUid", lng(l, "student"),
                 "sendTime", System.currentTimeMillis(), "payload", payload));
     }

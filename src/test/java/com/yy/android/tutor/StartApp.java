@@ -278,10 +278,7 @@ public class StartApp {
             case "start":
                 // the app's process ended (its screens closed, its in-memory sign-in gone, the
                 // saved one kept, as AccountFlowTest does it) and its icon tapped again
-                while (!stack.isEmpty()) {
-                    stack.pop().pause().stop().destroy();
-                }
-                Session.INSTANCE().logout("app closed");
+                endProcess();
                 Application app = RuntimeEnvironment.getApplication();
                 open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
                 break;
@@ -312,9 +309,7 @@ public class StartApp {
                 }
                 break;
             case "home":
-                while (!stack.isEmpty()) {
-                    stack.pop().pause().stop().destroy();
-                }
+                endProcess();
                 break;
             case "notification":
                 if (!push.tap(step.substring(13).trim())) {
@@ -326,6 +321,8 @@ public class StartApp {
                     pushServer.stop();
                 } else if (words[1].equals("up")) {
                     pushServer = PushServer.start(URI.create(SharedObjects.INSTANCE.getCurrentConfig().getPushServerUrl()).getPort());
+                } else if (words[1].equals("call")) {
+                    new TeacherApp(ApiServer.current()).callForLesson(words[2]);
                 } else {
                     out.println("   [api] message " + ApiServer.current().lessonMessage(words[1], words[2]));
                 }
@@ -333,6 +330,14 @@ public class StartApp {
             default:
                 out.println("   (unknown step)");
         }
+    }
+
+    /** The app's process ends: its screens close, its in-memory sign-in goes, the saved one stays. */
+    private void endProcess() {
+        while (!stack.isEmpty()) {
+            stack.pop().pause().stop().destroy();
+        }
+        Session.INSTANCE().logout("app closed");
     }
 
     // ---- issue 12: the teacher's client in a lesson's class channel (localserver.TeacherClient) ----

@@ -18,8 +18,8 @@ import com.yy.android.tutor.student.R;
 
 /**
  * The launcher: shows the splash while the app's objects (SharedObjects, set up by
- * CommonApplication) are ready, then goes on to sign-in or, with a saved sign-in, to the main
- * screen.
+ * CommonApplication) are ready, then goes on to sign-in or, signed in or with a saved sign-in, to
+ * the main screen.
  */
 public class SplashActivity extends Activity implements CourseCallbacks {
 
@@ -34,7 +34,10 @@ public class SplashActivity extends Activity implements CourseCallbacks {
         Session session = SharedObjects.INSTANCE.getSession();
         String loginName = session.getSavedLoginName();
         String passHash = session.getSavedPassHash();
-        if (!TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(passHash)) {
+        if (session.isLogin()) {
+            // Opened while the app is signed in (a notification, a call's start): goes straight on.
+            onLoginSuccess();
+        } else if (!TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(passHash)) {
             // The result comes back through CourseCallbacks.
             Logger.info(TAG, "signing in with the saved login");
             ObserverRegistry.INSTANCE.addObserver(this);
