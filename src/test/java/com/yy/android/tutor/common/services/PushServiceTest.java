@@ -2,19 +2,24 @@ package com.yy.android.tutor.common.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import com.yy.android.tutor.PushHost;
 import com.yy.android.tutor.TestApp;
+import com.yy.android.tutor.biz.models.Session;
+import com.yy.android.tutor.biz.views.called.CalledActivity;
 import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.student.R;
+import com.yy.android.tutor.student.views.MainActivity;
 import com.yy.android.tutor.views.SplashActivity;
 
 import localserver.PushServer;
+import localserver.TeacherApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,18 +87,25 @@ public class PushServiceTest {
         assertEquals(TestApp.app().getResources().getStringArray(R.array.regular_lesson_student)[0],
                 String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertTrue(host.tap(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
-        assertEquals(SplashActivity.class.getName(),
-                shadowOf(TestApp.app()).getNextStartedActivity().getComponent().getClassName());
+        app.await(SplashActivity.class);
+        // signed in already, the splash goes straight on
+        app.await(MainActivity.class);
     }
 
     @Test
-    public void callStartsTheAppInTheBackground() throws Exception {
+    public void callInTheBackgroundBringsTheAppUpAndRings() throws Exception {
         push = PushServer.start(pushPort());
         signIn(false);
-        app.api.lessonMessage("call", "L1002");
-        Intent[] started = new Intent[1];
-        TestApp.waitFor(() -> (started[0] = shadowOf(TestApp.app()).getNextStartedActivity()) != null);
-        assertEquals(SplashActivity.class.getName(), started[0].getComponent().getClassName());
+        // the app's process ends (its sign-in in memory with it); the push service's lives on
+        Session.INSTANCE().logout("app closed");
+        new TeacherApp(app.api).callForLesson("L1002");
+        app.await(SplashActivity.class);
+        TestApp.waitFor(() -> Session.INSTANCE().isLogin());
+        // signed in again, the app fetches the missed messages every RemedyMsgIntervalMillis (8 s)
+        Thread.sleep(8000);
+        Activity called = app.await(CalledActivity.class);
+        String tip = ((TextView) called.findViewById(R.id.call_tip_text)).getText().toString();
+        assertTrue(tip, tip.startsWith("Teacher Wang"));
     }
 
     @Test
