@@ -13,6 +13,10 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,6 +48,8 @@ import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * A small HTTP server on 127.0.0.1 standing in for the company API (/api/v2, /api/v3) and its
@@ -139,7 +145,34 @@ public final class ApiServer {
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
         http.start();
+        slides();
         record();
+    }
+
+    /**
+     * The converted slides of the seed's ppts: a picture for each page in the file store, listed
+     * in the ppt's pages (a JSON text: totalpage and each page's type and url).
+     */
+    private void slides() throws IOException {
+        String bucket = seed.has("bs2Bucket") ? str(seed, "bs2Bucket") : "tutor";
+        for (JsonElement e : arr(seed, "ppts")) {
+            JsonObject ppt = e.getAsJsonObject();
+            int count = (int) lng(ppt, "pageNumber");
+            JsonArray pages = new JsonArray();
+            for (int i = 0; i < count; i++) {
+                String name = bucket + "/" + str(ppt, "pptKey") + "-" + (i + 1) + ".png";
+                BufferedImage page = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = page.createGraphics();
+                g.setColor(Color.getHSBColor(i / (float) count, 0.3f, 1f));
+                g.fillRect(0, 0, 160, 120);
+                g.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(page, "png", png);
+                files.put(name, png.toByteArray());
+                pages.add(o("type", 1, "url", baseUrl() + "bs2/" + name));
+            }
+            ppt.addProperty("pages", GSON.toJson(o("totalpage", count, "curpage", 0, "pages", pages)));
+        }
     }
 
     /**
