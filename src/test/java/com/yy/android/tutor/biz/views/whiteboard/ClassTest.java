@@ -88,7 +88,7 @@ public class ClassTest {
             idle(50);
         }
         Session2 board = pages.getSession();
-        assertEquals(1, board.getFrameCounts());
+        assertEquals(3, board.getFrameCounts()); // the slides of the lesson's ppt (P1002)
 
         JsonObject channel = server.channel("L1002");
         teacher = new TeacherClient(channel.get("targetUid").getAsLong(), channel.get("channel").getAsLong());
