@@ -31,6 +31,8 @@ public class ClassServer {
     private final Map<Long, Set<Client>> groups = new HashMap<Long, Set<Client>>();
     /** Channel -> its whiteboard. */
     private final Map<Long, WhiteboardRoom> rooms = new HashMap<Long, WhiteboardRoom>();
+    /** Channel -> its audio streams (the media SDK's stream service). */
+    private final Map<Long, StreamRoom> streams = new HashMap<Long, StreamRoom>();
 
     public static ClassServer current() {
         return current;
@@ -76,6 +78,14 @@ public class ClassServer {
      * other data is relayed to the channel's other clients.
      */
     public void onData(Client from, long sid, int svcType, byte[] data) {
+        if (svcType == StreamRoom.SVC) {
+            StreamRoom streamRoom;
+            synchronized (this) {
+                streamRoom = streams.computeIfAbsent(sid, id -> new StreamRoom(this, id));
+            }
+            streamRoom.onData(from, data);
+            return;
+        }
         if (!WhiteboardRoom.isWhiteboard(data)) {
             send(sid, svcType, data, from);
             return;

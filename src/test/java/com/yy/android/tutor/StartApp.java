@@ -381,8 +381,12 @@ public class StartApp {
     }
 
     /** A finger down at the first point, moved through the others and lifted at the last. */
-    private void drag(View view, String[] points) {
+    private void drag(View view, String[] points) throws Exception {
         out.println("   (" + idName(view) + " is " + view.getWidth() + "x" + view.getHeight() + " px)");
+        // the screen shows the view (its window is drawn) before the finger comes down on it
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
+                Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        settle(0.5);
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {
             String[] xy = points[i].split(",");

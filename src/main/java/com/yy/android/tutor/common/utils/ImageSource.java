@@ -1,14 +1,16 @@
 package com.yy.android.tutor.common.utils;
 
+import com.yy.android.tutor.student.R;
+
 import java.io.File;
 
 /**
  * Where a slide's picture comes from: a local file, a drawable resource or a URL (checked in that
- * order by the loaders). {@link #EMPTY} names none.
+ * order by the loaders). {@link #EMPTY} is the blank paper, loaded where a slide names no picture.
  */
 public final class ImageSource {
 
-    public static final ImageSource EMPTY = new ImageSource(null, Integer.MIN_VALUE, null);
+    public static final ImageSource EMPTY = new ImageSource(null, R.drawable.blank_paper, null);
 
     public final File file;
     /** Integer.MIN_VALUE when the source is no resource. */

@@ -813,12 +813,9 @@ public class ConversationActivity extends BaseFragmentActivity implements Whiteb
                         action.reqId, mActReqId));
             }
         } else if (action.cmd == WAction.Cmd.WbCmdStopClassMulticast) {
-            // 下课通知: the teacher ended the class.
-            BaseConversationTopic topic = mModel.getConversationTopic();
-            if (topic != null) {
-                topic.setExitReason(TutorReason.StopClass);
-            }
+            // 下课通知: the teacher ended the class; the class is left for the lesson's evaluation.
             showToastText(R.string.class_stopped);
+            _doLeave(TutorReason.StopClass);
         }
     }
 

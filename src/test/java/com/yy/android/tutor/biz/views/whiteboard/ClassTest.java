@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,9 +106,25 @@ public class ClassTest {
         idle(500);
         assertEquals(1, board.getCurrentFrame().getStrokeCount());
 
+        // the student takes the pen and draws on the page shown: the teacher's client gets it
+        screen.findViewById(R.id.yellow_edit_button).performClick();
+        View page = screen.findViewById(R.id.white_board_view);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle(500);
+        long down = SystemClock.uptimeMillis();
+        int[][] points = {{40, page.getHeight() / 2}, {100, page.getHeight() / 2 + 20}, {160, page.getHeight() / 2}};
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            page.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, action, points[i][0], points[i][1], 0));
+        }
+        idle(500);
+        assertTrue(teacher.pages(), teacher.pages().contains("*1(1 strokes)"));
+
+        // the teacher stops the class: the class screen tells it and leaves for the evaluation
         teacher.stopClass();
         idle(500);
         assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.class_stopped)));
+        assertTrue(screen.isFinishing());
     }
 
     private static boolean shows(View v, String text) {
