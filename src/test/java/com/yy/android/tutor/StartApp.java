@@ -386,7 +386,7 @@ public class StartApp {
         // the screen shows the view (its window is drawn) before the finger comes down on it
         view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
                 Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
-        settle(0.5);
+        settle(1);
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {
             String[] xy = points[i].split(",");

@@ -262,7 +262,9 @@ public class ConversationActivity extends BaseFragmentActivity implements Whiteb
         mErasePaintButton.setOnClickListener(new ConversationActivity$11(this));
         mPageNumberLayout.setOnClickListener(new ConversationActivity$13(this));
         mRootLayout.setTouchListener(new ConversationActivity$14(this));
-        mWhiteboardView.setViewPagerAdapter(new WhiteboardPagerAdapter(mWhiteboardView, mHandler));
+        WhiteboardPagerAdapter pages = new WhiteboardPagerAdapter(mWhiteboardView, mHandler);
+        pages.setBoardClickListener(new ConversationActivity$2(this));
+        mWhiteboardView.setViewPagerAdapter(pages);
         mWhiteboardView.setFrameChangedListener(new ConversationActivity$15(this));
         mWhiteboardThumbsView.setPageSelectListener(new ConversationActivity$16(this));
         mMoreButton.setOnClickListener(new ConversationActivity$67(this));

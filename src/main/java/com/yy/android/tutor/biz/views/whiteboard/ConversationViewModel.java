@@ -77,6 +77,7 @@ import com.yy.android.tutor.common.whiteboard.api.WAction;
 import com.yy.android.tutor.common.whiteboard.api.Whiteboard;
 import com.yy.android.tutor.common.whiteboard.api.WhiteboardProtocol;
 import com.yy.android.tutor.common.whiteboard.api.WhiteboardType;
+import com.yy.android.tutor.common.views.controls.doodle.DoodleBoard;
 import com.yy.android.tutor.common.whiteboard.commands.ExtendInfoCommand;
 import com.yy.android.tutor.common.whiteboard.commands.GoFrameCommand;
 import com.yy.android.tutor.common.whiteboard.utils.FrameIds;
@@ -628,6 +629,15 @@ final class ConversationViewModel extends WhiteboardViewModel {
             isConnected = true;
         }
         return isConnected;
+    }
+
+    /** 查看大图: the page shown, zoomed into its picture, goes back to its own size. */
+    final void closeImagePreview() {
+        WhiteboardType view = this.listener.getWhiteboardView();
+        DoodleBoard board = view instanceof WhiteboardView ? ((WhiteboardView) view).getCurrentDoodleBoard() : null;
+        if (board != null) {
+            board.resetScale();
+        }
     }
 
     final void forwardMicOpen(boolean micOpen) {

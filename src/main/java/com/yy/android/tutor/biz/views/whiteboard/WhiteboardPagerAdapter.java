@@ -53,6 +53,8 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
     private int paintColor = Color.BLACK;
     private int eraseSize = DoodleBoardView.SMALL_SIZE;
     private boolean doodlesVisible = true;
+    /** Taps on a page's picture (the class screen's big-picture exit). */
+    private View.OnClickListener boardClickListener;
 
     private static final long CURSOR_SAMPLE_MS = 200;
     /** The hover points of the current sampling window, and the time of the last one. */
@@ -192,6 +194,10 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
         this.whiteboard = whiteboard;
     }
 
+    public void setBoardClickListener(View.OnClickListener listener) {
+        this.boardClickListener = listener;
+    }
+
     public DoodleBoard getDoodleBoard(int position) {
         return doodleBoards.get(position);
     }
@@ -261,6 +267,7 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
         board.setEraseSize(eraseSize);
         board.setLabelsVisible(doodlesVisible);
         board.setOnDoodleChangeListener(doodleChangeListener);
+        board.setOnClickListener(boardClickListener);
         container.addView(board);
         doodleBoards.put(position, board);
         return board;
