@@ -265,7 +265,8 @@ public final class ProtoMgrImpl implements IProtoMgr {
 
         @Override
         public int sendRequest(SvcRequest.SvcBaseReq request) {
-            if (!started()) {
+            // without the device's network nothing reaches the service channel
+            if (!started() || mLinkLost) {
                 return -1;
             }
             if (request instanceof SvcRequest.SvcSubscribeReq) {
