@@ -100,6 +100,8 @@ public final class ProtoMgrImpl implements IProtoMgr {
             mLogin.mUid = 0;
             mInits = 0;
             mContext = app;
+            NetworkInfo net = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            mLinkLost = net == null || !net.isConnected();
             mContext.registerReceiver(mNetwork, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         mInits++;
