@@ -103,6 +103,8 @@ public final class ProtoMgrImpl implements IProtoMgr {
             mLogin.mUid = 0;
             mInits = 0;
             mContext = app;
+            NetworkInfo net = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            mLinkLost = net == null || !net.isConnected();
             mContext.registerReceiver(mNetwork, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         mInits++;
@@ -308,7 +310,8 @@ public final class ProtoMgrImpl implements IProtoMgr {
 
         @Override
         public int sendRequest(SvcRequest.SvcBaseReq request) {
-            if (!started()) {
+            // without the device's network nothing reaches the service channel
+            if (!started() || mLinkLost) {
                 return -1;
             }
             if (request instanceof SvcRequest.SvcSubscribeReq) {

@@ -262,7 +262,9 @@ public class ConversationActivity extends BaseFragmentActivity implements Whiteb
         mErasePaintButton.setOnClickListener(new ConversationActivity$11(this));
         mPageNumberLayout.setOnClickListener(new ConversationActivity$13(this));
         mRootLayout.setTouchListener(new ConversationActivity$14(this));
-        mWhiteboardView.setViewPagerAdapter(new WhiteboardPagerAdapter(mWhiteboardView, mHandler));
+        WhiteboardPagerAdapter pages = new WhiteboardPagerAdapter(mWhiteboardView, mHandler);
+        pages.setBoardClickListener(new ConversationActivity$2(this));
+        mWhiteboardView.setViewPagerAdapter(pages);
         mWhiteboardView.setFrameChangedListener(new ConversationActivity$15(this));
         mWhiteboardThumbsView.setPageSelectListener(new ConversationActivity$16(this));
         mMoreButton.setOnClickListener(new ConversationActivity$67(this));
@@ -813,12 +815,9 @@ public class ConversationActivity extends BaseFragmentActivity implements Whiteb
                         action.reqId, mActReqId));
             }
         } else if (action.cmd == WAction.Cmd.WbCmdStopClassMulticast) {
-            // 下课通知: the teacher ended the class.
-            BaseConversationTopic topic = mModel.getConversationTopic();
-            if (topic != null) {
-                topic.setExitReason(TutorReason.StopClass);
-            }
+            // 下课通知: the teacher ended the class; the class is left for the lesson's evaluation.
             showToastText(R.string.class_stopped);
+            _doLeave(TutorReason.StopClass);
         }
     }
 

@@ -53,6 +53,9 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
     private int paintColor = Color.BLACK;
     private int eraseSize = DoodleBoardView.SMALL_SIZE;
     private boolean doodlesVisible = true;
+    private int count;
+    /** Taps on a page's picture (the class screen's big-picture exit). */
+    private View.OnClickListener boardClickListener;
 
     private static final long CURSOR_SAMPLE_MS = 200;
     /** The hover points of the current sampling window, and the time of the last one. */
@@ -192,6 +195,10 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
         this.whiteboard = whiteboard;
     }
 
+    public void setBoardClickListener(View.OnClickListener listener) {
+        this.boardClickListener = listener;
+    }
+
     public DoodleBoard getDoodleBoard(int position) {
         return doodleBoards.get(position);
     }
@@ -229,16 +236,18 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Tells the pager that the frames changed.
+     * Tells the pager that the frames changed. The page count is taken here, so that frames the
+     * session appends before this runs don't change the pager's count behind its back.
      */
     public void refresh() {
+        Session2 s = session;
+        count = s == null ? 0 : s.getFrameCounts();
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        Session2 s = session;
-        return s == null ? 0 : s.getFrameCounts();
+        return count;
     }
 
     @Override
@@ -261,6 +270,7 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
         board.setEraseSize(eraseSize);
         board.setLabelsVisible(doodlesVisible);
         board.setOnDoodleChangeListener(doodleChangeListener);
+        board.setOnClickListener(boardClickListener);
         container.addView(board);
         doodleBoards.put(position, board);
         return board;
