@@ -3,8 +3,8 @@
 // the API stand-in's accounts); service data goes to the local class server
 // (localserver.ClassServer), an IM login to the message service (localserver.ImServer). Events
 // reach the watchers later, on the main looper, as an SDK delivers them. The link to the servers is
-// lost when the device loses its network and back when it returns: a signed-in login reports each
-// change by the link's status event (ETLoginLinkConnErr). It joins no channel session: the media
+// lost when the device loses its network and back when it returns: a signed-in login reports the
+// loss by the link's error event (ETLoginLinkConnErr). It joins no channel session: the media
 // engine's session requests are not taken.
 package com.yyproto.protomgr;
 
@@ -63,8 +63,8 @@ public final class ProtoMgrImpl implements IProtoMgr {
     private boolean mLinkLost;
 
     /**
-     * Watches the device's network: losing it loses the link of a signed-in login, getting it
-     * back brings the link back; each change is reported by the link's status event.
+     * Watches the device's network: losing it loses the link of a signed-in login (reported by the
+     * link's error event), getting it back brings the link back.
      */
     private final BroadcastReceiver mNetwork = new BroadcastReceiver() {
         @Override
@@ -76,7 +76,9 @@ public final class ProtoMgrImpl implements IProtoMgr {
             mLinkLost = lost;
             if (changed && mLogin.mUid != 0) {
                 Log.i(TAG, "network " + (lost ? "lost" : "back") + ", link of uid " + mLogin.mUid + (lost ? " lost" : " back"));
-                post(mLogin.mWatchers, new LoginEvent.ETLoginLinkConnErr());
+                if (lost) {
+                    post(mLogin.mWatchers, new LoginEvent.ETLoginLinkConnErr());
+                }
             }
         }
     };
@@ -310,8 +312,7 @@ public final class ProtoMgrImpl implements IProtoMgr {
 
         @Override
         public int sendRequest(SvcRequest.SvcBaseReq request) {
-            // without the device's network nothing reaches the service channel
-            if (!started() || mLinkLost) {
+            if (!started()) {
                 return -1;
             }
             if (request instanceof SvcRequest.SvcSubscribeReq) {
@@ -326,6 +327,10 @@ public final class ProtoMgrImpl implements IProtoMgr {
                         mSubscribed.remove(type);
                     }
                 }
+            } else if (mLinkLost) {
+                // the SDK keeps the subscriptions itself; without the device's network nothing
+                // else reaches the service channel
+                return -1;
             } else if (request instanceof SvcRequest.SvcJoinGroupReq) {
                 for (SvcRequest.UserGroupIdAndType g : ((SvcRequest.SvcJoinGroupReq) request).mGroups) {
                     server().join(g.mGroupId, this);
