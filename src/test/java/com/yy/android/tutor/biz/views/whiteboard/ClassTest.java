@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -77,21 +80,8 @@ public class ClassTest {
 
     @Test
     public void theTeacherJoinsDrawsAndStopsTheClass() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        LessonStateCheck.joinClass(from, CourseManager.INSTANCE().getLessonById("L1002").toBlocking().first());
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            idle(50);
-            started = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull(started);
-        classScreen = Robolectric.buildActivity(ConversationActivity.class, started).setup();
-        ConversationActivity screen = classScreen.get();
-        WhiteboardPagerAdapter pages = (WhiteboardPagerAdapter) ((WhiteboardView) screen.findViewById(R.id.white_board_view)).getAdapter();
-        for (int i = 0; i < 100 && (pages.getSession() == null || pages.getSession().getCurrentFrame() == null); i++) {
-            idle(50);
-        }
-        Session2 board = pages.getSession();
+        ConversationActivity screen = enter();
+        Session2 board = board(screen);
         assertEquals(3, board.getFrameCounts()); // the slides of the lesson's ppt (P1002)
 
         JsonObject channel = server.channel("L1002");
@@ -125,6 +115,45 @@ public class ClassTest {
         idle(500);
         assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.class_stopped)));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aClassEnteredWithTheNetworkOffFailsItsJoinAndIsEnteredAgainWithIt() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ConversationActivity screen = enter();
+        idle(500);
+        assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.conversation_state_failed)));
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        screen.findViewById(R.id.load_state_reload).performClick();
+        assertEquals(3, board(screen).getFrameCounts());
+    }
+
+    /** Lesson L1002 entered as its card does it: the class screen it opens. */
+    private ConversationActivity enter() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LessonStateCheck.joinClass(from, CourseManager.INSTANCE().getLessonById("L1002").toBlocking().first());
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle(50);
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        classScreen = Robolectric.buildActivity(ConversationActivity.class, started).setup();
+        return classScreen.get();
+    }
+
+    private static Session2 board(ConversationActivity screen) throws Exception {
+        WhiteboardPagerAdapter pages = (WhiteboardPagerAdapter) ((WhiteboardView) screen.findViewById(R.id.white_board_view)).getAdapter();
+        for (int i = 0; i < 100 && (pages.getSession() == null || pages.getSession().getCurrentFrame() == null); i++) {
+            idle(50);
+        }
+        return pages.getSession();
     }
 
     private static boolean shows(View v, String text) {
