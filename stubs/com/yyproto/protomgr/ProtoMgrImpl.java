@@ -64,7 +64,7 @@ public final class ProtoMgrImpl implements IProtoMgr {
 
     /**
      * Watches the device's network: losing it loses the link of a signed-in login (reported by the
-     * link's error event), getting it back brings the link back.
+     * link's error event) and the service channel's, getting it back brings them back.
      */
     private final BroadcastReceiver mNetwork = new BroadcastReceiver() {
         @Override
@@ -78,6 +78,13 @@ public final class ProtoMgrImpl implements IProtoMgr {
                 Log.i(TAG, "network " + (lost ? "lost" : "back") + ", link of uid " + mLogin.mUid + (lost ? " lost" : " back"));
                 if (lost) {
                     post(mLogin.mWatchers, new LoginEvent.ETLoginLinkConnErr());
+                }
+            }
+            if (changed) {
+                // the service channel goes down with the link and reconnects when it is back
+                mSvc.state(lost ? SvcEvent.ETSvcChannelState.CHANNEL_DISCONNECTED : SvcEvent.ETSvcChannelState.CHANNEL_RECONNECTING);
+                if (!lost) {
+                    mSvc.connected();
                 }
             }
         }
