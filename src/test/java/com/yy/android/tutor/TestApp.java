@@ -113,17 +113,25 @@ public final class TestApp {
 
     /** Lets the app run (main looper, server replies) until it starts the screen, and opens it. */
     public Activity await(Class<? extends Activity> screen) throws Exception {
+        return open(next(screen.getName()));
+    }
+
+    /**
+     * Lets the app run until it starts an activity of this class name, or with this action; the
+     * intent (not opened). Other started activities are passed over.
+     */
+    public static Intent next(String name) throws Exception {
         for (int i = 0; i < 150; i++) {
             idle(100);
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                    return open(next);
+                if (name.equals(next.getAction())
+                        || next.getComponent() != null && name.equals(next.getComponent().getClassName())) {
+                    return next;
                 }
             }
         }
-        throw new AssertionError(screen.getSimpleName() + " was not started; last toast: "
-                + ShadowToast.getTextOfLatestToast());
+        throw new AssertionError(name + " was not started; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the screen of the intent over the others, which stop (or, finishing, end). */

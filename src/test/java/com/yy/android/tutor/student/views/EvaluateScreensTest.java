@@ -1,9 +1,7 @@
 package com.yy.android.tutor.student.views;
 
-import static com.yy.android.tutor.TestApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -71,17 +69,7 @@ public class EvaluateScreensTest {
     public void evaluateActionOpensTheEvaluationScreen() throws Exception {
         Activity main = app.signIn();
         EventBus.getInstance().post(new CallAction(new CourseAction(CourseAction.ActionIds.EVALUATE, "L1001"), null, main));
-        Intent evaluate = null;
-        for (int i = 0; i < 100 && evaluate == null; i++) {
-            idle(100);
-            Intent next;
-            while ((next = shadowOf(TestApp.app()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null
-                        && CourseEvaluateActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    evaluate = next;
-                }
-            }
-        }
+        Intent evaluate = TestApp.next(CourseEvaluateActivity.class.getName());
         assertEquals("L1001", evaluate.getStringExtra("lesson_id"));
     }
 

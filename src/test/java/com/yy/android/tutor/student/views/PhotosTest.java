@@ -143,7 +143,7 @@ public class PhotosTest {
         ListView list = (ListView) main.findViewById(R.id.homework_list);
         waitFor(() -> list.getCount() > 0);
         list.performItemClick(null, 0, 0);
-        Activity upload = app.open(next(HomeWorkUploadActivity.class.getName()));
+        Activity upload = app.open(TestApp.next(HomeWorkUploadActivity.class.getName()));
         TextView commit = (TextView) upload.findViewById(R.id.title_right_text);
         assertFalse("no photo, nothing to hand in", commit.isEnabled());
 
@@ -174,12 +174,12 @@ public class PhotosTest {
         Activity main = app.signIn();
         JsBridge.call(StartApp.findWebView(main.findViewById(R.id.course_view_pager)),
                 "ui.postMsg('{\"cmd\":\"showWrongBook\",\"cid\":1,\"data\":\"\"}')");
-        Intent bookIntent = next(WrongTitleActivity.class.getName());
+        Intent bookIntent = TestApp.next(WrongTitleActivity.class.getName());
         Activity book = app.open(bookIntent);
         waitFor(() -> book.findViewById(R.id.img_upload_add) != null);
         book.findViewById(R.id.img_upload_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
-        Intent chooseIntent = next(ChoosePictureActivity.class.getName());
+        Intent chooseIntent = TestApp.next(ChoosePictureActivity.class.getName());
         Activity choose = app.open(chooseIntent);
         RecyclerView pictures = (RecyclerView) choose.findViewById(R.id.camera_choose_grid);
         assertEquals(2, pictures.getAdapter().getItemCount());
@@ -200,7 +200,7 @@ public class PhotosTest {
         assertEquals(3, grid.getAdapter().getItemCount()); // add tile, date, photo
         TestApp.idle(300);
         grid.getChildAt(2).performClick();
-        Intent browseIntent = next(PhotoBrowseActivity.class.getName());
+        Intent browseIntent = TestApp.next(PhotoBrowseActivity.class.getName());
         Activity browse = app.open(browseIntent);
         browse.findViewById(R.id.photo_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick(); // confirm
@@ -216,7 +216,7 @@ public class PhotosTest {
         waitFor(() -> page.getUrl() != null);
         String course = page.getUrl(); // the course page with the student's web token
         JsBridge.call(page, "ui.postMsg('{\"cmd\":\"editInformation\",\"cid\":1,\"data\":\"\"}')");
-        Activity editor = app.open(next(ProfileEditorActivity.class.getName()));
+        Activity editor = app.open(TestApp.next(ProfileEditorActivity.class.getName()));
 
         editor.findViewById(R.id.setting_name).findViewById(R.id.item_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -232,7 +232,7 @@ public class PhotosTest {
 
         editor.findViewById(R.id.setting_avatar).findViewById(R.id.item_name).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.avatar_source_preset).performClick();
-        Intent avatarIntent = next(AvatarActivity.class.getName());
+        Intent avatarIntent = TestApp.next(AvatarActivity.class.getName());
         Activity avatars = app.open(avatarIntent);
         GridView grid = (GridView) avatars.findViewById(R.id.avatar_grid);
         assertTrue(grid.getAdapter().getCount() > 1);
@@ -262,9 +262,9 @@ public class PhotosTest {
 
     /** The album answers CameraActivity's pick with this picture, which is confirmed as it is cropped. */
     private void pickFromAlbum(Activity caller, File picture) throws Exception {
-        Intent request = next(CameraActivity.class.getName());
+        Intent request = TestApp.next(CameraActivity.class.getName());
         Activity camera = app.open(request);
-        Intent pick = next(Intent.ACTION_PICK);
+        Intent pick = TestApp.next(Intent.ACTION_PICK);
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture.getName());
         shadowOf(TestApp.app().getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
@@ -283,21 +283,6 @@ public class PhotosTest {
         waitFor(callee::isFinishing);
         shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
         TestApp.idle(300);
-    }
-
-    /** The next started activity of this class name, or with this action. */
-    private static Intent next(String name) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            TestApp.idle(100);
-            Intent next;
-            while ((next = shadowOf(TestApp.app()).getNextStartedActivity()) != null) {
-                if (name.equals(next.getAction())
-                        || next.getComponent() != null && name.equals(next.getComponent().getClassName())) {
-                    return next;
-                }
-            }
-        }
-        throw new AssertionError(name + " was not started");
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
