@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -53,8 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -67,48 +62,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 
-    /** The device's MediaStore: the pictures in the album, with their paths. */
-    public static class Album extends ContentProvider {
-        static final List<File> PICTURES = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (File picture : PICTURES) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? picture.getPath() : 0;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
+    /** The album's pictures, in the device's MediaStore (the start command's). */
+    private final List<Uri> pictures = new ArrayList<>();
 
     private TestApp app;
 
@@ -117,7 +72,7 @@ public class PhotosTest {
         app = TestApp.start(true);
         File dir = new File(TestApp.app().getExternalFilesDir(null), "DCIM/Camera");
         dir.mkdirs();
-        Album.PICTURES.clear();
+        Robolectric.setupContentProvider(StartApp.MediaStoreProvider.class, MediaStore.AUTHORITY);
         int[] colours = {Color.RED, Color.BLUE};
         for (int i = 0; i < colours.length; i++) {
             Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
@@ -126,9 +81,11 @@ public class PhotosTest {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            Album.PICTURES.add(file);
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, file.getPath());
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            pictures.add(TestApp.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
         }
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -147,7 +104,7 @@ public class PhotosTest {
         TextView commit = (TextView) upload.findViewById(R.id.title_right_text);
         assertFalse("no photo, nothing to hand in", commit.isEnabled());
 
-        for (File picture : Album.PICTURES) {
+        for (Uri picture : pictures) {
             RecyclerView grid = (RecyclerView) upload.findViewById(R.id.rv_photo);
             grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_image).performClick(); // the add tile
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
@@ -244,7 +201,7 @@ public class PhotosTest {
 
         editor.findViewById(R.id.setting_avatar).findViewById(R.id.item_name).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.avatar_source_album).performClick();
-        pickFromAlbum(editor, Album.PICTURES.get(1));
+        pickFromAlbum(editor, pictures.get(1));
         waitFor(() -> !preset.equals(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
 
         String me;
@@ -261,19 +218,11 @@ public class PhotosTest {
     }
 
     /** The album answers CameraActivity's pick with this picture, which is confirmed as it is cropped. */
-    private void pickFromAlbum(Activity caller, File picture) throws Exception {
+    private void pickFromAlbum(Activity caller, Uri picture) throws Exception {
         Intent request = TestApp.next(CameraActivity.class.getName());
         Activity camera = app.open(request);
         Intent pick = TestApp.next(Intent.ACTION_PICK);
-        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture.getName());
-        shadowOf(TestApp.app().getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(picture);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         TestApp.idle(200);
         camera.findViewById(R.id.camera_confirm).performClick();
         answer(caller, request, camera);
