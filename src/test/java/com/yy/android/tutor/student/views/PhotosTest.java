@@ -51,7 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,12 +206,19 @@ public class PhotosTest {
         pickFromAlbum(editor, pictures.get(1));
         waitFor(() -> !preset.equals(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
 
-        String me;
-        try (Scanner in = new Scanner(new URL(course + "&section=me").openStream(), "UTF-8")) {
-            me = in.useDelimiter("\\A").next();
-        }
-        assertTrue(me, me.contains("Wang Fanghua") && me.contains(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
+        // the editor sets the avatar on the user before its save reaches the API: the page is read until it has it
+        String[] me = {""};
+        waitFor(() -> (me[0] = mePage(course)).contains(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
+        assertTrue(me[0], me[0].contains("Wang Fanghua") && me[0].contains(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
         assertEquals(grade, StudentProvider.getInstance(TestApp.app()).getStudentGrade());
+    }
+
+    private static String mePage(String course) {
+        try (Scanner in = new Scanner(new URL(course + "&section=me").openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static List<ErrorExercise> exercises() {
