@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** The class of the lesson on now: the student and the teacher's client in one channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,13 +88,11 @@ public class ClassTest {
         JsonObject channel = server.channel("L1002");
         teacher = new TeacherClient(channel.get("targetUid").getAsLong(), channel.get("channel").getAsLong());
         teacher.join();
-        for (int i = 0; i < 60 && !shows(screen.getWindow().getDecorView(), "Teacher Wang"); i++) {
-            idle(50);
-        }
+        idleUntil(() -> shows(screen.getWindow().getDecorView(), "Teacher Wang"));
         assertTrue(shows(screen.getWindow().getDecorView(), "Teacher Wang"));
 
         assertTrue(teacher.draw(10, 10, 80, 40));
-        idle(500);
+        idleUntil(() -> board.getCurrentFrame().getStrokeCount() == 1);
         assertEquals(1, board.getCurrentFrame().getStrokeCount());
 
         // the student takes the pen and draws on the page shown: the teacher's client gets it
@@ -107,12 +106,12 @@ public class ClassTest {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             page.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, action, points[i][0], points[i][1], 0));
         }
-        idle(500);
+        idleUntil(() -> teacher.pages().contains("*1(1 strokes)"));
         assertTrue(teacher.pages(), teacher.pages().contains("*1(1 strokes)"));
 
         // the teacher stops the class: the class screen tells it and leaves for the evaluation
         teacher.stopClass();
-        idle(500);
+        idleUntil(screen::isFinishing);
         assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.class_stopped)));
         assertTrue(screen.isFinishing());
     }
@@ -124,7 +123,7 @@ public class ClassTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ConversationActivity screen = enter();
-        idle(500);
+        idleUntil(() -> shows(screen.getWindow().getDecorView(), screen.getString(R.string.conversation_state_failed)));
         assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.conversation_state_failed)));
 
         shadowOf(cm).setActiveNetworkInfo(network);
@@ -168,6 +167,13 @@ public class ClassTest {
             }
         }
         return false;
+    }
+
+    /** Lets the app's time pass until done holds, at most 10 seconds of it. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle(50);
+        }
     }
 
     private static void idle(long millis) throws InterruptedException {
