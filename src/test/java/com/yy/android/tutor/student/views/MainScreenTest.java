@@ -2,6 +2,7 @@ package com.yy.android.tutor.student.views;
 
 import static com.yy.android.tutor.TestApp.app;
 import static com.yy.android.tutor.TestApp.idle;
+import static com.yy.android.tutor.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +71,7 @@ public class MainScreenTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         // the proto SDK loses its link with the network and the app hears of it
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(300);
+        waitFor(() -> netBar.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, netBar.getVisibility());
     }
 
