@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -269,10 +270,11 @@ public class StartApp {
             case "net":
                 ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (network == null) {
-                    network = cm.getActiveNetworkInfo();
+                if (cm.getActiveNetworkInfo() != null) {
+                    network = cm.getActiveNetworkInfo(); // the network that `net on` gives back
                 }
-                shadowOf(cm).setActiveNetworkInfo("off".equals(words[1]) ? null : network);
+                shadowOf(cm).setActiveNetworkInfo("off".equals(words[1]) ? null : !"wifi".equals(words[1]) ? network
+                        : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             case "start":

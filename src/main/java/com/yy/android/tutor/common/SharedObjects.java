@@ -2,13 +2,18 @@ package com.yy.android.tutor.common;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.edu.eduprotosdk.EduProto;
 import com.google.gson.Gson;
+import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.message.MessageManager;
 import com.yy.android.tutor.biz.models.AgreementManager;
 import com.yy.android.tutor.biz.models.BaseConversationTopic;
@@ -33,6 +38,7 @@ import com.yy.android.tutor.common.models.DeviceInfo;
 import com.yy.android.tutor.common.models.ServerConfig;
 import com.yy.android.tutor.common.models.SharedConfig;
 import com.yy.android.tutor.common.models.TestingHelper;
+import com.yy.android.tutor.common.event.NetStateEvent;
 import com.yy.android.tutor.common.rpc.KickoffEvent;
 import com.yy.android.tutor.common.rpc.MediaCloudSdkWrapper;
 import com.yy.android.tutor.common.rpc.ProtoSdkWrapper;
@@ -139,6 +145,15 @@ public enum SharedObjects {
         addManager(new MessageReceiver());
         mSession.init();
         mBizModel = new StudentBizModel();
+        // Each change of the device's network goes to the screens as a NetStateEvent of its kind:
+        // the smart DNS's 0 none, 1 other, 2 Wi-Fi, 3 to 5 2G to 4G become 4, 0, 0, 1 to 3.
+        application.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int netType = DensityUtils.getNetworkInfo(context).netType;
+                EventBus.getInstance().post(NetStateEvent.ofNetworkType(netType == 0 ? 4 : netType < 3 ? 0 : netType - 2));
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

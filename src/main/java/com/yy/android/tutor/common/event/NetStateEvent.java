@@ -33,6 +33,13 @@ public class NetStateEvent extends BaseAndroidCommand {
         network.state = linkState;
     }
 
+    /** An event telling the kind of network the device has now (0 Wi-Fi, 1 to 3 mobile, 4 none). */
+    public static NetStateEvent ofNetworkType(int type) {
+        NetStateEvent event = new NetStateEvent(0);
+        event.network.type = type;
+        return event;
+    }
+
     @Override
     public String toString() {
         return "NetStateEvent" + network;

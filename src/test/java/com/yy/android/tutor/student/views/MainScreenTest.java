@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -46,7 +47,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tabsSwitchAndTheNetBarShowsWithoutNetwork() throws Exception {
+    public void tabsSwitchAndTheNetBarShowsOnlyWithoutNetwork() throws Exception {
         Activity main = app.signIn();
         for (int i = 0; i < 30 && main.findViewById(R.id.homework_message_tip).getVisibility() != View.VISIBLE; i++) {
             idle(100);
@@ -68,11 +69,16 @@ public class MainScreenTest {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.course_view_pager)).getCurrentItem());
 
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        // the proto SDK loses its link with the network and the app hears of it
+        // the app's network watcher and the proto SDK's lost link tell the screen
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> netBar.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, netBar.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> netBar.getVisibility() == View.GONE);
+        assertEquals(View.GONE, netBar.getVisibility());
     }
 
     @Test
