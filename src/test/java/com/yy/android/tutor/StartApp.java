@@ -299,7 +299,7 @@ public class StartApp {
                 break;
             case "teacher":
                 if ("call".equals(words[1]) || "messages".equals(words[1]) || "order".equals(words[1])) {
-                    // issue 13 call: the teacher's app calls into a lesson, creates an order, or lists its messages
+                    // the teacher's app (localserver.TeacherApp, over HTTP) calls into a lesson, creates an order, or lists its messages
                     TeacherApp teacherApp = new TeacherApp(ApiServer.current());
                     if ("call".equals(words[1])) {
                         teacherApp.callForLesson(words.length > 2 ? words[2] : "L1002");
@@ -344,7 +344,7 @@ public class StartApp {
         Session.INSTANCE().logout("app closed");
     }
 
-    // ---- issue 12: the teacher's client in a lesson's class channel (localserver.TeacherClient) ----
+    // ---- the teacher's client in a lesson's class channel (localserver.TeacherClient) ----
     private localserver.TeacherClient teacher;
 
     /** teacher join LESSON | draw | say KEY TEXT | stop | leave | show; then prints what it got. */
