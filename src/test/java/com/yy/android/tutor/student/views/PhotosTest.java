@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.yy.android.tutor.StartApp;
 import com.yy.android.tutor.TestApp;
+import com.yy.android.tutor.biz.events.UploadStateEvent;
 import com.yy.android.tutor.biz.models.ErrorExercise;
 import com.yy.android.tutor.biz.models.Homework;
 import com.yy.android.tutor.biz.models.HomeworkManager;
@@ -32,6 +33,7 @@ import com.yy.android.tutor.biz.models.WrongTitleManager;
 import com.yy.android.tutor.biz.views.AvatarActivity;
 import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.services.UploadService;
+import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.views.JsBridge;
 import com.yy.android.tutor.common.views.camera.CameraActivity;
 import com.yy.android.tutor.common.views.camera.ChoosePictureActivity;
@@ -49,6 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,6 +62,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 /** Homework photos, the wrong-question book and the profile's avatar, name and grade, from the app's start. */
@@ -151,13 +156,15 @@ public class PhotosTest {
             serviceIntent = shadowOf(TestApp.app()).getNextStartedService();
         } while (!UploadService.class.getName().equals(serviceIntent.getComponent().getClassName()));
         Service service = Robolectric.buildService(UploadService.class, serviceIntent).create().get();
+        AtomicLong storedId = new AtomicLong(); // read on the main thread after the book's listener
+        EventBus.getInstance().toObservable(UploadStateEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> storedId.set(event.getId()));
         service.onStartCommand(serviceIntent, 0, 1);
-        waitFor(() -> exercises() != null);
+        waitFor(() -> exercises() != null && storedId.get() != 0);
 
         // the new photo, opened in the same book (no reload), is deleted there
         RecyclerView grid = (RecyclerView) book.findViewById(R.id.grid_recyclerView);
         assertEquals(3, grid.getAdapter().getItemCount()); // add tile, date, photo
-        TestApp.idle(300);
         grid.getChildAt(2).performClick();
         Intent browseIntent = TestApp.next(PhotoBrowseActivity.class.getName());
         Activity browse = app.open(browseIntent);
