@@ -270,11 +270,13 @@ public class StartApp {
             case "net":
                 ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm.getActiveNetworkInfo() != null) {
-                    network = cm.getActiveNetworkInfo(); // the network that `net on` gives back
+                NetworkInfo now = cm.getActiveNetworkInfo();
+                if (now != null) {
+                    network = now; // the network that `net on` gives back
                 }
-                shadowOf(cm).setActiveNetworkInfo("off".equals(words[1]) ? null : !"wifi".equals(words[1]) ? network
-                        : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+                shadowOf(cm).setActiveNetworkInfo("off".equals(words[1]) ? null : "wifi".equals(words[1]) ? wifi : network);
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             case "start":
