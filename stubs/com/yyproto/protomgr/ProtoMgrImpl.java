@@ -72,20 +72,20 @@ public final class ProtoMgrImpl implements IProtoMgr {
             NetworkInfo net = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
             boolean lost = net == null || !net.isConnected();
-            boolean changed = lost != mLinkLost;
+            if (lost == mLinkLost) {
+                return;
+            }
             mLinkLost = lost;
-            if (changed && mLogin.mUid != 0) {
+            if (mLogin.mUid != 0) {
                 Log.i(TAG, "network " + (lost ? "lost" : "back") + ", link of uid " + mLogin.mUid + (lost ? " lost" : " back"));
                 if (lost) {
                     post(mLogin.mWatchers, new LoginEvent.ETLoginLinkConnErr());
                 }
             }
-            if (changed) {
-                // the service channel goes down with the link and reconnects when it is back
-                mSvc.state(lost ? SvcEvent.ETSvcChannelState.CHANNEL_DISCONNECTED : SvcEvent.ETSvcChannelState.CHANNEL_RECONNECTING);
-                if (!lost) {
-                    mSvc.connected();
-                }
+            // the service channel goes down with the link and reconnects when it is back
+            mSvc.state(lost ? SvcEvent.ETSvcChannelState.CHANNEL_DISCONNECTED : SvcEvent.ETSvcChannelState.CHANNEL_RECONNECTING);
+            if (!lost) {
+                mSvc.connected();
             }
         }
     };

@@ -251,9 +251,7 @@ public class PhotosTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            TestApp.idle(100);
-        }
+        TestApp.idleUntil(condition);
         assertTrue(condition.getAsBoolean());
     }
 }

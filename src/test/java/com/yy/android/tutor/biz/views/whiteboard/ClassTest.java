@@ -1,5 +1,6 @@
 package com.yy.android.tutor.biz.views.whiteboard;
 
+import static com.yy.android.tutor.TestApp.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The class of the lesson on now: the student and the teacher's client in one channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,13 +167,6 @@ public class ClassTest {
             }
         }
         return false;
-    }
-
-    /** Lets the app's time pass until done holds, at most 10 seconds of it. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle(50);
-        }
     }
 
     private static void idle(long millis) throws InterruptedException {
