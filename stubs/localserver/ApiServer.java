@@ -1027,6 +1027,12 @@ public final class ApiServer {
         // ---- conversations, ppt, replay ----
         get(v2 + "channel", false, this::allocateChannel);
         delete(v2 + "channel/{}", false, r -> {
+            // a lesson's channel stays the lesson's while its class is on: the student may enter
+            // again, and the teacher finds the class the student is in
+            JsonObject l = lessons.get(r.params[0]);
+            if (l != null && channels.containsKey(r.params[0]) && lng(l, "endTime") > now() && lng(l, "state") != 4) {
+                return null;
+            }
             if (channels.remove(r.params[0]) == null) {
                 throw new ApiException(404, 404, "no such channel");
             }

@@ -130,7 +130,17 @@ public class ClassTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(100);
         screen.findViewById(R.id.load_state_reload).performClick();
-        assertEquals(3, board(screen).getFrameCounts());
+        Session2 board = board(screen);
+        assertEquals(3, board.getFrameCounts());
+
+        // the class entered again is the one its teacher joins
+        JsonObject channel = server.channel("L1002");
+        teacher = new TeacherClient(channel.get("targetUid").getAsLong(), channel.get("channel").getAsLong());
+        teacher.join();
+        idleUntil(() -> shows(screen.getWindow().getDecorView(), "Teacher Wang"));
+        assertTrue(teacher.draw(10, 10, 80, 40));
+        idleUntil(() -> board.getCurrentFrame().getStrokeCount() == 1);
+        assertEquals(1, board.getCurrentFrame().getStrokeCount());
     }
 
     /** Lesson L1002 entered as its card does it: the class screen it opens. */
