@@ -1030,7 +1030,7 @@ public final class ApiServer {
             // a lesson's channel stays the lesson's while its class is on: the student may enter
             // again, and the teacher finds the class the student is in
             JsonObject l = lessons.get(r.params[0]);
-            if (l != null && channels.containsKey(r.params[0]) && lng(l, "endTime") > now() && lng(l, "state") != 4) {
+            if (l != null && channels.containsKey(r.params[0]) && classOn(l)) {
                 return null;
             }
             if (channels.remove(r.params[0]) == null) {
@@ -1545,7 +1545,7 @@ public final class ApiServer {
         String convId;
         if (type == 1) {
             JsonObject l = lesson(value, r.me());
-            if (lng(l, "endTime") <= now() || lng(l, "state") == 4) {
+            if (!classOn(l)) {
                 throw ApiException.biz(1000, "out of class time");
             }
             target = lng(l, "student") == r.uid ? lng(l, "teacher") : lng(l, "student");
@@ -1584,6 +1584,11 @@ public final class ApiServer {
         mine.addProperty("targetUid", target);
         mine.addProperty("originalTargetUid", target);
         return mine;
+    }
+
+    /** A lesson's class is on until its end time, unless it was cancelled (state 4). */
+    private boolean classOn(JsonObject l) {
+        return lng(l, "endTime") > now() && lng(l, "state") != 4;
     }
 
     /** The conversation (channel) of a conversation id, for the other local servers. */

@@ -85,15 +85,7 @@ public class ClassTest {
         Session2 board = board(screen);
         assertEquals(3, board.getFrameCounts()); // the slides of the lesson's ppt (P1002)
 
-        JsonObject channel = server.channel("L1002");
-        teacher = new TeacherClient(channel.get("targetUid").getAsLong(), channel.get("channel").getAsLong());
-        teacher.join();
-        idleUntil(() -> shows(screen.getWindow().getDecorView(), "Teacher Wang"));
-        assertTrue(shows(screen.getWindow().getDecorView(), "Teacher Wang"));
-
-        assertTrue(teacher.draw(10, 10, 80, 40));
-        idleUntil(() -> board.getCurrentFrame().getStrokeCount() == 1);
-        assertEquals(1, board.getCurrentFrame().getStrokeCount());
+        teacherJoinsAndDraws(screen, board);
 
         // the student takes the pen and draws on the page shown: the teacher's client gets it
         screen.findViewById(R.id.yellow_edit_button).performClick();
@@ -134,10 +126,17 @@ public class ClassTest {
         assertEquals(3, board.getFrameCounts());
 
         // the class entered again is the one its teacher joins
+        teacherJoinsAndDraws(screen, board);
+    }
+
+    /** The lesson's teacher joins the channel the API gives for L1002: he shows, his stroke reaches the board. */
+    private void teacherJoinsAndDraws(ConversationActivity screen, Session2 board) throws Exception {
         JsonObject channel = server.channel("L1002");
         teacher = new TeacherClient(channel.get("targetUid").getAsLong(), channel.get("channel").getAsLong());
         teacher.join();
         idleUntil(() -> shows(screen.getWindow().getDecorView(), "Teacher Wang"));
+        assertTrue(shows(screen.getWindow().getDecorView(), "Teacher Wang"));
+
         assertTrue(teacher.draw(10, 10, 80, 40));
         idleUntil(() -> board.getCurrentFrame().getStrokeCount() == 1);
         assertEquals(1, board.getCurrentFrame().getStrokeCount());
