@@ -794,7 +794,7 @@ public class ChannelSession
    	boolean bRet = false;
    	// A call made while a switch is in progress returns false without reaching native code. Type 0
    	// (kCameraTypeFront) selects front, and any other value counts as rear.
-   	if (!this.mSwitchingCamera.get()) {
+   	if (this.mSwitchingCamera.compareAndSet(false, true)) {
    		this.mSwitchingCamera.set(true);
    		long nRet = handleInvoke(MediaInvoke.switchCameraInfo(cameraType == 0));
    		this.mSwitchingCamera.set(false);
@@ -976,6 +976,8 @@ public class ChannelSession
         //add self diagnose
         if( this.selfDiagnose != null  )
         {
+            this.selfDiagnose.Stop();
+            this.selfDiagnose.SetSelfDiagnoseHandle(null);
             this.selfDiagnose = null;
         }
         this.selfDiagnose = new AVDeviceSelfDiagnose(this.callerThreadHandler);
