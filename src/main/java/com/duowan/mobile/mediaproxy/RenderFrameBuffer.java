@@ -117,7 +117,7 @@ public class RenderFrameBuffer {
         int result = 0;
         try {
             result = unLinkFromVideoStream(mContext, videoChannel, videoSubChannel);
-            YLog.info(this, "[call] RenderFrameBuffer.unLinkFromStream groupId %d %d, streamId %d, res %d context: %d", (videoChannel >> 32), videoChannel, (videoSubChannel >> 32), videoSubChannel, result, mContext);
+            YLog.info(this, "[call] RenderFrameBuffer.unLinkFromStream groupId %d %d, streamId %d %d, res %d context: %d", (videoChannel >> 32), videoChannel, (videoSubChannel >> 32), videoSubChannel, result, mContext);
         } catch (UnsatisfiedLinkError e) {
             YLog.error(this, "[call] LoadLibarary failed, RenderFrameBuffer.unLinkFromVideoStream "
                 + e.getMessage());
