@@ -308,7 +308,8 @@ public class ClassCodec extends CommandCodec {
                uri == 514392 ||
                uri == 514904 ||
                519768 == uri ||
-               518488 == uri;
+               518488 == uri ||
+               519000 == uri;
     }
 
     @Override
