@@ -129,8 +129,9 @@ public class Doodles {
 
         currentStroke = stroke;
         // Big pointSize include small range.
+        Stroke storedStroke = stroke instanceof StrokeBrush ? strokes.get(stroke.getStrokeId()) : null;
         if (stroke instanceof StrokeBrush &&
-                strokes.containsKey(stroke.getStrokeId()) && ((StrokeBrush) strokes.get(stroke.getStrokeId())).getPointSize() > ((StrokeBrush) stroke).getPointSize())
+                storedStroke != null && ((StrokeBrush) storedStroke).getPointSize() > ((StrokeBrush) stroke).getPointSize())
             return;
 
         // The put is reached when the id is new, when the stroke is not a brush, or when the
@@ -274,11 +275,13 @@ public class Doodles {
      * history.
      */
     private void clearCanceledStrokes(long uid) {
-        Iterator<Map.Entry<String, Stroke>> iterator = canceledStrokes.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry<String, Stroke> entry = iterator.next();
-            if (entry.getValue() == null || entry.getValue().getUid() == uid) {
-                iterator.remove();
+        synchronized (canceledStrokes) {
+            Iterator<Map.Entry<String, Stroke>> iterator = canceledStrokes.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, Stroke> entry = iterator.next();
+                if (entry.getValue() == null || entry.getValue().getUid() == uid) {
+                    iterator.remove();
+                }
             }
         }
     }
@@ -308,7 +311,7 @@ public class Doodles {
                     // own id.
                     if (stroke.isErase()) {
                         // Undoing an eraser stroke shows the erased stroke again.
-                        Stroke relatedStroke = strokes.get(stroke.getRelatedStrokeId());
+                        Stroke relatedStroke = stroke.getRelatedStrokeId() == null ? null : strokes.get(stroke.getRelatedStrokeId());
                         if (relatedStroke != null)
                             ref.get().onStroke(relatedStroke);
                         else

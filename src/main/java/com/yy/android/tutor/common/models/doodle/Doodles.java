@@ -301,12 +301,14 @@ public class Doodles {
     // 清空指定Uid（及空值）的撤销笔迹
     private void clearCanceledStrokes(long uid) {
         // Entries with a null value are removed along with the given uid's entries.
-        Iterator<Map.Entry<String, Stroke>> iterator = canceledStrokes.entrySet().iterator();
-        Map.Entry<String, Stroke> next;
-        while (iterator.hasNext()) {
-            next = iterator.next();
-            if (next.getValue() == null || next.getValue().getUid() == uid) {
-                iterator.remove();
+        synchronized (canceledStrokes) {
+            Iterator<Map.Entry<String, Stroke>> iterator = canceledStrokes.entrySet().iterator();
+            Map.Entry<String, Stroke> next;
+            while (iterator.hasNext()) {
+                next = iterator.next();
+                if (next.getValue() == null || next.getValue().getUid() == uid) {
+                    iterator.remove();
+                }
             }
         }
     }
@@ -355,7 +357,7 @@ public class Doodles {
                     // Undoing an erase redraws the erased stroke if it is still present. Otherwise
                     // listeners just drop the eraser id.
                     if (stroke.isErase()) {
-                        Stroke parentStroke = strokes.get(stroke.getRelatedStrokeId());
+                        Stroke parentStroke = stroke.getRelatedStrokeId() == null ? null : strokes.get(stroke.getRelatedStrokeId());
                         if (parentStroke != null) {
                             listener.onStroke(parentStroke);
                         } else {
