@@ -66,7 +66,7 @@ public class FrameInfo extends BasicFrameInfo {
 	}
 
 	public String toString() {
-		return "FrameInfo{frameId='" + this.getFrameId() + "', opaque='" + this.getOpaque() + '\'' + ", undoList=" + this.undoList.size() + ", redoList=" + this.redoList.size() + '}';
+		return "FrameInfo{frameId='" + this.getFrameId() + "', opaque='" + this.getOpaque() + '\'' + ", undoList=" + this.getUndoList().size() + ", redoList=" + this.getRedoList().size() + '}';
 	}
 
 	/**
