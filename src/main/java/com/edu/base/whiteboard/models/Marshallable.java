@@ -19,6 +19,7 @@ import com.edu.base.whiteboard.yyproto.ByteBufferPool;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -134,10 +135,20 @@ public class Marshallable implements MinifyDisabledObject {
             pushInt64((Long)key);
         }
         else if (key instanceof String) {
-            pushString((String)key);
+            if (lenType == ELenType.E_INT) {
+                pushString32((String)key);
+            }
+            else {
+                pushString((String)key);
+            }
         }
         else if (key instanceof byte[]) {
-            pushBytes((byte[])key);
+            if (lenType == ELenType.E_INT) {
+                pushBytes32((byte[])key);
+            }
+            else {
+                pushBytes((byte[])key);
+            }
         }
         else {
             throw new IllegalStateException("marshall Map but unknown key type: " + key.getClass().getName());
@@ -370,9 +381,10 @@ public class Marshallable implements MinifyDisabledObject {
 
     public <K, T> Map<K, T> popMap(Class<K> keyClass, ELenType keyLenType, String encode1, Class<T> elemClass, ELenType elemLenType, String encode2) {
         int n = popInt();
-        // Entries land in a TreeMap, so the result is sorted by key rather than by wire order.
-        // Keys must be comparable to each other, and a repeated key keeps the last value read.
-        Map<K, T> result = new TreeMap<>();
+        // Entries land in a TreeMap, so the result is sorted by key rather than by wire order;
+        // byte[] keys, which are not comparable, land in a HashMap instead.
+        // A repeated key keeps the last value read.
+        Map<K, T> result = (keyClass == byte[].class) ? new HashMap<K, T>() : new TreeMap<K, T>();
         for (int i = 0; i < n; ++ i) {
             K key = popKey(keyClass, keyLenType, encode1);
             T value = popElem(elemClass, elemLenType, encode2);
@@ -486,7 +498,7 @@ public class Marshallable implements MinifyDisabledObject {
     }
 
     public <T> void pushCollection(Collection<T> elements, Class<T> elemClass) {
-        pushCollection(elements, elemClass, ELenType.E_NONE);
+        pushCollection(elements, elemClass, ELenType.E_SHORT);
     }
 
     public void pushInt(int val) {
