@@ -67,7 +67,7 @@ public class PaintData extends Marshallable {
         }
 
         PaintData paintData = (PaintData)o;
-        if (!this.paintId.equals(paintData.paintId)) {
+        if (this.paintId == null ? paintData.paintId != null : !this.paintId.equals(paintData.paintId)) {
             return false;
         }
         return true;
