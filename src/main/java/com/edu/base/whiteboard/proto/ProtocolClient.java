@@ -635,11 +635,12 @@ public class ProtocolClient implements IProtocolClient, WhiteboardChannel.IProto
         switch (respCode) {
             case 0: // succeed
             case 3:
+                mAcquireSessionRetryTimes = 0;
                 onSessionCreated(sessionId);
                 return true;
             case 1: // permission denied, need to re-login.
-                // The counter grows on each failure and nothing shown resets it. With
-                // MAX_RETRY_TIMES 3, the first two permission denials log in again and the third
+                // The counter grows on each failure and a successful acquisition resets it. With
+                // MAX_RETRY_TIMES 3, the first two failures in a row log in again and the third
                 // raises event 66 instead.
                 mAcquireSessionRetryTimes++;
                 if (mAcquireSessionRetryTimes >= MAX_RETRY_TIMES) {
@@ -1098,10 +1099,10 @@ public class ProtocolClient implements IProtocolClient, WhiteboardChannel.IProto
             return;
 
         long currentTimeMillis = System.currentTimeMillis();
-        // Seconds come from wall-clock time, while the microsecond part is System.nanoTime in
-        // microseconds, modulo one second.
+        // Seconds and the microsecond part both come from the same wall-clock reading; the
+        // microsecond part is its sub-second remainder.
         int timeSec = (int) (currentTimeMillis / 1000);
-        int timeUsec = (int) ((System.nanoTime() / 1000) % 1000000);
+        int timeUsec = (int) ((currentTimeMillis % 1000) * 1000);
         SyncTimeReqPacket syncTimeReqPacket = new SyncTimeReqPacket(mSession.getId(), subChannelId(), timeSec, timeUsec);
         // The request goes through sendAsync as a FlowOutCommand, so its reply reaches
         // onSyncTimeResp through onResp.
