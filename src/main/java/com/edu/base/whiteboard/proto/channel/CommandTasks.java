@@ -219,6 +219,7 @@ public class CommandTasks {
                     mExecutor.sendSync(c);
                 } else if (kRemove == planExecute) {
                     mCommandNodes.remove(i);
+                    --i;
                     mExecutor.onOutdated(c);
                 }
             }
