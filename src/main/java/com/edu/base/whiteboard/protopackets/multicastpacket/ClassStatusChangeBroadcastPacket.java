@@ -29,7 +29,7 @@ public class ClassStatusChangeBroadcastPacket extends SessionRequestPacket
     {
         super.onUnmarshall();
         
-        fromUid  = popInt();
+        fromUid  = popInt() & 0xFFFFFFFFL;
         terminalId  = popShort();
         msec  = popInt64();
         setSeqId(popInt64());

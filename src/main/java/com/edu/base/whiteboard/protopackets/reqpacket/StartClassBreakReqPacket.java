@@ -37,7 +37,7 @@ public class StartClassBreakReqPacket extends SessionRequestPacket {
 	@Override
 	protected void onUnmarshall() {
 		super.onUnmarshall();
-		fromUid = popInt();
+		fromUid = popInt() & 0xFFFFFFFFL;
 		terminalId = popShort();
 		msec = popInt64();
 		setSeqId(popInt64());
