@@ -44,7 +44,7 @@ public class ResumeClassReqPacket extends SessionRequestPacket {
 	@Override
 	protected void onUnmarshall() {
 		super.onUnmarshall();
-		fromUid = popInt();
+		fromUid = popInt() & 0xFFFFFFFFL;
 		terminalId = popShort();
 		msec = popInt64();
 		setSeqId(popInt64());
