@@ -38,7 +38,7 @@ public class Session implements ISession {
      * Stays null until switchTo or getCurrentFrame sets it; its index is the position when it was
      * set, and later appends re-sort the list without updating it.
      */
-    private IndexedFrame currentFrame;
+    private volatile IndexedFrame currentFrame;
 
     /**
      * Insertion-ordered, so listeners are called in registration order and a listener added twice
@@ -407,7 +407,7 @@ public class Session implements ISession {
         if (this.currentFrame == null) {
 
             synchronized (this.frames) {
-                if (!this.frames.isEmpty()) {
+                if (this.currentFrame == null && !this.frames.isEmpty()) {
                     this.currentFrame = new IndexedFrame(0, this.frames.get(0));
                 }
             }
@@ -493,7 +493,9 @@ public class Session implements ISession {
             IndexedFrame indexedFrame = this.getFrameById(frameId);
             if (indexedFrame != null) {
                 if (this.currentFrame == null || !this.currentFrame.equals(indexedFrame)) {
-                    this.currentFrame = indexedFrame;
+                    synchronized (this.frames) {
+                        this.currentFrame = indexedFrame;
+                    }
                     IFrame targetFrame = indexedFrame.frame;
                     BaseLog.d(TAG, String.format("switchTo, index: %d, scope：%d, %s", indexedFrame.index, scope, targetFrame));
                     // A frame not yet confirmed is announced as appended with scope 0 before the
