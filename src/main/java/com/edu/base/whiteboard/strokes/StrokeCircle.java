@@ -100,8 +100,9 @@ public class StrokeCircle extends Stroke {
         // Overwrites the caller's Point with logic coordinates.
         DoodleBoardView.convertViewPosToLogic(point.x, point.y, viewRect, logicRect, point);
         int d = (int) (Math.pow(point.x - center.x, 2) + Math.pow(point.y - center.y, 2));
-        double sum = r + radius;
-        // A hit when the squared distance is at most the square of (circle radius + given radius).
+        double sum = r + radius * logicRect.width() / viewRect.width();
+        // A hit when the squared distance is at most the square of (circle radius + given radius
+        // scaled to logic space).
         // For example, r 10, radius 5 and a point offset (9,12) give 225 <= 225, which is a hit.
         return d <= (int) (sum * sum);
     }
