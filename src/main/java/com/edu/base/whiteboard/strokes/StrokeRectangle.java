@@ -65,6 +65,7 @@ public class StrokeRectangle extends StrokeTwoPoint {
         Point point2 = getEndPoint();
 
         Rect rect = new Rect(point1.x, point1.y, point2.x, point2.y);
+        rect.sort();
         boolean bInPosition = rect.contains(lastPoint.x, lastPoint.y);
         boolean bInPosition2 = rect.contains(currentPoint.x, currentPoint.y);
         return bInPosition ^ bInPosition2;

@@ -79,6 +79,7 @@ public class StrokeSquare extends Stroke {
     @Override
     public boolean eraseStroke(Point lastPoint, Point currentPoint, RectF logicBoardRect, Rect rectViewRect) {
         Rect rect = new Rect(leftTopPoint.x,leftTopPoint.y,leftTopPoint.x + length,leftTopPoint.y + length);
+        rect.sort();
         boolean bInPosition = rect.contains(lastPoint.x, lastPoint.y);
         boolean bInPosition2 = rect.contains(currentPoint.x, currentPoint.y);
         return bInPosition ^ bInPosition2;
