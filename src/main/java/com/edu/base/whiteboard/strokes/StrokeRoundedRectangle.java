@@ -1,6 +1,6 @@
 /*
  * Rounded rectangle between the two stored logic points, with corner radii and fill data. Drawing
- * converts the corners to view space and rounds them with xRadius and yRadius. Erasing tests the
+ * converts the corners and the xRadius and yRadius to view space. Erasing tests the
  * straight sides of the bounding rectangle, as the plain rectangle does.
  */
 package com.edu.base.whiteboard.strokes;
@@ -24,13 +24,15 @@ public class StrokeRoundedRectangle extends StrokeTwoPoint {
     }
 
     /**
-     * Fill fields are copied only from another rounded rectangle.
+     * Radii and fill fields are copied only from another rounded rectangle.
      */
     @Override
     public void copyProperty(Stroke s) {
         super.copyProperty(s);
         if(s instanceof StrokeRoundedRectangle) {
             StrokeRoundedRectangle stroke = (StrokeRoundedRectangle) s;
+            xRadius = stroke.xRadius;
+            yRadius = stroke.yRadius;
             fillcolor = stroke.fillcolor;
             fill = stroke.fill;
         }
@@ -49,9 +51,9 @@ public class StrokeRoundedRectangle extends StrokeTwoPoint {
         DoodleBoardView.convertLogicPosToView(endLocation, logicBoardRect, rectViewRect, end);
 
         RectF rect = new RectF(begin.x, begin.y, end.x, end.y);
-        // The radii are passed to addRoundRect as stored, without the logic-to-view scaling
-        // applied to the corners.
-        path.addRoundRect(rect, xRadius, yRadius, Path.Direction.CW);
+        // The radii are logic units, scaled to the view like the corners.
+        path.addRoundRect(rect, logicBoardRect.width() * xRadius / rectViewRect.width(),
+                logicBoardRect.height() * yRadius / rectViewRect.height(), Path.Direction.CW);
 
         return path;
     }
@@ -66,6 +68,7 @@ public class StrokeRoundedRectangle extends StrokeTwoPoint {
         Point point2 = getEndPoint();
 
         Rect rect = new Rect(point1.x, point1.y, point2.x, point2.y);
+        rect.sort();
         boolean bInPosition = rect.contains(lastPoint.x, lastPoint.y);
         boolean bInPosition2 = rect.contains(currentPoint.x, currentPoint.y);
         return bInPosition ^ bInPosition2;
@@ -126,7 +129,7 @@ public class StrokeRoundedRectangle extends StrokeTwoPoint {
     }
 
     /**
-     * Corner radii, used directly as view-space values when drawing.
+     * Corner radii in logic units.
      */
     int xRadius,yRadius;
     int fillcolor,fill;
