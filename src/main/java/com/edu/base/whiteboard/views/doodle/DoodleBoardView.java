@@ -850,6 +850,9 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, IDoo
 
     @Override
     public void clearScreen() {
+        if (mSlideInfo == null) {
+            return;
+        }
         mSlideInfo.getDoodles().clearPaintByUid(getMyUid());
         if (mOnDoodleChangeListener != null) {
             mOnDoodleChangeListener.onClearScreen();
