@@ -169,6 +169,7 @@ public class StrokeView extends View {
      */
     public void setDoodles(Doodles doodles) {
         strokePaths.clear();
+        drawSP = null;
         if (doodles != null) {
             for (Stroke stroke : doodles.getStrokes()) {
                 setStroke(stroke);
@@ -346,8 +347,9 @@ public class StrokeView extends View {
     }
 
     /**
-     * Decides whether onTouch sees the event. A second finger going down resets the brush and
-     * eraser state without sending callbacks, and blocks input until ACTION_UP or ACTION_CANCEL.
+     * Decides whether onTouch sees the event. A second finger going down finishes the stroke or
+     * erase under way (onStrokeFinished, onEraseFinished), and blocks input until ACTION_UP or
+     * ACTION_CANCEL.
      * That final event returns true, so onTouch still sees it. ACTION_POINTER_UP is always
      * rejected.
      */
@@ -363,11 +365,14 @@ public class StrokeView extends View {
 
         if (action == MotionEvent.ACTION_POINTER_DOWN) {
             bCheckTouch = false;
+            touchCancel();
             drawing = 0;
+            if (erasing && strokeDrawListener != null) {
+                strokeDrawListener.onEraseFinished();
+            }
             erasing = false;
         } else if (action == MotionEvent.ACTION_POINTER_UP) {
-            bCheckTouch = true;
-
+            bCheckTouch = false;
             return false;
         } else if(action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             bCheckTouch = true;
@@ -420,6 +425,9 @@ public class StrokeView extends View {
                     return eraserMove(event);
                 case MotionEvent.ACTION_UP:
                     return eraserUp(event);
+                case MotionEvent.ACTION_CANCEL:
+                    eraserUp(event);
+                    return false;
             }
         }
 
