@@ -110,11 +110,10 @@ public class WhiteboardViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * With no session this falls back to clear(). Otherwise it walks frames up to the smaller of
-     * the frame count and the number of cache entries, looking each index up as a position key.
+     * With no session this falls back to clear(). Otherwise it walks the cached positions that
+     * are below the frame count.
      * For each live board whose frame is a ConversationFrame with a non-empty id, it reattaches
-     * the listener and rebinds that frame's slide. For example, with 10 frames and 3 cached
-     * entries, only positions 0 to 2 are visited.
+     * the listener and rebinds that frame's slide.
      */
     private void updateSlides() {
         if (this.session == null) {
@@ -128,11 +127,10 @@ public class WhiteboardViewPagerAdapter extends PagerAdapter {
 
         BaseLog.d(TAG, "updateSlides Begin, frame counts=" + frameSize + ",view counts=" + viewSize);
 
-        if (frameSize > viewSize) {
-            frameSize = viewSize;
-        }
-
-        for (int index = 0; index < frameSize; index++) {
+        for (int i = 0; i < viewSize; i++) {
+            int index = doodleBoardViews.keyAt(i);
+            if (index < 0 || index >= frameSize)
+                continue;
             IFrame f = frames.get(index);
             if (f == null)
                 continue;
