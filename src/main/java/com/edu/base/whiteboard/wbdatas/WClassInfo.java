@@ -59,7 +59,7 @@ public class WClassInfo {
     }
 
     public void setFlagInvalid() {
-        // The mask 0x0b clears bits 0, 1 and 3 and keeps bit 2, so 0x07 becomes 0x04.
-        flagBit &= ~0x0b;
+        // The mask 0x0b clears bits 0, 1 and 3 and FLAG_INVALID sets bit 2, so 0x07 becomes 0x04.
+        flagBit = (flagBit & ~0x0b) | FLAG_INVALID;
     }
 }
