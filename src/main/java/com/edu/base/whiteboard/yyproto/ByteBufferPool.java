@@ -45,9 +45,9 @@ public enum ByteBufferPool {
             return ByteBuffer.allocate(16 * 1024);
         }
         ByteBuffer buffer = mPool.poll();
-        // Only the position goes back to 0, and the bytes from the previous use stay in the
-        // buffer.
-        buffer.position(0);
+        // The position goes back to 0 and the limit to the capacity, and the bytes from the
+        // previous use stay in the buffer.
+        buffer.clear();
         mGetFromPoolTimes++;
         logStatics();
         return buffer;

@@ -42,7 +42,7 @@ public enum ByteBufferPool {
 		}
 
 		ByteBuffer buf = mPool.poll();
-		buf.position(0);
+		buf.clear();
 		mGetFromPoolTimes += 1;
 		logStatics();
 		return buf;
