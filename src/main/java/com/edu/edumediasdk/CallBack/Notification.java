@@ -1,6 +1,7 @@
 package com.edu.edumediasdk.CallBack;
 
 import android.os.Handler;
+import android.util.Log;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -56,6 +57,7 @@ public class Notification<T> implements InvocationHandler {
             try {
                 method.invoke(observer,args);
             } catch (Exception e) {
+                Log.e("Notification", "observer callback " + method.getName() + " failed", e);
             }
         }
     }
