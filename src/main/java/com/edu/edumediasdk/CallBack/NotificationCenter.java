@@ -3,7 +3,9 @@ package com.edu.edumediasdk.CallBack;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -26,8 +28,20 @@ public enum NotificationCenter {
     }
 
     public void addObserver(Object observer) {
-        for (Class<?> callback : observer.getClass().getInterfaces()) {
+        Set<Class<?>> callbacks = new LinkedHashSet<>();
+        for (Class<?> type = observer.getClass(); type != null; type = type.getSuperclass()) {
+            collectInterfaces(type, callbacks);
+        }
+        for (Class<?> callback : callbacks) {
             notification(callback).add(observer);
+        }
+    }
+
+    private static void collectInterfaces(Class<?> type, Set<Class<?>> out) {
+        for (Class<?> callback : type.getInterfaces()) {
+            if (out.add(callback)) {
+                collectInterfaces(callback, out);
+            }
         }
     }
 
