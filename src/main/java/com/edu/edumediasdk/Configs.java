@@ -24,7 +24,7 @@ public class Configs {
 
     private static final int FROM_ANDROID = 2000;
 
-    private static  Configs sInstance;
+    private static volatile Configs sInstance;
 
 
     /**

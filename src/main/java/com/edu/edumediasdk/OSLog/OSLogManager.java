@@ -31,7 +31,7 @@ public class OSLogManager {
      * Created lazily by shareInstance; stays null while BasicInfoManager reports isTomABC() as
      * false, which turns every public entry point into a no-op.
      */
-    private static OSLogManager instance = null;
+    private static volatile OSLogManager instance = null;
 
     /**
      * Registered once in initTimerCallback and never removed, so each timer tick runs

@@ -48,7 +48,7 @@ public class StreamSvcManager {
     private static final int TOKEN_MIN_REFRESH_TIME = 3000; // 延时
     private static final int YY_LIVE_APP_ID = 0;
     private static final String AGORA_LIVE_APP_ID = "YOUR_AGORA_APP_ID";
-    private static StreamSvcManager sInstance = null;
+    private static volatile StreamSvcManager sInstance = null;
     private EduProto eduProto;
     private MediaInfo mediaInfo = MediaInfo.getInstance();
     private Subscription subscription;
