@@ -87,6 +87,12 @@ public class AgoraRtcManager {
      */
     private SurfaceView localView;
 
+    /**
+     * Speaker retry thread started by enterForeground. enterBackground, deInit and the next
+     * enterForeground interrupt it.
+     */
+    private Thread speakerThread;
+
     private static AgoraRtcManager sInstance;
     /**
      * Synchronized, so concurrent first calls create a single instance.
@@ -168,6 +174,9 @@ public class AgoraRtcManager {
      */
     public void deInit() {
         LogManager.getInstance().i(TAG, "AgoraSDK deiniting");
+        if (speakerThread != null) {
+            speakerThread.interrupt();
+        }
         rtcEngine.registerAudioFrameObserver(null);
         RtcEngine.destroy();
         this.liveHandler = null;
@@ -189,6 +198,9 @@ public class AgoraRtcManager {
         // onJoinChannelSuccess, which unmutes and re-enables everything that leaveChannel turned
         // off.
         int result = this.rtcEngine.joinChannel(null, channel, "Extra Optional Data", (int) uid);
+        if (result != 0) {
+            this.join = false;
+        }
         this.rtcEngine.setDefaultAudioRoutetoSpeakerphone(true);
         LogManager.getInstance().i(TAG, String.format("joinChannel channelId:%s, result:%d", channel, result));
         return result;
@@ -215,15 +227,17 @@ public class AgoraRtcManager {
         this.rtcEngine.enableLocalAudio(false);
         int ret = this.rtcEngine.leaveChannel();
         if (ret != 0) {
-            this.join = false;
+            // A failed leave counts as left (everything above is already off): the handler and
+            // the stream observer hear it now, once, as in YYLiveRtcManager.leaveChannel.
             if (liveHandler != null) {
                 liveHandler.onLeaveChannel();
             }
             NotificationCenter.INSTANCE.getObserver(LiveToStreamCallback.class).onAgoraLeaveChannelSuccess();
 
             LogManager.getInstance().i(TAG, String.format("leaveChannel Failed"));
+            return ret;
         }
-        // The stream observer is notified here on every call that gets past the join check.
+        // On success the stream observer is notified here (a failure told it above), and
         // liveHandler.onLeaveChannel comes later from the engine's onLeaveChannel event.
         NotificationCenter.INSTANCE.getObserver(LiveToStreamCallback.class).onAgoraLeaveChannelSuccess();
         LogManager.getInstance().i(TAG, "leave channel success");
@@ -516,22 +530,28 @@ public class AgoraRtcManager {
         }
 
         // The speaker loop runs on a separate thread, so the caller isn't blocked. It retries
-        // every 300 ms until the engine reports the speakerphone as enabled, and it logs each
-        // attempt.
-        new Thread(new Runnable() {
+        // every 300 ms until the engine reports the speakerphone as enabled or the thread is
+        // interrupted, and it logs each attempt.
+        if (speakerThread != null) {
+            speakerThread.interrupt();
+        }
+        speakerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!rtcEngine.isSpeakerphoneEnabled()) {
+                RtcEngine engine;
+                while (!Thread.currentThread().isInterrupted() && (engine = rtcEngine) != null && !engine.isSpeakerphoneEnabled()) {
                     try {
-                        int result = rtcEngine.setEnableSpeakerphone(true);
+                        int result = engine.setEnableSpeakerphone(true);
                         LogManager.getInstance().i(TAG, String.format("setEnableSpeakerphone ,%d", result));
                         Thread.sleep(300);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
-        }).start();
+        });
+        speakerThread.start();
     }
 
     /**
@@ -548,6 +568,9 @@ public class AgoraRtcManager {
             if (MediaInfo.getInstance().getVideoMap().containsKey(0xFFFFFFFFL & (long) uid) && rtcEngine != null){
                 rtcEngine.enableLocalVideo(false);
             }
+        }
+        if (speakerThread != null) {
+            speakerThread.interrupt();
         }
 
     }
