@@ -123,11 +123,14 @@ public class AgoraSDKManager {
         for (Handler handler : new HashSet<>(statusHandler)) {
             unregisterStatusHandler(handler);
         }
-        statusHandler.clear();
+        synchronized (statusHandler) {
+            statusHandler.clear();
+        }
         // Once statusHandler is null, sendStatusMessage and the volume callback do nothing.
         statusHandler = null;
 
         RtcEngine.destroy();
+        join = false;
 
         Log.l(TAG, "AgoraSDK deinit success");
     }
@@ -136,12 +139,16 @@ public class AgoraSDKManager {
         if (join) {
             Log.l(TAG, "AgoraSDK Already on the channel");
         } else {
-            // join is set before the engine call and regardless of its return value; only
-            // leaveChannel clears it, and deInit leaves it as it is.
+            // join is set before the engine call; a join the engine refuses, leaveChannel and
+            // deInit clear it.
             join = true;
             // (int) uid keeps only the low 32 bits of the long uid, so 4294967297 joins as 1. The
             // same cast is applied wherever a uid is passed to the engine.
-            rtcEngine.joinChannel(null, channel, "Extra Optional Data", (int) uid);
+            if (rtcEngine.joinChannel(null, channel, "Extra Optional Data", (int) uid) != Constants.ERR_OK) {
+                join = false;
+                Log.i(TAG, "AgoraSDK join channel failed");
+                return;
+            }
 
             Log.l(TAG, "AgoraSDK join channel success");
         }
@@ -308,6 +315,7 @@ public class AgoraSDKManager {
             view.setZOrderMediaOverlay(true);
             info.getFrameLayout().addView(view);
             rtcEngine.setupLocalVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, (int) uid));
+            rtcEngine.startPreview();
         } else {
             rtcEngine.startPreview();
         }
@@ -548,17 +556,20 @@ public class AgoraSDKManager {
     }
 
     private void sendStatusMessage(MessageTypeEnum messageType, Object obj) {
-        if (statusHandler != null) {
-            for (Iterator iter = statusHandler.iterator(); iter.hasNext(); ) {
-                Handler handlerPer = (Handler) iter.next();
-                Message mess = new Message();
-                // Listeners decode arg1 and what by enum ordinal, so reordering MediaTypeEnum or
-                // MessageTypeEnum changes what every receiving Handler sees. The same obj instance
-                // goes to every registered handler.
-                mess.arg1 = MediaTypeEnum.MEDIA_TYPE_AGORA.ordinal();
-                mess.what = messageType.ordinal();
-                mess.obj = obj;
-                handlerPer.sendMessage(mess);
+        HashSet<Handler> handlers = statusHandler;
+        if (handlers != null) {
+            synchronized (handlers) {
+                for (Iterator iter = handlers.iterator(); iter.hasNext(); ) {
+                    Handler handlerPer = (Handler) iter.next();
+                    Message mess = new Message();
+                    // Listeners decode arg1 and what by enum ordinal, so reordering MediaTypeEnum or
+                    // MessageTypeEnum changes what every receiving Handler sees. The same obj instance
+                    // goes to every registered handler.
+                    mess.arg1 = MediaTypeEnum.MEDIA_TYPE_AGORA.ordinal();
+                    mess.what = messageType.ordinal();
+                    mess.obj = obj;
+                    handlerPer.sendMessage(mess);
+                }
             }
         }
     }
