@@ -4,7 +4,7 @@
  * mixing player (background) or an effect player (otherwise), and the matching destroy methods
  * release them. Every public control call forwards to the chosen IAudioPlayImpl. Once a destroy
  * method has nulled that implementation, each call returns -1 instead of throwing. The Agora
- * factory picks its implementation from the background flag, but only the Thunder factory stores
+ * factory picks its implementation from the background flag, and both factories store
  * that flag for isBackground.
  */
 package com.edu.edumediasdk.Live;
@@ -53,6 +53,7 @@ public class EduAudioFilePlayer {
 
     static EduAudioFilePlayer createAgoraAudioFilePlayer (RtcEngine engine, boolean bbackground) {
         EduAudioFilePlayer instance = new EduAudioFilePlayer ();
+        instance.mbBackground = bbackground;
 
         // Background files go through the engine's audio mixing calls, the rest through its audio
         // effect manager.
