@@ -209,6 +209,9 @@ public class YYLiveRtcManager implements UpdateTokenCallback {
         // The local uid goes out as its decimal string, for example 1234 becomes "1234". Remote
         // uids in events come back as strings and are turned into longs with Long.parseLong.
         result = yyLiveRtcEngine.joinRoom(null, channelName, String.valueOf(uid));
+        if (result != 0) {
+            join = false;
+        }
         LogManager.getInstance().i(TAG, String.format("joinChannel channelId:%s, result:%d", channelName, result));
         return result;
     }
@@ -685,6 +688,9 @@ public class YYLiveRtcManager implements UpdateTokenCallback {
      * removing entries while iterating.
      */
     public int stopAllEffects() {
+        if (effectPlayers == null)  {
+            return -1;
+        }
         Iterator<Map.Entry<Integer, ThunderAudioFilePlayer>> iter = effectPlayers.entrySet().iterator();
 
         while (iter.hasNext()) {
@@ -721,6 +727,9 @@ public class YYLiveRtcManager implements UpdateTokenCallback {
      * them.
      */
     public int pauseAllEffects() {
+        if (effectPlayers == null)  {
+            return -1;
+        }
         Iterator<Map.Entry<Integer, ThunderAudioFilePlayer>> iter = effectPlayers.entrySet().iterator();
 
         while (iter.hasNext()) {
@@ -751,6 +760,9 @@ public class YYLiveRtcManager implements UpdateTokenCallback {
     }
 
     public int resumeAllEffects() {
+        if (effectPlayers == null)  {
+            return -1;
+        }
         Iterator<Map.Entry<Integer, ThunderAudioFilePlayer>> iter = effectPlayers.entrySet().iterator();
 
         while (iter.hasNext()) {
@@ -771,6 +783,9 @@ public class YYLiveRtcManager implements UpdateTokenCallback {
      */
     public int setEffectsVolume(int volume) {
         effectVolume = volume;
+        if (effectPlayers == null)  {
+            return 0;
+        }
 
         Iterator<Map.Entry<Integer, ThunderAudioFilePlayer>> iter = effectPlayers.entrySet().iterator();
 
@@ -792,6 +807,9 @@ public class YYLiveRtcManager implements UpdateTokenCallback {
      * returns 0.
      */
     public int getEffectsVolume() {
+        if (effectPlayers == null)  {
+            return 0;
+        }
         Iterator<Map.Entry<Integer, ThunderAudioFilePlayer>> iter = effectPlayers.entrySet().iterator();
 
         while (iter.hasNext()) {
