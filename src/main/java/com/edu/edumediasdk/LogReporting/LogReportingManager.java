@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -112,7 +113,7 @@ public class LogReportingManager {
             rawTxt = new Gson().toJson(datas).getBytes("utf-8");
             // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks inside the query
             // string.
-            q = Base64.encodeToString(rawTxt, 2);
+            q = URLEncoder.encode(Base64.encodeToString(rawTxt, 2), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
