@@ -130,15 +130,15 @@ public class MediaManager {
 
         Log.l(TAG, "media sdk deinit");
 
-        leaveGroup();
+        if (mediaInfo != null) leaveGroup();
 
-        streamSvcManager.deInit();
+        if (streamSvcManager != null) streamSvcManager.deInit();
 
-        liveManager.deInit();
+        if (liveManager != null) liveManager.deInit();
 
-        messageCenter.deInit();
+        if (messageCenter != null) messageCenter.deInit();
 
-        mediaInfo.deInit();
+        if (mediaInfo != null) mediaInfo.deInit();
 
         liveManager = null;
 
