@@ -159,9 +159,13 @@ public class MessageCenter {
     private void sendMessage(Enum.MessageTypeEnum messageTypeEnum, Object status) {
 
         // Null after deInit, so events arriving then are dropped.
-        if (messageHandler != null) {
+        HashSet<Handler> handlers = messageHandler;
 
-            Iterator<Handler> iterator = messageHandler.iterator();
+        if (handlers != null) {
+
+            synchronized (handlers) {
+
+            Iterator<Handler> iterator = handlers.iterator();
 
             while (iterator.hasNext()) {
 
@@ -176,6 +180,8 @@ public class MessageCenter {
                 message.obj = status;
 
                 handler.sendMessage(message);
+
+            }
 
             }
 
@@ -198,9 +204,17 @@ public class MessageCenter {
 
     public void registerMessageHandler(Handler handler) {
 
-        synchronized (messageHandler) {
+        HashSet<Handler> handlers = messageHandler;
 
-            messageHandler.add(handler);
+        if (handlers == null) {
+
+            return;
+
+        }
+
+        synchronized (handlers) {
+
+            handlers.add(handler);
 
         }
 
@@ -208,9 +222,17 @@ public class MessageCenter {
 
     public void unregisterMessageHandler(Handler handler) {
 
-        synchronized (messageHandler) {
+        HashSet<Handler> handlers = messageHandler;
 
-            messageHandler.remove(handler);
+        if (handlers == null) {
+
+            return;
+
+        }
+
+        synchronized (handlers) {
+
+            handlers.remove(handler);
 
         }
 
