@@ -147,7 +147,7 @@ public class OSLogManager {
         }
 
 
-        shareInstance.addDrawVideoFrameInMainThread(remoteUid, timeLabel, System.currentTimeMillis());
+        shareInstance.addDrawVideoFrame(remoteUid, timeLabel, System.currentTimeMillis());
     }
 
     /**
@@ -303,9 +303,9 @@ public class OSLogManager {
             }
 
             // On the very first window the span start is seeded from the first entry of
-            // mVideoFrames, which holds labels, not arrival times.
+            // mVideoTimeFrames, the first local arrival time.
             if (mLastFrame == 0) {
-                mLastFrame = mVideoFrames.get(0);
+                mLastFrame = mVideoTimeFrames.get(0);
             }
 
             status.starttime = mLastFrame;
@@ -317,7 +317,9 @@ public class OSLogManager {
 
             if (timeCount > 0) {
                 status.delayavgtime = totalDelay / timeCount;
-                status.frozenrate = (totalFrozenelay * 100) / amount;
+                if (amount > 0) {
+                    status.frozenrate = (totalFrozenelay * 100) / amount;
+                }
             }
 
             // Integer division truncates spans under one second to zero, and fps then keeps its
@@ -453,8 +455,6 @@ public class OSLogManager {
 
         checkFrames();
 
-        mCurrentMediaType = newMediaType;
-
         Collection<UserVideoQuality> values = mVideoQualiities.values();
         for (UserVideoQuality userVideoQuality:values){
 
@@ -462,7 +462,7 @@ public class OSLogManager {
 
         }
 
-        // Runs after the type is updated, so the pending lesson window is reported with the new
+        // Runs before the type is updated, so the pending lesson window is reported with the old
         // source.
         checkLessonQualites();
 
