@@ -58,7 +58,7 @@ public final class Log {
     public static final int ASSERT = 7;
     /**
      * Set while an asynchronous write is pending so that only one AsyncTask writes at a time;
-     * flushSync clears it in its finally block.
+     * the task clears it and notifies waiters when its write ends.
      */
     private final AtomicBoolean isFlushing = new AtomicBoolean(false);
     /** 日志最小等级，默认是VERBOSE等级 */
@@ -605,14 +605,13 @@ public final class Log {
             android.util.Log.wtf(tag, msg, t);
 
             if ((instance.processId >= 0) && (isLoggable(tag, ASSERT))) {
-                // Writes the whole cache on the calling thread, then starts a fresh buffer, so
+                // Starts a fresh buffer, then writes the old cache on the calling thread, so
                 // critical lines reach disk before this call returns.
                 instance.appendToCache(buildLogMessage(tag, msg, t, ASSERT));
                 // 严重错误时同步写入日志文件
                 StringBuffer ei = instance.cache;
-                instance.flushSync(ei);
-
                 instance.cache = new StringBuffer(StringBufferCapacity);
+                instance.flushSync(ei);
             }
         } catch (Throwable ex) {
             // ignore all exceptions and errors
@@ -638,9 +637,8 @@ public final class Log {
                 // normal cache triggers.
                 if (priority == ASSERT) {
                     StringBuffer ei = instance.cache;
-                    instance.flushSync(ei);
-
                     instance.cache = new StringBuffer(StringBufferCapacity);
+                    instance.flushSync(ei);
                 }
             }
         } catch (Throwable t) {
@@ -676,29 +674,48 @@ public final class Log {
 
             Process process = Runtime.getRuntime().exec(
                 cmdLine.toArray(new String[cmdLine.size()]));
-            java.io.InputStreamReader ir = new java.io.InputStreamReader(
-                process.getInputStream());
+            java.io.InputStreamReader ir = null;
+            java.io.BufferedWriter outputWriter = null;
+            try {
+                ir = new java.io.InputStreamReader(
+                    process.getInputStream());
 
-            java.io.BufferedReader inputReader = new java.io.BufferedReader(ir,
-                1024);
-            // The file is opened in append mode, so repeated exports accumulate in the same file.
-            java.io.BufferedWriter outputWriter = new java.io.BufferedWriter(
-                new java.io.FileWriter(filename, true), 64 * 1024);
+                java.io.BufferedReader inputReader = new java.io.BufferedReader(ir,
+                    1024);
+                // The file is opened in append mode, so repeated exports accumulate in the same file.
+                outputWriter = new java.io.BufferedWriter(
+                    new java.io.FileWriter(filename, true), 64 * 1024);
 
-            String line = null;
-            while ((line = inputReader.readLine()) != null) {
-                outputWriter.write(line + "\n");
+                String line = null;
+                while ((line = inputReader.readLine()) != null) {
+                    outputWriter.write(line + "\n");
+                }
+
+                inputReader.close();
+                outputWriter.flush();
+                outputWriter.close();
+                return true;
+            } finally {
+                closeQuietly(ir);
+                closeQuietly(outputWriter);
+                process.destroy();
             }
-
-            inputReader.close();
-            outputWriter.flush();
-            outputWriter.close();
-            return true;
         } catch (IOException e) {
             Log.e(TAG, e.toString(), e);
         }
 
         return false;
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+            // ignore
+        }
     }
 
     /**
@@ -893,8 +910,7 @@ public final class Log {
      */
     private void flushSync(StringBuffer ei) {
         try {
-            // An empty buffer returns without touching any file, but the finally block still
-            // clears isFlushing.
+            // An empty buffer returns without touching any file.
             if (ei.length() == 0) {
                 return;
             }
@@ -933,8 +949,6 @@ public final class Log {
             }
         } catch (Throwable t) {
             android.util.Log.wtf(TAG, "Unknown error", t);
-        } finally {
-            isFlushing.set(false);
         }
     }
 
@@ -982,7 +996,14 @@ public final class Log {
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    flushSync(ei);
+                    try {
+                        flushSync(ei);
+                    } finally {
+                        synchronized (isFlushing) {
+                            isFlushing.set(false);
+                            isFlushing.notifyAll();
+                        }
+                    }
                     return null;
                 }
             };
