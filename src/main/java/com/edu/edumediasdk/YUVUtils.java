@@ -1,7 +1,7 @@
 /*
  * Provides static helpers for raw 4:2:0 frames, plus a file dump for inspection. Both converters
  * allocate an output the same size as the input, copy the width*height Y plane unchanged, and then
- * fill two quarter-size planes that start at width*height and at width*height*5/4.
+ * rearrange the chroma bytes that follow it at width*height.
  */
 package com.edu.edumediasdk;
 
@@ -16,9 +16,8 @@ import java.nio.ByteBuffer;
 public class YUVUtils {
 
     /**
-     * Copies the two quarter planes into the output at the same offsets they have in the input, so
-     * the planar order stays the same. For a 4x2 frame: 8 Y bytes, then 2 bytes at offset 8 and 2
-     * bytes at offset 10.
+     * Interleaves the two quarter planes after the Y plane, V first and then U, as NV21 expects.
+     * For a 4x2 frame: 8 Y bytes, then V0, U0, V1, U1 starting at offset 8.
      */
     public static byte[] i420Tonv21(byte[] input, int width, int height) {
         byte[] output = new byte[input.length];
@@ -30,8 +29,8 @@ public class YUVUtils {
         yBuffer.put(input, 0, width * height);
 
         for (int i = 0; i < width * height / 4; i++) {
-            uBuffer.put(input[(width * height) + i]);
-            vBuffer.put(input[(width * height) + (width * height / 4) + i]);
+            output[(width * height) + 2 * i] = input[(width * height) + (width * height / 4) + i];
+            output[(width * height) + 2 * i + 1] = input[(width * height) + i];
         }
 
         return output;
