@@ -345,11 +345,13 @@ public class EduProto {
             }
 
             // Each Handler gets its own Message, since an Android Message cannot be queued twice.
+            synchronized (EduProto.this.mLoginHandlers) {
             for (Handler handler : EduProto.this.mLoginHandlers ) {
                 Message message = new Message();
                 message.what = eventType;
                 message.obj = msg;
                 handler.sendMessage(message);
+            }
             }
         }
     };
