@@ -1,5 +1,7 @@
 package com.ibm.mqtt;
 
+import java.nio.charset.Charset;
+
 public class MqttApplyTokenAck extends MqttPacket {
 	
 	private String token = "";
@@ -34,12 +36,16 @@ public class MqttApplyTokenAck extends MqttPacket {
 	}
 
 	/**
-	 * The token bytes, in the default charset, follow the 3-byte header directly.
+	 * The token, as a length-prefixed UTF-8 string, follows the 3-byte header.
 	 */
 	@Override
 	public byte[] toBytes() {
 
-		byte[] variableByte = token.getBytes();
+		byte[] utf = token.getBytes(Charset.forName("UTF-8"));
+		byte[] variableByte = new byte[2 + utf.length];
+		variableByte[0] = (byte) ((utf.length >> 8) & 0xFF);
+		variableByte[1] = (byte) (utf.length & 0xFF);
+		System.arraycopy(utf, 0, variableByte, 2, utf.length);
 		
 		this.message = new byte[3 + variableByte.length];
 		System.arraycopy(super.toBytes(), 0, message, 0, 3);
