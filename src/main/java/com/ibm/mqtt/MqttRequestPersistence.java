@@ -200,7 +200,7 @@ public class MqttRequestPersistence  {
             return -1;
         }
 
-        ObjectOutputStream oos;
+        ObjectOutputStream oos = null;
         int usize = 0;
         try {
             oos = new ObjectOutputStream(os);
@@ -240,6 +240,16 @@ public class MqttRequestPersistence  {
             e.printStackTrace();
             Trace.print(4,"write file error, path:" + filePath + ", err:" + e.toString());
             return -1;
+        } finally {
+            try {
+                if (null != oos) {
+                    oos.close();
+                } else {
+                    os.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         Trace.print(1,"backup logout request, usize:" + usize);
@@ -332,6 +342,12 @@ public class MqttRequestPersistence  {
                 e.printStackTrace();
                 Trace.print(4,"read file error, path:" + filePath + ", err:" + e.toString());
                 return -1;
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             usize = outstandingRequest.size();
