@@ -67,26 +67,26 @@ public class PushNioClient implements Runnable {
 	private Long pushConnectLastTime = System.currentTimeMillis();
 	
 	/**
-	 * Static, so the buffer and the queues below are shared by every instance in the process. One
+	 * Per instance, so each client has its own buffer and queues below. One
 	 * read takes at most 4 MiB.
 	 */
-	private static ByteBuffer readBuffer = ByteBuffer.allocate(1024 * 1024 * 4); // 4M read buffer
+	private ByteBuffer readBuffer = ByteBuffer.allocate(1024 * 1024 * 4); // 4M read buffer
 	
-	private static List pendingChanges = new LinkedList(); // queue for register or setopt
+	private List pendingChanges = new LinkedList(); // queue for register or setopt
 	
-	private static List pendingData = new LinkedList();	// queue for data wait to send
+	private List pendingData = new LinkedList();	// queue for data wait to send
 	
 	// data socket not complete, use it for continuous send by interestsOps change
-	private static Map outstandingData = new HashMap();
+	private Map outstandingData = new HashMap();
 	
 	// login context list
-	private static Map<Long, MqttContext> connContext = new HashMap<Long, MqttContext>();
+	private Map<Long, MqttContext> connContext = new HashMap<Long, MqttContext>();
 	
 	// login context list for immediately login
-	private static Map<Long, MqttContext> immediatelyConnContext = new HashMap<Long, MqttContext>();
+	private Map<Long, MqttContext> immediatelyConnContext = new HashMap<Long, MqttContext>();
 	
 	// logout context list for immediately logout
-	private static Map<Long, MqttContext> immediatelyLogoutContext = new HashMap<Long, MqttContext>();
+	private Map<Long, MqttContext> immediatelyLogoutContext = new HashMap<Long, MqttContext>();
 	
 	private SocketChannel socket = null;
 
@@ -411,7 +411,7 @@ public class PushNioClient implements Runnable {
 	 */
 	public void run() {
 		this.redoPersistenceRequest();
-		int timeOut = 0;
+		int timeOut = checkTimeOut();
 		while(checkRunning()) {
 			try {
 				checkPushServiceConnect();
@@ -523,8 +523,7 @@ public class PushNioClient implements Runnable {
 		if(this.selector != null) {
 			if(this.isRunning == true) {
 				// The timeout is in seconds and select takes milliseconds. Zero or a negative
-				// value, as on the first pass where timeOut starts at 0 or when a ping is overdue,
-				// blocks until a key is ready or wakeup is called.
+				// value blocks until a key is ready or wakeup is called.
 				if(timeout > 0){
 					this.selector.select(timeout*1000);
 				} else {
@@ -558,6 +557,9 @@ public class PushNioClient implements Runnable {
 				timeout = timeout > pushconnTimeout ? pushconnTimeout : timeout;
 			}
 			int pingTimeout = this.getPingTimeOut();
+			if(pingTimeout <= 0) {
+				pingTimeout = 1;
+			}
 			if(pingTimeout != -1) {
 				timeout = timeout > pingTimeout ? pingTimeout : timeout;
 			}
@@ -982,8 +984,10 @@ public class PushNioClient implements Runnable {
 		try{
 			 numRead = sc.read(readBuffer);
 		}catch(SocketException e) {
-			// read timeout
-			Trace.print(4, "socketchannel read timeout, continue.");
+			// connection broken
+			Trace.print(4, "socketchannel read error, "+e.getMessage());
+			key.cancel();
+			this.selfDisconnect();
 			return;
 		}catch(IOException e){
 			key.cancel();
@@ -1010,7 +1014,7 @@ public class PushNioClient implements Runnable {
 	 */
 	private void handleResponse(SocketChannel sc, byte[] data, int count) throws IOException {
 		// Copying exactly count bytes hands the handler its own array, because readBuffer is
-		// static and the next read overwrites it.
+		// reused and the next read overwrites it.
 		byte[] tmp = new byte[count];
 		System.arraycopy(data, 0, tmp, 0, count);
 		
