@@ -50,7 +50,10 @@ public class PushTokenPersistence implements MqttPersistence {
                 f.createNewFile();
             }
 
-            // fin is left open; loadToken closes it, otherwise close() does.
+            // fin is left open; loadToken closes it, otherwise close() or the next open does.
+            if (null != fin) {
+                fin.close();
+            }
             fin = new FileInputStream(f);
 
         } catch (IOException e) {
@@ -143,7 +146,10 @@ public class PushTokenPersistence implements MqttPersistence {
 
         try {
             // false overwrites, so the file holds only the latest token. The stream stays open
-            // until close(). The directory must already exist; only open creates it.
+            // until close() or the next save. The directory must already exist; only open creates it.
+            if (null != fout) {
+                fout.close();
+            }
             fout = new FileOutputStream(filePath + "/" + tokenfile, false);
             if (null != fout) {
                 byte[] btoken = token.getBytes();
