@@ -115,6 +115,7 @@ public final class MediaVideoImp implements IMediaVideo {
     private int                         pendingState          = -1;
 
     private FileRecorder                recorder              = null;
+    private String                      recorderFile          = null;
     private FilePlayer                  player                = null;
     /**
      * Wi-Fi poll period in milliseconds: 5000 by default, 20000 after updateByAppGround(true).
@@ -374,7 +375,7 @@ public final class MediaVideoImp implements IMediaVideo {
     public void setTerminateFlag(boolean flag) {
         synchronized (this) {
             YLog.info(this, "MediaVideoImp setTerminateFlag " + flag);
-            terminateFlag = true;
+            terminateFlag = flag;
         }
     }
 
@@ -1587,7 +1588,11 @@ public final class MediaVideoImp implements IMediaVideo {
             return;
         }
         YLog.info(this, "[call] MediaVideoImp.startRecorderAudio fileName: " + recfile);
+        if (null != recorder) {
+            recorder.stopRecordToFile(recorderFile);
+        }
         recorder = new FileRecorder();
+        recorderFile = recfile;
         recorder.startRecordToFile(0, recfile, null);
 
         YLog.info(this, "[call] MediaVideoImp.startRecorderAudio ok");
@@ -1604,7 +1609,11 @@ public final class MediaVideoImp implements IMediaVideo {
             return;
         }
         YLog.info(this, "[call] MediaVideoImp.startRecorderAudio fileName: " + recfile);
+        if (null != recorder) {
+            recorder.stopRecordToFile(recorderFile);
+        }
         recorder = new FileRecorder();
+        recorderFile = recfile;
         recorder.startRecordToFile(0, recfile, listener);
 
         YLog.info(this, "[call] MediaVideoImp.startRecorderAudio ok");
@@ -1668,6 +1677,9 @@ public final class MediaVideoImp implements IMediaVideo {
             return;
         }
         YLog.info(this, "[call] MediaVideoImp.startPlayAudio fileName: " + recfile);
+        if (null != player) {
+            player.stopPlayback();
+        }
         player = new FilePlayer(0);
         player.startPlayback(recfile);
         // The callback is attached after playback has started.
@@ -2232,7 +2244,7 @@ public final class MediaVideoImp implements IMediaVideo {
 
         @Override
         public void run() {
-            synchronized (this) {
+            synchronized (MediaVideoImp.this) {
                 YLog.info(this, "[call] MediaInterface to initialize");
                 mediaInterface = new MediaInterface();
                 mediaInterface.initialize(protoMgr.getAppContext(), protoMgr.getLogFilePath());
