@@ -55,6 +55,7 @@ public class GlProgram {
 
             if(linkStatus[0] != GLES20.GL_TRUE){
                 String err = GLES20.glGetProgramInfoLog(program);
+                GLES20.glDeleteProgram(program);
                 release();
                 throw new RuntimeException(err);
             }
