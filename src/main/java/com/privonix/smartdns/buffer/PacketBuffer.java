@@ -117,7 +117,7 @@ public final class PacketBuffer {
         byte[] data = new byte[len];
         buffer.get(data);
         try {
-            return new String(data, "ISO-8859-1");
+            return new String(data, "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
