@@ -86,7 +86,7 @@ public final class DnsRequestManager {
 
         // start the queries for every http dns server
         for (String host : httpDns) {
-            if (startedInitiators > maxHosts) {
+            if (startedInitiators >= maxHosts) {
                 break;
             }
 
