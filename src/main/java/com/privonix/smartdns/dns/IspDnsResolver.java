@@ -154,7 +154,7 @@ public final class IspDnsResolver {
                 expired = current - e.getValue().timestamp > 30000L;
 
                 if (expired == false) {
-                    break;
+                    continue;
                 }
 
                 Log.i("smartdns", "ISPDns clear the rid2ResError, rid=" + e.getKey());
