@@ -25,6 +25,7 @@ public final class WatchRecordingStat extends BaseStat {
 
     playDuration = 0;
     plays = 0;
+    playing = false;
     resumePlayback();
   }
 
