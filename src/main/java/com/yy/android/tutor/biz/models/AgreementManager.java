@@ -6,7 +6,9 @@ import com.yy.android.tutor.common.utils.StringUtils;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.student.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import rx.Observable;
@@ -114,18 +116,21 @@ public class AgreementManager implements IManager {
 						public void call(List<Agreement> agreements1) {
 							// The cache is fully replaced, so types the server no longer returns
 							// disappear. A server entry with SOFT_TYPE replaces the local one.
-							agreements.clear();
+							Set<String> types = new HashSet<String>();
 
 							Logger.info(TAG, "agreement :" + agreements1);
 
 							for (Agreement a : agreements1) {
 								agreements.put(a.type, a);
+								types.add(a.type);
 							}
 
 							//添加软件用户协议
-							if (!agreements.containsKey(SOFT_TYPE)) {
+							if (!types.contains(SOFT_TYPE)) {
 								agreements.put(SOFT_TYPE, soft);
+								types.add(SOFT_TYPE);
 							}
+							agreements.keySet().retainAll(types);
 
 							// This re-reads the refreshed cache, so a type still missing after the
 							// reload yields null instead of an error.
