@@ -16,10 +16,10 @@ public final class AppConfig {
     public static final boolean isLandscape = false;
 
     /**
-     * CallPhone.call shows its dial dialog only while this is false (it returns at once when it is
-     * set); the phone build dials.
+     * CallPhone.call shows its dial dialog only while this is set (it returns at once when it is
+     * not); the phone build dials.
      */
-    public static final boolean isPhoneCallEnabled = false;
+    public static final boolean isPhoneCallEnabled = true;
 
     private AppConfig() {
     }

@@ -51,7 +51,7 @@ public class CallPhone {
     }
 
     public static void call(final Context context, String msg, final String phoneNumber) {
-        if (AppConfig.isPhoneCallEnabled) {
+        if (!AppConfig.isPhoneCallEnabled) {
             return;
         }
 
