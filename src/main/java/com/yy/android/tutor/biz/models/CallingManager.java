@@ -1093,7 +1093,7 @@ public class CallingManager implements IManager {
 		
 		// CancelCall and RejectCall are never dropped as expired, so a late cancel or reject still
 		// ends the call.
-		if (tripTime > 1000 * (MSG_VALIDITY_MILLISECS - msg.getSeqId())
+		if (tripTime > (MSG_VALIDITY_MILLISECS - msg.getSeqId())
 				&& msg.getType() != MessageType.CancelCall
 				&& msg.getType() != MessageType.RejectCall) {
 			Logger.info(TAG, "but it's expired");
