@@ -61,7 +61,7 @@ public class CanEnterLesson {
 								Collections.sort(canEnterLesson, new Comparator<Lesson>() {
 									@Override
 									public int compare(Lesson lhs, Lesson rhs) {
-										return lhs.getBeginTime().isAfter(rhs.getBeginTime()) ? 1 : -1;
+										return lhs.getBeginTime().compareTo(rhs.getBeginTime());
 									}
 								});
 								canEnter = canEnterLesson.get(0);

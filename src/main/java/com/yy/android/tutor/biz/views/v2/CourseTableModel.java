@@ -153,7 +153,7 @@ public final class CourseTableModel {
             Collections.sort(lessons, new Comparator<Lesson>() {
                 @Override
                 public int compare(Lesson lhs, Lesson rhs) {
-                    return lhs.getBeginTime().isAfter(rhs.getBeginTime()) ? 1 : -1;
+                    return lhs.getBeginTime().compareTo(rhs.getBeginTime());
                 }
             });
         }
