@@ -76,7 +76,7 @@ public class CommentToStudent implements Parcelable, MinifyDisabledObject, Seria
         this.mComment = in.readParcelable(Comment.class.getClassLoader());
     }
 
-    public static class Comment implements Parcelable {
+    public static class Comment implements Parcelable, Serializable {
 
 
         @SerializedName("disposition")

@@ -66,7 +66,7 @@ public class CommentToTeacher implements Parcelable, MinifyDisabledObject, Seria
     return mComment != null && mComment.like != -1;
   }
 
-  public static class Comment implements Parcelable {
+  public static class Comment implements Parcelable, Serializable {
     @SerializedName("version")
     public int version;
 

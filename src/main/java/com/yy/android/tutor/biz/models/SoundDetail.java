@@ -7,10 +7,12 @@ import com.google.gson.annotations.SerializedName;
 import com.yy.android.tutor.common.models.MinifyDisabledObject;
 import com.yy.android.tutor.common.utils.StringUtils;
 
+import java.io.Serializable;
+
 /**
  * 音频信息
  */
-public class SoundDetail implements Parcelable, MinifyDisabledObject {
+public class SoundDetail implements Parcelable, MinifyDisabledObject, Serializable {
 
     /**
      * The JSON keys match the field names except size, which maps to "fileSize".
