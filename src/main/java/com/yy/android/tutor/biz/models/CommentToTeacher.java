@@ -128,6 +128,9 @@ public class CommentToTeacher implements Parcelable, MinifyDisabledObject, Seria
       dest.writeInt(this.rankOfPreparing);
       dest.writeInt(this.done);
       dest.writeString(this.comment);
+      dest.writeInt(this.feeling);
+      dest.writeInt(this.understand);
+      dest.writeString(this.content);
     }
 
     public Comment() {
@@ -142,6 +145,9 @@ public class CommentToTeacher implements Parcelable, MinifyDisabledObject, Seria
       this.rankOfPreparing = in.readInt();
       this.done = in.readInt();
       this.comment = in.readString();
+      this.feeling = in.readInt();
+      this.understand = in.readInt();
+      this.content = in.readString();
     }
 
     public static final Creator<Comment> CREATOR = new Creator<Comment>() {
