@@ -88,7 +88,7 @@ public class ConversationInfo extends ChannelInfo {
     int result = mPurpose != null ? mPurpose.hashCode() : 0;
     result = 31 * result + (mId != null ? mId.hashCode() : 0);
     // Folds the 64-bit uid into an int by XOR-ing its high and low 32-bit halves.
-    result = 31 * result + (int) (mOriginalPeerUid ^ (mOriginalPeerUid >>> 32));
+    result = 31 * result + (int) (mPeerUid ^ (mPeerUid >>> 32));
     return result;
   }
 
