@@ -38,9 +38,13 @@ public class CourseManager implements IManager {
      */
     private CopyOnWriteArraySet<String> mMonthsCache;
     /**
-     * Courses keyed by course id, shared by the course and student course loaders.
+     * Courses keyed by course id, filled by the course loader.
      */
     private ConcurrentHashMap<String, Course> mCourseCache;
+    /**
+     * Student courses keyed by course id, filled by the student course loader.
+     */
+    private ConcurrentHashMap<String, Course> mStudentCourseCache;
 
     /**
      * The shared instance is held by SharedObjects; the public constructor makes a separate set of
@@ -54,6 +58,7 @@ public class CourseManager implements IManager {
         mLessonCache = new ConcurrentHashMap<String, Lesson>();
         mMonthsCache = new CopyOnWriteArraySet<String>();
         mCourseCache = new ConcurrentHashMap<String, Course>();
+        mStudentCourseCache = new ConcurrentHashMap<String, Course>();
     }
 
     /**
@@ -64,9 +69,7 @@ public class CourseManager implements IManager {
         return Observable.create(new Observable.OnSubscribe<Collection<Course>>() {
             @Override
             public void call(final Subscriber<? super Collection<Course>> subscriber) {
-                // This check runs at subscribe time, not when the method is called. mCourseCache
-                // is shared with getMyStudentCourses, so after that method runs, a non-forced call
-                // here serves the student courses instead of fetching.
+                // This check runs at subscribe time, not when the method is called.
                 if (mCourseCache.isEmpty() || forceReload) {
                     CourseService.getCourses().subscribe(new Action1<List<Course>>() {
                         @Override
@@ -103,18 +106,17 @@ public class CourseManager implements IManager {
         return Observable.create(new Observable.OnSubscribe<Collection<Course>>() {
             @Override
             public void call(final Subscriber<? super Collection<Course>> subscriber) {
-                if (mCourseCache.isEmpty() || forceReload) {
+                if (mStudentCourseCache.isEmpty() || forceReload) {
                     CourseService.getMyStudentCourses().subscribe(new Action1<List<Course>>() {
                         @Override
                         public void call(List<Course> courses) {
-                            // Replaces the same cache getMyCourses fills, so the two lists are
-                            // never held together.
-                            mCourseCache.clear();
+                            // Uses its own cache, separate from the one getMyCourses fills.
+                            mStudentCourseCache.clear();
                             for (Course c : courses) {
                                 if (c.getId() != null)
-                                    mCourseCache.put(c.getId(), c);
+                                    mStudentCourseCache.put(c.getId(), c);
                             }
-                            subscriber.onNext(mCourseCache.values());
+                            subscriber.onNext(mStudentCourseCache.values());
                             subscriber.onCompleted();
                         }
                     }, new Action1<Throwable>() {
@@ -125,7 +127,7 @@ public class CourseManager implements IManager {
                     });
                     return;
                 }
-                subscriber.onNext(mCourseCache.values());
+                subscriber.onNext(mStudentCourseCache.values());
                 subscriber.onCompleted();
             }
         });
@@ -190,6 +192,7 @@ public class CourseManager implements IManager {
             public void call(final Subscriber<? super List<Lesson>> subscriber) {
                 if (cond.beginTime == null || cond.endTime == null) {
                     subscriber.onError(new InvalidParameterException("getMyLessons month can not be null"));
+                    return;
                 }
                 final String month = cond.beginToString();
                     // Only the begin side of cond keys the month cache, so two conditions with the
@@ -583,6 +586,7 @@ public class CourseManager implements IManager {
     public void clear(){
         Logger.info(TAG, "clear all data");
         mCourseCache.clear();
+        mStudentCourseCache.clear();
         mLessonCache.clear();
         // Clearing the months forces getMyLessons back to the server for every month.
         mMonthsCache.clear();
