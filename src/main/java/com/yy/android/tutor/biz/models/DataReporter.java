@@ -498,10 +498,11 @@ public class DataReporter implements MinifyDisabledObject {
      * pattern. Any read error returns false.
      */
     private static boolean isMyAnrTracesFile(File anrTraces) {
+        BufferedReader reader = null;
         try {
             Pattern myCmd = Pattern.compile(String.format("^Cmd line: %s$",
                     SharedObjects.INSTANCE.getApplication().getPackageName()));
-            BufferedReader reader = new BufferedReader(new FileReader(anrTraces));
+            reader = new BufferedReader(new FileReader(anrTraces));
             int lineNum = 0;
             String line;
             while ((line = reader.readLine()) != null && lineNum < 5) {
@@ -514,6 +515,14 @@ public class DataReporter implements MinifyDisabledObject {
             reader.close();
         } catch (Exception ex) {
             Logger.error(TAG, "Read anr traces file error", ex);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // Ignore
+                }
+            }
         }
         return false;
     }
@@ -545,11 +554,12 @@ public class DataReporter implements MinifyDisabledObject {
      */
     private String collectLogDirListFile() {
         String logDirListFile = null;
+        BufferedWriter writer = null;
         try {
             logDirListFile = FileUtils.newTempFilePath("list");
             if (logDirListFile != null) {
                 List<String> files = collectRecentLogFiles(ALL_LOG_PATTERN, Integer.MAX_VALUE);
-                BufferedWriter writer = new BufferedWriter(
+                writer = new BufferedWriter(
                         new FileWriter(logDirListFile, true), 64 * 1024);
                 for (String file : files) {
                     writer.write(file + "\n");
@@ -560,6 +570,14 @@ public class DataReporter implements MinifyDisabledObject {
         } catch (IOException e) {
             // Ignore
             logDirListFile = null;
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    // Ignore
+                }
+            }
         }
 
         return logDirListFile;
@@ -634,6 +652,9 @@ public class DataReporter implements MinifyDisabledObject {
             List<File> usefulFiles = new ArrayList<>();
 
             File[] files = logFolder.listFiles();
+            if (files == null) {
+                files = new File[0];
+            }
             for (File file : files) {
                 if (file.getName().endsWith(MEDIA_LOG)) {
                     usefulFiles.add(file);
