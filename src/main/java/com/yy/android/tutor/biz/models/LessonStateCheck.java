@@ -154,11 +154,11 @@ public class LessonStateCheck {
         }
 
         /**
-         * The type must be no later and the value strictly smaller. (Hours1, 3) against (Hours12,
-         * 12) is true. (Minutes, 5) against (Hours1, 1) is false because 5 is not below 1.
+         * A sooner type wins outright; within the same type the value must be strictly smaller.
+         * (Hours1, 3) against (Hours12, 12) is true. (Minutes, 5) against (Hours1, 1) is true.
          */
         public boolean isLeast(LessonTime lessonTime) {
-            return type <= lessonTime.type && value < lessonTime.value;
+            return type < lessonTime.type || (type == lessonTime.type && value < lessonTime.value);
         }
     }
 
