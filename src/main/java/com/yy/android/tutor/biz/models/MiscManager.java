@@ -251,7 +251,7 @@ public class MiscManager implements IManager {
 
         Check(String m, String full, String p) {
             type = full;
-            msg = full;
+            msg = m;
             param = p;
         }
     }
