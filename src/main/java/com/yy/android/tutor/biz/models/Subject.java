@@ -202,7 +202,7 @@ public enum Subject implements MinifyDisabledObject {
                 color = R.color.subject_science_bg;
                 cornerMask = R.drawable.corner_mark_science;
                 thumbNail = R.drawable.science;
-                cornerPreview = R.drawable.icon_corner_chinese;
+                cornerPreview = 0;
                 break;
             default:
                 break;
