@@ -109,20 +109,20 @@ public class UrlForward implements MinifyDisabledObject {
     private static String getQuery(Web web) {
         String str = web.query;
         if (!StringUtils.isEmpty(str)) {
-            if (str.indexOf(TICKET) > 0) {
+            if (str.indexOf(TICKET) >= 0) {
                 String token = Session.INSTANCE().getUDBToken();
                 str = str.replaceAll(TICKET, token == null ? "" : token);
             }
 
-            if (str.indexOf(MYUID) > 0) {
+            if (str.indexOf(MYUID) >= 0) {
                 str = str.replaceAll(MYUID, String.valueOf(SharedObjects.INSTANCE.getMyUid()));
             }
 
-            if (str.indexOf(DEVICEID) > 0) {
+            if (str.indexOf(DEVICEID) >= 0) {
                 str = str.replaceAll(DEVICEID, String.valueOf(SharedObjects.INSTANCE.getDeviceInfo().getDeviceId()));
             }
 
-            if (str.indexOf(VERSION) > 0) {
+            if (str.indexOf(VERSION) >= 0) {
                 str = str.replaceAll(VERSION, String.valueOf(SharedObjects.INSTANCE.getApplication().getVersionCode()));
             }
         } else {
