@@ -385,6 +385,7 @@ public class UserManager implements IManager {
                 User helpUser = mCache.get(helpUid);
                 if (helpUser != null) {
                     subscriber.onNext(helpUser);
+                    subscriber.onCompleted();
                 } else {
                     getServiceInfo().subscribe(new Action1<ServiceInfo>() {
                         @Override
