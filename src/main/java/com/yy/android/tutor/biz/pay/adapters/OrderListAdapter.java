@@ -57,7 +57,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 Intent intent = new Intent(context, payable ? PaymentActivity.class : OrderDetailActivity.class);
                 intent.putExtra("order_id", order.getId());
                 intent.putExtra("order_tag", 1);
-                intent.putExtra("paymentStatus", order.getPayStauts().getCode());
+                if (order.getPayStauts() != null) {
+                    intent.putExtra("paymentStatus", order.getPayStauts().getCode());
+                }
                 context.startActivity(intent);
             }
         });
