@@ -118,6 +118,9 @@ public class OrderDetailActivity extends BaseOrderActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (subscription != null && !subscription.isUnsubscribed()) {
+			subscription.unsubscribe();
+		}
 		super.onDestroy();
 	}
 
