@@ -131,10 +131,16 @@ public class OrderHistoryActivity extends BaseOrderActivity implements SwipeRefr
 
     @Override
     protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
     void getData(boolean isSync) {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         // Both spinners are stopped on success and on error, so neither keeps spinning.
         subscriber = new Subscriber<List<Order>>() {
             @Override
