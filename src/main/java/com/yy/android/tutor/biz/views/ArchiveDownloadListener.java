@@ -64,7 +64,7 @@ class ArchiveDownloadListener implements PlaybackProgress.ILifeCycleListener {
             activity._onError((TutorException) t);
         } else {
             activity._onError(new TutorException(100, 
-                    t.getMessage()));
+                    (t == null) ? "" : t.getMessage()));
         }
     }
 }
