@@ -91,7 +91,7 @@ class ArchiveLoadListener implements PlaybackProgress.ILifeCycleListener {
             activity._onError((TutorException) t);
         } else {
             activity._onError(new TutorException(100, 
-                    t.getMessage()));
+                    (t == null) ? "" : t.getMessage()));
         }
     }
 }
