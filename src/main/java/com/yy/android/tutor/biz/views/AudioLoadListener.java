@@ -38,7 +38,7 @@ class AudioLoadListener implements PlaybackProgress.ILifeCycleListener {
 
     @Override
     public void onFailed(final Throwable t) {
-        Logger.e("TPlay:WhiteboardPlayerActivity", "load audio fail." + t.getMessage());
+        Logger.e("TPlay:WhiteboardPlayerActivity", "load audio fail." + ((t == null) ? "" : t.getMessage()));
         // Finishing is queued, then _onError also toasts and finishes; failures that are not
         // TutorException become code 100.
         activity.mHandler.post(new AudioLoadFailedRunnable(this));
@@ -51,7 +51,7 @@ class AudioLoadListener implements PlaybackProgress.ILifeCycleListener {
         } else {
             activity._onError(
                     new TutorException(100, 
-                            t.getMessage()));
+                            (t == null) ? "" : t.getMessage()));
         }
     }
 }
