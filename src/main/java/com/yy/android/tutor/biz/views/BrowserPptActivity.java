@@ -501,14 +501,13 @@ public class BrowserPptActivity extends BaseFragmentActivity implements Conversa
         float endXDelta = 0;
         float endYDelta = 0;
 
-        // Only one AnimatorSet is kept. A running one is cancelled before it is replayed, so the
-        // guide view never has two overlapping animations.
-        mGuideAnimationType = animationType;
-        if (mGuideAnimation == null) {
-            mGuideAnimation = new AnimatorSet();
-        } else if (mGuideAnimation.isRunning()) {
+        // A running AnimatorSet is cancelled before a new one replaces it, so the guide view
+        // never has two overlapping animations.
+        if (mGuideAnimation != null && mGuideAnimation.isRunning()) {
             mGuideAnimation.cancel();
         }
+        mGuideAnimation = new AnimatorSet();
+        mGuideAnimationType = animationType;
 
         // Types 1 and 7 fly toward the page-number box. Any other type keeps both deltas at 0, so
         // it only shrinks and fades in place.
