@@ -110,7 +110,8 @@ public class CnUserStatus implements MinifyDisabledObject {
         return "CnUserStatus{" +
                 "mFromUid=" + mFromUid +
                 ", mMicOn=" + mMicOn +
-                ", mMicOn=" + mMicOn +
+                ", mMediaConnected=" + mMediaConnected +
+                ", mAudioBusy=" + mAudioBusy +
                 ", mTakingPhoto=" + mTakingPhoto +
                 ", mViewOnly=" + mViewOnly +
                 ", mVersion=" + mVersion +
