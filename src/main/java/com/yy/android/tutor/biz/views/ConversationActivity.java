@@ -1805,14 +1805,13 @@ public class ConversationActivity extends BaseFragmentActivity implements Conver
         float targetX = 0;
         float targetY = 0;
 
-        mGuideAnimationType = animationType;
-
-        // One AnimatorSet is reused, and a running one is cancelled before it is replayed.
-        if (mGuideAnimation == null) {
-            mGuideAnimation = new AnimatorSet();
-        } else if (mGuideAnimation.isRunning()) {
+        // A running AnimatorSet is cancelled, and a fresh one is built for each animation. The
+        // type is set after the cancel, whose callbacks reset it to 0.
+        if (mGuideAnimation != null && mGuideAnimation.isRunning()) {
             mGuideAnimation.cancel();
         }
+        mGuideAnimation = new AnimatorSet();
+        mGuideAnimationType = animationType;
 
         // The targets are translations from the centre. Type 3 flies to the user list, and types 1
         // and 7 fly toward the page number layout. Other types keep a zero translation.
