@@ -156,7 +156,7 @@ public class LiteLoginActivity extends BaseLoginActivity {
     public void onLoginSuccess() {
         super.onLoginSuccess();
         hideLoadingTips();
-        if (!isUiActive()) {
+        if (!isUiActive() || cancelLogin) {
             return;
         }
         Logger.info(TAG, "signed in, going to the main screen from " + getPath());
