@@ -86,11 +86,11 @@ public class ServiceCenterActivity extends BaseActivity {
             public void onClick(View v) {
                 if (Integer.valueOf(Build.VERSION.SDK) >= 11) {
                     ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setText(mWechatIdTv.getText());
-                } else {
-                    ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData mClipData = ClipData.newPlainText(null, mWechatIdTv.getText());
                     cmb.setPrimaryClip(mClipData);
+                } else {
+                    android.text.ClipboardManager cmb = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    cmb.setText(mWechatIdTv.getText());
                 }
                 ToastUtils.makeToast("已复制微信号", Toast.LENGTH_SHORT).show();
             }
@@ -110,8 +110,8 @@ public class ServiceCenterActivity extends BaseActivity {
                     String free = resources.getString(R.string.free_telephone);
                     // mServiceInfo stays null until a non-empty result arrives, so a tap before
                     // then, or after an empty result, dials the free number.
-                    if (null == mServiceInfo || mServiceInfo.user.getRole() == Role.Consultant) {
-                        // 没有老师，或者老师角色是课程顾问情况下投诉电话拨免费电话
+                    if (null == mServiceInfo || !(mServiceInfo.user.getRole() == Role.Teacher || mServiceInfo.user.getRole() == Role.Support)) {
+                        // 没有老师，或者老师角色不是老师或客服情况下投诉电话拨免费电话
                         String freeNumber = mFreePhone.replaceAll("-", "");
                         CallPhone.call(ServiceCenterActivity.this, String.format(free, freeNumber), freeNumber);
                     } else {
