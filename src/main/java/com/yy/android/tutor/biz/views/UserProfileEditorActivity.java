@@ -208,8 +208,9 @@ public class UserProfileEditorActivity extends BaseActivity {
 
                     @Override
                     public void onAction(int which) {
-                        if (!AppSession.isNetworkAvailable(editor))
+                        if (which == -1 && AppSession.isNetworkAvailable(editor)) {
                             item.setTextValue(dialog.getText());
+                        }
                         save();
                     }
 
@@ -260,9 +261,9 @@ public class UserProfileEditorActivity extends BaseActivity {
                                     public void call(Throwable throwable) {
                                         Logger.i(TAG, "Upload avatar failed.");
                                         if (AppSession.isNetworkAvailable(activity)) {
-                                            ToastUtils.makeText(R.string.setting_upload_avatar_net_failed, 1).show();
-                                        } else {
                                             ToastUtils.makeText(R.string.setting_upload_avatar_failed, 1).show();
+                                        } else {
+                                            ToastUtils.makeText(R.string.setting_upload_avatar_net_failed, 1).show();
                                         }
                                     }
                                 });
@@ -308,7 +309,7 @@ public class UserProfileEditorActivity extends BaseActivity {
     }
 
     protected final void save() {
-        if (AppSession.isNetworkAvailable(this)) {
+        if (!AppSession.isNetworkAvailable(this)) {
             ToastUtils.makeText(R.string.setting_save_failed, 1).show();
         } else {
             if (isModified()) {
