@@ -27,13 +27,18 @@ final class WebDialogChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message,
                              final JsResult result) {
 
-        // The page's alert stays pending until the accept button calls result.confirm().
+        // The page's alert stays pending until the accept button calls result.confirm() or the dialog is cancelled.
         new AlertDialog.Builder(activity).setMessage(message)
                 .setPositiveButton(activity.getResources().getString(R.string.accept), new DialogInterface.OnClickListener() {
                     @Override
 
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
+                    }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
                     }
                 }).show();
         // Returning true tells the WebView this client handles the alert.
