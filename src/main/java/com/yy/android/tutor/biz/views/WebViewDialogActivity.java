@@ -1,6 +1,7 @@
 package com.yy.android.tutor.biz.views;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -202,8 +203,8 @@ public class WebViewDialogActivity extends BaseActivity implements WebObject {
             if (!StringUtils.isEmpty(query)) {
                 url = url + "?" + query;
             }
-            url += "?lessonType=" + lessonType + "&subject=" + subject
-                    + "&lessonTitle=" + lessonTitle + "&lessonId=" + lessonId + "&isPad=" + IS_PAD;
+            url += (url.indexOf('?') < 0 ? "?" : "&") + "lessonType=" + lessonType + "&subject=" + Uri.encode(subject)
+                    + "&lessonTitle=" + Uri.encode(lessonTitle) + "&lessonId=" + Uri.encode(lessonId) + "&isPad=" + IS_PAD;
             Logger.debug(TAG, "loadUrl: " + url);
             // The status is set to 0 before loading; WebDialogViewClient sets it to 3 when the
             // page finishes.
