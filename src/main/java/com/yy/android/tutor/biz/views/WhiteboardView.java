@@ -44,6 +44,10 @@ public class WhiteboardView extends SwipeControllableViewPager implements
      * swipes switches the session only once, to the last id.
      */
     private final PublishSubject<String> frameSubject = PublishSubject.create();
+    /**
+     * Session of the last locally selected page; a debounced id is only sent to this session.
+     */
+    private WhiteboardSession selectedSession;
 
     public static void onInit() {
     }
@@ -84,13 +88,18 @@ public class WhiteboardView extends SwipeControllableViewPager implements
         // page selections are debounced before the session switches frames
         frameSubject.debounce(500, TimeUnit.MILLISECONDS).subscribe(new Action1<String>() {
             @Override
-            public void call(String frameId) {
-                // The session is read when the debounced id fires, not when the page was selected.
-                // A session swapped within the 500 ms window receives the old id.
-                WhiteboardSession session = self.getSession();
-                if (session != null) {
-                    session.switchTo(frameId, (byte) 0);
-                }
+            public void call(final String frameId) {
+                // The switch runs on the view's handler, and only when the attached session is the
+                // one the page was selected in; an id from a replaced session is dropped.
+                self.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        WhiteboardSession session = self.getSession();
+                        if (session != null && session == self.selectedSession) {
+                            session.switchTo(frameId, (byte) 0);
+                        }
+                    }
+                });
             }
         }, new Action1<Throwable>() {
             @Override
@@ -401,6 +410,7 @@ public class WhiteboardView extends SwipeControllableViewPager implements
                 doodleBoard.resetScale();
                 doodleBoard.fireStrokeUndoRedoAvailable();
             }
+            this.owner.selectedSession = session;
             this.owner.frameSubject.onNext(frameId);
         }
 
