@@ -302,8 +302,13 @@ public class FilteredReplayListActivity extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Only logged. Neither indicator is reset here.
+                        // Logged, and the indicator for this request is stopped.
                         Logger.info(TAG, "load lessons from server failed.");
+                        if (isRefresh) {
+                            mRefreshLayout.setRefreshing(false);
+                        } else {
+                            mRefreshLayout.setLoading(false);
+                        }
                     }
                 });
     }
