@@ -79,7 +79,7 @@ public class LessonStateView extends RelativeLayout {
             public void onClick(View v) {
                 CallTeacherRequest data = new CallTeacherRequest(
                         CourseAction.ActionIds.VIEW_USER_INFO, peerUid, user);
-                CallAction action = new CallAction(data, this, getContext());
+                CallAction action = new CallAction(data, LessonStateView.this, getContext());
 
                 EventBus.getInstance().post(action);
             }
