@@ -1074,6 +1074,13 @@ public class PlayerActivity extends BaseActivity
                     }
                     progress = (int) tagtime;
                     wanttoprogress = progress;
+                    if (dataIsready && player != null && (progress >= 0) && (progress <= seekBar.getMax())) {
+                        seekBar.setProgress(progress);
+                        updateMediaTimeText(progress, seekBar.getMax());
+                        // Seek now: the debounced seek would read the bar after playerPlay's
+                        // progress ticks moved it. onSeekCompleted starts playback.
+                        player.seekTo(progress);
+                    }
 
                     selectMode = kSelectMode_Tag;
                     tabState = kSelectMode_Tag;
@@ -1645,6 +1652,7 @@ public class PlayerActivity extends BaseActivity
                     }
                 }
             } else if (noppt && isfirst) {
+                isfirst = false;
                 stopLoadDialog();
             } else {
                 isfirst = false;
