@@ -167,7 +167,8 @@ public class UserStateItemView extends RelativeLayout {
 
                 @Override
                 public void call(ActivityEvent activityEvent) {
-                  if (UserStateItemView.this.userState == null) {
+                  if (UserStateItemView.this.userState == null
+                      || UserStateItemView.this.userState.isEmpty()) {
                     return;
                   }
 
@@ -196,6 +197,9 @@ public class UserStateItemView extends RelativeLayout {
       portrait.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View view) {
+          if (UserStateItemView.this.userState == null) {
+            return;
+          }
           // Only a remote teacher's portrait opens a teacher card. Tapping yourself or a student
           // does nothing.
           boolean isTeacher = (UserStateItemView.this.userState.participant != null
@@ -222,8 +226,8 @@ public class UserStateItemView extends RelativeLayout {
       // updateRoleViews runs last so an offline participant's default face and muted icon override
       // what the two calls above set. When online it calls both again.
       updateAvatar();
-      updateRoleViews();
       updateMicStatus();
+      updateRoleViews();
     }
   }
 
