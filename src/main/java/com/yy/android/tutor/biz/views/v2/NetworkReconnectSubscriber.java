@@ -21,7 +21,7 @@ final class NetworkReconnectSubscriber implements Action1{
     public void call(Object o)
     {
         AndroidCommand androidCommand = (AndroidCommand) o;
-        if ((androidCommand instanceof NetStateEvent) && !DensityUtils.isNetworkConnected(fragment.getActivity()))
+        if ((androidCommand instanceof NetStateEvent) && DensityUtils.isNetworkConnected(fragment.getActivity()))
         {
             Logger.i(CourseTableFragment.TAG, "  network is connected!!!");
             fragment.presenter.loadLessons(2);
