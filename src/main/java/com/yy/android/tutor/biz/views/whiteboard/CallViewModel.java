@@ -97,6 +97,7 @@ public final class CallViewModel {
                         }
                         // A new timer is created for each ringing event. It ticks every 1000 ms
                         // from 0, and CallRingTimeoutListener shows the remaining count.
+                        cancelRingTimer();
                         ringTimer = new CallTimer();
                         ringTimer.setTimeoutListener(new CallRingTimeoutListener(viewModel));
                         ringTimer.start(0L, 1000L);
@@ -142,6 +143,7 @@ public final class CallViewModel {
                         AudioModeController.setMode(1);
                         //停止提示音
                         ClassroomHelper.INSTANCE.stop();
+                        cancelRingTimer();
 
                         // Only Connected goes to onConnected. Busy, reject, no answer and cannot
                         // connect show a status instead.
