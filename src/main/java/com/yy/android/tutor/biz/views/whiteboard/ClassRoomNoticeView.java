@@ -164,10 +164,11 @@ public class ClassRoomNoticeView extends LinearLayout {
                 getTeacherName();
             }
         }
-        // A user means IN_CLASS. No user right after IN_CLASS means LEAVE. Any other update
+        // A user means IN_CLASS. No user after IN_CLASS or LEAVE means LEAVE. Any other update
         // without a user gives NOT_ENTER.
         classState = user != null ? TEACHER_IN_CLASS
-                : (classState == TEACHER_IN_CLASS ? TEACHER_LEAVE : TEACHER_NOT_ENTER);
+                : (classState == TEACHER_IN_CLASS || classState == TEACHER_LEAVE
+                        ? TEACHER_LEAVE : TEACHER_NOT_ENTER);
         boolean isOnline = classState == TEACHER_IN_CLASS;
         updateNoticeText();
         // When the teacher is online, the call button is hidden and the contact button becomes

@@ -129,6 +129,21 @@ public class ClassTest {
         teacherJoinsAndDraws(screen, board);
     }
 
+    @Test
+    public void aTeacherWhoLeavesIsToldAsGoneOnEachRefresh() throws Exception {
+        ConversationActivity screen = enter();
+        JsonObject channel = server.channel("L1002");
+        teacher = new TeacherClient(channel.get("targetUid").getAsLong(), channel.get("channel").getAsLong());
+        teacher.join();
+        idleUntil(() -> screen.mClassRoomNoticeView.getClassState() == ClassRoomNoticeView.TEACHER_IN_CLASS);
+        teacher.leave();
+        teacher = null;
+        idleUntil(() -> screen.mClassRoomNoticeView.getClassState() == ClassRoomNoticeView.TEACHER_LEAVE);
+        assertEquals(ClassRoomNoticeView.TEACHER_LEAVE, screen.mClassRoomNoticeView.getClassState());
+        screen.mClassRoomNoticeView.setHasTeacher(null, null); // the next refresh of the notice, as the class does it
+        assertEquals(ClassRoomNoticeView.TEACHER_LEAVE, screen.mClassRoomNoticeView.getClassState());
+    }
+
     /** The lesson's teacher joins the channel the API gives for L1002: he shows, his stroke reaches the board. */
     private void teacherJoinsAndDraws(ConversationActivity screen, Session2 board) throws Exception {
         JsonObject channel = server.channel("L1002");
