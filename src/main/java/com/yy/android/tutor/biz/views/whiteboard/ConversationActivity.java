@@ -1082,12 +1082,12 @@ public class ConversationActivity extends BaseFragmentActivity implements Whiteb
     private void startAnimation(int animationType) {
         float targetX = 0;
         float targetY = 0;
-        mGuideAnimationType = animationType;
-        if (mGuideAnimation == null) {
-            mGuideAnimation = new AnimatorSet();
-        } else if (mGuideAnimation.isRunning()) {
+        if (mGuideAnimation != null && mGuideAnimation.isRunning()) {
             mGuideAnimation.cancel();
         }
+        mGuideAnimation = new AnimatorSet();
+        // Set after the cancel, whose callbacks reset the type to 0.
+        mGuideAnimationType = animationType;
         // Type 3 flies to the user list; 1 and 7 to the page number; 8 to the tag button.
         if (animationType == 3) {
             targetY = mUserStateListView.getY() - mCenterY + (mGuideAnimationView.getHeight() / 2);
