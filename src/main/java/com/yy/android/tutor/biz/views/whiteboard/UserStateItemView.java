@@ -147,7 +147,7 @@ public class UserStateItemView extends RelativeLayout {
                     .subscribe(new Action1<LabeledValue>() {
                         @Override
                         public void call(LabeledValue state) {
-                            if (item.data == null) return;
+                            if (item.data == null || item.data.isSoloUser()) return;
                             switch (state.value) {
                                 case IndicatorState.ACTIVE:
                                     volumeIndicator.start();
@@ -174,7 +174,7 @@ public class UserStateItemView extends RelativeLayout {
                 public void onClick(View v) {
                     // Only a teacher's portrait reacts to taps, and only while detail is shown.
                     // The card carries data.uid.
-                    boolean isTeacher = item.data.partner != null && item.data.partner.getRole() == Role.Teacher;
+                    boolean isTeacher = item.data != null && item.data.partner != null && item.data.partner.getRole() == Role.Teacher;
                     if(!isTeacher) return;
                     if(!item.data.isDetailHidden()) {
                         TeacherCardMsg teacherCardMsg = new TeacherCardMsg();
@@ -197,8 +197,8 @@ public class UserStateItemView extends RelativeLayout {
             // Order matters: updateMediaState runs after the avatar load, so an offline partner
             // ends on the default face and muted mic.
             updateAvatarAndName();
-            updateMediaState();
             updateMicState();
+            updateMediaState();
         }
     }
 
