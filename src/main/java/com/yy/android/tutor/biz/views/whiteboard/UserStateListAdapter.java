@@ -95,7 +95,7 @@ final class UserStateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Role r1 = o1.partner.getRole();
         Role r2 = o2.partner.getRole();
 
-        if (r1 == Role.Teacher) return -1;
+        if (r1 == Role.Teacher) return r2 != Role.Teacher ? -1 : 0;
         else if (r2 == Role.Teacher) return 1;
         else if (r1 == Role.Student) return r2 != Role.Student ? -1 : 0;
         else if (r2 == Role.Student) return 1;
