@@ -31,7 +31,9 @@ import com.yy.android.tutor.common.whiteboard.commands.RedoCommand;
 import com.yy.android.tutor.common.whiteboard.commands.UndoCommand;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pages of a whiteboard view: one DoodleBoardView for each frame of the session, showing the
@@ -47,6 +49,8 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
     protected final WhiteboardType whiteboardType;
     protected final Handler mainHandler;
     private final SparseArray<DoodleBoardView> doodleBoards = new SparseArray<DoodleBoardView>();
+    /** The session each instantiated page was made for. */
+    private final Map<Object, Session2> boardSessions = new IdentityHashMap<Object, Session2>();
     private Session2 session;
     private Whiteboard whiteboard;
     private int paintMode = WhiteboardType.PaintMode.DEFAULT;
@@ -256,6 +260,11 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return boardSessions.get(object) == session ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         DoodleBoardView board = new DoodleBoardView(container.getContext());
         board.setIndex(position);
@@ -273,12 +282,14 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
         board.setOnClickListener(boardClickListener);
         container.addView(board);
         doodleBoards.put(position, board);
+        boardSessions.put(board, s);
         return board;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        boardSessions.remove(object);
         if (doodleBoards.get(position) == object) {
             doodleBoards.remove(position);
         }
