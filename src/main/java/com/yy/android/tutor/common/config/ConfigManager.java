@@ -22,7 +22,8 @@ public final class ConfigManager {
         for (ServerInfo server : SharedObjects.INSTANCE.getCurrentConfig().getServers()) {
             for (String url : server.buildBaseUrls()) {
                 URI uri = URI.create(url);
-                ips.add(new IpAndPort(uri.getHost(), uri.getPort() < 0 ? 80 : uri.getPort()));
+                int defaultPort = "https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80;
+                ips.add(new IpAndPort(uri.getHost(), uri.getPort() < 0 ? defaultPort : uri.getPort()));
             }
         }
         return ips.toArray(new IpAndPort[0]);
