@@ -23,7 +23,8 @@ public final class GlideStreamFetcher implements DataFetcher {
     @Override
     public final Object loadData(Priority priority) throws Exception {
         // The stream is read as soon as this call returns, so only a stream set by onSucceed
-        // before then is handed back. On failure the field is left as it was.
+        // before then is handed back. On failure the field is left as it was and the cause is thrown.
+        final Throwable[] failure = new Throwable[1];
         FileUpDownManager.INSTANCE().syncDownloadFile(model.toStringUrl(), new FileDownloader.DownloadListener() {
             @Override
             public final void onSucceed(String url, File file) {
@@ -37,12 +38,16 @@ public final class GlideStreamFetcher implements DataFetcher {
 
             @Override
             public final void onFailed(String url, Throwable e) {
+                failure[0] = e;
             }
 
             @Override
             public final void onProgress(String url, long progress, long total) {
             }
         });
+        if (failure[0] != null) {
+            throw new IOException("Download failed.", failure[0]);
+        }
         return stream;
     }
 
