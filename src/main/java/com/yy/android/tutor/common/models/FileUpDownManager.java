@@ -165,6 +165,7 @@ public class FileUpDownManager implements IManager, FileDownloader {
 
                     @Override
                     public void onError(Throwable e) {
+                        uploadTasks.remove(reqId);
                         uploadResultStat.reportUploadFailure(e.toString(), filePath, getMaxUpBytesPerSec());
                     }
 
@@ -437,6 +438,7 @@ public class FileUpDownManager implements IManager, FileDownloader {
 
         try {
             Response response = httpClient.newCall(build).execute();
+            Util.closeQuietly(response.body());
             if (!response.isSuccessful()) {
                 Logger.error(TAG, "uploadFile Failure, fileLength=" + length + ",filePath=" + localPath
                         + ", reqId=" + reqId + ",http code: " + response.code());
@@ -450,6 +452,9 @@ public class FileUpDownManager implements IManager, FileDownloader {
                     + length + ",filePath=" + localPath + ", reqId=" + reqId + ": ", e);
 
             Response response = ProxyHelper.proxyExecute(build);
+            if (response != null) {
+                Util.closeQuietly(response.body());
+            }
 
             // the proxy failed as well, so report the original exception
             if (response == null || !response.isSuccessful()) {
@@ -488,6 +493,9 @@ public class FileUpDownManager implements IManager, FileDownloader {
             }
         });
         downloadTask.execute(false);
+        if (downloadTask.status != TaskStatus.STATUS_SUCCESS) {
+            throw new IOException("download failed, url: " + fileUrl);
+        }
     }
 
     private RequestBody createBody(final MediaType contentType, final File file) {
@@ -760,6 +768,8 @@ public class FileUpDownManager implements IManager, FileDownloader {
                         allowProxy = true;
                         code = download(true);
                         handlerResult(code);
+                    } else {
+                        handlerResult(code);
                     }
                 } catch (IOException e) {
                     Logger.error(TAG, "download exception: " + e);
@@ -772,6 +782,9 @@ public class FileUpDownManager implements IManager, FileDownloader {
                             handlerResult(kException);
                             throw e2;
                         }
+                    } else {
+                        handlerResult(kException);
+                        throw e;
                     }
                 } finally {
                     synchronized (downloadTasks) {
@@ -807,7 +820,7 @@ public class FileUpDownManager implements IManager, FileDownloader {
                     code = download(client, request);
                     if (kRetry == code) {
                         ++retryCounts;
-                        if (retryCounts > 0) {
+                        if (retryCounts > MAX_RETRY_TIMES) {
                             Logger.info(TAG, "download retry count is max");
                             code = kRetryMax;
                         } else {
@@ -874,11 +887,14 @@ public class FileUpDownManager implements IManager, FileDownloader {
                     Response response = client.newCall(request).execute();
                     if (response.isRedirect()) {
                         locationUrl = response.header("Location");
+                        Util.closeQuietly(response.body());
                         return kRedirect;
                     }
                     if (!response.isSuccessful()) {
+                        Util.closeQuietly(response.body());
                         return kRetry;
                     } else if (cancelled.get()) {
+                        Util.closeQuietly(response.body());
                         return kFailed;
                     }
                     fileSize = response.body().contentLength();
