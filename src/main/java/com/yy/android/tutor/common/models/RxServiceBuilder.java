@@ -184,6 +184,9 @@ public final class RxServiceBuilder {
                     Logger.w(TAG, "sErrorInterceptor, body(499): " + body);
                     try {
                         spec = defGson.fromJson(body, Response.class);
+                        if (spec == null) {
+                            spec = new Response(499, body);
+                        }
                     } catch (Exception e) {
                         Logger.w(TAG, "sErrorInterceptor, Json parser failure(499).", e);
                         // If the body is not JSON, it becomes the message, with code 499.
@@ -202,6 +205,7 @@ public final class RxServiceBuilder {
                         //解决Session过期的情况
                         Session.INSTANCE().loginApiServer(true);
                     }
+                    resp.body().close();
                     spec = new Response(resp.code(), ApiError.descOf(resp.code()));
                 }
                 // Every non-successful status is turned into ApiHttpError; successful responses
