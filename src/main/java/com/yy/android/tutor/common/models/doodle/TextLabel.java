@@ -32,6 +32,9 @@ public class TextLabel extends Label {
             return URLDecoder.decode(mText, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            // Not a valid encoded form, so the stored text is returned as it is.
+            return mText;
         }
 
         return "";
