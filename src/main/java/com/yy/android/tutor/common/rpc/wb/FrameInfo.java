@@ -90,7 +90,7 @@ public class FrameInfo extends BasicFrameInfo {
     @Override
     public String toString() {
         return "FrameInfo{" + "frameId='" + getFrameId() + '\'' + ", opaque='" + getOpaque()
-                + '\'' + ", undoList=" + undoList.size() + ", redoList=" + redoList.size() + '}';
+                + '\'' + ", undoList=" + getUndoList().size() + ", redoList=" + getRedoList().size() + '}';
     }
 
     /**
