@@ -76,7 +76,8 @@ public class PaintData extends Marshallable {
         }
 
         PaintData that = (PaintData) o;
-        return paintId.equals(that.paintId);
+        String thisId = (null == paintId) ? "" : paintId;
+        return thisId.equals((null == that.paintId) ? "" : that.paintId);
     }
 
     /**
