@@ -470,12 +470,13 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
             case 0:
             case 3:
                 acquireSessionSuccess = true;
+                mAcquireSessionRetryTimes = 0;
                 onSessionCreated(sessionId);
                 break;
             case 1:
-                // The retry counter is shared by create and restore and is never reset in this
-                // class, so every failure from the third onward fires the event. Only code 1 sends
-                // a new login; other failure codes just count.
+                // The retry counter is shared by create and restore and is reset when a session is
+                // acquired, so the third failure in a row fires the event. Only code 1 sends a new
+                // login; other failure codes just count.
                 ++mAcquireSessionRetryTimes;
                 if (mAcquireSessionRetryTimes >= MAX_RETRY_TIMES) {
                     Logger.e(TAG,("onAcquireSessionResp failed too many times. reason: kRespPermissionDenied, fire onSessionEvent"));
@@ -687,7 +688,11 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
     }
 
     private void restoreSessionAsync(String sessionId) {
-        onSessionEvent("Restore session...",64,0);
+        onEvent("Restore session...",64,0);
+        if (mSession != null) {
+            // sendCommand sends no restore while a session is held, so the held one stays in use
+            mState |= STATE_SESSION_CREATED;
+        }
         sendAsync(new RestoreSessionCommand(sessionId, mWbConfig.getCurrentServerTime(),mProtoConfig.getEstimatedBeginTime(),mProtoConfig.getEstimatedEndTime()));
     }
 
