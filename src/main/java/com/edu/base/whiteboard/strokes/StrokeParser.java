@@ -77,7 +77,9 @@ public class StrokeParser {
         vector.packDraw(vectorByteBuffer);
         packVectorTail(vectorByteBuffer, vector);
 
-        return vectorByteBuffer.array();
+        byte[] packed = new byte[vectorByteBuffer.position()];
+        System.arraycopy(vectorByteBuffer.array(), vectorByteBuffer.arrayOffset(), packed, 0, packed.length);
+        return packed;
     }
 
     /**

@@ -87,7 +87,9 @@ public class VectorParser {
 		
 		// The tail is written for every type, even those with no body.
 		packVectorTail(buf, vecBase);
-		return buf.array();
+		byte[] packed = new byte[buf.position()];
+		System.arraycopy(buf.array(), buf.arrayOffset(), packed, 0, packed.length);
+		return packed;
 	}
 	
 	// Brush

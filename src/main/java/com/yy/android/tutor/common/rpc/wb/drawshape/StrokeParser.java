@@ -54,15 +54,17 @@ public class StrokeParser {
 		return drawStroke;
 	}
 	private static byte[] parseVectorToPaintStream(Stroke stroke) {
-		// The buffer is shared from a pool. array() returns the whole backing array, so its length
-		// is the buffer capacity, not the bytes written.
+		// The buffer is shared from a pool; only the bytes written are returned, not its whole
+		// backing array.
 		ByteBuffer bb = ByteBufferPool.INSTANCE.get();
 		bb.order(ByteOrder.LITTLE_ENDIAN);
 		bb.putInt(stroke.getType().value);
 		packVectorHeader(bb, stroke);
 		stroke.packDraw(bb);
 		packVectorTail(bb, stroke);
-		return bb.array();
+		byte[] packed = new byte[bb.position()];
+		System.arraycopy(bb.array(), bb.arrayOffset(), packed, 0, packed.length);
+		return packed;
 	}
 	/**
 	 * Header order: version, frame id, stroke id, colour int, then a single width byte.
