@@ -68,9 +68,12 @@ public class StrokeCircle extends Stroke{
 		// ptview is overwritten in place with its logical position.
 		DoodleBoardView.convertViewPosToLogic(ptview.x, ptview.y, logicZone, zone, ptview);
 		int pv = (int)(Math.pow((ptview.x - center.x), 2) + Math.pow((ptview.y - center.y), 2));
-		// radiusView is added without rescaling. For example, with r 20 and radiusView 5, any
-		// point within 25 of the center is a hit, including points inside the disc.
-		if(pv <= (int)((r+radiusView)*(r+radiusView))) {
+		// radiusView is rescaled to logical units. For example, with r 20 and a logical radius of 5,
+		// any point within 25 of the center is a hit, including points inside the disc.
+		// logicZone is the picture's rect on screen and zone the logic area (StrokeView.eraseAt),
+		// so view to logic is zone / logicZone, as in StrokeEllipse.
+		double radiusLogic = radiusView * zone.width() / logicZone.width();
+		if(pv <= (int)((r+radiusLogic)*(r+radiusLogic))) {
 			return true;
 		}
 		else {
