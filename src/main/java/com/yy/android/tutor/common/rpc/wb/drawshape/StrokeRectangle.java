@@ -67,6 +67,7 @@ public class StrokeRectangle extends StrokeTwoPoint {
         // Rect.set keeps the order given, and Rect.contains is false for a rect whose left >=
         // right or top >= bottom.
         rubberRec.set(begin.x, begin.y, end.x, end.y);
+        rubberRec.sort();
         
         // XOR: true only when the eraser move crosses the outline, one end inside and the other
         // outside; a move wholly inside or outside does not erase.

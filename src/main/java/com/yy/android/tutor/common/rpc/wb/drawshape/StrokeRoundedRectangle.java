@@ -63,6 +63,7 @@ public class StrokeRoundedRectangle extends StrokeTwoPoint {
         
         Rect rubberRec = new Rect();
         rubberRec.set(begin.x, begin.y, end.x, end.y);
+        rubberRec.sort();
         
         // True only when the eraser move crosses the bounding box edge; the rounded corners are
         // not considered.

@@ -69,8 +69,9 @@ public class StrokeSquare extends Stroke {
 	@Override
 	public boolean eraseStroke(Point oldPoint, Point newPoint, RectF logicRect, Rect viewRect) {
 	    Rect rubberRec = new Rect();
-	    // A negative length gives an inverted rect, for which contains is always false.
+	    // A negative length gives an inverted rect, so it is sorted before contains is used.
 	    rubberRec.set(leftTopPoint.x, leftTopPoint.y, leftTopPoint.x + length, leftTopPoint.y + length);
+	    rubberRec.sort();
         
         // True only when the eraser move crosses the outline.
         if (rubberRec.contains(oldPoint.x, oldPoint.y) ^ rubberRec.contains(newPoint.x, newPoint.y)) {
