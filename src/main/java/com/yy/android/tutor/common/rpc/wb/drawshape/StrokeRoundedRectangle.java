@@ -26,7 +26,7 @@ public class StrokeRoundedRectangle extends StrokeTwoPoint {
     }
 
     /**
-     * xRadius and yRadius are not copied, so the target keeps its own radii, 0 on a new instance.
+     * xRadius and yRadius are copied along with the fill settings.
      */
     @Override
     public void copyProperty(Stroke from) {
@@ -34,6 +34,8 @@ public class StrokeRoundedRectangle extends StrokeTwoPoint {
         if (from instanceof StrokeRoundedRectangle) {
             StrokeRoundedRectangle fromRoundedRectangle = (StrokeRoundedRectangle) from;
 
+            this.xRadius = fromRoundedRectangle.xRadius;
+            this.yRadius = fromRoundedRectangle.yRadius;
             this.fillcolor = fromRoundedRectangle.fillcolor;
             this.fill = fromRoundedRectangle.fill;
         }
@@ -51,8 +53,12 @@ public class StrokeRoundedRectangle extends StrokeTwoPoint {
         PointF positionEnd = new PointF();
         DoodleBoardView.convertLogicPosToView(end, logicRect, viewRect, positionEnd);
         RectF toRect = new RectF(positionBegin.x, positionBegin.y, positionEnd.x, positionEnd.y);
-        // Radii are passed as they are, without the logic-to-view scaling applied to the corners.
-        p.addRoundRect(toRect, xRadius, yRadius, Path.Direction.CW);
+        // Radii are converted with the same logic-to-view mapping as the corners.
+        PointF positionRadius = new PointF();
+        DoodleBoardView.convertLogicPosToView(new Point(begin.x + xRadius, begin.y + yRadius),
+                logicRect, viewRect, positionRadius);
+        p.addRoundRect(toRect, Math.abs(positionRadius.x - positionBegin.x),
+                Math.abs(positionRadius.y - positionBegin.y), Path.Direction.CW);
         return p;
     }
 
