@@ -194,12 +194,13 @@ public class WhiteboardArchive
      */
     public void seekTo(int to) {
         Logger.debug(TAG, "seekTo, currentRecordIndex: " + currentRecordIndex);
-        // After playback ends, currentRecordIndex equals the list size, so it is clamped to the
-        // last command.
-        if (currentRecordIndex >= playbackCommands.size()) {
-            currentRecordIndex = playbackCommands.size() - 1;
+        // After playback ends, currentRecordIndex equals the list size, so the last command is
+        // used for the comparison.
+        int compareIndex = currentRecordIndex;
+        if (compareIndex >= playbackCommands.size()) {
+            compareIndex = playbackCommands.size() - 1;
         }
-        PlaybackCommand container = playbackCommands.get(currentRecordIndex);
+        PlaybackCommand container = playbackCommands.get(compareIndex);
         if (to >= container.timestamp) {
             fastForward(to);
         } else if (to < container.timestamp) {
@@ -237,9 +238,10 @@ public class WhiteboardArchive
                 i++;
             }
         } catch (Throwable t) {
-            // If dispatch throws, i is not advanced, so the next timer tick starts again at the
-            // failing command.
+            // If dispatch throws, the failing command is skipped, so the next timer tick starts
+            // at the command after it.
             Logger.error(TAG, "playTo method failed.", t);
+            i++;
         }
         return i;
     }
@@ -527,7 +529,7 @@ public class WhiteboardArchive
 
             Logger.debug(TAG, String.format("TMark:updateRecord,End all record play times" +
                             "[%d:%d]\n", realAllTimestamps / 60000,
-                    (realAllTimestamps % 6000)));
+                    (realAllTimestamps % 60000)));
         }
     }
 
@@ -652,7 +654,7 @@ public class WhiteboardArchive
                     }
                     if (record.beginMark()) {
                         if (tagIndex == -1) {
-                            tagIndex = record.index;
+                            tagIndex = linkRecord.records.size() - 1;
                         }
                     }
                     Logger.debug(TAG, "TMark:generateRecord, " + record);
@@ -706,9 +708,13 @@ public class WhiteboardArchive
             }
 
             // update record
-            loadListener.onLoading(10);
+            if (loadListener != null) {
+                loadListener.onLoading(10);
+            }
             updateRecord(linkRecord);
-            loadListener.onLoading(20);
+            if (loadListener != null) {
+                loadListener.onLoading(20);
+            }
 
             // decode
             Logger.debug(TAG, "TMark:load decode record size:" + linkRecord.records.size());
@@ -730,7 +736,7 @@ public class WhiteboardArchive
                 // Decoding fills progress from 20 to 100. For example, record 50 of 200 gives 20 +
                 // 4000 / 200 = 40, which is reported because it is a multiple of 5.
                 int percent = 20 + (decodeIndex * 80 / allDecodeCount);
-                if (percent % 5 == 0) {
+                if (percent % 5 == 0 && loadListener != null) {
                     loadListener.onLoading(percent);
                 }
 
@@ -748,7 +754,7 @@ public class WhiteboardArchive
             }
         } catch (Throwable e) {
             Logger.error(TAG, "TMark:load, archive failed.", e);
-            if (loadListener != null) {
+            if (loadListener != null && !(e instanceof ParseArchiveFailedException)) {
                 loadListener.onFailed(e);
             }
         }
