@@ -444,14 +444,18 @@ public class WhiteboardPlayer extends WhiteboardViewModel implements WhiteboardA
 
 						@Override
 						public void run() {
-							if (mediaPlayerPrepared) {
+							if (mediaPlayerPrepared && playState.get() == kState_Preparing) {
 								WhiteboardPlayer.this.setPlayState(kState_Prepared);
 							}
 							whiteboardView.clear();
 							mWhiteboard.draw(whiteboardView);
 							addConversationSlides();
 							if (startPlayRightAfterMediaPlayerReady) {
-								play();
+								// A player already paused (by the user, a seek or the screen's onPause)
+								// stays paused; play() would resume it.
+								if (playState.get() <= kState_Prepared) {
+									play();
+								}
 								// A selectMode of 3 starts and then pauses at once, leaving the
 								// whiteboard drawn but not running.
 								if (PlayerActivity.selectMode == 3) {
@@ -717,8 +721,8 @@ public class WhiteboardPlayer extends WhiteboardViewModel implements WhiteboardA
 					ret = resume();
 				} else {
 					mWhiteboard.start();
-					// The MediaPlayer is started here only from Prepared. If starting fails, the
-					// state drops to Paused, so a later play() goes through resume().
+					// The MediaPlayer is started here from Prepared and from Stopped. If starting
+					// fails, the state drops to Paused, so a later play() goes through resume().
 					if (lastState == kState_Prepared) {
 						try {
 							mediaPlayer.start();
@@ -736,6 +740,13 @@ public class WhiteboardPlayer extends WhiteboardViewModel implements WhiteboardA
 						// fallback.
 						if (500 > duration - position) { // 过了结束为止，则从开始位置播放
 							this.seekTo(0);
+						}
+						try {
+							mediaPlayer.start();
+						} catch (Throwable t) {
+							Logger.error(TAG, "play, start media player failed.", t);
+							this.setPlayState(kState_Paused);
+							return ret;
 						}
 						startTimer();
 					} else if (lastState == kState_Preparing) {
@@ -973,6 +984,7 @@ public class WhiteboardPlayer extends WhiteboardViewModel implements WhiteboardA
 				mediaPlayer.start();
 			} catch (Throwable t) {
 				Logger.error(TAG, "Start media player failed.", t);
+				stopTimer();
 				this.setPlayState(kState_Paused);
 				return ret;
 			}
