@@ -46,7 +46,7 @@ public class DeleteFrameReqPacket extends SessionRequestPacket {
     }
 
     /**
-     * Reads frameId, sequence and msec in the same order they are written.
+     * Reads frameId, sequence, msec and seqId in the same order they are written.
      */
     @Override
     protected void onUnmarshall() {
@@ -55,7 +55,7 @@ public class DeleteFrameReqPacket extends SessionRequestPacket {
         frameId = popString();
         sequence = popInt();
         msec = popInt64();
-        setSeqId(getSeqId());
+        setSeqId(popInt64());
     }
 
     public String getFrameId() {
