@@ -40,8 +40,8 @@ public class UploadService extends Service {
   private ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
   /**
-   * Set when an UpdateRunnable is constructed, not when it runs. Callbacks and uploadState use
-   * whichever selection was assigned last.
+   * Set when an UpdateRunnable runs, not when it is constructed. Callbacks use the selection
+   * captured when their upload started.
    */
   private PhotoUpload mSelection;
 
@@ -64,6 +64,7 @@ public class UploadService extends Service {
     if(subscriptions != null && !subscriptions.isUnsubscribed()){
       subscriptions.unsubscribe();
     }
+    mExecutor.shutdownNow();
   }
 
   @Override
@@ -76,8 +77,7 @@ public class UploadService extends Service {
     if (intent != null) {
       subjectCode = intent.getIntExtra("subjectCode", 0);
     }
-    mCurrentlyUploading = false;
-    boolean result = uploadAll();
+    boolean result = mCurrentlyUploading || uploadAll();
     // Sticky only when an upload was actually started.
     return result ? Service.START_STICKY : Service.START_NOT_STICKY;
   }
@@ -94,26 +94,31 @@ public class UploadService extends Service {
 
   // 启动上传一个需要自己在一个线程里执行，再回调一下来判断上传后的情况。
   class UpdateRunnable extends PhotoThreadRunnable {
+    private final PhotoUpload mRunSelection;
 
     public UpdateRunnable(PhotoUpload selection) {
       Logger.verbose(TAG, "upload");
-      mSelection = selection;
+      mRunSelection = selection;
     }
 
     @Override
     public void runImpl() {
+      mSelection = mRunSelection;
       // Only a selection in state 2 is uploaded. It moves to 3 first, so a second runnable for the
       // same selection skips it.
       if (mSelection.getUploadState() == 2) {
         mSelection.setUploadState(3);
-        // onDestroy unsubscribes only the set held here when it runs.
-        subscriptions = new CompositeSubscription();
+        // onDestroy unsubscribes this set.
+        if (subscriptions == null) {
+          subscriptions = new CompositeSubscription();
+        }
 
         uploadImage(mSelection.getUrl(),mSelection.getThumbnail());
       }
     }
   }
   private void uploadImage(String url, String thumbnail) {
+    final PhotoUpload selection = mSelection;
     // zip waits for both file uploads and submits the exercise only once both URLs exist. A
     // failure of either goes to the error handler and sets state 4.
     Observable<ErrorExercise> uploadWrongTitle = Observable.zip(FileUpDownManager.INSTANCE().uploadFile(url),
@@ -139,12 +144,12 @@ public class UploadService extends Service {
         // An id above 0 marks success (5) and anything else failure (4). Both paths move on to the
         // next upload.
         if(errorExercise.getId()>0){
-          mSelection.setUploadState(5);
-          uploadState(5, errorExercise.getId());
+          selection.setUploadState(5);
+          uploadState(selection, 5, errorExercise.getId());
           startNextUploadOrFinish();
         }else {
-          mSelection.setUploadState(4);
-          uploadState(4, 0);
+          selection.setUploadState(4);
+          uploadState(selection, 4, 0);
           startNextUploadOrFinish();
         }
       }
@@ -152,8 +157,8 @@ public class UploadService extends Service {
       @Override
       public void call(Throwable throwable) {
         throwable.printStackTrace();
-        mSelection.setUploadState(4);
-        uploadState(4, 0);
+        selection.setUploadState(4);
+        uploadState(selection, 4, 0);
         startNextUploadOrFinish();
       }
     });
@@ -223,10 +228,14 @@ public class UploadService extends Service {
   }
 
   private void uploadState(int state, long id){
+    uploadState(mSelection, state, id);
+  }
+
+  private void uploadState(PhotoUpload selection, int state, long id) {
     UploadStateEvent event = new UploadStateEvent();
     event.setState(state);
     event.setId(id);
-    event.setUrl(mSelection.getUrl());
+    event.setUrl(selection.getUrl());
     EventBus.getDefault().post(event);
   }
 
