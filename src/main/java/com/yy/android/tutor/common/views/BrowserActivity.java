@@ -2,6 +2,7 @@ package com.yy.android.tutor.common.views;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -199,6 +200,11 @@ public class BrowserActivity extends BaseActivity implements WebObject {
                 if (!activity.isFinishing()) {
                     new AlertDialog.Builder(activity)
                             .setMessage(message)
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override public void onCancel(DialogInterface dialog) {
+                                    result.cancel();
+                                }
+                            })
                             .setPositiveButton(getResources().getString(R.string.accept),
                                     new AlertDialog.OnClickListener() {
                                         @Override public void onClick(DialogInterface dialog,
@@ -217,7 +223,11 @@ public class BrowserActivity extends BaseActivity implements WebObject {
             @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.warn(TAG, "no app dials " + url);
+                    }
                     view.reload();
                 } else {
                     view.loadUrl(url);
@@ -241,7 +251,8 @@ public class BrowserActivity extends BaseActivity implements WebObject {
                 onWebPageFinished();
                 webStatusView.updateWebStatus(view, 3);
 
-                if (TextUtils.isEmpty(mTitle) || !url.equals(BrowserActivity.this.url)) {
+                if (TextUtils.isEmpty(mTitle) || !url.equals(StringUtils.isEmpty(query)
+                        ? BrowserActivity.this.url : BrowserActivity.this.url + "?" + query)) {
                     onWebTitle(view.getTitle());
                 } else {
                     onWebTitle(mTitle);
