@@ -2,6 +2,7 @@ package com.yy.android.tutor.common.views;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -222,6 +223,12 @@ public class BrowserFragment extends BaseFragment implements WebObject {
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 new AlertDialog.Builder(getActivity())
                         .setMessage(message)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        })
                         .setPositiveButton(getResources().getString(
                         R.string.accept), new AlertDialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -237,12 +244,23 @@ public class BrowserFragment extends BaseFragment implements WebObject {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.warn(TAG, "no app dials " + url);
+                    }
                     view.reload();
-                } else {
+                } else if (isSameHost(url)) {
                     view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Logger.warn(TAG, "no app opens " + url);
+                    }
                 }
-                // 默认都由本页面加载处理
+                // Pages of this page's host load here (they get the bridges); others go to the app
+                // that opens them.
                 return true;
             }
 
@@ -309,6 +327,14 @@ public class BrowserFragment extends BaseFragment implements WebObject {
 
     protected void onWebTitle(String title) {
         titleBar.setTitle(title);
+    }
+
+    private boolean isSameHost(String target) {
+        if (StringUtils.isEmpty(url)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
     }
 
     protected void onWebSettings(WebSettings settings) {
