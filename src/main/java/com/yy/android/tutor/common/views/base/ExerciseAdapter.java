@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,10 @@ public class ExerciseAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
-            return new HeaderHolder(headerView);
+            FrameLayout box = new FrameLayout(parent.getContext());
+            box.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new HeaderHolder(box);
         }
         return binder.onCreateViewHolder(parent, viewType);
     }
@@ -105,6 +109,14 @@ public class ExerciseAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeaderHolder) {
+            ViewGroup box = (ViewGroup) holder.itemView;
+            if (box.getChildAt(0) != headerView) {
+                box.removeAllViews();
+                if (headerView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) headerView.getParent()).removeView(headerView);
+                }
+                box.addView(headerView);
+            }
             return;
         }
         binder.onBindViewHolder(holder, getItem(position), position);
