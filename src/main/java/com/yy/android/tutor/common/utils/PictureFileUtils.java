@@ -39,7 +39,9 @@ public final class PictureFileUtils {
         File out = new File(dir, "thumb_" + FileUtils.md5Hex(
                 path.getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".jpg");
         try (FileOutputStream stream = new FileOutputStream(out)) {
-            thumbnail.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, stream);
+            if (!thumbnail.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, stream)) {
+                throw new IOException("compress returned false");
+            }
         } catch (IOException e) {
             Logger.error(TAG, "getThumbnailPath, write failed: " + out.getAbsolutePath(), e);
             return null;

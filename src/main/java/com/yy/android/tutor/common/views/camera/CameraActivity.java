@@ -508,7 +508,9 @@ public class CameraActivity extends Activity {
         Bitmap out = scaleToFit(bitmap, outputWidth, outputHeight);
         File file = new File(folder(), "IMG_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream stream = new FileOutputStream(file)) {
-            out.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, stream);
+            if (!out.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, stream)) {
+                throw new IOException("compress returned false");
+            }
         } catch (IOException e) {
             Logger.error(TAG, "writeAndReturn, write failed: " + file.getAbsolutePath(), e);
             Toast.makeText(this, R.string.camera_load_failed, Toast.LENGTH_SHORT).show();
