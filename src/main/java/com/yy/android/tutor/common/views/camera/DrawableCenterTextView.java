@@ -37,10 +37,11 @@ public class DrawableCenterTextView extends AppCompatTextView{
                 if (drawable == null) {
                     continue;
                 }
-                // For a left or right drawable, centres a block as wide as a fixed four-character
-                // sample plus the icon and the padding. The real text is not measured. With a 300
-                // px view and a 100 px block, the shift is 100 px.
-                if (i == 0 || i == 3) {
+                // For a left drawable, centres a block as wide as a fixed four-character sample
+                // plus the icon and the padding. The real text is not measured. With a 300 px view
+                // and a 100 px block, the shift is 100 px. A right drawable sits at the view's
+                // right edge, so this shift would push it out; it is left where it is.
+                if (i == 0) {
                     float textIntrinsicWidth = getPaint().measureText("正正正正");
                             bodyWidth = textIntrinsicWidth + drawable.getIntrinsicWidth() + getCompoundDrawablePadding();
                     canvas.translate((getWidth() - bodyWidth) / 2, 0);
