@@ -33,6 +33,7 @@ public class ColorFilterButton extends Button {
         if (background == null) {
             return;
         }
+        background = background.mutate();
         if (isPressed()) {
             background.setColorFilter(PRESSED_FILTER, PorterDuff.Mode.SRC_ATOP);
         } else {
