@@ -61,6 +61,8 @@ public final class DialogBuilder {
 
     private boolean keepOpen = false;
 
+    private boolean separatorHidden = false;
+
     private int buttonMode = DialogMode.MODE_AUTO;
 
     public static interface OnActionListener {
@@ -189,8 +191,8 @@ public final class DialogBuilder {
     }
 
     public DialogBuilder setFullWidth(float ratio) {
-        dialog.getWindow().getAttributes().width = (int) (float) dialog.getContext()
-                        .getResources().getDisplayMetrics().widthPixels;
+        dialog.getWindow().getAttributes().width = (int) (ratio * (float) dialog.getContext()
+                        .getResources().getDisplayMetrics().widthPixels);
         return this;
     }
 
@@ -198,7 +200,8 @@ public final class DialogBuilder {
      * 隐藏对话框的分隔线
      */
     public DialogBuilder hideSeparator(boolean hide) {
-        separatorLine.setVisibility(View.GONE);
+        separatorHidden = hide;
+        separatorLine.setVisibility(hide ? View.GONE : View.VISIBLE);
         return this;
     }
 
@@ -232,16 +235,16 @@ public final class DialogBuilder {
         ViewGroup.LayoutParams contentParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(contentParams);
-        tempParams.setMargins(DensityUtils.dipToPx(dialog.getContext(), 5),
-                DensityUtils.dipToPx(dialog.getContext(), 2), DensityUtils.dipToPx(dialog.getContext(), 5),
-                DensityUtils.dipToPx(dialog.getContext(), 2));
+        tempParams.setMargins(DensityUtils.dipToPx(dialog.getContext(), left),
+                DensityUtils.dipToPx(dialog.getContext(), top), DensityUtils.dipToPx(dialog.getContext(), right),
+                DensityUtils.dipToPx(dialog.getContext(), bottom));
         contentArea.setLayoutParams(tempParams);
         return this;
     }
 
     public DialogBuilder setContentHeight(int height) {
         ViewGroup.LayoutParams contentParams = contentArea.getLayoutParams();
-        contentParams.height = DensityUtils.dipToPx(dialog.getContext(), 40);
+        contentParams.height = DensityUtils.dipToPx(dialog.getContext(), height);
         return this;
     }
 
@@ -264,15 +267,15 @@ public final class DialogBuilder {
         ViewGroup.LayoutParams messageParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(messageParams);
-        tempParams.setMargins(DensityUtils.dipToPx(dialog.getContext(), 2),
-                DensityUtils.dipToPx(dialog.getContext(), 2), DensityUtils.dipToPx(dialog.getContext(), 2),
-                DensityUtils.dipToPx(dialog.getContext(), 2));
+        tempParams.setMargins(DensityUtils.dipToPx(dialog.getContext(), left),
+                DensityUtils.dipToPx(dialog.getContext(), top), DensityUtils.dipToPx(dialog.getContext(), right),
+                DensityUtils.dipToPx(dialog.getContext(), bottom));
         messageText.setLayoutParams(tempParams);
         return this;
     }
 
     public DialogBuilder setMessagePadding(int padding) {
-        int pad = DensityUtils.dipToPx(dialog.getContext(), 1);
+        int pad = DensityUtils.dipToPx(dialog.getContext(), padding);
         messageText.setPadding(pad, pad, pad, pad);
         return this;
     }
@@ -300,7 +303,7 @@ public final class DialogBuilder {
 
     public DialogBuilder setButtonsHeight(int height) {
         ViewGroup.LayoutParams buttonsParams = buttonsLayout.getLayoutParams();
-        buttonsParams.height = DensityUtils.dipToPx(dialog.getContext(), 20);
+        buttonsParams.height = DensityUtils.dipToPx(dialog.getContext(), height);
         return this;
     }
 
@@ -392,7 +395,7 @@ public final class DialogBuilder {
     }
 
     public DialogBuilder setMainTextSize(int sizeDp) {
-        mainButton.setTextSize(10.0f);
+        mainButton.setTextSize(sizeDp);
         return this;
     }
 
@@ -570,7 +573,7 @@ public final class DialogBuilder {
                 mainButton.setVisibility(View.GONE);
                 leftButton.setVisibility(View.VISIBLE);
                 rightButton.setVisibility(View.VISIBLE);
-                separatorLine.setVisibility(View.VISIBLE);
+                separatorLine.setVisibility(separatorHidden ? View.GONE : View.VISIBLE);
             } else {
                 this.mainButton.setVisibility(View.VISIBLE);
                 this.leftButton.setVisibility(View.GONE);
