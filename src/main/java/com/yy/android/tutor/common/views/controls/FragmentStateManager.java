@@ -92,6 +92,7 @@ public class FragmentStateManager {
             return;
         }
         fragments.remove(fragment);
+        fragmentManager.executePendingTransactions();
         if (fragment.isAdded()) {
             fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
@@ -104,6 +105,7 @@ public class FragmentStateManager {
         if (fragments.isEmpty()) {
             return;
         }
+        fragmentManager.executePendingTransactions();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (Fragment fragment : fragments) {
             if (fragment.isAdded()) {
