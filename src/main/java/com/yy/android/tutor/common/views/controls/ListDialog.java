@@ -221,7 +221,7 @@ public final class ListDialog extends Dialog {
 
     public ListDialog setGradeTitle(int titleId) {
         TextView grade = (TextView) findViewById(R.id.title_text);
-        grade.setText(R.string.choose_grade);
+        grade.setText(titleId);
         return this;
     }
 
