@@ -118,8 +118,8 @@ public final class ToastUtils {
      * @param cb 显示完成后要调用的回调
      */
     public static void showSuccessToast(int resId, long duration, ConfirmDialogHelper.Callback cb) {
-        final Toast toast = makeToast(R.string.complain_success, Toast.LENGTH_LONG);
-        startToastCountdown(toast, 3000, cb);
+        final Toast toast = makeToast(resId, Toast.LENGTH_LONG);
+        startToastCountdown(toast, duration, cb);
     }
 
     private static void startToastCountdown(Toast toast, long duration, ConfirmDialogHelper.Callback callback) {
