@@ -71,10 +71,10 @@ public class PaintShapeCalculation {
         }
 
         if (ptStartLine.x == ptEndLine.x) {
-            return Math.abs(ptDescribeTo.y - ptStartLine.y);
+            return Math.abs(ptDescribeTo.x - ptStartLine.x);
         }
         if (ptStartLine.y == ptEndLine.y) {
-            return Math.abs(ptDescribeTo.x - ptStartLine.x);
+            return Math.abs(ptDescribeTo.y - ptStartLine.y);
         }
 
         // General case: the line through the two ends is written as A*x + B*y + C = 0, and |A*x +

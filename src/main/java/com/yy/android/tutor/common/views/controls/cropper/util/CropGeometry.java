@@ -2450,6 +2450,7 @@ public class CropGeometry {
             float temp = -a * b * pt.x;
             float footY = (a * a * pt.y + temp - b * c) / sq;
             float minX = pt1.x < pt2.x ? (float) pt1.x : pt2.x;
+            float maxX = pt1.x > pt2.x ? (float) pt1.x : pt2.x;
             float maxY;
             if (pt1.y > pt2.y) {
                 maxY = pt1.y;
@@ -2457,7 +2458,7 @@ public class CropGeometry {
                 maxY = pt2.y;
             }
             float minY = pt1.y < pt2.y ? (float) pt1.y : pt2.y;
-            result = !(footX < maxY) || !(footX > minX) || !(footY < maxY) || !(footY > minY);
+            result = !(footX < maxX) || !(footX > minX) || !(footY < maxY) || !(footY > minY);
         }
         return result;
     }
@@ -2525,9 +2526,9 @@ public class CropGeometry {
         if (pt1.x == pt2.x && pt1.y == pt2.y) {//首尾两点相等
             dis = distance(pt, pt1);//中间点和初始点的距离
         } else if (pt1.x == pt2.x) {//平行于y轴
-            dis = Math.abs(pt.y - pt1.y);
-        } else if (pt1.y == pt2.y) {//平行于x轴
             dis = Math.abs(pt.x - pt1.x);
+        } else if (pt1.y == pt2.y) {//平行于x轴
+            dis = Math.abs(pt.y - pt1.y);
         } else {
             // General case: |a*x + b*y + c| divided by the length of pt1-pt2.
             a = pt1.y - pt2.y;
