@@ -140,7 +140,7 @@ public class DoodleBoardHListView extends RecyclerView {
         final WeakReference<BaseThumbnailHolder> reference = holders.get(position);
         if (reference != null) {
             final BaseThumbnailHolder holder = reference.get();
-            if (holder != null) {
+            if ((holder != null) && (holder.getAdapterPosition() == position)) {
                 holder.setSelected(selected);
             }
         }
