@@ -168,7 +168,7 @@ public class DoodleBoardHListView2 extends RecyclerView {
         final int previous = this.checkedPosition;
         this.checkedPosition = position;
 
-        if (previous == position) {
+        if (previous == position && listener != null) {
             SlideInfo slide = slides.get(position);
             listener.onSlideReselected(slide, position);
         }
@@ -184,7 +184,7 @@ public class DoodleBoardHListView2 extends RecyclerView {
         final WeakReference<BaseThumbnailHolder> reference = holders.get(position);
         if (reference != null) {
             final BaseThumbnailHolder holder = reference.get();
-            if (holder != null) {
+            if (holder != null && holder.getLayoutPosition() == position) {
                 holder.setSelected(selected);
             }
         }
@@ -374,6 +374,9 @@ public class DoodleBoardHListView2 extends RecyclerView {
 
                     // currentSlide is updated before setItemChecked, so a listener callback fired
                     // by this click already sees the clicked slide through getSlideInfo.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     DoodleBoardHListView2.this.currentSlide = getSlide(holder.getAdapterPosition());
                     Logger.i("INEED", DoodleBoardHListView2.this.currentSlide.toString());
                     setItemChecked(holder);
