@@ -332,10 +332,13 @@ public class StrokeView extends View {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_POINTER_DOWN) {
             checkTouch = false;
-            drawing = 0;
+            touchCancel();
+            if (erasing && strokeDrawListener != null) {
+                strokeDrawListener.onEraseIdle();
+            }
             erasing = false;
         } else if (action == MotionEvent.ACTION_POINTER_UP) {
-            checkTouch = true;
+            checkTouch = false;
             return false;
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             checkTouch = true;
