@@ -47,8 +47,7 @@ public class Session implements ISession {
     private final Set<ISessionListener> listeners = new LinkedHashSet<>();
 
     /**
-     * Kept sorted by frame id after every append; all access except getFrameAt synchronizes on
-     * this list.
+     * Kept sorted by frame id after every append; all access synchronizes on this list.
      */
     private final List<IFrame> frames = new ArrayList<>();
 
@@ -317,10 +316,12 @@ public class Session implements ISession {
 
 
     /**
-     * Reads without the frames lock and returns null for any position outside 0 to size - 1.
+     * Returns null for any position outside 0 to size - 1.
      */
     public IFrame getFrameAt(int position) {
-        return this.frames != null && position >= 0 && position < this.frames.size() ? this.frames.get(position) : null;
+        synchronized (this.frames) {
+            return position >= 0 && position < this.frames.size() ? this.frames.get(position) : null;
+        }
     }
 
 

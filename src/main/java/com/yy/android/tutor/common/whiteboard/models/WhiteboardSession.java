@@ -36,7 +36,7 @@ public class WhiteboardSession implements Session2 {
     private final byte mode;
     private final Set<FrameListener> listeners = new LinkedHashSet<FrameListener>();
     private final List<Frame> frames = new ArrayList<Frame>();
-    private IndexedFrame currentFrame;
+    private volatile IndexedFrame currentFrame;
 
     /** 控制命令最新执行时间 */
     private long lastCommandTime = 0;
@@ -212,10 +212,12 @@ public class WhiteboardSession implements Session2 {
 
     @Override
     public Frame getFrameAt(int index) {
-        if (frames != null && index >= 0 && index < frames.size()) {
-            return frames.get(index);
-        } else {
-            return null;
+        synchronized (frames) {
+            if (frames != null && index >= 0 && index < frames.size()) {
+                return frames.get(index);
+            } else {
+                return null;
+            }
         }
     }
 
@@ -308,7 +310,7 @@ public class WhiteboardSession implements Session2 {
     public Frame getCurrentFrame() {
         if (currentFrame == null) {
             synchronized (frames) {
-                if (!frames.isEmpty()) {
+                if (currentFrame == null && !frames.isEmpty()) {
                     currentFrame = new IndexedFrame(0, frames.get(0));
                 }
             }
@@ -404,8 +406,10 @@ public class WhiteboardSession implements Session2 {
         // IndexedFrame equality compares both index and id, so the same frame at a shifted
         // position still counts as a switch.
         if (currentFrame == null || !currentFrame.equals(indexedFrame)) {
-            currentFrame = indexedFrame;
-            frame = currentFrame.frame;
+            synchronized (frames) {
+                currentFrame = indexedFrame;
+            }
+            frame = indexedFrame.frame;
 
             Logger.info(
                     TAG,
