@@ -8,6 +8,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -93,7 +94,7 @@ public class Marshallable implements MinifyDisabledObject {
 
 	public byte[] popBytes() {
 		byte[] ret = null;
-		int len = buffer.getShort();
+		int len = buffer.getShort() & 0xffff;
 		if (len >= 0) {
 			ensureRemaining(len);
 			ret = new byte[len];
@@ -186,7 +187,7 @@ public class Marshallable implements MinifyDisabledObject {
 		if (lenType == LengthType.E_SHORT) {
 			int length = buffer.getInt();
 			ensureRemaining(length);
-			String[] ret = new String[length + 1];
+			String[] ret = new String[length];
 			for (int i = 0; i < length; i++) {
 				ret[i] = DensityUtils.readString(buffer, charset);
 			}
@@ -194,7 +195,7 @@ public class Marshallable implements MinifyDisabledObject {
 		} else {
 			int length = buffer.getInt();
 			ensureRemaining(length);
-			String[] ret = new String[length + 1];
+			String[] ret = new String[length];
 			for (int i = 0; i < length; i++) {
 				ret[i] = DensityUtils.readString32(buffer, charset);
 			}
@@ -284,11 +285,17 @@ public class Marshallable implements MinifyDisabledObject {
 			pushInt((Integer) k);
 		else if (k instanceof Long)
 			pushInt64((Long) k);
-		else if (k instanceof String)
-			pushString((String) k);
-		else if (k instanceof byte[])
-			pushBytes((byte[]) k);
-		else
+		else if (k instanceof String) {
+			if (lenType == LengthType.E_INT)
+				pushString32((String) k);
+			else
+				pushString((String) k);
+		} else if (k instanceof byte[]) {
+			if (lenType == LengthType.E_INT)
+				pushBytes32((byte[]) k);
+			else
+				pushBytes((byte[]) k);
+		} else
 			throw new IllegalStateException("marshall Map but unknown key type: " + k.getClass().getName());
 	}
 
@@ -347,7 +354,7 @@ public class Marshallable implements MinifyDisabledObject {
 			else if (lenType == LengthType.E_INT)
 				pushBytes32((byte[]) elem);
 			else
-				Logger.error(TAG, String.format("invalid lenType=%d for pushBytes", lenType));
+				Logger.error(TAG, String.format("invalid lenType=%s for pushBytes", lenType));
 		} else if (elem instanceof Marshallable) {
 			((Marshallable) elem).marshall(buffer);
 		} else {
@@ -412,7 +419,7 @@ public class Marshallable implements MinifyDisabledObject {
 	}
 
 	public <T> void pushCollection(Collection<T> collection, Class<T> elemClass) {
-		pushCollection(collection, elemClass, LengthType.E_NONE);
+		pushCollection(collection, elemClass, LengthType.E_SHORT);
 	}
 
 	public <T> Collection<T> popCollection(Class<? extends Collection> container, Class<T> elemClass) {
@@ -481,7 +488,7 @@ public class Marshallable implements MinifyDisabledObject {
 	public <K, T> Map<K, T> popMap(Class<K> keyClass, LengthType keyLenType, String keyCharset, Class<T> tClass,
 			LengthType tLenType, String tCharset) {
 		int sz = popInt();
-		Map<K, T> ret = new TreeMap<K, T>();
+		Map<K, T> ret = keyClass == byte[].class ? new HashMap<K, T>() : new TreeMap<K, T>();
 		for (int i = 0; i < sz; ++i) {
 			K key = popKey(keyClass, keyLenType, keyCharset);
 			T value = popElem(tClass, tLenType, tCharset);
