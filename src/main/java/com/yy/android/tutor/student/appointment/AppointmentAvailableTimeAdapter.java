@@ -66,6 +66,10 @@ public final class AppointmentAvailableTimeAdapter extends BaseRecyclerAdapter<A
     public final void loadAppointableTimes(long teacherId, DateTime startTime, final DateTime endTime) {
         // Any previous selection list is dropped when a new range is loaded.
         selection.clearSelection();
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
         final AppointmentAvailableTimeAdapter adapter = this;
         subscription = SharedObjects.INSTANCE.getCourseManager().getAppointableTimes(teacherId, startTime, endTime)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -122,6 +126,9 @@ public final class AppointmentAvailableTimeAdapter extends BaseRecyclerAdapter<A
         private List<AppointmentTimeViewHolder> hours = new ArrayList<>();
 
         public final void clearSelection() {
+            for (AppointmentTimeViewHolder h : hours) {
+                h.setSelectedState(false);
+            }
             hours.clear();
         }
 
@@ -276,6 +283,12 @@ public final class AppointmentAvailableTimeAdapter extends BaseRecyclerAdapter<A
         }
 
         public final void bind(AppointableHour hour) {
+            if (selected) {
+                selection.deselectHour(this);
+                if (getAdapter().itemChangeListener != null) {
+                    getAdapter().itemChangeListener.onItemChanged();
+                }
+            }
             // Unavailable hours cannot be clicked, so they can never be selected.
             wholeLayout.setClickable(hour.isAvailable());
             this.hour = hour;
