@@ -69,11 +69,11 @@ public class BkLoginFragmentActivity extends BaseFragmentActivity {
 
             }
 
-            // Unlike the failure path, this keeps the listener registered and the HUD showing;
-            // they are removed only by onDestroy, a later failure, or a subclass calling
-            // releaseBkLoginListener.
+            // Like the failure path, this removes the listener and hides the HUD before the hook
+            // runs.
             public void onLoginSuccess() {
                Logger.info("BkLoginFragmentActivity", "onBkLoginSucceed");
+               BkLoginFragmentActivity.this.releaseBkLoginListener();
                BkLoginFragmentActivity.this.onBkLoginSucceed();
             }
 
