@@ -487,6 +487,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
             animation.stop();
             animation.start();
         }
+        mHandler.removeCallbacks(mRunnable);
         mRunnable = null;
 
         switch (i) {
