@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 import com.yy.android.tutor.student.views.v3.data.RefreshData;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -232,6 +234,8 @@ public class ProfileEditorActivity extends BaseActivity {
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setHint(hintId);
         editText.setText(settingItem.getTextValue());
+        // The cap is set after the stored name is shown, so a longer one is not cut when the dialog opens
+        editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
         // 当编辑框内容改变时，判断确定按钮的状态
         editText.addTextChangedListener(new TextWatcher() {
 
@@ -386,8 +390,21 @@ public class ProfileEditorActivity extends BaseActivity {
             return f.getAbsolutePath();
         } catch (IOException e) {
             Logger.error("tag", "Failed to copy asset file: " + toFile + fromFile, e);
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private void copyFile(InputStream in, OutputStream out) throws IOException {

@@ -188,7 +188,7 @@ public class PhotosTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = (EditText) dialog.findViewById(R.id.content);
         assertEquals(View.VISIBLE, name.getVisibility());
-        name.setText("Wang Fanghua");
+        name.setText("王芳华");
         dialog.findViewById(R.id.dialog_right_button).performClick();
 
         editor.findViewById(R.id.setting_grade).findViewById(R.id.item_name).performClick();
@@ -216,7 +216,7 @@ public class PhotosTest {
         // the editor sets the avatar on the user before its save reaches the API: the page is read until it has it
         String[] me = {""};
         waitFor(() -> (me[0] = mePage(course)).contains(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
-        assertTrue(me[0], me[0].contains("Wang Fanghua") && me[0].contains(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
+        assertTrue(me[0], me[0].contains("王芳华") && me[0].contains(SharedObjects.INSTANCE.getCurrentUser().getAvatar()));
         assertEquals(grade, StudentProvider.getInstance(TestApp.app()).getStudentGrade());
     }
 
