@@ -266,4 +266,12 @@ public class SMSActivity extends LiteLoginActivity {
     public void onBackPressed() {
         gotoLoginDispatcPage();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
