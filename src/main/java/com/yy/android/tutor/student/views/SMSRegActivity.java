@@ -53,7 +53,7 @@ public class SMSRegActivity extends SMSActivity {
             showLoadingTips(R.string.acquire_sms);
             // Results are observed on the main thread because both callbacks change dialogs and
             // the send button.
-            sendVerificationCode().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response>() {
+            SubscriptionUtils.bindToLifecycle(sendVerificationCode(), this).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response>() {
                 @Override
                 public void call(Response response) {
                     showTipsDialog(R.string.send_sms_code_ok);
