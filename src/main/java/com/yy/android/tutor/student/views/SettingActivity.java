@@ -18,6 +18,7 @@ import com.yy.android.tutor.student.R;
 
 import java.io.File;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -33,12 +34,22 @@ public class SettingActivity extends BaseActivity {
     private SettingItem mClearCacheItem;
     private TextView mLogoutBtn;
     private TitleBar mTitleBar;
+    private Subscription mVersionCheckSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mVersionCheckSubscription != null) {
+            mVersionCheckSubscription.unsubscribe();
+            mVersionCheckSubscription = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -74,7 +85,7 @@ public class SettingActivity extends BaseActivity {
 
     final void doCheckVersion() {
         Logger.info(TAG, "doCheckVersion");
-        VersionUpdateService.getNewVersion2()
+        mVersionCheckSubscription = VersionUpdateService.getNewVersion2()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SettingActivity$6(this), new SettingActivity$7(this));
     }
