@@ -139,6 +139,14 @@ public class SmsLoginActivity extends LiteLoginActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Requests an SMS code for mobile. While the cooldown runs, it only shows the remaining
      * seconds. The cooldown starts only after a successful send, so a failed send can be retried
@@ -153,7 +161,8 @@ public class SmsLoginActivity extends LiteLoginActivity {
         showLoadingTips(R.string.acquire_sms);
         // Results are delivered on the main thread because both callbacks touch toasts and the
         // loading tips.
-        UserManager.INSTANCE().getStudentVerificationCode(mobile).observeOn(AndroidSchedulers.mainThread())
+        SubscriptionUtils.bindToActivity(UserManager.INSTANCE().getStudentVerificationCode(mobile), this)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
 
                     @Override
