@@ -346,6 +346,7 @@ public class SmsRegisterActivity extends BaseLoginActivity {
             } else {
                 // 还没到60 秒，直接切下一步
                 lastMobile = mobile; // 记录最后一次使用的手机号码
+                hideLoadingTips();
                 showNext();
             }
         } else {
@@ -761,6 +762,14 @@ public class SmsRegisterActivity extends BaseLoginActivity {
     public void onLoginSuccess() {
         super.onLoginSuccess();
         hideLoadingTips();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs from the app's start, through its own screens and the stand-in servers. */
@@ -102,6 +103,11 @@ public class AccountFlowTest {
             idle(100);
         }
         idle(300);
+        // back to the first page and Next again within the minute: the code page comes back with no wait left over it
+        register.onBackPressed();
+        register.findViewById(R.id.student_register_btn_next).performClick();
+        idle(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(register, R.id.student_register_et_smsmcode, app.api.lastCode(mobile));
         check(register, R.id.student_register_cb_agreement);
         register.findViewById(R.id.student_register_btn_commit).performClick();
