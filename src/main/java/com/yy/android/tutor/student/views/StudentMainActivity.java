@@ -222,9 +222,13 @@ public class StudentMainActivity extends BaseFragmentActivity {
 	}
 
 	private void switchToView(int which) {
+		boolean samePage = mViewPager.getCurrentItem() == which;
 		mViewPager.setCurrentItem(which);
-		// The indicator is updated here directly as well as from onPageSelected.
-		changeIndicatorByIndex(which);
+		// The indicator is updated here directly only when the page does not change, since
+		// otherwise onPageSelected updates it.
+		if (samePage) {
+			changeIndicatorByIndex(which);
+		}
 	}
 
 	/**
