@@ -78,6 +78,18 @@ public class TheWaveView extends View{
         amplitude = 7 * height / 217;
         baseline =(int)(height * 0.655 + amplitude);
 
+        // The waves are rebuilt for the new size on the next draw.
+        insidePath.reset();
+        outsidePath.reset();
+        insideOffset = 0;
+        outsideOffset = 0;
+        lastInsideOffset = 0;
+        lastOutsideOffset = 0;
+
+        if (animator != null) {
+            animator.cancel();
+        }
+
         // Runs 0 to width every 4 s and restarts. One run scrolls the waves exactly one period.
         animator = ValueAnimator.ofInt(0, width);
         animator.setDuration(4000);
@@ -92,6 +104,20 @@ public class TheWaveView extends View{
             }
         });
         animator.start();
+    }
+
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override protected void onDraw(Canvas canvas) {
