@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -118,6 +119,11 @@ public class PhotosTest {
             pickFromAlbum(upload, picture);
         }
         assertTrue(commit.isEnabled());
+        // the Back key asks before the photos are dropped: the screen stays while the dialog is open
+        upload.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        upload.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(upload.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
         commit.performClick();
         waitFor(upload::isFinishing);
 

@@ -125,6 +125,10 @@ public class HomeWorkUploadActivity extends LoadingBaseActivity {
                         if (pos != imageInfos.size()) {
                             imageAdapter.notifyItemRangeChanged(pos, imageInfos.size()-pos);
                         }
+                        if (imageInfos.size() == 8) {
+                            // From 9 images back to 8: the add tile comes back at the end.
+                            imageAdapter.notifyItemInserted(8);
+                        }
 
                         //针对刚拍摄或刚从相册中选择的图片进行处理
                         newImages.remove(imageInfo.imagePath);
@@ -245,16 +249,22 @@ public class HomeWorkUploadActivity extends LoadingBaseActivity {
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.imagePath = outputPath;
             imageInfos.add(imageInfo);
-            imageAdapter.notifyItemInserted(imageAdapter.getItemCount());
+            if (imageInfos.size() < 9) {
+                imageAdapter.notifyItemInserted(imageInfos.size() - 1);
+            } else {
+                // The 9th image takes the add tile's place; the count stays 9.
+                imageAdapter.notifyItemChanged(imageInfos.size() - 1);
+            }
             newImages.put(outputPath, outputPath);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the confirm dialog, and the key is still passed on to super.
+        // Back shows the confirm dialog and is consumed; other keys are passed on to super.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             confirmDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
