@@ -17,6 +17,7 @@ import com.yy.android.tutor.biz.views.player.PlayerActivity;
 import com.yy.android.tutor.common.models.RecordingData;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 import com.yy.android.tutor.student.views.ProfileEditorActivity;
@@ -29,6 +30,7 @@ import com.yy.android.tutor.student.views.v3.data.RefreshData;
 import com.yy.android.tutor.student.views.v3.data.SendDataStruct;
 import com.yy.android.tutor.student.views.wrongtitle.WrongTitleActivity;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -39,6 +41,7 @@ import rx.functions.Action1;
 public class CourseTableFragmentV3 extends WebViewFragmentV3 {
     private static final String TAG = "CourseTableFragmentV3";
     WebStatusViewX5 mWebStatusView;
+    private Subscription mRefreshSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,7 +50,7 @@ public class CourseTableFragmentV3 extends WebViewFragmentV3 {
         mWebStatusView.webStatusText.setText("正在努力加载录播...");
         // Reloads the page on every RefreshData event. Delivery is moved to the main thread so
         // onRefresh runs on the UI thread.
-        EventBus
+        mRefreshSubscription = EventBus
                 .getInstance()
                 .toObservable(RefreshData.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -56,6 +59,15 @@ public class CourseTableFragmentV3 extends WebViewFragmentV3 {
                 }, throwable -> Logger.error(TAG, "RxBus subscribe error", (Throwable) throwable));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRefreshSubscription != null) {
+            mRefreshSubscription.unsubscribe();
+            mRefreshSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -165,8 +177,7 @@ public class CourseTableFragmentV3 extends WebViewFragmentV3 {
     }
 
     private void requestLessonById(String cid) {
-        CourseManager.INSTANCE()
-                .getLessonById(cid)
+        SubscriptionUtils.bindToLifecycle(CourseManager.INSTANCE().getLessonById(cid), this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Lesson>() {
                     @Override
