@@ -40,6 +40,14 @@ public class ProfileFragmentV3 extends WebViewFragmentV3 {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     @JavascriptInterface//手机端的响应函数
     @Override
     public void postMsg(final String result) {
