@@ -292,6 +292,9 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         destroy();
         super.onDestroy();
     }
