@@ -173,7 +173,18 @@ public class WebView extends FrameLayout {
             @Override
             public boolean onJsAlert(android.webkit.WebView view, String url, String message,
                     final JsResult result) {
-                return client.onJsAlert(WebView.this, url, message, result::confirm);
+                return client.onJsAlert(WebView.this, url, message,
+                        new com.tencent.smtt.export.external.interfaces.JsResult() {
+                            @Override
+                            public void confirm() {
+                                result.confirm();
+                            }
+
+                            @Override
+                            public void cancel() {
+                                result.cancel();
+                            }
+                        });
             }
         });
     }

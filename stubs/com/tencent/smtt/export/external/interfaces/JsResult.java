@@ -7,4 +7,7 @@ package com.tencent.smtt.export.external.interfaces;
 public interface JsResult {
     /** Tells the page the user accepted the dialog. */
     void confirm();
+
+    /** Tells the page the user dismissed the dialog. */
+    void cancel();
 }

@@ -1,6 +1,7 @@
 package com.yy.android.tutor.student.views.v3.fragment;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -187,7 +188,9 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
                                     public void onClick(DialogInterface dialog, int which) {
                                         result.confirm();
                                     }
-                                }).show();
+                                })
+                        .setOnCancelListener(dialog -> result.cancel())
+                        .show();
                 return true;
             }
         });
@@ -197,7 +200,11 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.e(TAG, "no activity to handle dial intent");
+                    }
                     view.reload();
                 } else {
                     view.loadUrl(url);

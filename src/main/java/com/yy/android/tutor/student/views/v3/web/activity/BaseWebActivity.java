@@ -1,6 +1,7 @@
 package com.yy.android.tutor.student.views.v3.web.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -121,6 +122,14 @@ public class BaseWebActivity extends BaseActivity implements WebObject {
         }
     }
 
+    private static boolean isTrustedUrl(String url) {
+        if (HOSTS == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(HOSTS).getHost());
+    }
+
     private void hintKbTwo() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm.isActive() && getCurrentFocus() != null) {
@@ -159,7 +168,14 @@ public class BaseWebActivity extends BaseActivity implements WebObject {
                                     result.confirm();
                                 }
                             }
-                    ).show();
+                    )
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    })
+                    .show();
                 return true;
             }
 
@@ -174,10 +190,20 @@ public class BaseWebActivity extends BaseActivity implements WebObject {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        BaseLog.e(TAG, "no activity to handle dial intent");
+                    }
                     view.reload();
-                } else {
+                } else if (isTrustedUrl(url)) {
                     view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        BaseLog.e(TAG, "no activity to handle url");
+                    }
                 }
                 return true;
             }
