@@ -13,6 +13,7 @@ import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.views.player.PlayerActivity;
 import com.yy.android.tutor.common.models.RecordingData;
 import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 import com.yy.android.tutor.student.views.v3.activity.FeedbackActivity;
@@ -87,8 +88,7 @@ public class ReplayListFragmentV3 extends WebViewFragmentV3 {
     }
 
     private void requestLessonById(String cid) {
-        CourseManager.INSTANCE()
-                .getLessonById(cid)
+        SubscriptionUtils.bindToLifecycle(CourseManager.INSTANCE().getLessonById(cid), this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Lesson>() {
                     @Override

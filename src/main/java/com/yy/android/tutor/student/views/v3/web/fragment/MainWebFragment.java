@@ -42,6 +42,7 @@ import com.yy.android.tutor.student.views.v3.web.v2.IPostMsg;
 import com.yy.android.tutor.student.views.v3.web.v2.V2WebViewFragment;
 import com.yy.android.tutor.student.views.wrongtitle.WrongTitleActivity;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -93,6 +94,17 @@ public class MainWebFragment extends V2WebViewFragment implements IPostMsg{
         super.onNativeMsg(tag, sendDataStruct);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mLessonSubscription != null) {
+            mLessonSubscription.unsubscribe();
+            mLessonSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
+    private Subscription mLessonSubscription;
+
 
     /**
      * Fetches one lesson and opens the player for it, passing reId through unchanged; startTime is
@@ -101,7 +113,7 @@ public class MainWebFragment extends V2WebViewFragment implements IPostMsg{
     private void requestLessonById(String lessonId ,final String reId) {
         final long startTime = System.currentTimeMillis();
         AppLogUploadManager.shareInstance().setModuleId("playback", lessonId);
-        CourseManager.INSTANCE().getLessonById(lessonId)
+        mLessonSubscription = CourseManager.INSTANCE().getLessonById(lessonId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Lesson>() {
                                @Override
