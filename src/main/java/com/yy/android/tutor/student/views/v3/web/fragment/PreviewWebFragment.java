@@ -70,7 +70,6 @@ public class PreviewWebFragment extends V2WebViewFragment implements IPostMsg{
                 sendDataStruct.setData("0");
                 onNativeMsg(TAG, sendDataStruct);
                 goCanEnterLesson();
-                getActivity().finish();
                 break;
             case "closePreview":
                 sendDataStruct.setData("0");
@@ -127,12 +126,14 @@ public class PreviewWebFragment extends V2WebViewFragment implements IPostMsg{
                         // If no lesson passes, latestLesson stays null and null is what joinClass
                         // receives.
                         LessonStateCheck.joinClass(getActivity(), latestLesson);
+                        getActivity().finish();
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // A failed query is only logged; no lesson is joined.
+                        // A failed query is logged and no lesson is joined.
                         BaseLog.i(TAG, "get lesson failed , throeable" + throwable);
+                        getActivity().finish();
 
                     }
                 });
