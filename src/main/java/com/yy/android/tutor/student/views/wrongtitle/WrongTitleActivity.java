@@ -51,7 +51,7 @@ public class WrongTitleActivity extends BkLoginFragmentActivity {
 	private SlidingTabLayout mTabLayout;
 	private String[] mTitles;
 	/**
-	 * Grows by one fragment per subject each time subjectCodesInfo runs. The adapter reads its
+	 * Holds one fragment per subject from the latest subjectCodesInfo run. The adapter reads its
 	 * count and its pages from this list.
 	 */
 	private ArrayList<Fragment> mFragments = new ArrayList<>();
@@ -185,6 +185,7 @@ public class WrongTitleActivity extends BkLoginFragmentActivity {
 			}
 		}
 		mTitles = new String[subjectCodes.length];
+		mFragments.clear();
 		// Removes fragments left in the manager from an earlier pass. This makes the new adapter
 		// take its pages from mFragments instead of reusing fragments it finds by tag.
 		List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
