@@ -89,6 +89,9 @@ public final class WrongTitleFragment extends BaseFragment {
 	public static WrongTitleFragment newInstance(int subjectCode) {
 		WrongTitleFragment f = new WrongTitleFragment();
 		f.subjectCode = subjectCode;
+		Bundle args = new Bundle();
+		args.putInt("subjectCode", subjectCode);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -96,6 +99,9 @@ public final class WrongTitleFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final WrongTitleFragment fragment = this;
+		if (getArguments() != null) {
+			subjectCode = getArguments().getInt("subjectCode", subjectCode);
+		}
 		View root = inflater.inflate(R.layout.wrong_question_fragment, null);
 
 		headerView = inflater.inflate(R.layout.wrong_question_head_item, null);
@@ -341,7 +347,9 @@ public final class WrongTitleFragment extends BaseFragment {
 								List<ErrorExercise> currentExercises = batch.getList();
 								if (currentExercises != null) {
 									// The last item's date becomes the cursor for the next page.
-									lastCreateDate = currentExercises.get(currentExercises.size() - 1).getCreateDate();
+									if (!currentExercises.isEmpty()) {
+										lastCreateDate = currentExercises.get(currentExercises.size() - 1).getCreateDate();
+									}
 									if (currentExercises.size() == MAX_PILE_NUM) {
 										hasMore = true;
 									} else {
@@ -394,7 +402,7 @@ public final class WrongTitleFragment extends BaseFragment {
 		
 		if (refresh) {
 			exercises.clear();
-		} else {
+		} else if (!currentExercises.isEmpty()) {
 			// On load-more the batch's first element is discarded before appending. This changes
 			// the caller's list.
 			currentExercises.remove(0);
