@@ -73,10 +73,11 @@ public class TeacherAppointmentActivity extends BaseLoginActivity {
                     @Override
                     public final void call(final Throwable throwable) {
                         Logger.error(TAG, "Get anonymous account failed.", throwable);
+                        hideLoadingTips();
                         if (throwable instanceof ApiHttpError) {
                             ApiHttpError err = (ApiHttpError) throwable;
-                            // Only a NotWorkingTime error shows a dialog. Any other failure is
-                            // only logged.
+                            // Only a NotWorkingTime error shows a dialog. Any other failure only
+                            // hides the tips.
                             if(err.getErrorCode() == ApiError.NotWorkingTime.getCode()) {
                                 AlertDialog.with(activity)
                                         .setType(AlertDialog.DialogType.CONFIRM)
