@@ -1,7 +1,5 @@
 package com.ibm.mqtt;
 
-import java.nio.charset.Charset;
-
 public class MqttApplyTokenAck extends MqttPacket {
 	
 	private String token = "";
@@ -41,11 +39,7 @@ public class MqttApplyTokenAck extends MqttPacket {
 	@Override
 	public byte[] toBytes() {
 
-		byte[] utf = token.getBytes(Charset.forName("UTF-8"));
-		byte[] variableByte = new byte[2 + utf.length];
-		variableByte[0] = (byte) ((utf.length >> 8) & 0xFF);
-		variableByte[1] = (byte) (utf.length & 0xFF);
-		System.arraycopy(utf, 0, variableByte, 2, utf.length);
+		byte[] variableByte = MqttUtils.StringToUTF(token);
 		
 		this.message = new byte[3 + variableByte.length];
 		System.arraycopy(super.toBytes(), 0, message, 0, 3);

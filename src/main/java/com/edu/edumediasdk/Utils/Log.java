@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
+import okhttp3.internal.Util;
 import rx.functions.Func0;
 
 /**
@@ -696,8 +697,8 @@ public final class Log {
                 outputWriter.close();
                 return true;
             } finally {
-                closeQuietly(ir);
-                closeQuietly(outputWriter);
+                Util.closeQuietly(ir);
+                Util.closeQuietly(outputWriter);
                 process.destroy();
             }
         } catch (IOException e) {
@@ -705,17 +706,6 @@ public final class Log {
         }
 
         return false;
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-            // ignore
-        }
     }
 
     /**

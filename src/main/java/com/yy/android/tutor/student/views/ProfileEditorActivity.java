@@ -36,7 +36,6 @@ import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 import com.yy.android.tutor.student.views.v3.data.RefreshData;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,6 +43,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
+import okhttp3.internal.Util;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -391,20 +391,10 @@ public class ProfileEditorActivity extends BaseActivity {
         } catch (IOException e) {
             Logger.error("tag", "Failed to copy asset file: " + toFile + fromFile, e);
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            Util.closeQuietly(in);
+            Util.closeQuietly(out);
         }
         return null;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     private void copyFile(InputStream in, OutputStream out) throws IOException {

@@ -10,6 +10,7 @@ import com.yy.android.tutor.common.services.VersionUpdateService;
 import com.yy.android.tutor.common.utils.CachePaths;
 import com.yy.android.tutor.common.utils.FileUtils;
 import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.base.BaseActivity;
 import com.yy.android.tutor.common.views.controls.SettingItem;
 import com.yy.android.tutor.common.views.controls.TitleBar;
@@ -18,7 +19,6 @@ import com.yy.android.tutor.student.R;
 
 import java.io.File;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -34,22 +34,12 @@ public class SettingActivity extends BaseActivity {
     private SettingItem mClearCacheItem;
     private TextView mLogoutBtn;
     private TitleBar mTitleBar;
-    private Subscription mVersionCheckSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         initView();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mVersionCheckSubscription != null) {
-            mVersionCheckSubscription.unsubscribe();
-            mVersionCheckSubscription = null;
-        }
-        super.onDestroy();
     }
 
     private void initView() {
@@ -85,7 +75,7 @@ public class SettingActivity extends BaseActivity {
 
     final void doCheckVersion() {
         Logger.info(TAG, "doCheckVersion");
-        mVersionCheckSubscription = VersionUpdateService.getNewVersion2()
+        SubscriptionUtils.bindToActivity(VersionUpdateService.getNewVersion2(), this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SettingActivity$6(this), new SettingActivity$7(this));
     }

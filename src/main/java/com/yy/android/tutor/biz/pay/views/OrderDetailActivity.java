@@ -13,6 +13,7 @@ import com.yy.android.tutor.biz.views.PayDetailActivity;
 import com.yy.android.tutor.biz.views.ServiceAgreementActivity;
 import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.controls.TitleBar;
 import com.yy.android.tutor.student.R;
 
@@ -118,9 +119,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (subscription != null && !subscription.isUnsubscribed()) {
-			subscription.unsubscribe();
-		}
+		SubscriptionUtils.unsubscribe(subscription);
 		super.onDestroy();
 	}
 

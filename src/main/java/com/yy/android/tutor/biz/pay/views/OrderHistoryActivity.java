@@ -20,6 +20,7 @@ import com.yy.android.tutor.biz.pay.adapters.OrderListAdapter;
 import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.controls.BetterSwipeRefreshLayout;
 import com.yy.android.tutor.common.views.controls.TitleBar;
 import com.yy.android.tutor.student.R;
@@ -131,16 +132,12 @@ public class OrderHistoryActivity extends BaseOrderActivity implements SwipeRefr
 
     @Override
     protected void onDestroy() {
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
+        SubscriptionUtils.unsubscribe(subscription);
         super.onDestroy();
     }
 
     void getData(boolean isSync) {
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
+        SubscriptionUtils.unsubscribe(subscription);
         // Both spinners are stopped on success and on error, so neither keeps spinning.
         subscriber = new Subscriber<List<Order>>() {
             @Override

@@ -63,10 +63,7 @@ public class CourseTableFragmentV3 extends WebViewFragmentV3 {
 
     @Override
     public void onDestroyView() {
-        if (mRefreshSubscription != null) {
-            mRefreshSubscription.unsubscribe();
-            mRefreshSubscription = null;
-        }
+        SubscriptionUtils.unsubscribe(mRefreshSubscription);
         super.onDestroyView();
     }
 

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.yy.android.tutor.biz.views.FeedbackActivity;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.student.views.ProfileEditorActivity;
 import com.yy.android.tutor.student.views.SettingActivity;
 import com.yy.android.tutor.student.views.v3.data.H5Uri;
@@ -42,9 +43,7 @@ public class ProfileFragmentV3 extends WebViewFragmentV3 {
 
     @Override
     public void onDestroy() {
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
+        SubscriptionUtils.unsubscribe(subscription);
         super.onDestroy();
     }
 

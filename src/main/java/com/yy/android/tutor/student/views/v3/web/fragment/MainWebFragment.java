@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.yy.android.tutor.common.utils.EventBus;
+import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.edu.base.base.utils.log.BaseLog;
 import com.edu.base.edubase.elklog.AppLogUploadManager;
 import com.edu.base.edubase.views.CommonToast;
@@ -96,10 +97,7 @@ public class MainWebFragment extends V2WebViewFragment implements IPostMsg{
 
     @Override
     public void onDestroyView() {
-        if (mLessonSubscription != null) {
-            mLessonSubscription.unsubscribe();
-            mLessonSubscription = null;
-        }
+        SubscriptionUtils.unsubscribe(mLessonSubscription);
         super.onDestroyView();
     }
 
