@@ -227,10 +227,6 @@ public class UploadService extends Service {
     return info != null && info.isConnectedOrConnecting();
   }
 
-  private void uploadState(int state, long id){
-    uploadState(mSelection, state, id);
-  }
-
   private void uploadState(PhotoUpload selection, int state, long id) {
     UploadStateEvent event = new UploadStateEvent();
     event.setState(state);

@@ -723,16 +723,7 @@ public class WhiteboardPlayer extends WhiteboardViewModel implements WhiteboardA
 					mWhiteboard.start();
 					// The MediaPlayer is started here from Prepared and from Stopped. If starting
 					// fails, the state drops to Paused, so a later play() goes through resume().
-					if (lastState == kState_Prepared) {
-						try {
-							mediaPlayer.start();
-						} catch (Throwable t) {
-							Logger.error(TAG, "play, start media player failed.", t);
-							this.setPlayState(kState_Paused);
-							return ret;
-						}
-						startTimer();
-					} else if (lastState == kState_Stopped) {
+					if (lastState == kState_Stopped) {
 						int position = mediaPlayer.getCurrentPosition();
 						Logger.info(TAG, String.format("play, media player position: %d, duration: %d", position,
 								duration));
@@ -741,6 +732,8 @@ public class WhiteboardPlayer extends WhiteboardViewModel implements WhiteboardA
 						if (500 > duration - position) { // 过了结束为止，则从开始位置播放
 							this.seekTo(0);
 						}
+					}
+					if (lastState == kState_Prepared || lastState == kState_Stopped) {
 						try {
 							mediaPlayer.start();
 						} catch (Throwable t) {
