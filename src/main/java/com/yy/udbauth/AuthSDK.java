@@ -55,7 +55,7 @@ public class AuthSDK {
 				mMyBroadcastReceiver = new MyBroadcastReceiver();
 				IntentFilter actionFilter = new IntentFilter();
 				actionFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-				context.registerReceiver(mMyBroadcastReceiver, actionFilter);
+				context.getApplicationContext().registerReceiver(mMyBroadcastReceiver, actionFilter);
 			}
 
 			// A null device id does not stop init; it only adds the device-error log below.
