@@ -8,8 +8,8 @@ import com.yy.udbauth.Global;
 
 public class GrantSDK {
 	
-	private static GrantSDK sInstance;
-	private GrantAgent mGrantAgent;
+	private static volatile GrantSDK sInstance;
+	private volatile GrantAgent mGrantAgent;
 	
 	private String mAppId;
 	private String mAppKey;
@@ -20,7 +20,9 @@ public class GrantSDK {
 	public static GrantSDK getInstance() {
 		if (sInstance == null) {
 			synchronized (GrantSDK.class) {
-				sInstance = new GrantSDK();
+				if (sInstance == null) {
+					sInstance = new GrantSDK();
+				}
 			}
 		}
 		return sInstance;
@@ -33,7 +35,9 @@ public class GrantSDK {
 	public void init(Context context, String appId, String appKey){
 		if (mGrantAgent == null) {
 			synchronized (GrantSDK.class) {
-				mGrantAgent = new GrantAgent(context);
+				if (mGrantAgent == null) {
+					mGrantAgent = new GrantAgent(context);
+				}
 			}
 		}
 		
