@@ -459,9 +459,9 @@ public class YCVideoView extends SurfaceView implements SurfaceHolder.Callback, 
             Canvas canvas = this.getHolder ().lockCanvas ();
             if (canvas != null) {
 
-                // CLEAR wipes to transparent whatever the colour, so bgColor's colour does not
-                // show here.
-                canvas.drawColor (bgColor, PorterDuff.Mode.CLEAR);
+                // SRC replaces every pixel with bgColor, alpha included, so the clear colour
+                // shows here.
+                canvas.drawColor (bgColor, PorterDuff.Mode.SRC);
                 /*
                  * If the picture orientation does not match the canvas orientation,
                  * rotate 90 degree automatically
