@@ -172,18 +172,11 @@ public class YCVideoViewLayout extends FrameLayout {
                 preferWidth = diffHeight > diffWidth;
             }
 
+            // Center gravity already centres a side that overflows the parent, so no margin is set.
             if (preferWidth) {
                 layoutParams.width = setWidth;
-                if (setWidth > pParentView.getWidth()) {
-                    // A negative margin of half the overflow centres it, e.g. 1200 wide in a 1080
-                    // parent gives -60.
-                    layoutParams.leftMargin = (pParentView.getWidth() - setWidth) / 2;
-                }
             } else {
                 layoutParams.height = setHeight;
-                if (setHeight > pParentView.getHeight()) {
-                    layoutParams.topMargin = (pParentView.getHeight() - setHeight) / 2;
-                }
             }
 
             // A computed size of 0 falls back to MATCH_PARENT.
