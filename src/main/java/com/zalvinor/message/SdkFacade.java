@@ -90,10 +90,10 @@ final public class SdkFacade {
         if ((payload == null) || (payload.length <= 0) || (protoMgr == null))
             return -1;
         else
-            return protoMgr.sendToSrvName(srvName, true, innerUri, payload);
+            return protoMgr.sendToSrvName(srvName, needReliable, innerUri, payload);
     };
     public final int sendUserBroadcast(int appId, int t, int st, byte[] data) {
-        return (protoMgr == null) ? -1 : protoMgr.sendUserBroadcast(appId, t, 0, data);
+        return (protoMgr == null) ? -1 : protoMgr.sendUserBroadcast(appId, t, st, data);
     };
     public final int pingWithData(byte[] data) {
         return (protoMgr == null) ? -1 : protoMgr.pingWithData(data);
