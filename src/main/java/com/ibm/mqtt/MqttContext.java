@@ -92,7 +92,7 @@ public class MqttContext {
 	 * Returns a new array, so changes to it leave the topic list untouched.
 	 */
 	public String[] getTopic() {
-		return (String[]) topics.toArray(new String[topics.size()]);
+		return topics.toArray(new String[topics.size()]);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class MqttContext {
 				for (int j = 0; j < topics.size(); ++j) {
 					if ((paramArrayOfString[i] == null)
 							|| (!paramArrayOfString[i]
-									.equals((String) topics.get(j))))
+									.equals(topics.get(j))))
 						continue;
 					bInclude = true;
 					break;

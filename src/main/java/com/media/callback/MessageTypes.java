@@ -26,10 +26,9 @@ public final class MessageTypes {
         public void unmarshall(byte[] data) {
             // The base class gets the bytes before any pop, so this call stays first.
             super.unmarshall(data);
-            // Fields are popped as ints and narrowed with a cast. The wire order is appId, then
-            // status.
-            appId = (int)popInt();
-            status = (int)popInt();
+            // Fields are popped as ints. The wire order is appId, then status.
+            appId = popInt();
+            status = popInt();
         }
 
         @Override
@@ -47,8 +46,8 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            appId = (int)popInt();
-            isNewBroadCastGroup = (int)popInt();
+            appId = popInt();
+            isNewBroadCastGroup = popInt();
         }
 
         @Override
@@ -134,7 +133,7 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            stamp = (int)popInt();
+            stamp = popInt();
         }
 
         @Override
@@ -165,7 +164,7 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            state = (int)popInt();
+            state = popInt();
         }
 
         @Override
@@ -186,7 +185,7 @@ public final class MessageTypes {
             // changes how many bytes are read.
             sid = popInt2Long();
             subSid = popInt2Long();
-            state = (int)popInt();
+            state = popInt();
         }
         @Override
         public String toString(){
@@ -207,8 +206,8 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            msgId = (int)popInt();
-            from = (int)popInt();
+            msgId = popInt();
+            from = popInt();
             sid = popInt2Long();
             subSid = popInt2Long();
             // The payload is read with popBytes32 and is the last field, so it takes the trailing
@@ -231,8 +230,8 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            module = (int)popInt();
-            msgId = (int)popInt();
+            module = popInt();
+            msgId = popInt();
             payload = popBytes32();
         }
 
@@ -251,7 +250,7 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            appid = (int)popInt();
+            appid = popInt();
             appMap = popMap(Integer.class, Integer.class);
         }
 
@@ -301,7 +300,7 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            volume = (int)popInt();
+            volume = popInt();
         }
 
         @Override
@@ -318,7 +317,7 @@ public final class MessageTypes {
         public void unmarshall(byte[] data){
             super.unmarshall(data);
             uid = popInt2Long();
-            volume = (int)popInt();
+            volume = popInt();
         }
 
         @Override
@@ -335,8 +334,8 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            logined = (int)popInt();
-            ip = (int)popInt();
+            logined = popInt();
+            ip = popInt();
             // port is a Java short, so values above 32767 read and print as negative.
             port = popShort();
         }
@@ -353,7 +352,7 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            status = (int)popInt();
+            status = popInt();
         }
 
         @Override
@@ -376,14 +375,14 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            statType = (int)popInt();
+            statType = popInt();
             uid = popInt2Long();
             // statMap comes before the stream count, so the count is read only after the whole map
             // is consumed.
             statMap = popMap(Integer.class, Integer.class);
             // Count prefix for the stream entries. If it is zero or negative, the loop adds
             // nothing.
-            int mapCnt = (int)popInt();
+            int mapCnt = popInt();
             for(int i = 0; i < mapCnt; i++) {
                 DataMap dataMap = new DataMap();
                 // Stream ids use popInt64, unlike uid, which was read with popInt2Long.
@@ -426,7 +425,7 @@ public final class MessageTypes {
             // Both ids use popInt64, and type is read after them.
             userGroupId = popInt64();
             streamId = popInt64();
-            type = (int)popInt();
+            type = popInt();
         }
 
         @Override
@@ -446,9 +445,9 @@ public final class MessageTypes {
         public void unmarshall(byte[] data){
             super.unmarshall(data);
             uid = popInt2Long();
-            primaryValue = (int)popInt();
-            secondaryValue = (int)popInt();
-            status = (int)popInt();
+            primaryValue = popInt();
+            secondaryValue = popInt();
+            status = popInt();
         }
 
         @Override
@@ -466,7 +465,7 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            appId = (int)popInt();
+            appId = popInt();
             // status is popped as a short between appId and the map, so its width sets where
             // resCode starts.
             status = popShort();
@@ -494,13 +493,13 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            appId = (int)popInt();
-            logined = (int)popInt();
-            ip = (int)popInt();
+            appId = popInt();
+            logined = popInt();
+            ip = popInt();
             // port is read as a short and channelId after it, so a wrong width for port corrupts
             // channelId.
             port = popShort();
-            channelId = (int)popInt();
+            channelId = popInt();
         }
 
         @Override
@@ -521,11 +520,11 @@ public final class MessageTypes {
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
             streamId = popInt64();
-            bitRate = (int)popInt();
-            frameRate = (int)popInt();
-            playCnt = (int)popInt();
-            lossCnt = (int)popInt();
-            discardCnt = (int)popInt();
+            bitRate = popInt();
+            frameRate = popInt();
+            playCnt = popInt();
+            lossCnt = popInt();
+            discardCnt = popInt();
         }
 
         @Override
@@ -551,10 +550,10 @@ public final class MessageTypes {
             uid = popInt2Long();
             subsid = popInt2Long();
             speakerid = popInt2Long();
-            playFrameCount = (int)popInt();
-            lossFrameCount = (int)popInt();
-            discardFrameCount = (int)popInt();
-            duration = (int)popInt();
+            playFrameCount = popInt();
+            lossFrameCount = popInt();
+            discardFrameCount = popInt();
+            duration = popInt();
         }
 
         @Override
@@ -571,8 +570,8 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            lossRate = (int)popInt();
-            rtt = (int)popInt();
+            lossRate = popInt();
+            rtt = popInt();
         }
 
         @Override
@@ -589,7 +588,7 @@ public final class MessageTypes {
         public void unmarshall(byte[] data){
             super.unmarshall(data);
             streamId = popInt64();
-            reason = (int)popInt();
+            reason = popInt();
         }
 
         @Override
@@ -610,11 +609,11 @@ public final class MessageTypes {
         public void unmarshall(byte[] data){
             super.unmarshall(data);
             streamId = popInt64();
-            bitRate = (int)popInt();
-            frameRate = (int)popInt();
-            decodeRate = (int)popInt();
-            width = (int)popInt();
-            height = (int)popInt();
+            bitRate = popInt();
+            frameRate = popInt();
+            decodeRate = popInt();
+            width = popInt();
+            height = popInt();
         }
 
         @Override
@@ -632,8 +631,8 @@ public final class MessageTypes {
         public void unmarshall(byte[] data){
             super.unmarshall(data);
             streamId = popInt64();
-            bitRate = (int)popInt();
-            frameRate = (int)popInt();
+            bitRate = popInt();
+            frameRate = popInt();
         }
 
         @Override
@@ -650,7 +649,7 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            appId = (int)popInt();
+            appId = popInt();
             businessId = popString32();
             programId = popString32();
         }
@@ -670,9 +669,9 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            appId = (int)popInt();
+            appId = popInt();
             uid = popInt2Long();
-            bitrate = (int)popInt();
+            bitrate = popInt();
         }
 
         @Override
@@ -696,11 +695,11 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            appId = (int)popInt();
-            recvNum = (int)popInt();
-            recvRange = (int)popInt();
-            rtt = (int)popInt();
-            result = (int)popInt();
+            appId = popInt();
+            recvNum = popInt();
+            recvRange = popInt();
+            rtt = popInt();
+            result = popInt();
         }
 
         @Override
@@ -722,7 +721,7 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            publishId = (int)popInt();
+            publishId = popInt();
             streamId = popInt64();
             userGroupId = popInt64();
             metaDatas = popMap(Byte.class, Integer.class);
@@ -751,7 +750,7 @@ public final class MessageTypes {
             // Here the group and stream ids come before publishId, the reverse of PublishMetaData.
             userGroupId = popInt64();
             streamId = popInt64();
-            publishId = (int)popInt();
+            publishId = popInt();
             metaDatas = popMap(Byte.class, Integer.class);
         }
 
@@ -777,8 +776,8 @@ public final class MessageTypes {
             super.unmarshall(data);
             userGroupId = popInt64();
             streamId = popInt64();
-            width = (int)popInt();
-            height = (int)popInt();
+            width = popInt();
+            height = popInt();
         }
 
         @Override
@@ -801,19 +800,19 @@ public final class MessageTypes {
             super.unmarshall(data);
             // Outer count prefix. Each entry is streamKey, subSid, appId, a channel count and then
             // that many channel records.
-            int channelRecvCnt = (int)popInt();
+            int channelRecvCnt = popInt();
             for(int i = 0; i < channelRecvCnt; ++i) {
                 long streamKey = popInt64();
                 SubStreamConfig subStreamConfig = new SubStreamConfig();
                 subStreamConfig.subSid = popInt2Long();
-                subStreamConfig.appId = (int)popInt();
-                int channelConfigCnt = (int)popInt();
+                subStreamConfig.appId = popInt();
+                int channelConfigCnt = popInt();
                 // Each channel record is configKey, hasVideo and a metaData map, popped in that
                 // order.
                 for(int j = 0; j < channelConfigCnt; ++j) {
-                    int configKey = (int)popInt();
+                    int configKey = popInt();
                     ChannelConfig config = new ChannelConfig();
-                    config.hasVideo = (int)popInt();
+                    config.hasVideo = popInt();
                     config.metaData = popMap(Integer.class, Integer.class);
                     // A repeated configKey within one stream replaces the earlier config.
                     subStreamConfig.channelConfigs.put(configKey, config);
@@ -848,7 +847,7 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            appId = (int)popInt();
+            appId = popInt();
             codeRateMap = popMap(Integer.class, Integer.class);
         }
 
@@ -867,9 +866,9 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            appId = (int)popInt();
-            codeRate = (int)popInt();
-            result = (int)popInt();
+            appId = popInt();
+            codeRate = popInt();
+            result = popInt();
         }
 
         @Override
@@ -960,10 +959,10 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            appId = (int)popInt();
+            appId = popInt();
             // subSid uses popInt2Long and sits between two int fields.
             subSid = popInt2Long();
-            hasVideo = (int)popInt();
+            hasVideo = popInt();
         }
 
         @Override
@@ -980,9 +979,9 @@ public final class MessageTypes {
         @Override
         public void unmarshall(byte[] data){
             super.unmarshall(data);
-            appId = (int)popInt();
+            appId = popInt();
             uid = popInt2Long();
-            plr = (int)popInt();
+            plr = popInt();
         }
 
         @Override
@@ -999,7 +998,7 @@ public final class MessageTypes {
         public void unmarshall(byte[] data){
             super.unmarshall(data);
             uid = popInt2Long();
-            errorType = (int)popInt();
+            errorType = popInt();
         }
 
         @Override
@@ -1036,7 +1035,7 @@ public final class MessageTypes {
             super.unmarshall(data);
             sid = popInt2Long();
             subsid = popInt2Long();
-            state = (int)popInt();
+            state = popInt();
         }
 
         @Override

@@ -519,12 +519,12 @@ public class AgoraRtcManager {
         // MediaInfo keys are unsigned longs, so the local uid is masked before lookup. For
         // example, a uid of -1 is looked up as 4294967295.
         if (renderType == RenderType.Render_Self) {
-            if (MediaInfo.getInstance().getRenderUidSet().contains(0xFFFFFFFFL & (long) uid)){
+            if (MediaInfo.getInstance().getRenderUidSet().contains(0xFFFFFFFFL & uid)){
                 enableVideo();
                 registerBufferUid(uid);
             }
         }else if (renderType == RenderType.Render_SDK) {
-            if (MediaInfo.getInstance().getVideoMap().containsKey(0xFFFFFFFFL & (long) uid) && rtcEngine != null){
+            if (MediaInfo.getInstance().getVideoMap().containsKey(0xFFFFFFFFL & uid) && rtcEngine != null){
                 rtcEngine.enableLocalVideo(true);
             }
         }
@@ -560,12 +560,12 @@ public class AgoraRtcManager {
      */
     public void enterBackground(){
         if (renderType == RenderType.Render_Self) {
-            if (MediaInfo.getInstance().getRenderUidSet().contains(0xFFFFFFFFL & (long) uid)){
+            if (MediaInfo.getInstance().getRenderUidSet().contains(0xFFFFFFFFL & uid)){
                 rtcEngine.enableLocalVideo(false);
                 resignBufferUid(uid);
             }
         }else if (renderType == RenderType.Render_SDK) {
-            if (MediaInfo.getInstance().getVideoMap().containsKey(0xFFFFFFFFL & (long) uid) && rtcEngine != null){
+            if (MediaInfo.getInstance().getVideoMap().containsKey(0xFFFFFFFFL & uid) && rtcEngine != null){
                 rtcEngine.enableLocalVideo(false);
             }
         }

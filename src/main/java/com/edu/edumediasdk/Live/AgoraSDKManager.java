@@ -365,12 +365,11 @@ public class AgoraSDKManager {
                     // A speaker uid of 0 is reported as the local publish volume; any other uid is
                     // reported as that peer's subscribe volume.
                     if (speaker.uid == 0) {
-                        // (int) applies to speaker.volume before the arithmetic, and integer
-                        // division truncates the 0–255 level to 0–100: 255 gives 100, 128 gives
-                        // 50, 2 gives 0.
-                        sendStatusMessage(MessageTypeEnum.AUDIO_PUBLISH_VOLUME, (int) speaker.volume * 100 / 255);
+                        // Integer division truncates the 0–255 level to 0–100: 255 gives 100, 128
+                        // gives 50, 2 gives 0.
+                        sendStatusMessage(MessageTypeEnum.AUDIO_PUBLISH_VOLUME, speaker.volume * 100 / 255);
                     } else {
-                        sendStatusMessage(MessageTypeEnum.AUDIO_SUBSCRIBE_VOLUME, new VolumeInfo(speaker.uid, (int) speaker.volume * 100 / 255));
+                        sendStatusMessage(MessageTypeEnum.AUDIO_SUBSCRIBE_VOLUME, new VolumeInfo(speaker.uid, speaker.volume * 100 / 255));
                     }
                 }
             }

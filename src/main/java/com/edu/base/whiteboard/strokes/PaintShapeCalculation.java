@@ -1025,7 +1025,7 @@ public class PaintShapeCalculation {
             // path about 28.32 and chord about 28.28 give about 6.0; the middle point is about
             // 0.71 from the chord with its foot at (10.5,10.5) inside the box, so the result is a
             // Line between the two ends.
-            float median = (float) (((ptToPtDistance(ptPath.get(0), ptPath.get(ptCount - 1)) / straightLine) + 2) * 2);
+            float median = ((ptToPtDistance(ptPath.get(0), ptPath.get(ptCount - 1)) / straightLine) + 2) * 2;
 
             boolean realKeyPoint;
             realKeyPoint = isRealKeyPoint(ptPath.get(1), ptPath.get(0), ptPath.get(2), median);
@@ -1555,9 +1555,9 @@ public class PaintShapeCalculation {
                                 float distance;
                                 distance = ptToPtDistance(p.get(0), p.get(1));
                                 if (p.get(2).y > p.get(0).y) {
-                                    p.get(2).y = (int) (p.get(0).y + (int) (distance * Math.sin(Math.toRadians(60))));
+                                    p.get(2).y = p.get(0).y + (int) (distance * Math.sin(Math.toRadians(60)));
                                 } else {
-                                    p.get(2).y = (int) (p.get(0).y - (int) (distance * Math.sin(Math.toRadians(60))));
+                                    p.get(2).y = p.get(0).y - (int) (distance * Math.sin(Math.toRadians(60)));
                                 }
                                 p.get(3).set(p.get(0).x,p.get(0).y);
                                 strokeType = StrokeType.IsoscelesTriangle;
@@ -1665,9 +1665,9 @@ public class PaintShapeCalculation {
                             float distance;
                             distance = ptToPtDistance(p.get(2), p.get(1));
                             if (p.get(0).y > p.get(1).y) {
-                                p.get(0).y = (int) (p.get(1).y + (int) (distance * Math.sin(Math.toRadians(60))));
+                                p.get(0).y = p.get(1).y + (int) (distance * Math.sin(Math.toRadians(60)));
                             } else {
-                                p.get(0).y = (int) (p.get(1).y - (int) (distance * Math.sin(Math.toRadians(60))));
+                                p.get(0).y = p.get(1).y - (int) (distance * Math.sin(Math.toRadians(60)));
                             }
                             p.get(3).set(p.get(0).x,p.get(0).y);
                             strokeType = StrokeType.IsoscelesTriangle;
@@ -1770,9 +1770,9 @@ public class PaintShapeCalculation {
                             float distance;
                             distance = ptToPtDistance(p.get(2), p.get(0));
                             if (p.get(1).y > p.get(0).y) {
-                                p.get(1).y = (int) (p.get(0).y + (int) (distance * Math.sin(Math.toRadians(60))));
+                                p.get(1).y = p.get(0).y + (int) (distance * Math.sin(Math.toRadians(60)));
                             } else {
-                                p.get(1).y = (int) (p.get(0).y - (int) (distance * Math.sin(Math.toRadians(60))));
+                                p.get(1).y = p.get(0).y - (int) (distance * Math.sin(Math.toRadians(60)));
                             }
                             p.get(3).set(p.get(0).x,p.get(0).y);
                             strokeType = StrokeType.IsoscelesTriangle;

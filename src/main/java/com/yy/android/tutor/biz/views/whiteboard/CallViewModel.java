@@ -75,8 +75,7 @@ public final class CallViewModel {
                 })
                 .subscribe(new Action1<CallCommand>() {
                     @Override
-                    public void call(CallCommand o) {
-                        final CallCommand command = (CallCommand) o;
+                    public void call(CallCommand command) {
                         Logger.info("TCN:TCall:CallViewModel", "state calleeRinging");
 
                         // 取消之前订阅的用户信息
@@ -135,8 +134,7 @@ public final class CallViewModel {
                 })
                 .subscribe(new Action1<CallCommand>() {
                     @Override
-                    public void call(CallCommand o) {
-                        CallCommand command = (CallCommand) o;
+                    public void call(CallCommand command) {
                         Logger.info("TCN:TCall:CallViewModel", "Calling, status: " + command.getState());
                         // Every outcome sets audio mode 1 and stops the tone before the view
                         // changes.

@@ -21,7 +21,7 @@ public class ChangeStateReq extends ReqPacket {
         // After the base fields comes the sub-status as a short, then the data string. state must
         // not be null.
         super.onMarshall();
-        pushShort((short) state.getSubStatus());
+        pushShort(state.getSubStatus());
         pushString(state.getData());
     }
 }

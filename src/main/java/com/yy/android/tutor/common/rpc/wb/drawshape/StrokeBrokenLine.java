@@ -24,7 +24,7 @@ public class StrokeBrokenLine extends StrokePatternRecognitionBrush {
     @Override
     public boolean eraseStroke(Point oldPt, double width, RectF screenRect, Rect drawReginRect) {
         // Overwrites the caller's oldPt with logic coordinates, so the caller's point changes.
-        DoodleBoardView.convertViewPosToLogic((int) oldPt.x, (int) oldPt.y, screenRect, drawReginRect, oldPt);
+        DoodleBoardView.convertViewPosToLogic(oldPt.x, oldPt.y, screenRect, drawReginRect, oldPt);
 
         // Scales the view-space width into logic units. For example, width 10 with region width
         // 2000 and screen width 1000 gives 20.
@@ -38,7 +38,7 @@ public class StrokeBrokenLine extends StrokePatternRecognitionBrush {
         for (int i = 0; i < polylines.size() - 1; i++) {
             Point pt1 = polylines.get(i);
             Point pt2 = polylines.get(i + 1);
-            if (GeometryUtils.isPointNearSegment((int) oldPt.x, (int) oldPt.y, realwidth, pt1.x, pt1.y, pt2.x, pt2.y)) {
+            if (GeometryUtils.isPointNearSegment(oldPt.x, oldPt.y, realwidth, pt1.x, pt1.y, pt2.x, pt2.y)) {
                 return true;
             }
         }

@@ -173,7 +173,7 @@ public class StrokeBrush extends Stroke {
         List<Point> orignalPts = getPoints();
         // Writes into a new Point, so the caller's oldPt is not changed.
         Point logicOldPt = new Point();
-        DoodleBoardView.convertViewPosToLogic((int) oldPt.x, (int) oldPt.y, screenRect, drawRegionRect, logicOldPt);
+        DoodleBoardView.convertViewPosToLogic(oldPt.x, oldPt.y, screenRect, drawRegionRect, logicOldPt);
 
         // Scales the view-space width into logic units. For example, 10 * 2000 / 1000 = 20.
         int realwidth = (int) (width * drawRegionRect.width() / screenRect.width());

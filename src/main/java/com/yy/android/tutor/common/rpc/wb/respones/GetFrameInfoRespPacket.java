@@ -18,7 +18,7 @@ public class GetFrameInfoRespPacket extends SessionResponsePacket {
 		// FrameInfo decodes its own bytes, so the clear flag is read right after them. The
 		// sequence id is popped last.
 		frameInfo = (FrameInfo) popMarshallable(FrameInfo.class);
-		clear_happened = (short) popShort();
+		clear_happened = popShort();
 		setSeqId(popInt64());
 	}
 

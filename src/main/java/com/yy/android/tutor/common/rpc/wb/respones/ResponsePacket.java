@@ -13,7 +13,7 @@ public class ResponsePacket extends WPacket {
 	@Override
 	protected void onUnmarshall() {
 		super.onUnmarshall();
-		respCode = (short)popShort();
+		respCode = popShort();
 	}
 
 	@Override

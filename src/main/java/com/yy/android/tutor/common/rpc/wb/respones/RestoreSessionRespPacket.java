@@ -30,7 +30,7 @@ public class RestoreSessionRespPacket extends SessionResponsePacket  {
 		// Both URL arrays use an E_SHORT length prefix and UTF-8.
 		other_base_upload_url = popStringArray(Marshallable.LengthType.E_SHORT, "utf-8");
 		other_base_download_url = popStringArray(Marshallable.LengthType.E_SHORT, "utf-8");
-		upload_thread_num = (short) popShort();
+		upload_thread_num = popShort();
 		// upload_mode is one byte on the wire, widened to int.
 		upload_mode = popUByte();
 		flag_bit = popInt();

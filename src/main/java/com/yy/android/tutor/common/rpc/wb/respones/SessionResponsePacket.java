@@ -15,7 +15,7 @@ public class SessionResponsePacket extends WPacket {
 	@Override
 	protected void onUnmarshall() {
 		super.onUnmarshall();
-		respCode = (short)popShort();
+		respCode = popShort();
 		sessionId = popString();
 	}
 

@@ -558,9 +558,8 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 			request.into(new BoardImageTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(backgroundView) {
 
 				@Override
-				public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable t,
+				public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
 						com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
-					final com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) t;
 					// The Handler was created on the thread that built this view, so the drawable
 					// is applied there. The activity is checked again because the post may run
 					// after it started finishing.
@@ -607,9 +606,8 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 			request.into(new BoardImageTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(backgroundView) {
 
 				@Override
-				public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable t,
+				public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
 						com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
-					final com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) t;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -650,9 +648,8 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 			request.into(new BoardImageTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(backgroundView) {
 
 				@Override
-				public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable t,
+				public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
 						com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
-					final com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) t;
 					Logger.debug(TAG, String.format("load image \"%s\" success in %d, view: %s", source.url, index,
 							getViewSizeDesc()));
 					Logger.debug("TCN:TDoo:DoodleBoardViewtestlog", "onResourceReady   " + drawable.toString());

@@ -74,7 +74,7 @@ final class FeedbackActivity$1 extends FragmentPagerAdapter {
             // 这里需要恢复被修改的TAG
             FragmentTransaction ft = activity.mFragmentManager.beginTransaction();
             ft.remove(fragment);
-            fragment = (Fragment) activity.mFragmentList[position % activity.mFragmentList.length];
+            fragment = activity.mFragmentList[position % activity.mFragmentList.length];
             ft.add(container.getId(), fragment, fragmentTag);
             ft.attach(fragment);
             ft.commit();

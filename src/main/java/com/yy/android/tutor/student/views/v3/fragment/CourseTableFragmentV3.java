@@ -56,7 +56,7 @@ public class CourseTableFragmentV3 extends WebViewFragmentV3 {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(refreshData -> {
                     onRefresh();
-                }, throwable -> Logger.error(TAG, "RxBus subscribe error", (Throwable) throwable));
+                }, throwable -> Logger.error(TAG, "RxBus subscribe error", throwable));
 
         return view;
     }

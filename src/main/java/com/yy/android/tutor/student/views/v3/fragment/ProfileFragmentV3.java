@@ -37,7 +37,7 @@ public class ProfileFragmentV3 extends WebViewFragmentV3 {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(refreshData -> {
                     onRefresh();
-                }, throwable -> Logger.error(TAG, "RxBus subscribe error", (Throwable) throwable));
+                }, throwable -> Logger.error(TAG, "RxBus subscribe error", throwable));
 
     }
 

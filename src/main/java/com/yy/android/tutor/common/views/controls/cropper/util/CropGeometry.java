@@ -789,14 +789,14 @@ public class CropGeometry {
                     float k1 = 1e8f;
                     if (pBuffer.get(1).x != pBuffer.get(0).x) {
                         if (pBuffer.get(1).y == pBuffer.get(0).y) {
-                            k0 = (float) 1e-8f;
+                            k0 = 1e-8f;
                         } else {
                             k0 = (float) (pBuffer.get(1).y - pBuffer.get(0).y) / (pBuffer.get(1).x - pBuffer.get(0).x);
                         }
                     }
                     if (pBuffer.get(2).x != pBuffer.get(1).x) {
                         if (pBuffer.get(2).y == pBuffer.get(1).y) {
-                            k1 = (float) 1e-8f;
+                            k1 = 1e-8f;
                         } else {
                             k1 = (float) (pBuffer.get(2).y - pBuffer.get(1).y) / (pBuffer.get(2).x - pBuffer.get(1).x);
                         }
@@ -804,7 +804,7 @@ public class CropGeometry {
                     float k2 = 1e8f;
                     if (pBuffer.get(3).x != pBuffer.get(2).x) {
                         if (pBuffer.get(3).y == pBuffer.get(2).y) {
-                            k2 = (float) 1e-8f;
+                            k2 = 1e-8f;
                         } else {
                             k2 = (float) (pBuffer.get(3).y - pBuffer.get(2).y) / (pBuffer.get(3).x - pBuffer.get(2).x);
                         }
@@ -1187,28 +1187,28 @@ public class CropGeometry {
                         float k3 = 1e8f;
                         if (pBuffer.get(1).x != pBuffer.get(0).x) {
                             if (pBuffer.get(1).y == pBuffer.get(0).y) {
-                                k0 = (float) 1e-8f;
+                                k0 = 1e-8f;
                             } else {
                                 k0 = (float) (pBuffer.get(1).y - pBuffer.get(0).y) / (pBuffer.get(1).x - pBuffer.get(0).x);
                             }
                         }
                         if (pBuffer.get(2).x != pBuffer.get(1).x) {
                             if (pBuffer.get(2).y == pBuffer.get(1).y) {
-                                k1 = (float) 1e-8f;
+                                k1 = 1e-8f;
                             } else {
                                 k1 = (float) (pBuffer.get(2).y - pBuffer.get(1).y) / (pBuffer.get(2).x - pBuffer.get(1).x);
                             }
                         }
                         if (pBuffer.get(3).x != pBuffer.get(2).x) {
                             if (pBuffer.get(3).y == pBuffer.get(2).y) {
-                                k2 = (float) 1e-8f;
+                                k2 = 1e-8f;
                             } else {
                                 k2 = (float) (pBuffer.get(3).y - pBuffer.get(2).y) / (pBuffer.get(3).x - pBuffer.get(2).x);
                             }
                         }
                         if (pBuffer.get(0).x != pBuffer.get(3).x) {
                             if (pBuffer.get(0).y == pBuffer.get(3).y) {
-                                k3 = (float) 1e-8f;
+                                k3 = 1e-8f;
                             } else {
                                 k3 = (float) (pBuffer.get(0).y - pBuffer.get(3).y) / (pBuffer.get(0).x - pBuffer.get(3).x);
                             }
@@ -1218,7 +1218,7 @@ public class CropGeometry {
                         // k4 is the slope of diagonal 0-2 and k5 the slope of diagonal 1-3.
                         if (pBuffer.get(2).x != pBuffer.get(0).x) {
                             if (pBuffer.get(2).y == pBuffer.get(0).y) {
-                                k4 = (float) 1e-8f;
+                                k4 = 1e-8f;
                             } else {
                                 k4 = (float) (pBuffer.get(2).y - pBuffer.get(0).y) / (pBuffer.get(2).x - pBuffer.get(0).x);
                             }
@@ -1226,7 +1226,7 @@ public class CropGeometry {
                         float k5 = 1e8f;
                         if (pBuffer.get(1).x != pBuffer.get(3).x) {
                             if (pBuffer.get(1).y == pBuffer.get(3).y) {
-                                k5 = (float) 1e-8f;
+                                k5 = 1e-8f;
                             } else {
                                 k5 = (float) (pBuffer.get(1).y - pBuffer.get(3).y) / (pBuffer.get(1).x - pBuffer.get(3).x);
                             }
@@ -2069,7 +2069,7 @@ public class CropGeometry {
         // 2, ..., 28 (15 samples) and then 29, 27, 25, 23, 21.
         step = size / od + 1;
         for (lp = 0; lp < size; lp += step) {//每隔step个点取一个采样点
-            iDropPtVec.add((int) lp);
+            iDropPtVec.add(lp);
 
         }
         extra = size - 1;
@@ -2175,17 +2175,17 @@ public class CropGeometry {
                 iskeep = 0;
             } else {
                 double pangle = 0;
-                int left = (int) pt.get(0).x;
-                int top = (int) pt.get(0).y;
-                int right = (int) pt.get(0).x;
-                int buttom = (int) pt.get(0).y;
+                int left = pt.get(0).x;
+                int top = pt.get(0).y;
+                int right = pt.get(0).x;
+                int buttom = pt.get(0).y;
                 int type2 = 1;
                 for (int i = 1; i < size; i++) {
                     pangle = pangle + distance(pt.get(i), pt.get(i - 1));
-                    left = left > pt.get(i).x ? (int) pt.get(i).x : left;
-                    top = top > pt.get(i).y ? (int) pt.get(i).y : top;
-                    right = right < pt.get(i).x ? (int) pt.get(i).x : right;
-                    buttom = buttom < pt.get(i).y ? (int) pt.get(i).y : buttom;
+                    left = left > pt.get(i).x ? pt.get(i).x : left;
+                    top = top > pt.get(i).y ? pt.get(i).y : top;
+                    right = right < pt.get(i).x ? pt.get(i).x : right;
+                    buttom = buttom < pt.get(i).y ? pt.get(i).y : buttom;
                 }
                 // If the end gap exceeds a third of the path length, the shape is not closed
                 // enough and 0 is returned. Example: a path of 300 allows a gap up to 100.
@@ -2411,7 +2411,7 @@ public class CropGeometry {
             b = pt.get(k).x - pt.get(started).x;
             c = pt.get(started).x * pt.get(k).y - pt.get(k).x * pt.get(started).y;
             for (int j = 0; j < size; j++) {
-                n = (int) (a * pt.get(j).x + b * pt.get(j).y + c);
+                n = a * pt.get(j).x + b * pt.get(j).y + c;
                 if (n > 0) {
                     nPos++;
                 } else if (n < 0) {
@@ -2535,7 +2535,7 @@ public class CropGeometry {
             b = pt2.x - pt1.x;
             c = pt1.x * pt2.y - pt2.x * pt1.y;
             t3 = distance(pt1, pt2);
-            t1 = (float) Math.abs(a * pt.x + b * pt.y + c);
+            t1 = Math.abs(a * pt.x + b * pt.y + c);
             dis = t1 / t3;
         }
         return dis;
