@@ -7,29 +7,29 @@
 package com.edu.base.whiteboard.frame;
 
 import com.edu.base.base.interfaces.MinifyDisabledObject;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class FrameOpaque implements MinifyDisabledObject {
 
     /**
      * Set as the rebuilt frame's image url; ConversationFrame ignores it when null or empty.
      */
-    @c(a = "jpgUrl") private String jpgUrl;
-    @c(a = "pakUrl") private String pakUrl;
-    @c(a = "backgroundPakUrl") private String backgroundPakUrl;
-    @c(a = "PakCrc") private int pakCrc;
-    @c(a = "backgroundPakCrc") private int backgroundPakCrc;
+    @SerializedName("jpgUrl") private String jpgUrl;
+    @SerializedName("pakUrl") private String pakUrl;
+    @SerializedName("backgroundPakUrl") private String backgroundPakUrl;
+    @SerializedName("PakCrc") private int pakCrc;
+    @SerializedName("backgroundPakCrc") private int backgroundPakCrc;
     /**
      * Passed unchanged to the rebuilt frame's setImageType.
      */
-    @c(a = "pageType") private int pageType;
+    @SerializedName("pageType") private int pageType;
     /**
      * Width and height are passed unchecked to Scene.createDefault when a missing frame is
      * rebuilt.
      */
-    @c(a = "frameWidth") private int frameWidth;
-    @c(a = "frameHeight") private int frameHeight;
-    @c(a = "msec") private long msec;
+    @SerializedName("frameWidth") private int frameWidth;
+    @SerializedName("frameHeight") private int frameHeight;
+    @SerializedName("msec") private long msec;
 
     public int getBackgroundPakCrc() {
         return backgroundPakCrc;

@@ -7,16 +7,16 @@ package com.edu.base.whiteboard.frame;
 import com.edu.base.base.interfaces.MinifyDisabledObject;
 import com.edu.base.base.utils.StringUtils;
 import com.edu.base.base.utils.log.BaseLog;
-import com.google.gson.a.c;
-import com.google.gson.f;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 
 public class FrameOpaqueCmd implements MinifyDisabledObject {
 
     private static final String TAG = "TCN:FrameOpaqueCmd";
-    private static final f gson = new f();
+    private static final Gson gson = new Gson();
 
-    @c(a = "cmd") private String cmd;
-    @c(a = "data") private FrameOpaque data;
+    @SerializedName("cmd") private String cmd;
+    @SerializedName("data") private FrameOpaque data;
 
     public FrameOpaqueCmd(String cmd, FrameOpaque data) {
         this.cmd = cmd;
@@ -34,7 +34,7 @@ public class FrameOpaqueCmd implements MinifyDisabledObject {
         }
 
         try {
-            return gson.a(opaque, FrameOpaqueCmd.class);
+            return gson.fromJson(opaque, FrameOpaqueCmd.class);
         } catch (Throwable t) {
             BaseLog.e(TAG, "Convert opaque to FrameOpaqueCmd failed, opaque: " + opaque, t);
             return null;
@@ -50,7 +50,7 @@ public class FrameOpaqueCmd implements MinifyDisabledObject {
     }
 
     public String toJson() {
-        return gson.a(this);
+        return gson.toJson(this);
     }
 
     @Override

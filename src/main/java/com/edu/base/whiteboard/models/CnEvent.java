@@ -10,7 +10,7 @@ package com.edu.base.whiteboard.models;
 
 import com.edu.base.base.interfaces.MinifyDisabledObject;
 import com.edu.base.edubase.utils.BaseModelHelper;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class CnEvent implements MinifyDisabledObject {
     /**
@@ -66,13 +66,13 @@ public class CnEvent implements MinifyDisabledObject {
     public static final int MediaPublishFailed = 201;
     public static final int MediaSubscribeFailed = 202;
     public static final int WbGetAPIData = 888;
-    @c(a = "msg")
+    @SerializedName("msg")
     private final String mMsg;
-    @c(a = "type")
+    @SerializedName("type")
     private final int mType;
-    @c(a = "reason")
+    @SerializedName("reason")
     private final int mReason;
-    @c(a = "time")
+    @SerializedName("time")
     private final long mTimeMillis;
 
     public CnEvent(String msg, int type, int reason) {

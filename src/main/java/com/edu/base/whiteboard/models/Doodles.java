@@ -15,7 +15,7 @@ import com.edu.base.base.utils.log.BaseLog;
 import com.edu.base.whiteboard.strokes.Stroke;
 import com.edu.base.whiteboard.strokes.StrokeBrush;
 import com.edu.base.whiteboard.strokes.StrokeType;
-import com.google.gson.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class Doodles {
      * is set even when the lookup fails or the stroke is rejected, and it is reset to null by the
      * clear methods.
      */
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     private Stroke currentStroke = null;
 
     /**

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.edu.base.base.interfaces.MinifyDisabledObject;
 import com.edu.base.edubase.models.Scene;
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 
@@ -28,61 +28,61 @@ public class SlideInfo implements MinifyDisabledObject {
     public static final int DEFAULT_VIEWPORT_WIDTH = 20000;
     public static final int DEFAULT_VIEWPORT_HEIGHT = 15000;
 
-    @c(a = "animation")
+    @SerializedName("animation")
     private int animation;
 
     /**
      * 课件id
      */
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     private String id;
 
-    @c(a = "type")
+    @SerializedName("type")
     private int type;
 
     /**
      * 图片
      */
-    @c(a = "url")
+    @SerializedName("url")
     private String url;
 
-    @c(a = "size")
+    @SerializedName("size")
     private int size;
 
     /**
      * 课件包地址
      */
-    @c(a = "pakUrl")
+    @SerializedName("pakUrl")
     private String pakUrl;
 
     /**
      * 课件包crc
      */
-    @c(a = "pakCrc")
+    @SerializedName("pakCrc")
     private String pakCrc;
 
-    @c(a = "bs2Url")
+    @SerializedName("bs2Url")
     private String bs2Url;
 
     /**
      * 由外界设定
      */
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     private int mResourceId = INVALID_RES_ID;
 
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     private String localCachePath;
 
     /**
      * 场景
      */
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     private final Scene scene;
 
     /**
      * 涂鸦
      */
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     private final Doodles doodles;
 
     /**
