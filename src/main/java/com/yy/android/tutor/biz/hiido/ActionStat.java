@@ -46,8 +46,6 @@ public final class ActionStat extends BaseStat {
    * Duration is always 0 and the result is "other", whatever the elapsed time.
    */
   public final void reportOther() {
-    UserActStatics statics =
-        new UserActStatics(statId, action, target, value, 0, "other", "");
-    report(statics);
+    report(new UserActStatics(statId, action, target, value, 0, "other", ""));
   }
 }

@@ -99,8 +99,7 @@ public abstract class BaseConversationTopic implements MinifyDisabledObject {
 	public int hashCode() {
 		// Must stay consistent with equals. setConversationInfo can change this hash, so don't
 		// replace the info while the topic is a key in a hashed collection.
-		int result = mConversationInfo.hashCode();
-		return result;
+		return mConversationInfo.hashCode();
 	}
 
 	public ConversationInfo.Purpose getPurpose() {

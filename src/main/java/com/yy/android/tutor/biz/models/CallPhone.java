@@ -1,5 +1,6 @@
 package com.yy.android.tutor.biz.models;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +81,7 @@ public class CallPhone {
                     context.startActivity(intent);
                 } catch (Throwable throwable) {
                     Logger.error(TAG, "call phone failed, phoneNumber: " + phoneNumber, throwable);
-                    ToastUtils.show(R.string.telephone_to_failed, 0);
+                    ToastUtils.show(R.string.telephone_to_failed, Toast.LENGTH_SHORT);
                 }
             }
         }).show();

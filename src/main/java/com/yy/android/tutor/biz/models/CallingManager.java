@@ -306,7 +306,7 @@ public class CallingManager implements IManager {
 	 */
 	private void onErr2(Throwable t, BaseConversationTopic topic) {
 		String reason = "AllocateConversationError";
-		int code = 2000;
+		int code = ConversationManager.CALL_OUT_OTHER;
 		if (t instanceof ApiHttpError) {
 			ApiHttpError error = (ApiHttpError) t;
 			reason = error.getErrorHint();
@@ -390,7 +390,7 @@ public class CallingManager implements IManager {
 					getPeerUid());
 		}
 		postStatus(CallCommand.CallState.Aborted, true, null, null);
-		reportCallOutFailure(2014);
+		reportCallOutFailure(ConversationManager.CALL_OUT_ABORT);
 		mCallOutResultStat.reportFailure(getConversationPurposeDesc(), "18",
 				"CancelCall", getConversationId());
 
@@ -613,7 +613,7 @@ public class CallingManager implements IManager {
 									sendMsgTo(
 											DensityUtils.createCancelCallMsg(),
 											getPeerUid());
-									reportCallOutFailure(2010);
+									reportCallOutFailure(ConversationManager.CALL_OUT_NO_ACK);
 									mCallOutResultStat.reportFailure(
 											getConversationPurposeDesc(), "14",
 											"UnreceivedCallAck",
@@ -684,7 +684,7 @@ public class CallingManager implements IManager {
 										String.format(
 												"Peer no answered, duration: %ds",
 												aLong / 1000L));
-								reportCallOutFailure(2012);
+								reportCallOutFailure(ConversationManager.CALL_OUT_NO_ANSWER);
 								mCallOutResultStat.reportFailure(
 										getConversationPurposeDesc(), "17",
 										"CalleeNoAnswer", getConversationId());
@@ -835,7 +835,7 @@ public class CallingManager implements IManager {
 											postStatus(
 													CallCommand.CallState.Incoming,
 													false, topic, null);
-											sendMsgTo(DensityUtils.createCallAckMsg(0), context.peerUser.getUid());
+											sendMsgTo(DensityUtils.createCallAckMsg(CallAckMsg.ACK_RINGING), context.peerUser.getUid());
 										} else {
 											Logger.warn(
 													TAG,
@@ -901,7 +901,7 @@ public class CallingManager implements IManager {
 					break;
 				case Ringing:
 				case WaitingAcceptAck:
-					sendMsgTo(DensityUtils.createCallAckMsg(0),
+					sendMsgTo(DensityUtils.createCallAckMsg(CallAckMsg.ACK_RINGING),
 							msg.getFromUid());
 					break;
 				case OneConnected:
@@ -930,7 +930,7 @@ public class CallingManager implements IManager {
 
 		if (reject) {
 			Logger.info(TAG, "I'm busy now, reject this call");
-			sendMsgTo(DensityUtils.createCallAckMsg(1),
+			sendMsgTo(DensityUtils.createCallAckMsg(CallAckMsg.ACK_BUSY),
 					msg.getFromUid());
 		}
 	}
@@ -950,7 +950,7 @@ public class CallingManager implements IManager {
 
 		// Ack code 0 means the callee is ringing and 1 means busy; any other code is ignored.
 		switch (ackMsg.getAckCode()) {
-		case 0: {
+		case CallAckMsg.ACK_RINGING: {
 			if (mStatus == Status.WaitingCallAck) {
 				changeStatus(Status.WaitingAccept);
 			}
@@ -959,8 +959,8 @@ public class CallingManager implements IManager {
 			startCallingPartyWaiting();
 			break;
 		}
-		case 1: {
-			reportCallOutFailure(2011);
+		case CallAckMsg.ACK_BUSY: {
+			reportCallOutFailure(ConversationManager.CALL_OUT_BUSY);
 			mCallOutResultStat.reportFailure(getConversationPurposeDesc(),
 					"15", "CalleeBusyNow", getConversationId());
 			postStatus(CallCommand.CallState.CalleeBusyNow, true, null,
@@ -991,7 +991,7 @@ public class CallingManager implements IManager {
 				|| mStatus == Status.WaitingAccept || mStatus == Status.OneConnected) {
 			Logger.info(TAG, "Peer reject you call");
 
-			reportCallOutFailure(2013);
+			reportCallOutFailure(ConversationManager.CALL_OUT_REJECT);
 			mCallOutResultStat.reportFailure(getConversationPurposeDesc(),
 					"16", "CalleeReject", getConversationId());
 			postStatus(CallCommand.CallState.CalleeReject, true,
@@ -1019,11 +1019,11 @@ public class CallingManager implements IManager {
 							getConversationPurposeDesc(),
 							getConversationId());
 				}
-				sendMsgTo(DensityUtils.createAcceptAckMsg(0),
+				sendMsgTo(DensityUtils.createAcceptAckMsg(AcceptAckMsg.ACK_OK),
 						getPeerUid());
 			} else if (mStatus == Status.Connected) {
 				releaseSubscription();
-				sendMsgTo(DensityUtils.createAcceptAckMsg(0),
+				sendMsgTo(DensityUtils.createAcceptAckMsg(AcceptAckMsg.ACK_OK),
 						getPeerUid());
 			} else if (mStatus == Status.OneConnected) {
 				releaseSubscription();
@@ -1032,14 +1032,14 @@ public class CallingManager implements IManager {
 				
 				// 不产生统计数据
 				
-				sendMsgTo(DensityUtils.createAcceptAckMsg(0),
+				sendMsgTo(DensityUtils.createAcceptAckMsg(AcceptAckMsg.ACK_OK),
 						getPeerUid());
 			}
 			
 		} else {
 			// An AcceptCall from a user other than the peer gets ack code 1.
 			Logger.info(TAG, "Msg Peer uid is error, uid:" + msg.getFromUid());
-			sendMsgTo(DensityUtils.createAcceptAckMsg(1),
+			sendMsgTo(DensityUtils.createAcceptAckMsg(AcceptAckMsg.ACK_ERROR),
 					msg.getFromUid());
 		}
 	}
@@ -1056,7 +1056,7 @@ public class CallingManager implements IManager {
 			return;
 		}
 
-		if (acceptAckMsg.getAckCode() == 0) {
+		if (acceptAckMsg.getAckCode() == AcceptAckMsg.ACK_OK) {
 			if (mStatus == Status.WaitingAcceptAck) {
 				releaseSubscription();
 				changeStatus(Status.Connected);
@@ -1066,7 +1066,7 @@ public class CallingManager implements IManager {
 			
 			postStatus(CallCommand.CallState.Connected, false,
 					null, null);
-		} else if (acceptAckMsg.getAckCode() == 1) {
+		} else if (acceptAckMsg.getAckCode() == AcceptAckMsg.ACK_ERROR) {
 			mCallInResultStat.reportFailure(getConversationPurposeDesc(),
 					"26", "AcceptAckError", getConversationId());
 			postStatus(CallCommand.CallState.CanNotConnect, false,

@@ -21,8 +21,7 @@ public class ConsultingConversationTopic extends BaseConversationTopic {
   }
 
   public static ConsultingConversationTopic create(ConversationInfo conversationInfo, boolean Anonymous) {
-    ConsultingConversationTopic topic = new ConsultingConversationTopic(conversationInfo, Anonymous);
-    return topic;
+    return new ConsultingConversationTopic(conversationInfo, Anonymous);
   }
 
   @Override public String toString() {

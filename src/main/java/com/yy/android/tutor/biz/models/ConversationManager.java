@@ -242,7 +242,6 @@ public class ConversationManager implements IManager {
         failure.callee = callee;
         failure.errno = errno;
 
-        IService service = new RxServiceBuilder().build(IService.class);
-        return service.reportCallOutFailure(failure);
+        return new RxServiceBuilder().build(IService.class).reportCallOutFailure(failure);
     }
 }

@@ -42,13 +42,13 @@ public class CourseConversationTopic extends BaseConversationTopic {
         if (null == gson) {
             gson = new GsonBuilder()
                     .setExclusionStrategies(SubscriptionUtils.GSON_SETTING)
-                    .registerTypeAdapter((Type) DateTime.class, new DateTimeAdapter())
-                    .registerTypeAdapter((Type) CommentToStudent.Comment.class, new CommentAdapter())
-                    .registerTypeAdapter((Type) CommentToTeacher.Comment.class, new CommentAdapter())
-                    .registerTypeAdapter((Type) Lesson.Status.class, new CodeAnnotations())
-                    .registerTypeAdapter((Type) Subject.class, new CodeAnnotations())
-                    .registerTypeAdapter((Type) Course.Type.class, new CodeAnnotations())
-                    .registerTypeAdapter((Type) ConversationInfo.Purpose.class, new CodeAnnotations())
+                    .registerTypeAdapter(DateTime.class, new DateTimeAdapter())
+                    .registerTypeAdapter(CommentToStudent.Comment.class, new CommentAdapter())
+                    .registerTypeAdapter(CommentToTeacher.Comment.class, new CommentAdapter())
+                    .registerTypeAdapter(Lesson.Status.class, new CodeAnnotations())
+                    .registerTypeAdapter(Subject.class, new CodeAnnotations())
+                    .registerTypeAdapter(Course.Type.class, new CodeAnnotations())
+                    .registerTypeAdapter(ConversationInfo.Purpose.class, new CodeAnnotations())
                     .create();
         }
 

@@ -128,7 +128,7 @@ public class LessonStateCheck {
         } else {
             LessonFlag lessonFlag = new LessonFlag(flag);
             // Bit 1 is checked before status, so even a Completed lesson gets kStateJoin here.
-            if (lessonFlag.contains(1L)) {
+            if (lessonFlag.contains(LessonFlag.LF_EnterClass)) {
                 state = kStateJoin;
             } else if (status == Lesson.Status.Completed) {
                 state = kStateCompleted;
@@ -139,7 +139,7 @@ public class LessonStateCheck {
                 Logger.w(TAG, " initState: " + status);
             }
             // Set whatever state branch ran.
-            hasRecord = lessonFlag.contains(2L);
+            hasRecord = lessonFlag.contains(LessonFlag.LF_RECORD);
         }
         return update;
     }

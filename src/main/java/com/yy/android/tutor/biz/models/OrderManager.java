@@ -61,16 +61,14 @@ public class OrderManager implements IManager {
                             .subscribe(new Action1<OrderResponse>() {
                                 @Override
                                 public void call(OrderResponse response) {
-                                    // A code of 0 is OrderResponse.Code.RESP_OK. Only the first
-                                    // returned order is cached and emitted.
-                                    if (response.code == 0) {
+                                    // Only the first returned order is cached and emitted.
+                                    if (response.code == OrderResponse.Code.RESP_OK) {
                                         mCache.put(response.orders.get(0).getId(), response.orders.get(0));
                                         subscriber.onNext(response.orders.get(0));
                                         subscriber.onCompleted();
 
                                     } else {
-                                        Throwable t = new Throwable("query order by order id failed , code : " + response.code);
-                                        subscriber.onError(t);
+                                        subscriber.onError(new Throwable("query order by order id failed , code : " + response.code));
                                     }
                                 }
                             }, new Action1<Throwable>() {
@@ -105,7 +103,7 @@ public class OrderManager implements IManager {
                             .subscribe(new Action1<OrderResponse>() {
                                 @Override
                                 public void call(OrderResponse response) {
-                                    if (response.code == 0) {
+                                    if (response.code == OrderResponse.Code.RESP_OK) {
                                         // An order with an id already cached is replaced. Cached
                                         // orders missing from the reply stay in the cache.
                                         for (Order as : response.orders) {
@@ -115,8 +113,7 @@ public class OrderManager implements IManager {
                                         subscriber.onCompleted();
 
                                     } else {
-                                        Throwable t = new Throwable("query orders by user id failed , code : " + response.code);
-                                        subscriber.onError(t);
+                                        subscriber.onError(new Throwable("query orders by user id failed , code : " + response.code));
                                     }
                                 }
                             }, new Action1<Throwable>() {
@@ -180,16 +177,15 @@ public class OrderManager implements IManager {
 
                                             // Posted after the cache write, so listeners reading
                                             // the cache see the new order.
-                                            OrderCacheUpdatedMsg msg = new OrderCacheUpdatedMsg(order.getId());
-                                            EventBus.getInstance().post(msg);
+                                            EventBus.getInstance().post(new OrderCacheUpdatedMsg(order.getId()));
 
-                                            Logger.i(TAG, "update order completed , order id : " + (String) null);
+                                            Logger.i(TAG, "update order completed , order id : " + null);
                                         }
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
-                                        Logger.d(TAG, "update order error, order id : " + (String) null, throwable);
+                                        Logger.d(TAG, "update order error, order id : " + null, throwable);
                                     }
                                 });
                     }

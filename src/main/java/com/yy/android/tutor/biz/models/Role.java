@@ -46,8 +46,7 @@ public enum Role implements MinifyDisabledObject {
      */
     private static String[] descs = null;
     static {
-        final Role[] roles = Role.values();
-        for (final Role role : roles) {
+        for (final Role role : Role.values()) {
             codeMap.put(role.getCode(), role);
         }
     }
@@ -99,8 +98,7 @@ public enum Role implements MinifyDisabledObject {
     public static Role descOf(final String desc) {
         // Filled on the first call using the localized strings current at that moment.
         if (descMap.isEmpty()) {
-            final Role[] roles = Role.values();
-            for (final Role role : roles) {
+            for (final Role role : Role.values()) {
                 descMap.put(role.getDesc(), role);
             }
         }

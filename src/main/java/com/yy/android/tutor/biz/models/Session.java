@@ -569,8 +569,7 @@ public class Session implements IManager {
             clientTerminal.setData(terminalState.getData());
         }
 
-        PlatformStateMsg msg = new PlatformStateMsg(uid, terminalState);
-        EventBus.getDefault().post(msg);
+        EventBus.getDefault().post(new PlatformStateMsg(uid, terminalState));
     }
 
     public void removePlatform(Uid uid) {
@@ -586,8 +585,7 @@ public class Session implements IManager {
             clientTerminal.setState((short) 1);
             clientTerminal.setSubStatus((short) 0);
 
-            PlatformStateMsg msg = new PlatformStateMsg(uid, clientTerminal);
-            EventBus.getDefault().post(msg);
+            EventBus.getDefault().post(new PlatformStateMsg(uid, clientTerminal));
         } else {
             Logger.w(TAG, "removePlatform Not found the uid.");
         }
@@ -596,8 +594,7 @@ public class Session implements IManager {
     public boolean isPlatform(short term) {
         // The lookup uses a freshly built key, so Uid equality and hash must cover both the uid
         // and the terminal fields.
-        Uid uid = new Uid(myUid(), term);
-        return mTerminals.containsKey(uid);
+        return mTerminals.containsKey(new Uid(myUid(), term));
     }
 
     private void logoutApiServer() {
@@ -975,16 +972,16 @@ public class Session implements IManager {
             // Only these event ids are passed to onEvent. An id accepted here that has no case
             // there is dropped.
             switch (event) {
-                case 800001:
-                case 800002:
-                case 800005:
-                case 800000:
-                case 8000007:
-                case 800003:
-                case 800004:
-                case 800006:
-                case 800010:
-                case 800009:
+                case onPicCode:
+                case onHardwareToken:
+                case onLoginFailed:
+                case onLogin:
+                case onAnonymousLogin:
+                case onHardwareTokenError:
+                case onRefreshPicCode:
+                case onCreditLoginFailed:
+                case onSendSMSCode:
+                case onRegister:
                 case 10019:
                 case 10011:
                return true;
@@ -1000,31 +997,31 @@ public class Session implements IManager {
         @Override
         public void onEvent(int eventId, Object result) {
             switch (eventId) {
-                case 800001:
+                case onPicCode:
                     onPicCode((ProtoSdkHandler.Token)result);
                     break;
-                case 800002:
+                case onHardwareToken:
                     onHardToken((ProtoSdkHandler.Token)result);
                     break;
-                case 800005:
+                case onLoginFailed:
                     onLoginUDBFailed((ProtoSdkHandler.Result) result);
                     break;
-                case 800006:
+                case onCreditLoginFailed:
                     onCreditLoginFailed((ProtoSdkHandler.Result) result);
                     break;
-                case 800010:
+                case onSendSMSCode:
                     onSendSMSCode((ProtoSdkHandler.Result) result);
                     break;
                 case 10019:
                     onKickOff((LoginEvent.ETLoginKickoff) result);
                     break;
-                case 800003:
+                case onHardwareTokenError:
                     onHardwareTokenError((ProtoSdkHandler.Token) result);
                     break;
-                case 800004:
+                case onRefreshPicCode:
                     onRefreshPicCode((ProtoSdkHandler.Token) result);
                     break;
-                case 800009:
+                case onRegister:
                     onRegister((ProtoSdkHandler.Login) result);
                     break;
                 case 10011:

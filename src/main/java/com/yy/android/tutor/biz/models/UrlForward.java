@@ -91,18 +91,14 @@ public class UrlForward implements MinifyDisabledObject {
 
     //actData 内容分析
     public Web createWeb() {
-        Web ret = null;
         Logger.debug(TAG, "createWeb: " + data);
-        ret = JsonUtils.INSTANCE.fromJson(data, Web.class);
-        return ret;
+        return JsonUtils.INSTANCE.fromJson(data, Web.class);
     }
 
     //控制数据分析（其他控制行为）
     public Ctrl createCtrl() {
-        Ctrl ret = null;
         Logger.debug(TAG, "createCtrl: " + ctrl);
-        ret = JsonUtils.INSTANCE.fromJson(ctrl, Ctrl.class);
-        return ret;
+        return JsonUtils.INSTANCE.fromJson(ctrl, Ctrl.class);
     }
 
     //替换 query 中的占位符

@@ -1,5 +1,6 @@
 package com.yy.android.tutor.biz.pay.views;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -136,13 +137,11 @@ public class PaymentActivity extends BrowserActivity implements PaymentJs.Paymen
     void handlePayEvent(PayEvent payEvent) {
         switch (payEvent.type) {
             case PayEvent.PayEventType.ALIPAY:
-                String alipayResult = (String) payEvent.data;
-                alipayResp(alipayResult);
+                alipayResp((String) payEvent.data);
                 break;
 
             case PayEvent.PayEventType.WECHAT:
-                BaseResp baseResp = (BaseResp) payEvent.data;
-                weChatResp(baseResp);
+                weChatResp((BaseResp) payEvent.data);
                 break;
             default:
                 break;
@@ -175,7 +174,7 @@ public class PaymentActivity extends BrowserActivity implements PaymentJs.Paymen
                                     webView.loadUrl(null);
                                 } catch (Throwable e) {
                                 }
-                                ToastUtils.makeToast(getString(R.string.query_order_failed), 0).show();
+                                ToastUtils.makeToast(getString(R.string.query_order_failed), Toast.LENGTH_SHORT).show();
                                 Logger.error(TAG, "query order failed", throwable);
                             }
                         }
@@ -332,21 +331,21 @@ public class PaymentActivity extends BrowserActivity implements PaymentJs.Paymen
             int type = -1;
             switch (payType) {
                 case "1":
-                    type = 0;
+                    type = PayEvent.PayEventType.ALIPAY;
                     isSupported = true;
                     break;
                 case "2":
-                    type = 1;
+                    type = PayEvent.PayEventType.WECHAT;
                     isSupported = true;
                     break;
                 case "3":
-                    type = 2;
+                    type = PayEvent.PayEventType.OFFLINE;
                     isSupported = true;
                     break;
             }
             if (isSupported) {
                 switch (type) {
-                    case 0:
+                    case PayEvent.PayEventType.ALIPAY:
                         Logger.info(TAG, "request a alipay payment task.");
                         if (payThread == null || !payThread.isAlive()) {
                             try {
@@ -364,19 +363,17 @@ public class PaymentActivity extends BrowserActivity implements PaymentJs.Paymen
                             new PaymentClickStat().reportAliPay(order.getRealPrice());
                         }
                         break;
-                    case 1:
+                    case PayEvent.PayEventType.WECHAT:
                         Logger.info(TAG, "request a wx payment task.");
-                        PayRunnableFactory factory = new PayRunnableFactory();
-                        Runnable runnable = factory.create(
+                        new PayRunnableFactory().create(
                                 PayChannel.PayChannelType.WECHAT,
                                 this,
                                 data
-                        );
-                        runnable.run();
+                        ).run();
                         wxPayResultStat.start();
                         new PaymentClickStat().reportWxPay(order.getRealPrice());
                         break;
-                    case 2:
+                    case PayEvent.PayEventType.OFFLINE:
                         Logger.info(TAG, "request a offline payment task.");
                         final PaymentActivity activity = this;
                         mHandler.post(new Runnable() {
@@ -387,8 +384,7 @@ public class PaymentActivity extends BrowserActivity implements PaymentJs.Paymen
                                 );
                             }
                         });
-                        PayEvent offlineEvent = new PayEvent(null, PayEvent.PayEventType.OFFLINE);
-                        EventBus.getInstance().post(offlineEvent);
+                        EventBus.getInstance().post(new PayEvent(null, PayEvent.PayEventType.OFFLINE));
                         new PaymentClickStat().reportOfflinePay(order.getRealPrice());
                         break;
                     default:
