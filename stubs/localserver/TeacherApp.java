@@ -95,7 +95,7 @@ public final class TeacherApp {
         order.setDiscountRate(1);
         order.setRealPrice(price);
         order.setStatus(Order.OrderStatus.Normal);
-        order.setPayStauts(Order.PaymentStatus.Unpaid);
+        order.setPayStatus(Order.PaymentStatus.Unpaid);
         order.setCanPay(1);
         Gson gson = Order.createAdaptGson();
         String id = gson.fromJson(http("POST", "api/v2/order", gson.toJson(order)), Order.class).getId();

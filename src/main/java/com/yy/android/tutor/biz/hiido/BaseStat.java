@@ -61,15 +61,15 @@ public class BaseStat {
         } catch (Throwable t) {}
     }
 
-    public void reportSuccess(String str, String param) {
+    public void reportSuccess(String label, String param) {
         // A success carries only param; code and msg stay null.
         Content content = new Content(param, null, null);
-        report(new UserActStatics(statId, str, "", content.toJson(), getDuration(), "success", ""));
+        report(new UserActStatics(statId, label, "", content.toJson(), getDuration(), "success", ""));
     }
 
-    public final void reportFailure(String str, String code, String msg, String param) {
+    public final void reportFailure(String label, String code, String msg, String param) {
         Content content = new Content(param, code, msg);
-        report(new UserActStatics(statId, str, "", content.toJson(), getDuration(), "failure", ""));
+        report(new UserActStatics(statId, label, "", content.toJson(), getDuration(), "failure", ""));
     }
 
     public static class Content implements MinifyDisabledObject {

@@ -54,9 +54,9 @@ public final class WatchRecordingStat extends BaseStat {
     pausePlayback();
     // With no plays since the last reset, nothing is reported.
     if (plays > 0) {
-      String err = String.format("replayId:'%s', plays:%d, recDuration:%d, playDuration:%d",
+      String params = String.format("replayId:'%s', plays:%d, recDuration:%d, playDuration:%d",
           replayId, plays, recDuration, playDuration);
-      super.reportSuccess("Watch", err);
+      super.reportSuccess("Watch", params);
     }
 
     // A second stopWatch reports nothing until playback is resumed or restarted.

@@ -17,13 +17,10 @@ public class GrabResultMsg extends Message<GrabResultMsg.Payload>{
 	}
 
 	static class Payload implements MinifyDisabledObject{
-		/**
-		 * The JSON key is lessonId though the field is named trialId; only the key counts on the
-		 * wire.
-		 */
+		/** The lesson id, under the JSON key lessonId. */
 		@SerializedName("lessonId")
 		@Expose(serialize = true, deserialize = true)
-		String trialId;
+		String lessonId;
 		@SerializedName("result")
 		@Expose(serialize = true, deserialize = true)
 		boolean result;

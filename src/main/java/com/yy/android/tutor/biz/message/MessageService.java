@@ -49,7 +49,7 @@ class MessageService {
         return service.getRemedyMessages();
     }
 
-    public static Observable<List<Message>> getHistoryMessages2(DateTime endTime, int start, int end) {
+    public static Observable<List<Message>> getHistoryMessages2(DateTime endTime, int offset, int limit) {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Message.class, new Message.MessageAdapter())
                 .create();
@@ -57,9 +57,8 @@ class MessageService {
                 .setAdapterGson(gson)
                 .build(IService.class);
         // Millis are divided by 1000 with integer division, so 1,500,999 ms becomes 1500 seconds.
-        // A null endTime becomes a null query value, which Retrofit leaves out of the URL. start
-        // is sent as offset and end as limit.
-        return service.getHistoryMessages(endTime == null ? null : endTime.getMillis() / 1000, start, end);
+        // A null endTime becomes a null query value, which Retrofit leaves out of the URL.
+        return service.getHistoryMessages(endTime == null ? null : endTime.getMillis() / 1000, offset, limit);
     }
 
     public static Observable<Response> ackMessage2(String messageId) {
@@ -83,7 +82,7 @@ class MessageService {
         Observable<List<Message>> getRemedyMessages();
 
         @GET("/api/v2/message/history")
-        Observable<List<Message>> getHistoryMessages(@Query("createTime") Long createTime, @Query("offset") int start, @Query("limit") int end);
+        Observable<List<Message>> getHistoryMessages(@Query("createTime") Long createTime, @Query("offset") int offset, @Query("limit") int limit);
 
         @PUT("/api/v2/message/{id}/ack")
         Observable<Response> ackMessage(@Path("id") String id, @Body String[] params);

@@ -20,7 +20,7 @@ public class AgreementService {
 		public Observable<List<Agreement>> get();
 
 		@PUT("/api/v2/agreement")
-		Observable<AgreementItem> confirm(@Body Confirm apptPutInfo);
+		Observable<AgreementItem> confirm(@Body Confirm confirm);
 
 	}
 
@@ -29,9 +29,9 @@ public class AgreementService {
 	 * "versionId".
 	 */
 	public static class Confirm implements MinifyDisabledObject {
-		public Confirm(String aType, int version) {
-			this.type = aType;
-			this.versionId = version;
+		public Confirm(String type, int versionId) {
+			this.type = type;
+			this.versionId = versionId;
 		}
 
 		private String type;

@@ -232,12 +232,12 @@ public class CallingManager implements IManager {
 		}
 
 		if (mStatus == Status.OneConnected) {
-			callUser2(topic);
+			callUserInChannel(topic);
 			callOn = true;
 		} else if (mStatus == Status.Connected) {
 			// From Connected, a new call drops back to OneConnected before calling again.
 			changeStatus(Status.OneConnected);  
-			callUser2(topic);
+			callUserInChannel(topic);
 			callOn = true;
 		} else if (mStatus != Status.Idle) {
 			Logger.error(TAG, "Can not call out unless in idle:" + mStatus);
@@ -267,7 +267,7 @@ public class CallingManager implements IManager {
 
 				@Override
 				public void onErr(Throwable t) {
-					onErr2(t, topic);
+					onAllocateFailed(t, topic);
 
 					reset(Status.Idle);
 				}
@@ -283,20 +283,20 @@ public class CallingManager implements IManager {
 	 * Calls out while already in a channel. The status stays OneConnected, the result is not
 	 * checked against the status, and errors do not reset, so the channel is kept.
 	 */
-	private void callUser2(final BaseConversationTopic topic) {
+	private void callUserInChannel(final BaseConversationTopic topic) {
 		callUser(topic, new ICallCallback() {
 			@Override
 			public void onOk(CallingContext context) {
 				mCallingContext = context;
 				topic.setConversationInfo(mCallingContext.conversation);
-				if (!postCalling2(topic)) {
+				if (!postCallingInChannel(topic)) {
 					throw new IllegalStateException("postCalling error");
 				}
 			}
 
 			@Override
 			public void onErr(Throwable t) {
-				onErr2(t, topic);
+				onAllocateFailed(t, topic);
 			}
 		});
 	}
@@ -304,7 +304,7 @@ public class CallingManager implements IManager {
 	/**
 	 * Without an ApiHttpError, the report uses code 2000 and the reason AllocateConversationError.
 	 */
-	private void onErr2(Throwable t, BaseConversationTopic topic) {
+	private void onAllocateFailed(Throwable t, BaseConversationTopic topic) {
 		String reason = "AllocateConversationError";
 		int code = ConversationManager.CALL_OUT_OTHER;
 		if (t instanceof ApiHttpError) {
@@ -570,7 +570,7 @@ public class CallingManager implements IManager {
 		return succeed;
 	}
 
-	private boolean postCalling2(BaseConversationTopic topic) {
+	private boolean postCallingInChannel(BaseConversationTopic topic) {
 		boolean succeed = false;
 
 		BaseCallingMsg msg = callingMsg(topic);

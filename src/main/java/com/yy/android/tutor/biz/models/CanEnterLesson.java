@@ -36,10 +36,10 @@ public class CanEnterLesson {
 				true,
 				new CourseManager.Filter() {
 					@Override
-					public boolean onFilter(SearchCondition.Condition con, Lesson event) {
+					public boolean onFilter(SearchCondition.Condition cond, Lesson lesson) {
 						// One LessonStateCheck is reused for every lesson and rebound before each
 						// check.
-						stateCheck.bindData(event);
+						stateCheck.bindData(lesson);
                         return stateCheck.canJoin();
                     }
 				}

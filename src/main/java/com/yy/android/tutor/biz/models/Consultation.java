@@ -45,16 +45,16 @@ public class Consultation implements MinifyDisabledObject {
     mPurpose = purpose;
   }
 
-  public long getUser1() {
-    return mUser1;
+  public long getSelfUid() {
+    return mSelfUid;
   }
 
-  public void setUser1(long user1) {
-    mUser1 = user1;
+  public void setSelfUid(long selfUid) {
+    mSelfUid = selfUid;
   }
 
-  public long getUser2() {
-    return mUser2;
+  public long getTargetUid() {
+    return mTargetUid;
   }
 
   public DateTime getBeginTime() {
@@ -89,8 +89,8 @@ public class Consultation implements MinifyDisabledObject {
     this.mReplayInfo = replayInfo;
   }
 
-  public void setUser2(long user2) {
-    mUser2 = user2;
+  public void setTargetUid(long targetUid) {
+    mTargetUid = targetUid;
   }
 
   /**
@@ -127,14 +127,11 @@ public class Consultation implements MinifyDisabledObject {
   @SerializedName("type")
   private ConversationInfo.Purpose mPurpose;
 
-  /**
-   * The JSON key selfUid maps to mUser1, and targetUid maps to mUser2.
-   */
   @SerializedName("selfUid")
-  private long mUser1;
+  private long mSelfUid;
 
   @SerializedName("targetUid")
-  private long mUser2;
+  private long mTargetUid;
 
   @SerializedName("beginTime")
   private DateTime mBeginTime;
@@ -154,8 +151,8 @@ public class Consultation implements MinifyDisabledObject {
         "mBeginTime=" + mBeginTime +
         ", mId='" + mId + '\'' +
         ", mPurpose=" + mPurpose +
-        ", mUser1=" + mUser1 +
-        ", mUser2=" + mUser2 +
+        ", mSelfUid=" + mSelfUid +
+        ", mTargetUid=" + mTargetUid +
         ", mEndTime=" + mEndTime +
         ", mCreateTime=" + mCreateTime +
         ", mReplayInfo=" + mReplayInfo +

@@ -164,13 +164,13 @@ public class ConversationManager implements IManager {
 
         // The server takes seconds. For example, 1500000000123 ms becomes 1500000000. A null
         // argument leaves the query parameter out.
-        Long creteTime = mNewestConsultationDate == null ? null : mNewestConsultationDate.getMillis() / 1000;
+        Long createTime = mNewestConsultationDate == null ? null : mNewestConsultationDate.getMillis() / 1000;
 
         IService service = new RxServiceBuilder()
                 .setAdapterGson(Consultation.getAdaptGson())
                 .build(IService.class);
 
-        return service.getConsultations(creteTime).map(new Func1<List<Consultation>, List<Consultation>>() {
+        return service.getConsultations(createTime).map(new Func1<List<Consultation>, List<Consultation>>() {
             @Override
             public List<Consultation> call(List<Consultation> consultations) {
                 // Each result is merged into the cache by id. Null entries and empty ids are

@@ -407,9 +407,9 @@ public class CourseManager implements IManager {
     /**
      * 预约课程
      */
-    public Observable<Lesson> appointLesson(long id, DateTime start, int slot1, int slot2) {
+    public Observable<Lesson> appointLesson(long teacherUid, DateTime date, int beginHour, int hours) {
         // Caching the appointed lesson lets getLessonById return it without another server call.
-        return CourseService.appointLesson(id, start, slot1, slot2).doOnNext(new Action1<Lesson>() {
+        return CourseService.appointLesson(teacherUid, date, beginHour, hours).doOnNext(new Action1<Lesson>() {
             @Override
             public void call(Lesson lesson) {
                 mergeLessonToCache(lesson);
@@ -431,9 +431,9 @@ public class CourseManager implements IManager {
         return CourseService.getLessonTags();
     }
 
-    public Observable<List<CourseVideoCount>> getCourseVideoCount(Set<Integer> courseIds)
+    public Observable<List<CourseVideoCount>> getCourseVideoCount(Set<Integer> subjects)
     {
-        return CourseService.getCourseVideoCount(courseIds);
+        return CourseService.getCourseVideoCount(subjects);
     }
 
     /**

@@ -92,7 +92,7 @@ public class CourseService {
         Observable<Lesson> getLesson(@Path("id") String id);
 
         @POST("/api/v2/lesson")
-        Observable<Lesson> appointLesson(@Body AppointLessonRequest reqeust);
+        Observable<Lesson> appointLesson(@Body AppointLessonRequest request);
 
         @PUT("/api/v2/lesson/{id}/start")
         Observable<Lesson> beginClass(@Path("id") String id, @Body String body);

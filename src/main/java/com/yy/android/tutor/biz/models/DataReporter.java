@@ -198,34 +198,34 @@ public class DataReporter implements MinifyDisabledObject {
         return dataReporter;
     }
 
-    public static DataReporter newFeedback(String s) {
-        DataReporter n = new DataReporter(Type.UserFeedback);
-        n.setFeedback(s);
-        return n;
+    public static DataReporter newFeedback(String feedback) {
+        DataReporter report = new DataReporter(Type.UserFeedback);
+        report.setFeedback(feedback);
+        return report;
     }
 
-    public static DataReporter newHookReporter(String s, String convId, DateTime timestamp) {
-        DataReporter n = new DataReporter(Type.HookReport);
-        n.setFeedback(s);
-        n.setConvId(convId);
-        return n;
+    public static DataReporter newHookReporter(String feedback, String convId, DateTime timestamp) {
+        DataReporter report = new DataReporter(Type.HookReport);
+        report.setFeedback(feedback);
+        report.setConvId(convId);
+        return report;
     }
 
     public static DataReporter newAnrReport() {
-        DataReporter n = new DataReporter(Type.AnrReport);
-        n.setFeedback("ANR auto report");
-        return n;
+        DataReporter report = new DataReporter(Type.AnrReport);
+        report.setFeedback("ANR auto report");
+        return report;
     }
 
     /**
      * Unlike the other factories, this one overrides the report time with the given timestamp.
      */
-    public static DataReporter newEndClassReporter(String s, String convId, DateTime timestamp) {
-        DataReporter n = new DataReporter(Type.EndClassReport);
-        n.setFeedback(s);
-        n.setConvId(convId);
-        n.setReportTime(timestamp);
-        return n;
+    public static DataReporter newEndClassReporter(String feedback, String convId, DateTime timestamp) {
+        DataReporter report = new DataReporter(Type.EndClassReport);
+        report.setFeedback(feedback);
+        report.setConvId(convId);
+        report.setReportTime(timestamp);
+        return report;
     }
 
     /**

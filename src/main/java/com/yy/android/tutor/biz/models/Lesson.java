@@ -495,8 +495,8 @@ public class Lesson implements MinifyDisabledObject, Serializable, Comparable {
      * Sent only on subscription. The server's returned lesson replaces the local tag list, and a
      * null lesson leaves the list unchanged. Emits null.
      */
-    public Observable<Void> createTag(Collection<String> tags, long by, long ts) {
-        return CourseService.createLessonTag(getId(), tags, by, ts)
+    public Observable<Void> createTag(Collection<String> tags, long absoluteTime, long relativeTime) {
+        return CourseService.createLessonTag(getId(), tags, absoluteTime, relativeTime)
                 .map(new Func1<Lesson, Void>() {
                     @Override
                     public Void call(Lesson lesson) {

@@ -84,8 +84,8 @@ public class LessonConversationTopic extends BaseConversationTopic {
                              .getLessonById(lesson.getId(), true)
                              .subscribe(new Action1<Lesson>() {
                         @Override
-                        public void call(Lesson lssonInfo) {
-                            lesson.setReplayInfo(lssonInfo.getReplayInfo());
+                        public void call(Lesson refreshedLesson) {
+                            lesson.setReplayInfo(refreshedLesson.getReplayInfo());
                             Logger.info(TAG, String.format("save whiteboard session id[%s] to " +
                                                         "Lesson[%s] success",
                                     wbSessionId, lesson.getId()));

@@ -148,9 +148,9 @@ public class LessonStateCheck {
         public final int type;
         public final long value;
 
-        public LessonTime(int t, long v) {
-            type = t;
-            value = v;
+        public LessonTime(int type, long value) {
+            this.type = type;
+            this.value = value;
         }
 
         /**
@@ -207,20 +207,20 @@ public class LessonStateCheck {
          * different id, or no remembered id, restarts the window.
          */
         boolean isFast(String newLessonId) {
-            long nt = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             boolean fast = false;
             if (StringUtils.isEmpty(lessonId)) {
                 lessonId = newLessonId;
-                time = nt;
+                time = now;
             } else if (StringUtils.isEqual(newLessonId, lessonId)) {
-                if (nt - time > 1000) {
-                    time = nt;
+                if (now - time > 1000) {
+                    time = now;
                 } else {
                     fast = true;
                 }
             } else {
                 lessonId = newLessonId;
-                time = nt;
+                time = now;
             }
             return fast;
         }

@@ -39,10 +39,10 @@ public enum  MessageContentProvider {
         Role role;
         int templateId;
 
-        Config(MessageType t, Role r, int id) {
-            type = t;
-            role = r;
-            templateId = id;
+        Config(MessageType type, Role role, int templateId) {
+            this.type = type;
+            this.role = role;
+            this.templateId = templateId;
         }
     }
 
@@ -113,8 +113,8 @@ public enum  MessageContentProvider {
         MessageType type = message.getType();
         // The type code goes in the high 32 bits and the role code in the low bits. Type 3 with
         // role 2 gives 12884901890.
-        long k = ((long) type.getType()) << 32 | role.getCode();
-        Integer lines = contentBodyLinesCache.get(k);
+        long cacheKey = ((long) type.getType()) << 32 | role.getCode();
+        Integer lines = contentBodyLinesCache.get(cacheKey);
         if (null == lines) {
             for (Config config : configList) {
                 if (type == config.type && role == config.role) {
@@ -127,7 +127,7 @@ public enum  MessageContentProvider {
                         // Step past the newline just found, or indexOf would keep returning it.
                         ++i;
                     }
-                    contentBodyLinesCache.put(k, lines);
+                    contentBodyLinesCache.put(cacheKey, lines);
                     return lines;
                 }
             }

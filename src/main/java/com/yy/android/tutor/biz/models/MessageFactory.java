@@ -118,8 +118,8 @@ public class MessageFactory {
                 Logger.info(TAG, "receive have class in 20mins");
                 final String[] contentTemplate = context.getResources().getStringArray(
                         R.array.lesson_notice_20minutes);
-                String ccId = ((HaveClassMsg) message).getLessonId();
-                observable = CourseManager.INSTANCE().getLessonById(ccId).
+                String lessonId = ((HaveClassMsg) message).getLessonId();
+                observable = CourseManager.INSTANCE().getLessonById(lessonId).
                         flatMap(new Func1<Lesson, Observable<User>>() {
                             @Override
                             public Observable<User> call(Lesson lesson) {

@@ -202,11 +202,11 @@ public class MiscManager implements IManager {
                 });
     }
 
-    public void check(String msg, String full, String param) {
+    public void check(String msg, String type, String param) {
         new RxServiceBuilder()
                 .setAdapterGson(gson)
                 .build(IService.class)
-                .check(SharedObjects.INSTANCE.getMyUid(), new Check(msg, full, param)).subscribe(
+                .check(SharedObjects.INSTANCE.getMyUid(), new Check(msg, type, param)).subscribe(
                 new Action1<Response>() {
                     @Override
                     public void call(Response response) {
@@ -249,10 +249,10 @@ public class MiscManager implements IManager {
         String msg;
         String param;
 
-        Check(String m, String full, String p) {
-            type = full;
-            msg = m;
-            param = p;
+        Check(String msg, String type, String param) {
+            this.type = type;
+            this.msg = msg;
+            this.param = param;
         }
     }
 
@@ -284,7 +284,7 @@ public class MiscManager implements IManager {
         Observable<Response> check(@Query("uid") Long uid, @Body Check check);
 
         @POST("/api/v2/misc/report")
-        Observable<Response> reportFeedback(@Body DataReporter check);
+        Observable<Response> reportFeedback(@Body DataReporter report);
 
         @POST("/api/v2/misc/report/test-result")
         Observable<Response> envReport(@Body EnvReporter report);

@@ -41,7 +41,7 @@ public class Order implements MinifyDisabledObject {
     @SerializedName("payType")
     private PaymentChannel mPayChannel;
     @SerializedName("payStatus")
-    private PaymentStatus mPayStauts;
+    private PaymentStatus mPayStatus;
     @SerializedName("payedPriceTotal")
     private float mPayedPriceTotal;
     @SerializedName("payedPriceLeft")
@@ -175,12 +175,12 @@ public class Order implements MinifyDisabledObject {
         this.mPayChannel = payChannel;
     }
 
-    public PaymentStatus getPayStauts() {
-        return mPayStauts;
+    public PaymentStatus getPayStatus() {
+        return mPayStatus;
     }
 
-    public void setPayStauts(PaymentStatus mPayStauts) {
-        this.mPayStauts = mPayStauts;
+    public void setPayStatus(PaymentStatus payStatus) {
+        this.mPayStatus = payStatus;
     }
 
     public String getPaySeqId() {
@@ -224,27 +224,27 @@ public class Order implements MinifyDisabledObject {
     }
 
 
-    public float getmPayedPriceTotal() {
+    public float getPayedPriceTotal() {
         return mPayedPriceTotal;
     }
 
-    public void setmPayedPriceTotal(float mPayedPriceTotal) {
+    public void setPayedPriceTotal(float mPayedPriceTotal) {
         this.mPayedPriceTotal = mPayedPriceTotal;
     }
 
-    public float getmPayedPriceLeft() {
+    public float getPayedPriceLeft() {
         return mPayedPriceLeft;
     }
 
-    public void setmPayedPriceLeft(float mPayedPriceLeft) {
+    public void setPayedPriceLeft(float mPayedPriceLeft) {
         this.mPayedPriceLeft = mPayedPriceLeft;
     }
 
-    public int getmIsAcked() {
+    public int getIsAcked() {
         return mIsAcked;
     }
 
-    public void setmIsAcked(int mIsAcked) {
+    public void setIsAcked(int mIsAcked) {
         this.mIsAcked = mIsAcked;
     }
 
@@ -273,7 +273,7 @@ public class Order implements MinifyDisabledObject {
                 ", mRealPrice=" + mRealPrice +
                 ", mStatus=" + mStatus +
                 ", mPayChannel=" + mPayChannel +
-                ", mPayStauts=" + mPayStauts +
+                ", mPayStatus=" + mPayStatus +
                 ", mPaySeqId='" + mPaySeqId + '\'' +
                 ", mPayChannelDelId='" + mPayChannelDelId + '\'' +
                 ", mCreateTime=" + mCreateTime +

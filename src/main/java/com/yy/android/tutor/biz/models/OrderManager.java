@@ -170,7 +170,7 @@ public class OrderManager implements IManager {
                                             if (null != session
                                                     && order.getOwnerUid() == SharedObjects.INSTANCE.getMyUid()
                                                     && order.getCourseType() == Course.Type.Regular
-                                                    && order.getPayStauts() == Order.PaymentStatus.PaidSuccess) {
+                                                    && order.getPayStatus() == Order.PaymentStatus.PaidSuccess) {
 
                                                 session.setPaid(true);
                                             }

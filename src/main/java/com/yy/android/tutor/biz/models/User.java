@@ -234,29 +234,29 @@ public class User implements Parcelable, MinifyDisabledObject {
         // nick, avatar and desc are sent. Name, mobile and wechat are never sent from here.
         if (mRole == Role.Student) {
             if (this instanceof Student) {
-                Student _this = (Student)this;
-                updatedUser.school = _this.getSchool();
+                Student student = (Student)this;
+                updatedUser.school = student.getSchool();
                 // Grade is optional; when it is null the grade field stays unset in the request.
-                if (_this.getGrade() != null) {
-                    updatedUser.grade = _this.getGrade().getCode();
+                if (student.getGrade() != null) {
+                    updatedUser.grade = student.getGrade().getCode();
                 }
             }
         } else if (mRole == Role.Teacher) {
             if (this instanceof Teacher) {
-                Teacher _this = (Teacher) this;
-                updatedUser.school = _this.getSchool();
-                updatedUser.seniority = _this.getSeniority();
-                if (_this.getGrade() != null) {
-                    updatedUser.grade = _this.getGrade().getCode();
+                Teacher teacher = (Teacher) this;
+                updatedUser.school = teacher.getSchool();
+                updatedUser.seniority = teacher.getSeniority();
+                if (teacher.getGrade() != null) {
+                    updatedUser.grade = teacher.getGrade().getCode();
                 }
-                if (_this.getSubject() != null) {
-                    updatedUser.subject = _this.getSubject().getCode();
+                if (teacher.getSubject() != null) {
+                    updatedUser.subject = teacher.getSubject().getCode();
                 }
             }
         } else if (mRole == Role.Parent) {
             if (this instanceof Parent) {
-                Parent _this = (Parent) this;
-                updatedUser.childBirthday = _this.getChildBirthday();
+                Parent parent = (Parent) this;
+                updatedUser.childBirthday = parent.getChildBirthday();
             }
         }
 
@@ -269,8 +269,8 @@ public class User implements Parcelable, MinifyDisabledObject {
      */
     protected User(Parcel in) {
         this.mUid = in.readLong();
-        int tmpMRole = in.readInt();
-        this.mRole = tmpMRole == -1 ? null : Role.values()[tmpMRole];
+        int roleOrdinal = in.readInt();
+        this.mRole = roleOrdinal == -1 ? null : Role.values()[roleOrdinal];
         this.mName = in.readString();
         this.mNick = in.readString();
         this.mDisplayName = in.readString();

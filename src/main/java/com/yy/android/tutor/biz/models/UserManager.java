@@ -85,26 +85,26 @@ public class UserManager implements IManager {
     /**
      * 家长注册
      */
-    public Observable<Passport> registerParent(final long studentUid,
-                                               final String studentPhone,
-                                               final String pwd,
-                                               final String parentName,
-                                               final String parentNick,
-                                               final String parentAvatar,
-                                               final Grade studentGrade,
-                                               final long studentSchool,
-                                               final String fromWchat,
+    public Observable<Passport> registerParent(final long uid,
+                                               final String inviteCode,
+                                               final String ticket,
+                                               final String ms1,
+                                               final String mobile,
+                                               final String password,
+                                               final Grade grade,
+                                               final long consultUid,
+                                               final String from,
                                                final RegisterExt ext) {
         return UserService.registerParent(
-                studentUid,
-                studentPhone,
-                pwd,
-                parentName,
-                parentNick,
-                parentAvatar,
-                studentGrade,
-                studentSchool,
-                fromWchat,
+                uid,
+                inviteCode,
+                ticket,
+                ms1,
+                mobile,
+                password,
+                grade,
+                consultUid,
+                from,
                 ext).map(new Func1<Passport, Passport>() {
                     @Override
                     public Passport call(Passport passport) {
@@ -240,14 +240,14 @@ public class UserManager implements IManager {
                 }
                 // A set, so one request asks for each uid once even when several lessons share a
                 // parent, student or teacher.
-                Set<Long> users = new HashSet<>();
+                Set<Long> uids = new HashSet<>();
                 for (Lesson lesson : lessons) {
-                    users.add(lesson.getParentUid());
-                    users.add(lesson.getStudentUid());
-                    users.add(lesson.getTeacherUid());
+                    uids.add(lesson.getParentUid());
+                    uids.add(lesson.getStudentUid());
+                    uids.add(lesson.getTeacherUid());
                 }
 
-                getUsersById(users)
+                getUsersById(uids)
                     .subscribe(new Action1<List<User>>() {
                         @Override
                         public void call(List<User> users) {
@@ -275,11 +275,11 @@ public class UserManager implements IManager {
                 }
 
                 // The set collapses the case where two roles carry the same uid.
-                Set<Long> users = new HashSet<Long>();
-                users.add(lesson.getParentUid());
-                users.add(lesson.getStudentUid());
-                users.add(lesson.getTeacherUid());
-                getUsersById(users)
+                Set<Long> uids = new HashSet<Long>();
+                uids.add(lesson.getParentUid());
+                uids.add(lesson.getStudentUid());
+                uids.add(lesson.getTeacherUid());
+                getUsersById(uids)
                     .subscribe(new Action1<List<User>>() {
                         @Override
                         public void call(List<User> users) {
@@ -416,8 +416,8 @@ public class UserManager implements IManager {
         return UserService.getServiceInfoBySid(sid);
     }
 
-    public Observable<List<Bulletin>> getBulletins(String platform, String region) {
-        return UserService.getBulletins(platform, region);
+    public Observable<List<Bulletin>> getBulletins(String field, String bizId) {
+        return UserService.getBulletins(field, bizId);
     }
 
     @Override

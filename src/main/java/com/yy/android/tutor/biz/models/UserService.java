@@ -339,10 +339,10 @@ public class UserService {
                 });
     }
 
-    public static Observable<StudentConsume> getConsume(long studentUid, Subject subjectCode) {
+    public static Observable<StudentConsume> getConsume(long studentUid, Subject subject) {
         // A null subject becomes null, so the subject parameter is not sent.
-        Integer subejct = subjectCode == null ? null : subjectCode.getCode();
-        return new RxServiceBuilder().build(IService.class).getConsume(studentUid, subejct);
+        Integer subjectCode = subject == null ? null : subject.getCode();
+        return new RxServiceBuilder().build(IService.class).getConsume(studentUid, subjectCode);
     }
 
     public static Observable<List<ADInfo>> getHomeBanner() {

@@ -18,7 +18,7 @@ public class WrongTitleService {
     interface IService {
 
         @GET("/api/v2/user/sutdent-ubject/{uid}")
-        Observable<int[]> getStudentSubject(@Path("uid") long self);
+        Observable<int[]> getStudentSubject(@Path("uid") long studentUid);
 
         /**
          * after goes out as create_time and limit as limit. Both are primitives, so both are

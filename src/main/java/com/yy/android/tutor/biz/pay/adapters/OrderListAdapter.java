@@ -46,10 +46,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         holder.subject.setText(order.getSubjectDesc());
         holder.lessonNum.setText(new DecimalFormat("0.#").format(order.getLessonNumber())
                 .concat(context.getString(R.string.lesson_nums)));
-        boolean paid = order.getPayStauts() == Order.PaymentStatus.PaidSuccess;
-        holder.price.setText(new DecimalFormat("0.00").format(paid ? order.getmPayedPriceTotal() : order.getRealPrice()));
+        boolean paid = order.getPayStatus() == Order.PaymentStatus.PaidSuccess;
+        holder.price.setText(new DecimalFormat("0.00").format(paid ? order.getPayedPriceTotal() : order.getRealPrice()));
         holder.createTime.setText(order.getCreateTime() == null ? "" : order.getCreateTime().toString("yyyy-MM-dd HH:mm"));
-        holder.status.setText(statusText(order.getPayStauts()));
+        holder.status.setText(statusText(order.getPayStatus()));
         final boolean payable = isPayable(order);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,8 +57,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 Intent intent = new Intent(context, payable ? PaymentActivity.class : OrderDetailActivity.class);
                 intent.putExtra("order_id", order.getId());
                 intent.putExtra("order_tag", 1);
-                if (order.getPayStauts() != null) {
-                    intent.putExtra("paymentStatus", order.getPayStauts().getCode());
+                if (order.getPayStatus() != null) {
+                    intent.putExtra("paymentStatus", order.getPayStatus().getCode());
                 }
                 context.startActivity(intent);
             }
@@ -66,7 +66,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     }
 
     static boolean isPayable(Order order) {
-        Order.PaymentStatus status = order.getPayStauts();
+        Order.PaymentStatus status = order.getPayStatus();
         return order.getCanPay() != 0
                 && (status == Order.PaymentStatus.Unpaid || status == Order.PaymentStatus.PaidPartial);
     }

@@ -4,8 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * The app's WeChat identity as the pay page needs it: the WeChat app id (the maker's id is not
- * part of this tree), passed as the payParam of the pay page.
+ * The app's WeChat identity as the pay page needs it: the WeChat app id, passed as the payParam
+ * of the pay page.
  */
 public final class WxParam {
     /** The app id registered with WeChat. */

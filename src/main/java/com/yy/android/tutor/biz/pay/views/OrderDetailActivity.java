@@ -102,7 +102,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
 			}
 		});
 
-		// isSync is passed unchanged to getOrderById. This screen passes false, while the history
+		// forceReload is passed unchanged to getOrderById. This screen passes false, while the history
 		// screen passes true.
 		getData(false);
 	}
@@ -127,7 +127,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
 	 * Queries on a new thread and renders on the main thread. Errors are only logged, so the views
 	 * keep their initial placeholder state.
 	 */
-	void getData(boolean isSync) {
+	void getData(boolean forceReload) {
 		if (checkParams()) {
 			final OrderDetailActivity activity = this;
 			subscriber = new Subscriber<Order>() {
@@ -149,7 +149,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
 					initView();
 				}
 			};
-			subscription = SharedObjects.INSTANCE.getOrderManager().getOrderById(orderId, isSync)
+			subscription = SharedObjects.INSTANCE.getOrderManager().getOrderById(orderId, forceReload)
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(subscriber);
@@ -165,13 +165,13 @@ public class OrderDetailActivity extends BaseOrderActivity {
 		// Paid orders show the amount actually paid; all others show the real price. "0.00" always
 		// gives two decimals and at least one integer digit, for example 0.5f becomes "0.50" and
 		// 128f becomes "128.00".
-		boolean isPaidSuccess = order.getPayStauts() == Order.PaymentStatus.PaidSuccess;
-		float tvPriceText = isPaidSuccess ? order.getmPayedPriceTotal() : order.getRealPrice();
-		tvPrice.setText(new DecimalFormat("0.00").format(tvPriceText));
+		boolean isPaidSuccess = order.getPayStatus() == Order.PaymentStatus.PaidSuccess;
+		float price = isPaidSuccess ? order.getPayedPriceTotal() : order.getRealPrice();
+		tvPrice.setText(new DecimalFormat("0.00").format(price));
 
 		ivPayStatus.setVisibility(View.VISIBLE);
 		// A status not listed here leaves the text as it was.
-		switch (order.getPayStauts()) {
+		switch (order.getPayStatus()) {
 			case PaidSuccess:
 				tvPayStatus.setText(getString(R.string.paid_success));
 				break;

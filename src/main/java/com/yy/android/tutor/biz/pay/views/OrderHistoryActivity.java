@@ -136,7 +136,7 @@ public class OrderHistoryActivity extends BaseOrderActivity implements SwipeRefr
         super.onDestroy();
     }
 
-    void getData(boolean isSync) {
+    void getData(boolean forceReload) {
         SubscriptionUtils.unsubscribe(subscription);
         // Both spinners are stopped on success and on error, so neither keeps spinning.
         subscriber = new Subscriber<List<Order>>() {
@@ -170,7 +170,7 @@ public class OrderHistoryActivity extends BaseOrderActivity implements SwipeRefr
         renewTypeSet.add(Order.RenewalTypes.NORMAL.getCode());
         renewTypeSet.add(Order.RenewalTypes.RENEW.getCode());
         subscription = SharedObjects.INSTANCE.getOrderManager()
-                .getOrderByUid(SharedObjects.INSTANCE.getMyUid(),renewTypeSet,typeSet, isSync)
+                .getOrderByUid(SharedObjects.INSTANCE.getMyUid(),renewTypeSet,typeSet, forceReload)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<List<Order>, Observable<List<Order>>>() {
                     @Override
@@ -180,7 +180,7 @@ public class OrderHistoryActivity extends BaseOrderActivity implements SwipeRefr
                             @Override
                             public void call(Subscriber subscriber) {
                                 for (final Order order : orders) {
-                                    if(order.getPayStauts() == Order.PaymentStatus.Unpaid || order.getPayStauts() == Order.PaymentStatus.PaidPartial){
+                                    if(order.getPayStatus() == Order.PaymentStatus.Unpaid || order.getPayStatus() == Order.PaymentStatus.PaidPartial){
                                         UserManager.INSTANCE().getBulletins("order",order.getId())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(new Action1<List<Bulletin>>() {
@@ -190,7 +190,7 @@ public class OrderHistoryActivity extends BaseOrderActivity implements SwipeRefr
                                                         if(null != bulletins){
                                                             Bulletin bulletin = bulletins.get(0);
                                                             if (null != bulletin){
-                                                                order.setmIsAcked(bulletin.getIs_acked());
+                                                                order.setIsAcked(bulletin.getIs_acked());
                                                             }
                                                         }
                                                     }
@@ -223,7 +223,7 @@ public class OrderHistoryActivity extends BaseOrderActivity implements SwipeRefr
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh reloads with isSync true, the same as the first load.
+        // Pull-to-refresh reloads with forceReload true, the same as the first load.
         getData(true);
     }
 

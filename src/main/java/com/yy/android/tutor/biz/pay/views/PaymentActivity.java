@@ -189,11 +189,11 @@ public class PaymentActivity extends BrowserActivity implements PaymentJs.Paymen
         String buyOrderCodes = order.getId();
         String base = null;
         try {
-            String uuid = Session.INSTANCE().getUDBToken();
-            if (uuid == null) {
+            String ticket = Session.INSTANCE().getUDBToken();
+            if (ticket == null) {
                 ToastUtils.showShortToast(R.string.get_ticket_fail);
             }
-            String orFrom = "ssjj";
+            String orderFrom = "ssjj";
             String payParam = WxParam.getCurrentAppIdParam();
 
             String price = new DecimalFormat("0.00").format(order.getRealPrice());
@@ -203,8 +203,8 @@ public class PaymentActivity extends BrowserActivity implements PaymentJs.Paymen
             pageUrl = "buyOrderCodes=%s&money=%s&appId=108&orderType=1" +
                     "&orderFrom=%s&accType=0&accUid=%s&orderName=%s" +
                     "&ticket=%s&payParam=%s";
-            pageUrl = String.format(pageUrl, buyOrderCodes, price, orFrom,
-                    SharedObjects.INSTANCE.getMyUid(), buyCount, uuid,
+            pageUrl = String.format(pageUrl, buyOrderCodes, price, orderFrom,
+                    SharedObjects.INSTANCE.getMyUid(), buyCount, ticket,
                     payParam);
             // The query is signed with the payment key of the current config
             String key = SharedObjects.INSTANCE.getCurrentConfig().getPaymentKey();

@@ -35,7 +35,7 @@ public class PaymentJs extends WebJavaScript {
 
     public interface PaymentJsCallback {
 
-        void pay(String data, String from);
+        void pay(String data, String payType);
 
         void getAppInfo(String jsFunction);
 

@@ -99,7 +99,7 @@ final class UnpaidOrderCardFactory<T extends WhiteboardObject> extends Whiteboar
                 break;
             case Normal:
 
-                switch (order.getPayStauts()) {
+                switch (order.getPayStatus()) {
                     case PaidFailed:
                         cancelContainer.setVisibility(View.VISIBLE);
                         confirmButton.setOnClickListener(null);
