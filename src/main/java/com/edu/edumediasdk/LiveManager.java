@@ -55,13 +55,13 @@ public class LiveManager {
      * Must be called before any other method, because agoraSDKManager, the handler and both lists
      * are created only here. Bus events are handled on the main thread.
      */
-    public void init(Context context, boolean withSafe) {
+    public void init(Context context, boolean needVideo) {
         Log.l(TAG, "LiveManager init ing");
         changeDataList = new ArrayList<>();
         subscriptionList = new ArrayList<>();
 
         agoraSDKManager = AgoraSDKManager.getInstance();
-        agoraSDKManager.init(context, mediaInfo.getUserId(), withSafe);
+        agoraSDKManager.init(context, mediaInfo.getUserId(), needVideo);
         statusHandler = new StatusHandler(context);
         registerStatusHandler(statusHandler);
 
@@ -86,8 +86,8 @@ public class LiveManager {
         subscription = EventBus.getDefault().register(UpdateTokenCommand.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UpdateTokenCommand>() {
                     @Override
-                    public void call(UpdateTokenCommand updataTokenCommand) {
-                        updateToken(((String) updataTokenCommand.data).getBytes());
+                    public void call(UpdateTokenCommand updateTokenCommand) {
+                        updateToken(((String) updateTokenCommand.data).getBytes());
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -417,11 +417,11 @@ public class LiveManager {
      * Publish attempts before a successful join end here; the description tells the caller which
      * join state blocked it.
      */
-    private void loginError(String str) {
+    private void loginError(String description) {
         MediaPublishStatusInfo mediaPublishStatusInfo = new MediaPublishStatusInfo();
         mediaPublishStatusInfo.setMediaPublishStatusEnum(Enum.MediaPublishStatusEnum.MEDIA_PUBLISH_STATUS_NO_LOGIN);
         PublishStatusCommand publishStatusCommand = new PublishStatusCommand(mediaPublishStatusInfo, mediaInfo.isSwitching());
-        publishStatusCommand.errorDescribe = str;
+        publishStatusCommand.errorDescribe = description;
         EventBus.getDefault().post(publishStatusCommand);
     }
 
@@ -646,13 +646,13 @@ public class LiveManager {
                     status = Enum.SwitchResultEnum.SWITCH_SUCCESS;
                     if (mediaPublishStatusInfo.getStreamTypeEnum() == Enum.StreamTypeEnum.AUDIO) {
                         streamTypeEnum = Enum.StreamTypeEnum.AUDIO;
-                        // Successful publishes record 1 for audio and 2 for video. The
-                        // non-switching branch below does the same, except any non-AUDIO type
-                        // records 2.
-                        mediaInfo.getPublishInfo().setPublishWithOld(1);
+                        // Successful publishes record AV_STATUS_A for audio and AV_STATUS_V for
+                        // video. The non-switching branch below does the same, except any
+                        // non-AUDIO type records AV_STATUS_V.
+                        mediaInfo.getPublishInfo().setPublishWithOld(Constants.AVStatus.AV_STATUS_A);
                     } else if (mediaPublishStatusInfo.getStreamTypeEnum() == Enum.StreamTypeEnum.VIDEO) {
                         streamTypeEnum = Enum.StreamTypeEnum.VIDEO;
-                        mediaInfo.getPublishInfo().setPublishWithOld(2);
+                        mediaInfo.getPublishInfo().setPublishWithOld(Constants.AVStatus.AV_STATUS_V);
                     }
                 }
                 Log.i(TAG, "handlePublishStatusMessage type : " + streamTypeEnum + ",status : " + status);
@@ -662,9 +662,9 @@ public class LiveManager {
             } else {
                 if (mediaPublishStatusInfo.getMediaPublishStatusEnum() == Enum.MediaPublishStatusEnum.MEDIA_PUBLISH_STATUS_SUCCESS) {
                     if (mediaPublishStatusInfo.getStreamTypeEnum() == Enum.StreamTypeEnum.AUDIO) {
-                        mediaInfo.getPublishInfo().setPublishWithOld(1);
+                        mediaInfo.getPublishInfo().setPublishWithOld(Constants.AVStatus.AV_STATUS_A);
                     } else {
-                        mediaInfo.getPublishInfo().setPublishWithOld(2);
+                        mediaInfo.getPublishInfo().setPublishWithOld(Constants.AVStatus.AV_STATUS_V);
                     }
                 }
             }

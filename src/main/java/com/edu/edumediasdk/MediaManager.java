@@ -64,11 +64,11 @@ public class MediaManager {
      */
 
     public void initWithAppId(int appID, long uid, Context context) {
-        // Auto-subscribe defaults to true.
+        // Video defaults to enabled.
         initWithAppId(appID, uid, context, true);
     }
 
-    public void initWithAppId(int appID, long uid, Context context, boolean enableAutoSubscribe) {
+    public void initWithAppId(int appID, long uid, Context context, boolean needVideo) {
 
         // Init_Ing, Init_Success and Init_Failed are all turned away. A failed init can only be
         // retried after deInit has reset the state.
@@ -99,7 +99,7 @@ public class MediaManager {
 
             liveManager = LiveManager.sharedInstance();
 
-            liveManager.init(context, enableAutoSubscribe);
+            liveManager.init(context, needVideo);
 
             messageCenter = MessageCenter.getInstance();
 
@@ -390,9 +390,9 @@ public class MediaManager {
 
         liveManager.stopPubAudioStream();
 
-        // Each stop sends its own PUBLISH_CLOSE notice: audio with 1001, video with 1002.
+        // Each stop sends its own PUBLISH_CLOSE notice: audio with AUDIO_TYPE, video with VIDEO_TYPE.
         // stopPublish therefore sends two.
-        streamSvcManager.noticeServiceLiveStatus(System.currentTimeMillis(), "1", 1001, Enum.PublishStatusEnum.PUBLISH_CLOSE);
+        streamSvcManager.noticeServiceLiveStatus(System.currentTimeMillis(), "1", Constants.AUDIO_TYPE, Enum.PublishStatusEnum.PUBLISH_CLOSE);
 
     }
 
@@ -406,7 +406,7 @@ public class MediaManager {
 
         liveManager.stopPubVideoStream();
 
-        streamSvcManager.noticeServiceLiveStatus(System.currentTimeMillis(), "1", 1002, Enum.PublishStatusEnum.PUBLISH_CLOSE);
+        streamSvcManager.noticeServiceLiveStatus(System.currentTimeMillis(), "1", Constants.VIDEO_TYPE, Enum.PublishStatusEnum.PUBLISH_CLOSE);
 
     }
 

@@ -24,7 +24,7 @@ public class MessageCenter {
 
     private Subscription subscription;
 
-    private HashSet<Handler> messageHandler;
+    private HashSet<Handler> messageHandlers;
 
     /**
      * Synchronized so concurrent first calls create one instance.
@@ -45,7 +45,7 @@ public class MessageCenter {
 
         // A new set each init, so handlers registered before an earlier deInit are not kept and
         // must register again.
-        messageHandler = new HashSet<>();
+        messageHandlers = new HashSet<>();
 
         subscription = EventBus.getDefault()
             .register(SimpleCommand.class)
@@ -159,7 +159,7 @@ public class MessageCenter {
     private void sendMessage(Enum.MessageTypeEnum messageTypeEnum, Object status) {
 
         // Null after deInit, so events arriving then are dropped.
-        HashSet<Handler> handlers = messageHandler;
+        HashSet<Handler> handlers = messageHandlers;
 
         if (handlers != null) {
 
@@ -198,13 +198,13 @@ public class MessageCenter {
 
         }
 
-        messageHandler = null;
+        messageHandlers = null;
 
     }
 
     public void registerMessageHandler(Handler handler) {
 
-        HashSet<Handler> handlers = messageHandler;
+        HashSet<Handler> handlers = messageHandlers;
 
         if (handlers == null) {
 
@@ -222,7 +222,7 @@ public class MessageCenter {
 
     public void unregisterMessageHandler(Handler handler) {
 
-        HashSet<Handler> handlers = messageHandler;
+        HashSet<Handler> handlers = messageHandlers;
 
         if (handlers == null) {
 

@@ -119,8 +119,7 @@ public class EduProto {
      * The SHA-1 bytes are turned into a String with the default charset.
      */
     public String getPassHash(String passwd) {
-        byte[] t = mILogin.getPasswdSha1(passwd);
-        return new String(t);
+        return new String(mILogin.getPasswdSha1(passwd));
     }
 
     /**

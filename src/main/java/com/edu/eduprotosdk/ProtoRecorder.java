@@ -41,8 +41,7 @@ public enum  ProtoRecorder {
      * Returns null if nothing is recorded for context. Each entry can be taken only once.
      */
     public final ReqInfo getAndRemove(String context) {
-        ReqInfo v = mMap.remove(context);
-        return v;
+        return mMap.remove(context);
     }
 
 

@@ -54,19 +54,19 @@ public final class ServiceHandler extends YYHandler {
      * or remove listeners. An exception from one listener is logged and the rest still run.
      */
     private void dispatchEventsWithNoServiceType(int eventType, Object data) {
-        final ArrayList<IEventListener> l = new ArrayList<IEventListener>();
+        final ArrayList<IEventListener> interestedListeners = new ArrayList<IEventListener>();
         synchronized (mEventListeners) {
             for (int i = 0; i < mEventListeners.size(); ++i) {
                 IEventListener listener = mEventListeners.valueAt(i);
                 boolean interestedIn = listener == null ? 
                         false : listener.isInterestedIn(eventType);
                 if (interestedIn) {
-                    l.add(listener);
+                    interestedListeners.add(listener);
                 }
             }
         }
 
-        for (IEventListener listener : l) {
+        for (IEventListener listener : interestedListeners) {
             try {
                 listener.onEvent(eventType, data);
             }
@@ -194,8 +194,7 @@ public final class ServiceHandler extends YYHandler {
 
         public static String getChannelStateName(int channelState) {
             // Unknown values read as, for example, "Unknown(7)" for state 7.
-            String name = SvcChannelStates.get(channelState, "Unknown(" + channelState + ")");
-            return name;
+            return SvcChannelStates.get(channelState, "Unknown(" + channelState + ")");
         }
 
         @Override

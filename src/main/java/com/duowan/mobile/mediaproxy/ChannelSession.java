@@ -63,21 +63,21 @@ public class ChannelSession
       AtomicBoolean mSwitchingCamera = new AtomicBoolean(false);
       private MediaEventHandler mCallback = null;
       private SelfDiagnoseNotify mSelfDiagnoseCallback = null;
-      private native long HandleInvokeEvent(long paramLong, int paramInt, byte[] paramArrayOfByte);
+      private native long HandleInvokeEvent(long context, int evtType, byte[] data);
       private native long PushEncodedVideoData(long paramLong, byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5);
-      private native void NativeSetAgcEnable(boolean paramBoolean);
-      private native boolean NativeSetSpeakerVolume(int paramInt);
+      private native void NativeSetAgcEnable(boolean enable);
+      private native boolean NativeSetSpeakerVolume(int volume);
       private native int NativeGetSpeakerVolume();
       private native int NativeGetSpeakerVolumeRange();
-      private native boolean NativeSetVirtualMicVolume(int paramInt);
-      private native boolean NativeSetVirtualSpeakerVolume(int paramInt);
-      private native void NativeEnableReverb(boolean paramBoolean);
-      private native void NativeEnableVoiceChanger(boolean paramBoolean);
-      private native void NativeSetReverbMode(int paramInt);
-      private native void NativeSetVoiceChangeSemitone(int paramInt);
-      private native boolean NativeSetLoudspeakerStatus(boolean paramBoolean);
+      private native boolean NativeSetVirtualMicVolume(int volume);
+      private native boolean NativeSetVirtualSpeakerVolume(int volume);
+      private native void NativeEnableReverb(boolean enable);
+      private native void NativeEnableVoiceChanger(boolean enable);
+      private native void NativeSetReverbMode(int mode);
+      private native void NativeSetVoiceChangeSemitone(int semitone);
+      private native boolean NativeSetLoudspeakerStatus(boolean enable);
       private native boolean NativeGetLoudspeakerStatus();
-      private native void NativeSetVADEnable(boolean paramBoolean);
+      private native void NativeSetVADEnable(boolean enable);
 
       public boolean setSpeakerVolume(int vol)
     {
@@ -641,24 +641,24 @@ public class ChannelSession
         return handleInvoke(MediaInvoke.setVideoWaterMarkInfo(markPng, x, y, 0, 0, 3)) == 1L;
     }
 
-      public boolean setVideoWaterMarkWithOrigin(byte[] markPng, int x, int y, int width, int heigh, Constant.WaterMarkOrigin origin) {
+      public boolean setVideoWaterMarkWithOrigin(byte[] markPng, int x, int y, int width, int height, Constant.WaterMarkOrigin origin) {
         // LeftTop, LeftBottom and RightTop map to 0, 1 and 2. Any other origin keeps 3, the same
         // value setVideoWaterMark sends. A null origin throws NullPointerException from the
         // switch.
-        int o = 3;
+        int originCode = 3;
         switch (origin) {
             case LeftTop:
-                o = 0;
+                originCode = 0;
                 break;
             case LeftBottom:
-                o = 1;
+                originCode = 1;
                 break;
             case RightTop:
-                o = 2;
+                originCode = 2;
                 break;
         }
 
-        return handleInvoke(MediaInvoke.setVideoWaterMarkInfo(markPng, x, y, width, heigh, o)) == 1L;
+        return handleInvoke(MediaInvoke.setVideoWaterMarkInfo(markPng, x, y, width, height, originCode)) == 1L;
     }
 
       public void setVideoLiveCallback(CameraStatusObserver cb) {
@@ -703,8 +703,7 @@ public class ChannelSession
         if (this.mVideoLiveCallback != null) {
             this.camera.setStatusListener(mVideoLiveCallback);
         }
-       boolean result =  handleInvoke(MediaInvoke.videoLiveOpenInfo(videoLiveProfile, 0L)) == 1L;
-       return result;
+       return handleInvoke(MediaInvoke.videoLiveOpenInfo(videoLiveProfile, 0L)) == 1L;
     }
 
     public boolean videoLivePrepareCustom(Context ctx, int width, int height, int fps,
@@ -719,9 +718,8 @@ public class ChannelSession
         if (this.mVideoLiveCallback != null) {
             this.camera.setStatusListener(mVideoLiveCallback);
         }
-       boolean result =  handleInvoke(MediaInvoke.videoLiveOpenCustomInfo(0L, width, 
+       return handleInvoke(MediaInvoke.videoLiveOpenCustomInfo(0L, width, 
     		   height, fps, targetBitrate, lowBitrate, veryLowBitrate, bitrateMode)) == 1L;
-       return result;
   }
 
       public boolean videoLiveClose() {
@@ -751,9 +749,9 @@ public class ChannelSession
         return handleInvoke(MediaInvoke.videoLiveStopInfo(type)) == 1L;
     }
     
-   public boolean setFlvParam(int i, long l, int j, int k, String url, int ii, int jj) 
+   public boolean setFlvParam(int appId, long flvSid, int profileId, int encId, String url, int gop, int asp) 
   {
-	   return handleInvoke(MediaInvoke.setFlvParam(i, l, j, k, url.getBytes(), ii, jj)) == 1L;
+	   return handleInvoke(MediaInvoke.setFlvParam(appId, flvSid, profileId, encId, url.getBytes(), gop, asp)) == 1L;
   }
    
     public int getMaxZoom()
@@ -796,7 +794,7 @@ public class ChannelSession
    	// (kCameraTypeFront) selects front, and any other value counts as rear.
    	if (this.mSwitchingCamera.compareAndSet(false, true)) {
    		this.mSwitchingCamera.set(true);
-   		long nRet = handleInvoke(MediaInvoke.switchCameraInfo(cameraType == 0));
+   		long nRet = handleInvoke(MediaInvoke.switchCameraInfo(cameraType == kCameraTypeFront));
    		this.mSwitchingCamera.set(false);
 
    		bRet = nRet == 1L;
@@ -807,7 +805,7 @@ public class ChannelSession
       public boolean setCameraTorchMode(int torchMode) {
         // Only 1 (kCameraTorchModeTorchOn) turns the torch on, and every other value turns it off.
         // Without a camera nothing changes and false is returned.
-        boolean bTorchOn = torchMode == 1;
+        boolean bTorchOn = torchMode == kCameraTorchModeTorchOn;
         if (this.camera != null) {
             return this.camera.setTorch(bTorchOn);
         }

@@ -137,12 +137,10 @@ public class TexVideoPreview extends TextureView implements VideoPreview {
                     // axis by 1.78 and crops.
                     if (mScaleMode == Constant.ScaleMode.AspectFit) {
                         if (videoRatio > screenRatio) {
-                            float fDeltaY = (float) (screenRatio / videoRatio);
-                            nPrevScaleY = fDeltaY;
+                            nPrevScaleY = (float) (screenRatio / videoRatio);
 
                         } else {
-                            float fDeltaX = (float) (videoRatio / screenRatio);
-                            nPrevScaleX = fDeltaX;
+                            nPrevScaleX = (float) (videoRatio / screenRatio);
                         }
                     } else if (mScaleMode == Constant.ScaleMode.ClipToBounds) {
 

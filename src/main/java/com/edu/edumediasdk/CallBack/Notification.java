@@ -28,12 +28,12 @@ public class Notification<T> implements InvocationHandler {
         return observerProxy;
     }
 
-    public void add(Object callback){
-        observers.put(callback,true);
+    public void add(Object observer){
+        observers.put(observer,true);
     }
 
-    public void remove(Object callback){
-        observers.remove(callback);
+    public void remove(Object observer){
+        observers.remove(observer);
     }
 
     public void removeAll(){

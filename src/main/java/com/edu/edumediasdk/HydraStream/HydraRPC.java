@@ -26,7 +26,7 @@ public abstract class HydraRPC {
         }
     }
 
-    public static HydraRPC create(){
+    public static HydraRPC getInstance(){
         return instance;
     }
 

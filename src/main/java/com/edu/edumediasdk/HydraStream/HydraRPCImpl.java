@@ -19,10 +19,10 @@ class HydraRPCImpl extends HydraRPC implements g {
 
     private static final String TAG = "HydraRPCImpl";
     private ConcurrentHashMap<IStreamMsgCallback, Integer> msgCallbacks;
-    private String sname = HydraStreamConstants.ServerName;
+    private String serviceName = HydraStreamConstants.ServerName;
 
     public HydraRPCImpl(IStreamMsgCallback callback,String testServerName){
-        this.sname = testServerName;
+        this.serviceName = testServerName;
         msgCallbacks = new ConcurrentHashMap<>();
         msgCallbacks.put(callback, 0);
         d.a().a(this);
@@ -30,7 +30,7 @@ class HydraRPCImpl extends HydraRPC implements g {
 
     @Override
     public String getServiceName(){
-        return sname;
+        return serviceName;
     }
 
     @Override
@@ -71,9 +71,9 @@ class HydraRPCImpl extends HydraRPC implements g {
     }
 
     @Override
-    public void sendData(String type, StreamBaseReq request, long appId, int resResult){
-        byte[] bytes = toProtobuf(request, appId, resResult);
-        d.a().a(type, sname, HydraStreamConstants.FunctionName, HydraStreamConstants.Uri, bytes);
+    public void sendData(String type, StreamBaseReq request, long uid, int resResult){
+        byte[] bytes = toProtobuf(request, uid, resResult);
+        d.a().a(type, serviceName, HydraStreamConstants.FunctionName, HydraStreamConstants.Uri, bytes);
     }
 
     private byte[] toProtobuf(StreamBaseReq request, long uid, int resResult) {

@@ -25,6 +25,7 @@ import com.edu.edumediasdk.MediaInfo;
 import com.edu.edumediasdk.OSLog.OSLogManager;
 import com.edu.edumediasdk.Utils.LogManager;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.IAudioFrameObserver;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -125,7 +126,7 @@ public class AgoraRtcManager {
             this.rtcEngine.setLogFile(logPath + File.separator + "agoraLog" + File.separator + "agorasdk.log");
             // Sets the channel profile of the Agora RtcEngine.
             // 0: the Communication profile, where all users can talk freely.
-            this.rtcEngine.setChannelProfile(0);
+            this.rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_COMMUNICATION);
             // Encoder target is 640x480 at 15 fps with bitrate 500, and orientation adapts to the
             // device.
             this.rtcEngine.setVideoEncoderConfiguration(new VideoEncoderConfiguration(640, 480,
@@ -198,7 +199,7 @@ public class AgoraRtcManager {
         // onJoinChannelSuccess, which unmutes and re-enables everything that leaveChannel turned
         // off.
         int result = this.rtcEngine.joinChannel(null, channel, "Extra Optional Data", (int) uid);
-        if (result != 0) {
+        if (result != Constants.ERR_OK) {
             this.join = false;
         }
         this.rtcEngine.setDefaultAudioRoutetoSpeakerphone(true);
@@ -226,7 +227,7 @@ public class AgoraRtcManager {
         this.rtcEngine.enableLocalVideo(false);
         this.rtcEngine.enableLocalAudio(false);
         int ret = this.rtcEngine.leaveChannel();
-        if (ret != 0) {
+        if (ret != Constants.ERR_OK) {
             // A failed leave counts as left (everything above is already off): the handler and
             // the stream observer hear it now, once, as in YYLiveRtcManager.leaveChannel.
             if (liveHandler != null) {
@@ -255,8 +256,8 @@ public class AgoraRtcManager {
             if (this.uid == uid) {
                 return rtcEngine.setLocalVideoRenderer(localVideoSink);
             } else {
-                RemoteVideoSink videoSource = new RemoteVideoSink(String.valueOf(uid), liveHandler);
-                return rtcEngine.setRemoteVideoRenderer((int) uid, videoSource);
+                RemoteVideoSink videoSink = new RemoteVideoSink(String.valueOf(uid), liveHandler);
+                return rtcEngine.setRemoteVideoRenderer((int) uid, videoSink);
             }
         }else{
             // SDK 渲染，不需要回调
@@ -404,8 +405,7 @@ public class AgoraRtcManager {
         config.probeDownlink = true;
         config.expectedUplinkBitrate = 1000;
         config.expectedDownlinkBitrate = 1000;
-        int result = rtcEngine.startLastmileProbeTest(config);
-        return result;
+        return rtcEngine.startLastmileProbeTest(config);
     }
 
     public int startPlayBackgroundMusic(String filePath, int cycle){
@@ -626,14 +626,14 @@ public class AgoraRtcManager {
             if (audioVolumeInfos.size() > 0) {
                 // Copies the list into a new array of fresh objects. Nothing is sent when only uid
                 // 0 spoke or the list is empty.
-                ILiveHandler.AudioVolumeInfo[] progress = new ILiveHandler.AudioVolumeInfo[audioVolumeInfos.size()];
+                ILiveHandler.AudioVolumeInfo[] volumeInfos = new ILiveHandler.AudioVolumeInfo[audioVolumeInfos.size()];
                 for (int i = 0; i < audioVolumeInfos.size(); ++i) {
-                    progress[i] = new ILiveHandler.AudioVolumeInfo();
-                    progress[i].uid = audioVolumeInfos.get(i).uid;
-                    progress[i].volume = audioVolumeInfos.get(i).volume;
+                    volumeInfos[i] = new ILiveHandler.AudioVolumeInfo();
+                    volumeInfos[i].uid = audioVolumeInfos.get(i).uid;
+                    volumeInfos[i].volume = audioVolumeInfos.get(i).volume;
                 }
                 if (liveHandler != null) {
-                    liveHandler.onAudioVolumeIndication(progress);
+                    liveHandler.onAudioVolumeIndication(volumeInfos);
                 }
             }
         }
@@ -680,13 +680,13 @@ public class AgoraRtcManager {
         // ignored here, and render mode is not checked.
         @Override
         public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
-            HashSet<Long> idUidSet = MediaInfo.getInstance().getRenderUidSet();
-            long remoteViewId = 0xffffffffL & uid;
-            if (!idUidSet.contains(remoteViewId)) {
+            HashSet<Long> renderUidSet = MediaInfo.getInstance().getRenderUidSet();
+            long unsignedUid = 0xffffffffL & uid;
+            if (!renderUidSet.contains(unsignedUid)) {
                 return;
             }
-            RemoteVideoSink videoSource = new RemoteVideoSink(String.valueOf(remoteViewId), liveHandler);
-            rtcEngine.setRemoteVideoRenderer(uid, videoSource);
+            RemoteVideoSink videoSink = new RemoteVideoSink(String.valueOf(unsignedUid), liveHandler);
+            rtcEngine.setRemoteVideoRenderer(uid, videoSink);
         }
 
         // Turns the engine's API-executed notices for video enable and disable into

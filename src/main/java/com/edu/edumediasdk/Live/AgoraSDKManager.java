@@ -47,7 +47,7 @@ public class AgoraSDKManager {
     private boolean join = false;
     private Context app;
     private long uid;
-    private HashSet<Handler> statusHandler;
+    private HashSet<Handler> statusHandlers;
 
     private FrameLayout localContainer;
 
@@ -71,7 +71,7 @@ public class AgoraSDKManager {
 
         this.app = context;
         this.uid = uid;
-        this.statusHandler = new HashSet<>();
+        this.statusHandlers = new HashSet<>();
 
         try {
             rtcEngine = RtcEngine.create(app, "YOUR_AGORA_APP_ID", mRtcEventHandler);
@@ -120,14 +120,14 @@ public class AgoraSDKManager {
         Log.l(TAG, "AgoraSDK deiniting");
 
         // iterate over a copy, unregistering removes from the set
-        for (Handler handler : new HashSet<>(statusHandler)) {
+        for (Handler handler : new HashSet<>(statusHandlers)) {
             unregisterStatusHandler(handler);
         }
-        synchronized (statusHandler) {
-            statusHandler.clear();
+        synchronized (statusHandlers) {
+            statusHandlers.clear();
         }
-        // Once statusHandler is null, sendStatusMessage and the volume callback do nothing.
-        statusHandler = null;
+        // Once statusHandlers is null, sendStatusMessage and the volume callback do nothing.
+        statusHandlers = null;
 
         RtcEngine.destroy();
         join = false;
@@ -360,7 +360,7 @@ public class AgoraSDKManager {
     private final IRtcEngineEventHandler mRtcEventHandler = new IRtcEngineEventHandler() {
         @Override
         public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
-            if (statusHandler != null) {
+            if (statusHandlers != null) {
                 for (IRtcEngineEventHandler.AudioVolumeInfo speaker : speakers) {
                     // A speaker uid of 0 is reported as the local publish volume; any other uid is
                     // reported as that peer's subscribe volume.
@@ -437,9 +437,9 @@ public class AgoraSDKManager {
         // Only SUCCESS and FAILED are written to the statistics log; other statuses are only sent
         // to listeners.
         if (status == MediaPublishStatusEnum.MEDIA_PUBLISH_STATUS_SUCCESS) {
-            postPublishLogData(info, "success");
+            postPublishLogData(info, com.edu.edumediasdk.Constants.StatisticsResult.SUCCESS);
         } else if (status == MediaPublishStatusEnum.MEDIA_PUBLISH_STATUS_FAILED) {
-            postPublishLogData(info, "failure");
+            postPublishLogData(info, com.edu.edumediasdk.Constants.StatisticsResult.FAILURE);
         }
     }
 
@@ -457,19 +457,19 @@ public class AgoraSDKManager {
         sendStatusMessage(MessageTypeEnum.SUBSCRIBE_STATUS, info);
 
         if (status == MediaSubscribeStatusEnum.MEDIA_SUBSCRIBE_STATUS_SUCCESS) {
-            postSubscribeLogData(info, "success");
+            postSubscribeLogData(info, com.edu.edumediasdk.Constants.StatisticsResult.SUCCESS);
         } else if (status == MediaSubscribeStatusEnum.MEDIA_SUBSCRIBE_STATUS_FAILED) {
-            postSubscribeLogData(info, "failure");
+            postSubscribeLogData(info, com.edu.edumediasdk.Constants.StatisticsResult.FAILURE);
         }
     }
 
     private void postSubscribeLogData(MediaSubscribeStatusInfo info, String result) {
         switch (info.getStreamTypeEnum()) {
             case AUDIO:
-                Log.s(TAG, "start_subscribe_audio", result, info.toString());
+                Log.s(TAG, com.edu.edumediasdk.Constants.Statistics.START_SUBSCRIBE_AUDIO, result, info.toString());
                 break;
             case VIDEO:
-                Log.s(TAG, "start_subscribe_video", result, info.toString());
+                Log.s(TAG, com.edu.edumediasdk.Constants.Statistics.START_SUBSCRIBE_VIDEO, result, info.toString());
                 break;
         }
     }
@@ -477,18 +477,18 @@ public class AgoraSDKManager {
     private void postPublishLogData(MediaPublishStatusInfo info, String result) {
         switch (info.getStreamTypeEnum()) {
             case AUDIO:
-                Log.s(TAG, "start_publish_audio", result, info.toString());
+                Log.s(TAG, com.edu.edumediasdk.Constants.Statistics.START_PUBLISH_AUDIO, result, info.toString());
                 break;
             case VIDEO:
-                Log.s(TAG, "start_publish_video", result, info.toString());
+                Log.s(TAG, com.edu.edumediasdk.Constants.Statistics.START_PUBLISH_VIDEO, result, info.toString());
                 break;
         }
     }
 
-    private void noticePublishQuality(int rXQuality) {
+    private void noticePublishQuality(int txQuality) {
         MediaQualityEnum quality = MediaQualityEnum.MEDIA_QUALITY_UNKNOWN;
         // Values outside 0–6 stay MEDIA_QUALITY_UNKNOWN; 5 and 6 both map to VERYBAD.
-        switch (rXQuality) {
+        switch (txQuality) {
             case 0:
                 quality = MediaQualityEnum.MEDIA_QUALITY_UNKNOWN;
                 break;
@@ -514,12 +514,12 @@ public class AgoraSDKManager {
         sendStatusMessage(MessageTypeEnum.PUBLISH_QUALITY, quality);
     }
 
-    private void noticePlayQuality(long uid, int rXQuality) {
+    private void noticePlayQuality(long uid, int txQuality) {
         PlayQuality quality = new PlayQuality();
         quality.uid = uid;
         MediaQualityEnum qualityEnum = MediaQualityEnum.MEDIA_QUALITY_UNKNOWN;
         // Same mapping as noticePublishQuality, tagged with the peer uid.
-        switch (rXQuality) {
+        switch (txQuality) {
             case 0:
                 qualityEnum = MediaQualityEnum.MEDIA_QUALITY_UNKNOWN;
                 break;
@@ -555,19 +555,19 @@ public class AgoraSDKManager {
     }
 
     private void sendStatusMessage(MessageTypeEnum messageType, Object obj) {
-        HashSet<Handler> handlers = statusHandler;
+        HashSet<Handler> handlers = statusHandlers;
         if (handlers != null) {
             synchronized (handlers) {
                 for (Iterator iter = handlers.iterator(); iter.hasNext(); ) {
-                    Handler handlerPer = (Handler) iter.next();
-                    Message mess = new Message();
+                    Handler handler = (Handler) iter.next();
+                    Message message = new Message();
                     // Listeners decode arg1 and what by enum ordinal, so reordering MediaTypeEnum or
                     // MessageTypeEnum changes what every receiving Handler sees. The same obj instance
                     // goes to every registered handler.
-                    mess.arg1 = MediaTypeEnum.MEDIA_TYPE_AGORA.ordinal();
-                    mess.what = messageType.ordinal();
-                    mess.obj = obj;
-                    handlerPer.sendMessage(mess);
+                    message.arg1 = MediaTypeEnum.MEDIA_TYPE_AGORA.ordinal();
+                    message.what = messageType.ordinal();
+                    message.obj = obj;
+                    handler.sendMessage(message);
                 }
             }
         }
@@ -578,10 +578,10 @@ public class AgoraSDKManager {
     //////////////////////////////////////
 
     public void registerStatusHandler(Handler statusListenerHandler) {
-        // Callable only between init and deInit: outside that window statusHandler is null and
+        // Callable only between init and deInit: outside that window statusHandlers is null and
         // synchronizing on it throws NullPointerException.
-        synchronized (statusHandler) {
-            statusHandler.add(statusListenerHandler);
+        synchronized (statusHandlers) {
+            statusHandlers.add(statusListenerHandler);
         }
     }
 
@@ -598,8 +598,8 @@ public class AgoraSDKManager {
     }
 
     public void unregisterStatusHandler(Handler statusListenerHandler) {
-        synchronized (statusHandler) {
-            statusHandler.remove(statusListenerHandler);
+        synchronized (statusHandlers) {
+            statusHandlers.remove(statusListenerHandler);
         }
     }
 

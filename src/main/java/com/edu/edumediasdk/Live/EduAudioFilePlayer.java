@@ -22,12 +22,12 @@ public class EduAudioFilePlayer {
     private IAudioPlayImpl    mAudioPlay;
     private boolean    mbBackground    = false;
 
-    static EduAudioFilePlayer createYYAudioFilePlayer (ThunderEngine engine, boolean bBackgournd) {
+    static EduAudioFilePlayer createYYAudioFilePlayer (ThunderEngine engine, boolean background) {
         EduAudioFilePlayer instance = new EduAudioFilePlayer ();
         // The engine allocates the native file player, and destroyYYAudioFilePlayer must later
         // hand it back to the same engine.
         instance.mAudioPlay = new YYAudioPlayImpl (engine.createAudioFilePlayer ());
-        instance.mbBackground = bBackgournd;
+        instance.mbBackground = background;
 
         return instance;
     }
@@ -51,13 +51,13 @@ public class EduAudioFilePlayer {
         player.mAudioPlay = null;
     }
 
-    static EduAudioFilePlayer createAgoraAudioFilePlayer (RtcEngine engine, boolean bbackground) {
+    static EduAudioFilePlayer createAgoraAudioFilePlayer (RtcEngine engine, boolean background) {
         EduAudioFilePlayer instance = new EduAudioFilePlayer ();
-        instance.mbBackground = bbackground;
+        instance.mbBackground = background;
 
         // Background files go through the engine's audio mixing calls, the rest through its audio
         // effect manager.
-        if (bbackground) {
+        if (background) {
             instance.mAudioPlay = new AgoraAudioBkPlayImpl (engine);
         }
         else {

@@ -358,17 +358,17 @@ public class YYLiveRtcManager implements UpdateTokenCallback {
     }
 
     /**
-     * Picks the local or remote path by uid and the stream by flags; mute true stops the stream
-     * and false resumes it. Returns the engine's result; any flag other than AUDIO or VIDEO
-     * returns 1 and changes nothing.
+     * Picks the local or remote path by uid and the stream by streamType; mute true stops the
+     * stream and false resumes it. Returns the engine's result; any streamType other than AUDIO or
+     * VIDEO returns 1 and changes nothing.
      */
-    public int mute(boolean mute, long uid, StreamTypeEnum flags) {
+    public int mute(boolean mute, long uid, StreamTypeEnum streamType) {
         if (uid == this.uid) {
-            if (flags == StreamTypeEnum.AUDIO) {
+            if (streamType == StreamTypeEnum.AUDIO) {
                 int result = yyLiveRtcEngine.stopLocalAudioStream(mute);
                 LogManager.getInstance().i(TAG, String.format("muteLocalAudioStream result:%d, mute:%b", result, mute));
                 return result;
-            } else if(flags == StreamTypeEnum.VIDEO) {
+            } else if(streamType == StreamTypeEnum.VIDEO) {
                 // Local preview is stopped or restarted along with the sent video stream.
                 if(mute) {
                     yyLiveRtcEngine.stopVideoPreview();
@@ -410,12 +410,12 @@ public class YYLiveRtcManager implements UpdateTokenCallback {
                 return result;
             }
         } else {
-            if (flags == StreamTypeEnum.AUDIO) {
+            if (streamType == StreamTypeEnum.AUDIO) {
                 int result = yyLiveRtcEngine.stopRemoteAudioStream(String.valueOf(uid), mute);
                 LogManager.getInstance().i(TAG, String.format("muteRemoteAudioStream result:%d, mute:%b, uid:%d", result, mute, uid));
 
                 return result;
-            } else if(flags == StreamTypeEnum.VIDEO) {
+            } else if(streamType == StreamTypeEnum.VIDEO) {
                 int result = yyLiveRtcEngine.stopRemoteVideoStream(String.valueOf(uid), mute);
                 LogManager.getInstance().i(TAG, String.format("muteRemoteVideoStream result:%d, mute:%b, uid:%d", result, mute, uid));
                 return result;
@@ -908,14 +908,14 @@ public class YYLiveRtcManager implements UpdateTokenCallback {
             // A null array is ignored and an empty array is not forwarded. The size comes from the
             // array length, not from count.
             if (volumeInfos == null) return;
-            ILiveHandler.AudioVolumeInfo[] mVolumeInfos = new ILiveHandler.AudioVolumeInfo[volumeInfos.length];
+            ILiveHandler.AudioVolumeInfo[] handlerVolumeInfos = new ILiveHandler.AudioVolumeInfo[volumeInfos.length];
             for(int i = 0; i < volumeInfos.length; ++ i) {
-                mVolumeInfos[i] = new ILiveHandler.AudioVolumeInfo();
-                mVolumeInfos[i].uid = volumeInfos[i].uid;
-                mVolumeInfos[i].volume = volumeInfos[i].volume;
+                handlerVolumeInfos[i] = new ILiveHandler.AudioVolumeInfo();
+                handlerVolumeInfos[i].uid = volumeInfos[i].uid;
+                handlerVolumeInfos[i].volume = volumeInfos[i].volume;
             }
-            if (mVolumeInfos.length > 0 && liveHandler != null) {
-                liveHandler.onAudioVolumeIndication(mVolumeInfos);
+            if (handlerVolumeInfos.length > 0 && liveHandler != null) {
+                liveHandler.onAudioVolumeIndication(handlerVolumeInfos);
             }
         }
 

@@ -3,6 +3,7 @@ package com.edu.edumediasdk.LogReporting;
 import android.util.Base64;
 import android.util.Log;
 
+import com.edu.edumediasdk.Constants;
 import com.edu.edumediasdk.MediaInfo;
 import com.google.gson.Gson;
 
@@ -39,36 +40,36 @@ public class LogReportingManager {
         // sub_report_type empty. Keep this mapping in step with postData.
         switch (module){
             case "Edu:MediaManager":
-                sub_report_type = "media_manager";
+                sub_report_type = Constants.SubReportType.MEDIA_MANAGER;
                 break;
             case "Edu:StreamSvcManager":
-                sub_report_type = "stream_svc_manager";
+                sub_report_type = Constants.SubReportType.STREAM_SVC_MANAGER;
                 break;
             case "Edu:LiveManager":
-                sub_report_type = "live_manager";
+                sub_report_type = Constants.SubReportType.LIVE_MANAGER;
                 break;
             case "Edu:YYLiveSDKManager":
-                sub_report_type = "yy_live";
+                sub_report_type = Constants.SubReportType.YY_LIVE;
                 break;
             case "Edu:AgoraSDKManager":
-                sub_report_type = "agora_live";
+                sub_report_type = Constants.SubReportType.AGORA_LIVE;
                 break;
             case "Edu:MediaInfo":
-                sub_report_type = "media_info";
+                sub_report_type = Constants.SubReportType.MEDIA_INFO;
                 break;
         }
         // mediaInfo is read once, when the class is initialized. Ids go through String.valueOf.
-        LogData log = new LogData(String.valueOf(mediaInfo.getUserId()), String.valueOf(mediaInfo.getAppId()), String.valueOf(mediaInfo.getSid()), getCurDate(), statistics, statistics_result, "statistics", sub_report_type, detail);
+        LogData log = new LogData(String.valueOf(mediaInfo.getUserId()), String.valueOf(mediaInfo.getAppId()), String.valueOf(mediaInfo.getSid()), getCurDate(), statistics, statistics_result, Constants.ReportType.STATISTICS, sub_report_type, detail);
         sendData(log);
         return 0;
     }
 
     public static int postLog(String module, String log) {
-        return postData(module,"log", log);
+        return postData(module,Constants.ReportType.LOG, log);
     }
 
     public static int postError(String module, String error) {
-        return postData(module,"error", error);
+        return postData(module,Constants.ReportType.ERROR, error);
     }
 
     /**
@@ -79,22 +80,22 @@ public class LogReportingManager {
         String sub_report_type = "";
         switch (module){
             case "Edu:MediaManager":
-                sub_report_type = "media_manager";
+                sub_report_type = Constants.SubReportType.MEDIA_MANAGER;
                 break;
             case "Edu:StreamSvcManager":
-                sub_report_type = "stream_svc_manager";
+                sub_report_type = Constants.SubReportType.STREAM_SVC_MANAGER;
                 break;
             case "Edu:LiveManager":
-                sub_report_type = "live_manager";
+                sub_report_type = Constants.SubReportType.LIVE_MANAGER;
                 break;
             case "Edu:YYLiveSDKManager":
-                sub_report_type = "yy_live";
+                sub_report_type = Constants.SubReportType.YY_LIVE;
                 break;
             case "Edu:AgoraSDKManager":
-                sub_report_type = "agora_live";
+                sub_report_type = Constants.SubReportType.AGORA_LIVE;
                 break;
             case "Edu:MediaInfo":
-                sub_report_type = "media_info";
+                sub_report_type = Constants.SubReportType.MEDIA_INFO;
                 break;
         }
         LogData log = new LogData(String.valueOf(mediaInfo.getUserId()), String.valueOf(mediaInfo.getAppId()), String.valueOf(mediaInfo.getSid()), getCurDate(), "", "", report_type, sub_report_type, data);
@@ -111,9 +112,8 @@ public class LogReportingManager {
         byte[] rawTxt = null;
         try {
             rawTxt = new Gson().toJson(datas).getBytes("utf-8");
-            // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks inside the query
-            // string.
-            q = URLEncoder.encode(Base64.encodeToString(rawTxt, 2), "utf-8");
+            // Base64.NO_WRAP keeps line breaks out of the encoded text inside the query string.
+            q = URLEncoder.encode(Base64.encodeToString(rawTxt, Base64.NO_WRAP), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -191,8 +191,6 @@ public class LogReportingManager {
         // A new SimpleDateFormat is made on each call because the class is not thread-safe. The
         // format is local time with milliseconds.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        String date = dateFormat.format(new Date());
-
-        return date;
+        return dateFormat.format(new Date());
     }
 }

@@ -4,7 +4,7 @@
  * points fetch the lazy singleton and hand work to the EduProtoLogManager post handler, so the
  * unsynchronized lists and maps are only changed from the InMainThread methods. A timer callback
  * registered with EduProtoLogManager flushes the collected windows through checkFrames (records
- * keyed "201") and checkLessonQualites (records keyed "202"). A change of media type forces an
+ * keyed "201") and checkLessonQualities (records keyed "202"). A change of media type forces an
  * early flush so that samples are not reported under the wrong stream source.
  */
 package com.edu.edumediasdk.OSLog;
@@ -54,10 +54,10 @@ public class OSLogManager {
      * One entry per remote uid, created on that user's first received or drawn frame; entries are
      * never removed, only their lists are cleared after each report.
      */
-    private Map<Long, UserVideoQuality> mVideoQualiities = new HashMap<>();
+    private Map<Long, UserVideoQuality> mVideoQualities = new HashMap<>();
 
     /**
-     * Pings waiting for a response or timeout; checkLessonQualites drains answered pings and pings
+     * Pings waiting for a response or timeout; checkLessonQualities drains answered pings and pings
      * older than 5000 ms into mLessonQualities.
      */
     private List<PingData> mWaitingPingCmdList = new ArrayList<>();
@@ -68,7 +68,7 @@ public class OSLogManager {
      * LessonQualities window exists.
      */
     private OSLogManager() {
-        mLogTask = EduProtoLogManager.createOfferSericeTask("studentClient");
+        mLogTask = EduProtoLogManager.createOfferServiceTask("studentClient");
         initTimerCallback();
         mLessonQualities = new LessonQualities();
     }
@@ -154,19 +154,19 @@ public class OSLogManager {
      * Runs directly when already on the main thread and otherwise posts, so ping state is only
      * touched on one thread.
      */
-    public static void addRequestPing(final long fReqTimeLable) {
+    public static void addRequestPing(final long requestTimeLabel) {
         final OSLogManager instance = shareInstance();
         if (instance == null){
             return;
         }
 
         if (EduProtoLogManager.isMainThread()) {
-            instance.addRequestPingInMainThread(fReqTimeLable);
+            instance.addRequestPingInMainThread(requestTimeLabel);
         } else {
             EduProtoLogManager.obtainPostHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    instance.addRequestPingInMainThread(fReqTimeLable);
+                    instance.addRequestPingInMainThread(requestTimeLabel);
                 }
             });
         }
@@ -194,7 +194,7 @@ public class OSLogManager {
         }
     }
 
-    public static void receivedResponsePing(final long fReqTimeLable, final long serverTime) {
+    public static void receivedResponsePing(final long requestTimeLabel, final long serverTime) {
         final OSLogManager instance = shareInstance();
         if (instance == null){
             return;
@@ -205,24 +205,24 @@ public class OSLogManager {
         final long fCurrentTime = (serverTime==0)?System.currentTimeMillis():serverTime;
 
         if (EduProtoLogManager.isMainThread()) {
-            instance.receivedResponsePingInMainThread(fReqTimeLable, fCurrentTime);
+            instance.receivedResponsePingInMainThread(requestTimeLabel, fCurrentTime);
         } else {
             EduProtoLogManager.obtainPostHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    instance.receivedResponsePingInMainThread(fReqTimeLable, fCurrentTime);
+                    instance.receivedResponsePingInMainThread(requestTimeLabel, fCurrentTime);
                 }
             });
         }
     }
 
     /**
-     * serverTime is filled with the request label and becomes the value reported in pingreqs;
+     * requestLabel is filled with the request label and becomes the value reported in pingreqs;
      * lDelay is only meaningful once bResponed is true.
      */
     private static class PingData {
         long timeLabel;
-        long serverTime;
+        long requestLabel;
         boolean bResponed = false;
         long    lDelay;
     }
@@ -274,19 +274,19 @@ public class OSLogManager {
             VideoFrameStatus status = new VideoFrameStatus();
             long maxDelay = 0;
             long totalDelay = 0;
-            long totalFrozenelay = 0;
+            long totalFrozenDelay = 0;
             int timeCount = 0;
             // Example: mLastFrame 900 and arrivals 1000, 1100, 1700, 2000 give gaps 100, 100, 600,
             // 300, so maxDelay 600, average 275, one frozen frame, frozenrate 600*100/1100 = 54
             // and fps 4/1 = 4.
-            long mCurrFrameTs = mLastFrame;
+            long prevFrameTs = mLastFrame;
 
 
             for (long frametime : mVideoTimeFrames) {
                 // A zero previous timestamp means no earlier frame is known, so the first arrival
                 // only seeds the comparison and is not counted.
-                if (mCurrFrameTs != 0) {
-                    long delay = frametime - mCurrFrameTs;
+                if (prevFrameTs != 0) {
+                    long delay = frametime - prevFrameTs;
                     if (maxDelay < delay) {
                         maxDelay = delay;
                     }
@@ -294,12 +294,12 @@ public class OSLogManager {
                     totalDelay += delay;
                     if (delay >= FROZEN_TIME) {
                         status.frozenframes++;
-                        totalFrozenelay += delay;
+                        totalFrozenDelay += delay;
                     }
                     timeCount++;
                 }
 
-                mCurrFrameTs = frametime;
+                prevFrameTs = frametime;
             }
 
             // On the very first window the span start is seeded from the first entry of
@@ -311,14 +311,14 @@ public class OSLogManager {
             status.starttime = mLastFrame;
             // The span runs from the previous window's last arrival to this window's last arrival
             // and feeds both frozenrate and fps.
-            long amount = mCurrFrameTs - mLastFrame;
-            mLastFrame = mCurrFrameTs;
+            long amount = prevFrameTs - mLastFrame;
+            mLastFrame = prevFrameTs;
             status.delaymaxtime = maxDelay;
 
             if (timeCount > 0) {
                 status.delayavgtime = totalDelay / timeCount;
                 if (amount > 0) {
-                    status.frozenrate = (totalFrozenelay * 100) / amount;
+                    status.frozenrate = (totalFrozenDelay * 100) / amount;
                 }
             }
 
@@ -335,12 +335,12 @@ public class OSLogManager {
             long drawMaxDelay = 0;
             // Same gap analysis applied to draw times; frozen draws are counted but their
             // durations are not summed.
-            long mCurreDrawFrameTs = mLastDrawFrame;
+            long prevDrawFrameTs = mLastDrawFrame;
             int drawTimeCount = 0;
 
             for (long frametime : mDrawVideoTimeFrames) {
-                if (mCurreDrawFrameTs != 0) {
-                    long drawDelay = frametime - mCurreDrawFrameTs;
+                if (prevDrawFrameTs != 0) {
+                    long drawDelay = frametime - prevDrawFrameTs;
                     if (drawMaxDelay < drawDelay) {
                         drawMaxDelay = drawDelay;
                     }
@@ -351,7 +351,7 @@ public class OSLogManager {
                     drawTimeCount++;
                 }
 
-                mCurreDrawFrameTs = frametime;
+                prevDrawFrameTs = frametime;
             }
 
             // Unlike the receive side, the first draw window is seeded from an actual draw time.
@@ -364,8 +364,8 @@ public class OSLogManager {
                 status.starttime = mLastDrawFrame;
             }
 
-            long drawAmount = mCurreDrawFrameTs - mLastDrawFrame;
-            mLastDrawFrame = mCurreDrawFrameTs;
+            long drawAmount = prevDrawFrameTs - mLastDrawFrame;
+            mLastDrawFrame = prevDrawFrameTs;
 
             if(mLastDrawFrame>status.endtime){
                 status.endtime=mLastDrawFrame;
@@ -443,7 +443,7 @@ public class OSLogManager {
      */
     private void timerCBFunction() {
         checkFrames();
-        checkLessonQualites();
+        checkLessonQualities();
     }
 
     /**
@@ -455,7 +455,7 @@ public class OSLogManager {
 
         checkFrames();
 
-        Collection<UserVideoQuality> values = mVideoQualiities.values();
+        Collection<UserVideoQuality> values = mVideoQualities.values();
         for (UserVideoQuality userVideoQuality:values){
 
             userVideoQuality.mVideoFramesMap.clear();
@@ -464,16 +464,16 @@ public class OSLogManager {
 
         // Runs before the type is updated, so the pending lesson window is reported with the old
         // source.
-        checkLessonQualites();
+        checkLessonQualities();
 
         mCurrentMediaType = newMediaType;
     }
 
     /**
-     * serverTime here is the caller's frame label and timeLabel is the local arrival time, as
+     * frameLabel here is the caller's frame label and arrivalTime is the local arrival time, as
      * passed through from addVideoFrame.
      */
-    private void addVideoFrameInMainThread(long remoteUid, long serverTime, long timeLabel, MediaTypeEnum mediaTypeEnum) {
+    private void addVideoFrameInMainThread(long remoteUid, long frameLabel, long arrivalTime, MediaTypeEnum mediaTypeEnum) {
 
         // Comparing per frame means the first frame from a different media type triggers the flush
         // in mediaTypeChanged.
@@ -481,17 +481,17 @@ public class OSLogManager {
             mediaTypeChanged(mediaTypeEnum);
         }
 
-        UserVideoQuality videoQuality = mVideoQualiities.get(remoteUid);
+        UserVideoQuality videoQuality = mVideoQualities.get(remoteUid);
         if (videoQuality == null) {
             videoQuality = new UserVideoQuality();
-            mVideoQualiities.put(remoteUid, videoQuality);
+            mVideoQualities.put(remoteUid, videoQuality);
         }
 
         // All three buffers are appended together to keep the parallel lists aligned for
         // restVideoStatus.
-        videoQuality.mVideoFrames.add(serverTime);
-        videoQuality.mVideoTimeFrames.add(timeLabel);
-        videoQuality.mVideoFramesMap.put(serverTime, timeLabel);
+        videoQuality.mVideoFrames.add(frameLabel);
+        videoQuality.mVideoTimeFrames.add(arrivalTime);
+        videoQuality.mVideoFramesMap.put(frameLabel, arrivalTime);
     }
 
     /**
@@ -499,10 +499,10 @@ public class OSLogManager {
      */
     private void addDrawVideoFrameInMainThread(long remoteUid, long timeLabel, long drawTime) {
 
-        UserVideoQuality videoQuality = mVideoQualiities.get(remoteUid);
+        UserVideoQuality videoQuality = mVideoQualities.get(remoteUid);
         if (videoQuality == null) {
             videoQuality = new UserVideoQuality();
-            mVideoQualiities.put(remoteUid, videoQuality);
+            mVideoQualities.put(remoteUid, videoQuality);
         }
 
         videoQuality.mDrawVideoFrames.add(timeLabel);
@@ -514,7 +514,7 @@ public class OSLogManager {
         PingData pingData = new PingData();
         pingData.timeLabel = timeLabel;
         // The request label is reported as the request time in pingreqs.
-        pingData.serverTime = timeLabel;
+        pingData.requestLabel = timeLabel;
 
         mWaitingPingCmdList.add(pingData);
     }
@@ -570,18 +570,18 @@ public class OSLogManager {
      * carry their delay, pings unanswered for more than 5000 ms of local time carry -1, and pings
      * still within the timeout stay queued.
      */
-    private void checkLessonQualites() {
+    private void checkLessonQualities() {
         List<PingData> deletePings = new ArrayList<>();
         long currentTime = System.currentTimeMillis();
         for (PingData data : mWaitingPingCmdList) {
             if (data.bResponed) {
-                mLessonQualities.pingreqs.add(data.serverTime);
+                mLessonQualities.pingreqs.add(data.requestLabel);
                 mLessonQualities.pingresps.add(data.lDelay);
                 deletePings.add(data);
             } else {
                 long delay = currentTime - data.timeLabel;
                 if (delay > 5000) {
-                    mLessonQualities.pingreqs.add(data.serverTime);
+                    mLessonQualities.pingreqs.add(data.requestLabel);
                     mLessonQualities.pingresps.add(-1L);
                     deletePings.add(data);
                 }
@@ -608,7 +608,7 @@ public class OSLogManager {
 
         // Assigned to the same LessonQualities object already attached to contentLog; 0 stands for
         // no HydraRPC instance.
-        mLessonQualities.channelstate = (HydraRPC.create() == null)?0:HydraRPC.create().getConnectionState();
+        mLessonQualities.channelstate = (HydraRPC.getInstance() == null)?0:HydraRPC.getInstance().getConnectionState();
 
         mLogTask.addLogContent(contentLog);
 
@@ -622,7 +622,7 @@ public class OSLogManager {
      * frame in the window produce nothing.
      */
     private void checkFrames() {
-        for (Map.Entry<Long, UserVideoQuality> entry : mVideoQualiities.entrySet()) {
+        for (Map.Entry<Long, UserVideoQuality> entry : mVideoQualities.entrySet()) {
             Long remoteUid = entry.getKey();
             UserVideoQuality qualities = entry.getValue();
 

@@ -24,12 +24,12 @@ public class DefGSon {
 
         private UnixDateTimeDeSerializer() {}
 
-        public JsonElement serialize$1e3e5dd(DateTime src, Type typeOfSrc, JsonSerializationContext context) {
+        public JsonElement serializeDateTime(DateTime src, Type typeOfSrc, JsonSerializationContext context) {
             // Truncates toward zero: 1999 ms gives 1, and -1500 ms gives -1.
             return new JsonPrimitive(src.getMillis()/1000);
         }
 
-        public DateTime deserialize$efb97bc(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        public DateTime deserializeDateTime(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             Number n;
             try {
                 n = json.getAsNumber();
@@ -45,14 +45,14 @@ public class DefGSon {
         }
 
         @Override
-        public JsonElement serialize(Object paramObject, Type t, JsonSerializationContext context) {
+        public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
             // Throws ClassCastException for anything but a DateTime.
-            return serialize$1e3e5dd((DateTime)paramObject, t, context);
+            return serializeDateTime((DateTime)src, typeOfSrc, context);
         }
 
         @Override
-        public Object deserialize(JsonElement obj, Type t, JsonDeserializationContext context) throws JsonParseException {
-            return deserialize$efb97bc(obj, t, context);
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            return deserializeDateTime(json, typeOfT, context);
         }
     }
 
@@ -75,6 +75,6 @@ public class DefGSon {
      */
     final public static Gson gson = new GsonBuilder()
             .setExclusionStrategies(DefaultGsonExclusionStrategy)
-            .registerTypeAdapter((Type) DateTime.class, (Object)new UnixDateTimeDeSerializer())
+            .registerTypeAdapter(DateTime.class, new UnixDateTimeDeSerializer())
             .create();
 }

@@ -5,6 +5,7 @@ import com.edu.edumediasdk.Command.PublishStatusCommand;
 import com.edu.edumediasdk.Command.SimpleCommand;
 import com.edu.edumediasdk.Command.SwitchSDKCommand;
 import com.edu.edumediasdk.Command.UpdateTokenCommand;
+import com.edu.edumediasdk.Constants;
 import com.edu.edumediasdk.Enum.JoinGroupStateEnum;
 import com.edu.edumediasdk.Enum.MediaPublishStatusEnum;
 import com.edu.edumediasdk.Enum.MediaTypeEnum;
@@ -52,8 +53,8 @@ public class StreamSvcManager {
     private EduProto eduProto;
     private MediaInfo mediaInfo = MediaInfo.getInstance();
     private Subscription subscription;
-    private long getAuthTime;
-    private int heartTime = 0;
+    private long lastTokenRequestTime;
+    private int heartbeatCount = 0;
     /**
      * Built lazily. After deInit() clears sInstance, the next call creates a fresh instance, and
      * init() must be called on it again.
@@ -71,7 +72,7 @@ public class StreamSvcManager {
 
     public void init() {
         Log.l(TAG, "StreamSvcManager init ing ");
-        heartTime = 0;
+        heartbeatCount = 0;
         // Placeholder timers. They are cancelled and replaced when login or a login success starts
         // real schedules.
         sendHeartbeatTimer = new Timer();
@@ -95,10 +96,10 @@ public class StreamSvcManager {
                             int streamType = 0;
                             if (publishStatusInfo.getStreamTypeEnum() == StreamTypeEnum.AUDIO) {
                                 // audio
-                                streamType = 1001;
+                                streamType = Constants.AUDIO_TYPE;
                             } else if (publishStatusInfo.getStreamTypeEnum() == StreamTypeEnum.VIDEO) {
                                 // video
-                                streamType = 1002;
+                                streamType = Constants.VIDEO_TYPE;
                             }
                             noticeServiceLiveStatus(System.currentTimeMillis(), "1", streamType, PublishStatusEnum.PUBLISH_OPEN);
                         } else if (publishStatusInfo.getMediaPublishStatusEnum() == MediaPublishStatusEnum.MEDIA_PUBLISH_STATUS_AUTH_FAILED) {
@@ -106,11 +107,11 @@ public class StreamSvcManager {
                             long currentTimeMillis = System.currentTimeMillis();
                             // Limits token requests to one per 3000 ms. For example, a failure at
                             // t=10000 after a request at t=8000 gives a gap of 2000, so no new
-                            // request is sent. getAuthTime starts at 0, so the first failure
+                            // request is sent. lastTokenRequestTime starts at 0, so the first failure
                             // always sends a request.
-                            if (currentTimeMillis - getAuthTime > TOKEN_MIN_REFRESH_TIME) {
+                            if (currentTimeMillis - lastTokenRequestTime > TOKEN_MIN_REFRESH_TIME) {
                                 generateAuthenticationToken(currentTimeMillis, "1");
-                                getAuthTime = currentTimeMillis;
+                                lastTokenRequestTime = currentTimeMillis;
                             }
                         }
                     }
@@ -125,9 +126,9 @@ public class StreamSvcManager {
 
     public void deInit() {
         Log.l(TAG, "StreamSvcManager deinit ing");
-        heartTime = 0;
-        cancleHeartBeatTimer();
-        cancleJoinGroupTimer();
+        heartbeatCount = 0;
+        cancelHeartBeatTimer();
+        cancelJoinGroupTimer();
         // Needs init() to have run first, because subscription and eduProto are only set there.
         if (!subscription.isUnsubscribed()) {
             subscription.unsubscribe();
@@ -197,8 +198,7 @@ public class StreamSvcManager {
                 case 1:
                     SvcEvent.ETSvcData svcData = (SvcEvent.ETSvcData) data;
                     // Decodes with the platform default charset.
-                    String str = new String(svcData.mData);
-                    StreamBaseResp result = DefGSon.gson.fromJson(str, StreamBaseResp.class);
+                    StreamBaseResp result = DefGSon.gson.fromJson(new String(svcData.mData), StreamBaseResp.class);
                     // Error 0 means success. Any other value goes to the failure handlers.
                     if (result.getError() == 0) {
                         decodeMessage(result);
@@ -250,11 +250,11 @@ public class StreamSvcManager {
         }
 
         private void onLogoutFailedResp(StreamBaseResp result) {
-            Log.s(TAG, "leave_group", "failure", "logout failed , error : " + result.getError()+ "errMsg : " + result.getErrMsg());
+            Log.s(TAG, Constants.Statistics.LEAVE_GROUP, Constants.StatisticsResult.FAILURE, "logout failed , error : " + result.getError()+ "errMsg : " + result.getErrMsg());
         }
 
         private void onLogoutResp(StreamBaseResp result) {
-            Log.s(TAG, "leave_group", "success", "logout success " + result.getError());
+            Log.s(TAG, Constants.Statistics.LEAVE_GROUP, Constants.StatisticsResult.SUCCESS, "logout success " + result.getError());
         }
 
         private void onHeartBeatErrorResp(int errorType) {
@@ -268,7 +268,7 @@ public class StreamSvcManager {
                     Log.i(TAG, "heart beat is timeout , sendHeartbeatTimer cannel");
                     // Heartbeats stop before re-login so none are sent while JOIN_ING. A new login
                     // success starts a new timer.
-                    cancleHeartBeatTimer();
+                    cancelHeartBeatTimer();
                     login(System.currentTimeMillis(), "1");
                 } else {
                     // 其他错误，暂时不处理
@@ -284,31 +284,28 @@ public class StreamSvcManager {
                 Log.l(TAG, "join group state is not join ing");
                 return;
             }
-            cancleJoinGroupTimer();
+            cancelJoinGroupTimer();
             // 解析登录结果，并启动心跳
             String jsonDataStr = result.getData().getJsonData();
-            // Parsed as LoginResp.JsonData, which keeps the cast below valid.
-            JsonDataBase jsonData = DefGSon.gson.fromJson(jsonDataStr, LoginResp.JsonData.class);
-            Log.s(TAG, "join_group", "success", "login success " + result.getError());
+            LoginResp.JsonData loginData = DefGSon.gson.fromJson(jsonDataStr, LoginResp.JsonData.class);
+            Log.s(TAG, Constants.Statistics.JOIN_GROUP, Constants.StatisticsResult.SUCCESS, "login success " + result.getError());
             mediaInfo.setJoinGroupStateEnum(JoinGroupStateEnum.JOIN_SUCCESS);
-            LoginResp.JsonData tmpDataInfo = (LoginResp.JsonData) jsonData;
-            mediaInfo.setExtendInfo(new ExtendInfo(tmpDataInfo.getChannelId(), tmpDataInfo.getStreamName()));
+            mediaInfo.setExtendInfo(new ExtendInfo(loginData.getChannelId(), loginData.getStreamName()));
             JoinGroupStatusCommand joinGroupStatusCommand = new JoinGroupStatusCommand(JoinGroupStateEnum.JOIN_SUCCESS, mediaInfo.isSwitching());
-            joinGroupStatusCommand.token = tmpDataInfo.getToken();
+            joinGroupStatusCommand.token = loginData.getToken();
             EventBus.getDefault().post(joinGroupStatusCommand);
             // 对比流
-            compareLiveData(mediaInfo.getStreamListList(), tmpDataInfo.getStreamList());
+            compareLiveData(mediaInfo.getStreamListList(), loginData.getStreamList());
 
-            mediaInfo.setChannelId(tmpDataInfo.getChannelId());
-            mediaInfo.setHeartbeatInterval(tmpDataInfo.getHeartBeat());
-            // Depends on enum order. Reordering MediaTypeEnum changes the value stored here.
-            mediaInfo.setCurrentMediaTypeEnum(MediaTypeEnum.values()[1]);
-            mediaInfo.getPublishInfo().setStreamName(tmpDataInfo.getStreamName());
-            mediaInfo.getPublishInfo().setToken(tmpDataInfo.getToken());
-            mediaInfo.setStreamListList(tmpDataInfo.getStreamList());
+            mediaInfo.setChannelId(loginData.getChannelId());
+            mediaInfo.setHeartbeatInterval(loginData.getHeartBeat());
+            mediaInfo.setCurrentMediaTypeEnum(MediaTypeEnum.MEDIA_TYPE_AGORA);
+            mediaInfo.getPublishInfo().setStreamName(loginData.getStreamName());
+            mediaInfo.getPublishInfo().setToken(loginData.getToken());
+            mediaInfo.setStreamListList(loginData.getStreamList());
             // Ensures only one heartbeat timer runs. A cancelled Timer cannot be scheduled again,
             // so a new one is created.
-            cancleHeartBeatTimer();
+            cancelHeartBeatTimer();
             sendHeartbeatTimer = new Timer();
             TimerTask heartBeatTask = new TimerTask() {
                 @Override
@@ -328,8 +325,8 @@ public class StreamSvcManager {
                 Log.l(TAG, "join group state is not join ing");
                 return;
             }
-            cancleJoinGroupTimer();
-            Log.s(TAG, "join_group", "failure", "login failed , error : " + result.getError() + " errormessage : " + result.getErrMsg());
+            cancelJoinGroupTimer();
+            Log.s(TAG, Constants.Statistics.JOIN_GROUP, Constants.StatisticsResult.FAILURE, "login failed , error : " + result.getError() + " errormessage : " + result.getErrMsg());
             mediaInfo.setJoinGroupStateEnum(JoinGroupStateEnum.JOIN_FAILED);
         }
 
@@ -337,58 +334,57 @@ public class StreamSvcManager {
             if (mediaInfo.getJoinGroupStateEnum() != JoinGroupStateEnum.JOIN_SUCCESS) {
                 return;
             }
-            // heartTime grows once per heartbeat sent, so about one response in 12 is logged at
+            // heartbeatCount grows once per heartbeat sent, so about one response in 12 is logged at
             // the higher level.
-            if (heartTime % 12 == 0) {
+            if (heartbeatCount % 12 == 0) {
                 Log.l(TAG, "result is " + DefGSon.gson.toJson(result));
             } else {
                 Log.i(TAG, "result is " + DefGSon.gson.toJson(result));
             }
             String jsonDataStr = result.getData().getJsonData();
-            JsonDataBase jsonData = DefGSon.gson.fromJson(jsonDataStr, HeartbeatResp.JsonData.class);
-            HeartbeatResp.JsonData tmpData = (HeartbeatResp.JsonData) jsonData;
+            HeartbeatResp.JsonData heartbeatData = DefGSon.gson.fromJson(jsonDataStr, HeartbeatResp.JsonData.class);
             // 对比流
-            compareLiveData(mediaInfo.getStreamListList(), tmpData.getStreamList());
+            compareLiveData(mediaInfo.getStreamListList(), heartbeatData.getStreamList());
             // Stored after comparing, so the next heartbeat is diffed against this list.
-            mediaInfo.setStreamListList(tmpData.getStreamList());
+            mediaInfo.setStreamListList(heartbeatData.getStreamList());
         }
 
         /**
          * 对比新旧流列表：旧列表中有而新列表中没有的为 USER_OUT，新列表中有而旧列表中没有的为 USER_IN
          */
         private void compareLiveData(List<StreamList> oldStreamList, List<StreamList> newStreamList) {
-            boolean isHave;
+            boolean missing;
             List<UserOutInInfo> userOutInInfos = new ArrayList<>();
             for (StreamList tmpOld : oldStreamList) {
-                isHave = true;
+                missing = true;
                 for (StreamList tmpNew : newStreamList) {
                     if (tmpOld.getUid() == tmpNew.getUid()) {
-                        isHave = false;
+                        missing = false;
                         break;
                     }
                 }
-                if (isHave) {
+                if (missing) {
                     // 之前有，现在没有 为USER_OUT
                     userOutInInfos.add(new UserOutInInfo(tmpOld.getUid(), UserOutAndInEnum.USER_OUT));
                 }
             }
             for (StreamList tmpNew : newStreamList) {
-                isHave = true;
+                missing = true;
                 for (StreamList tmpOld : oldStreamList) {
                     if (tmpOld.getUid() == tmpNew.getUid()) {
-                        isHave = false;
+                        missing = false;
                         break;
                     }
                 }
-                if (isHave) {
+                if (missing) {
                     // 之前没有，现在有 为USER_IN
                     userOutInInfos.add(new UserOutInInfo(tmpNew.getUid(), UserOutAndInEnum.USER_IN));
                 }
             }
             if (userOutInInfos.size() != 0) {
                 Log.l(TAG, "userOutInInfos : " + userOutInInfos.toString());
-                SimpleCommand courseCommand = new SimpleCommand(MessageTypeEnum.USER_OUT_IN_CHANGE, userOutInInfos, mediaInfo.isSwitching());
-                EventBus.getDefault().post(courseCommand);
+                SimpleCommand userOutInCommand = new SimpleCommand(MessageTypeEnum.USER_OUT_IN_CHANGE, userOutInInfos, mediaInfo.isSwitching());
+                EventBus.getDefault().post(userOutInCommand);
             }
         }
 
@@ -396,8 +392,7 @@ public class StreamSvcManager {
             // 返回给业务 token
             Log.l(TAG, "result is " + DefGSon.gson.toJson(result));
             String jsonDataStr = result.getData().getJsonData();
-            JsonDataBase jsonData = DefGSon.gson.fromJson(jsonDataStr, GenAuthTokenResp.JsonData.class);
-            UpdateTokenCommand updateTokenCommand = new UpdateTokenCommand(((GenAuthTokenResp.JsonData) jsonData).getToken(), mediaInfo.isSwitching());
+            UpdateTokenCommand updateTokenCommand = new UpdateTokenCommand(DefGSon.gson.fromJson(jsonDataStr, GenAuthTokenResp.JsonData.class).getToken(), mediaInfo.isSwitching());
             EventBus.getDefault().post(updateTokenCommand);
             Log.i(TAG, "generate auth token is success");
         }
@@ -406,21 +401,19 @@ public class StreamSvcManager {
             // 保存在线用户列表
             Log.l(TAG, "result is " + DefGSon.gson.toJson(result));
             String jsonDataStr = result.getData().getJsonData();
-            JsonDataBase jsonData = DefGSon.gson.fromJson(jsonDataStr, FindOnlineUserListResp.JsonData.class);
-            FindOnlineUserListResp.JsonData tmpData = (FindOnlineUserListResp.JsonData) jsonData;
+            FindOnlineUserListResp.JsonData onlineUserData = DefGSon.gson.fromJson(jsonDataStr, FindOnlineUserListResp.JsonData.class);
             // Replaces the stored online list wholesale.
-            mediaInfo.setOnLineUidList(tmpData.getUserList());
+            mediaInfo.setOnLineUidList(onlineUserData.getUserList());
         }
 
         private void onSwitchSDKBroadcast(StreamBaseResp result) {
             Log.l(TAG, "result is " + DefGSon.gson.toJson(result));
             String jsonDataStr = result.getData().getJsonData();
-            JsonDataBase jsonData = DefGSon.gson.fromJson(jsonDataStr, SwitchSDKBroadcast.JsonData.class);
-            SwitchSDKBroadcast.JsonData switchSdkData = (SwitchSDKBroadcast.JsonData) jsonData;
+            SwitchSDKBroadcast.JsonData switchSdkData = DefGSon.gson.fromJson(jsonDataStr, SwitchSDKBroadcast.JsonData.class);
             Log.i(TAG, "onSwitchSDKBroadcast , switchSdkData : " + switchSdkData.toString());
             // The parsed old and new media types are only logged. The posted command always
-            // carries values()[1], which depends on enum order.
-            SwitchData switchData = new SwitchData(null, MediaTypeEnum.values()[1], SwitchMediaEnum.SWITCH_MEDIA_ING);
+            // carries MEDIA_TYPE_AGORA.
+            SwitchData switchData = new SwitchData(null, MediaTypeEnum.MEDIA_TYPE_AGORA, SwitchMediaEnum.SWITCH_MEDIA_ING);
             SwitchSDKCommand switchSDKCommand = new SwitchSDKCommand(switchData, mediaInfo.isSwitching());
             EventBus.getDefault().post(switchSDKCommand);
         }
@@ -453,15 +446,15 @@ public class StreamSvcManager {
         // 发送消息
         sendStreamData(mediaInfo.getSid(), loginReq);
         // Cancels any earlier timeout so repeated logins leave only one pending.
-        cancleJoinGroupTimer();
-        TimerTask heartBeatTask = new TimerTask() {
+        cancelJoinGroupTimer();
+        TimerTask joinTimeoutTask = new TimerTask() {
             @Override
             public void run() {
                 mediaInfo.setJoinGroupStateEnum(JoinGroupStateEnum.JOIN_TIMEOUT);
             }
         };
         joinGroupTimer = new Timer();
-        joinGroupTimer.schedule(heartBeatTask, 10 * 1000);
+        joinGroupTimer.schedule(joinTimeoutTask, 10 * 1000);
     }
 
     public void sendHeartbeat(double time, String msgId) {
@@ -473,19 +466,19 @@ public class StreamSvcManager {
         req.getData().setSid(mediaInfo.getSid());
         req.getData().setVersion(mediaInfo.getVersion());
         req.getData().setUid(mediaInfo.getUserId());
-        // Checked before the increment, so the first heartbeat (heartTime 0) and every 12th after
+        // Checked before the increment, so the first heartbeat (heartbeatCount 0) and every 12th after
         // it are logged.
-        if (heartTime % 12 == 0) {
+        if (heartbeatCount % 12 == 0) {
             Log.l(TAG, "send data is " + DefGSon.gson.toJson(req));
         }
-        heartTime++;
+        heartbeatCount++;
         sendStreamData(mediaInfo.getSid(), req);
     }
 
     public void logout(double time, String msgId) {
         Log.l(TAG, "logout , time : " + time + ",loginstate : " + mediaInfo.getJoinGroupStateEnum());
         // Stops heartbeats first so none follow the logout request.
-        cancleHeartBeatTimer();
+        cancelHeartBeatTimer();
         StreamBaseReq logoutReq = new LogoutReq();
         logoutReq.getData().setAppId(mediaInfo.getAppId());
         logoutReq.getData().setCreateTime(time);
@@ -537,14 +530,14 @@ public class StreamSvcManager {
         sendStreamData(mediaInfo.getSid(), req);
     }
 
-    private void cancleHeartBeatTimer() {
+    private void cancelHeartBeatTimer() {
         if (null != sendHeartbeatTimer) {
             sendHeartbeatTimer.cancel();
             sendHeartbeatTimer = null;
         }
     }
 
-    private void cancleJoinGroupTimer() {
+    private void cancelJoinGroupTimer() {
         if (null != joinGroupTimer) {
             joinGroupTimer.cancel();
             joinGroupTimer = null;

@@ -355,27 +355,29 @@ public final class Log {
     /**
      * 输出INFO等级日志和服务器统计信息
      *
-     * @param attachCategory 该项属性的附加类别
-     * @param attachAction   该项属性的动作
+     * @param module           reporting module, also the tag of the local line
+     * @param statistics       statistics item
+     * @param statisticsResult statistics result
+     * @param detail           detail text, also the text of the local line
      */
-    public static void s(String info, String tag, String attachCategory, String attachAction) {
-        // The local INFO line uses info as the tag and attachAction as the text; tag and
-        // attachCategory go only to the report.
-        i(info, attachAction, null);
+    public static void s(String module, String statistics, String statisticsResult, String detail) {
+        // The local INFO line uses module as the tag and detail as the text; statistics and
+        // statisticsResult go only to the report.
+        i(module, detail, null);
 
-        LogReportingManager.postStatistics(info, tag, attachCategory, attachAction);
+        LogReportingManager.postStatistics(module, statistics, statisticsResult, detail);
 
     }
 
     ///////////////////////////////////////////////////////////////////////////
     // error
     ///////////////////////////////////////////////////////////////////////////
-    public static void error(String info, String tag) {
-        // The second argument is written as the message body, under the tag info.
-        i(info, tag, null);
+    public static void error(String module, String message) {
+        // The message is written as the message body, under the tag module.
+        i(module, message, null);
 
         /* 上传错误日志 */
-        LogReportingManager.postError(info, tag);
+        LogReportingManager.postError(module, message);
 
     }
 
@@ -610,9 +612,9 @@ public final class Log {
                 // critical lines reach disk before this call returns.
                 instance.appendToCache(buildLogMessage(tag, msg, t, ASSERT));
                 // 严重错误时同步写入日志文件
-                StringBuffer ei = instance.cache;
+                StringBuffer pendingLog = instance.cache;
                 instance.cache = new StringBuffer(StringBufferCapacity);
-                instance.flushSync(ei);
+                instance.flushSync(pendingLog);
             }
         } catch (Throwable ex) {
             // ignore all exceptions and errors
@@ -637,9 +639,9 @@ public final class Log {
                 // ASSERT gets the same synchronous write as wtf; other priorities wait for the
                 // normal cache triggers.
                 if (priority == ASSERT) {
-                    StringBuffer ei = instance.cache;
+                    StringBuffer pendingLog = instance.cache;
                     instance.cache = new StringBuffer(StringBufferCapacity);
-                    instance.flushSync(ei);
+                    instance.flushSync(pendingLog);
                 }
             }
         } catch (Throwable t) {
@@ -651,7 +653,7 @@ public final class Log {
      * "-d" dumps the buffer and exits, so readLine reaches end of stream; "-t" limits output to
      * the last N lines, capped at MAX_LOG_LINES.
      */
-    public static boolean exportLotcat(String priority, int maxLineCount,
+    public static boolean exportLogcat(String priority, int maxLineCount,
                                        String filename) {
         try {
             List<String> cmdLine = new ArrayList<>();
@@ -898,15 +900,15 @@ public final class Log {
     /**
      * 写入日志,失败时最多尝试4次
      */
-    private void flushSync(StringBuffer ei) {
+    private void flushSync(StringBuffer pendingLog) {
         try {
             // An empty buffer returns without touching any file.
-            if (ei.length() == 0) {
+            if (pendingLog.length() == 0) {
                 return;
             }
 
             // toString只调用一次
-            byte[] data = ei.toString().getBytes("UTF-8");
+            byte[] data = pendingLog.toString().getBytes("UTF-8");
             // Up to 4 attempts. The loop stops only after a successful write; if createLogFile
             // keeps returning null, all 4 attempts run and the data is dropped.
             for (int i = 0; i < 4; ++i) {
@@ -959,9 +961,9 @@ public final class Log {
                 }
             }
 
-            StringBuffer ei = cache;
+            StringBuffer pendingLog = cache;
             cache = new StringBuffer(StringBufferCapacity);
-            flushSync(ei);
+            flushSync(pendingLog);
         }
     }
 
@@ -978,7 +980,7 @@ public final class Log {
         try {
             // The buffer is swapped out before the task starts, so new messages go into a fresh
             // buffer while the old one is written in the background.
-            final StringBuffer ei = cache;
+            final StringBuffer pendingLog = cache;
             cache = new StringBuffer(StringBufferCapacity);
             // The 10-second window restarts when a write starts, not when it finishes.
             lastFlushTime = System.currentTimeMillis();
@@ -987,7 +989,7 @@ public final class Log {
                 @Override
                 protected Void doInBackground(Void... params) {
                     try {
-                        flushSync(ei);
+                        flushSync(pendingLog);
                     } finally {
                         synchronized (isFlushing) {
                             isFlushing.set(false);

@@ -34,21 +34,21 @@ public class PaintShapeCalculation {
         double result = 0;
         for (int i = 0; i < keyIndexList.size(); i++) {
             // Both factors start at 1 so that a zero exponent leaves that axis out of the product.
-            double sumx = 1, sumy = 1;
+            double powX = 1, powY = 1;
             if (m > 0) {
                 for (int j = 0; j < m; j++) {
-                    sumx *= ptList.get(keyIndexList.get(i)).x;
+                    powX *= ptList.get(keyIndexList.get(i)).x;
                 }
             }
             if (n > 0) {
                 for (int k = 0; k < n; k++) {
-                    sumy *= ptList.get(keyIndexList.get(i)).y;
+                    powY *= ptList.get(keyIndexList.get(i)).y;
                 }
             }
 
             // Products are accumulated in double; the fourth power of a coordinate near 2000 is
             // already 1.6e13, far beyond int range but exact in a double.
-            result += sumx * sumy;
+            result += powX * powY;
         }
         return result;
     }
@@ -90,13 +90,13 @@ public class PaintShapeCalculation {
     }
 
     /**
-     * Fills output with a regular polygon of count corners centred at ptO with one corner at ptV,
-     * by rotating the offset ptV - ptO by 2*pi/count about the origin again and again and
-     * translating each result back. Example: centre (0,0), ptV (10,0), count 4 gives (10,0),
-     * (0,10), (-10,0), (0,-10) and then (10,0) again. Each rotated point is truncated to int
-     * before the next rotation, so rounding error accumulates around the ring.
+     * Fills output with a regular polygon of count corners centred at center with one corner at
+     * vertex, by rotating the offset vertex - center by 2*pi/count about the origin again and
+     * again and translating each result back. Example: centre (0,0), vertex (10,0), count 4 gives
+     * (10,0), (0,10), (-10,0), (0,-10) and then (10,0) again. Each rotated point is truncated to
+     * int before the next rotation, so rounding error accumulates around the ring.
      */
-    static boolean getPolygon(List<Point> output, Point ptO, Point ptV, int count) {
+    static boolean getPolygon(List<Point> output, Point center, Point vertex, int count) {
         // Below three corners no polygon exists; false is returned and output is left as it was.
         if (count < 3) {
             return false;
@@ -106,27 +106,27 @@ public class PaintShapeCalculation {
 
         double sinv = Math.sin(rad);
         double cosv = Math.cos(rad);
-        Point pt0 = new Point(ptV.x - ptO.x, ptV.y - ptO.y);
+        Point offset = new Point(vertex.x - center.x, vertex.y - center.y);
         for (int i = 0; i < count; i++) {
             // The current vertex is stored before it is rotated, so the first entry is the offset
-            // of ptV itself.
-            output.add(pt0);
+            // of vertex itself.
+            output.add(offset);
 
-            double xnew = (pt0.x * cosv - pt0.y * sinv);
-            double ynew = (pt0.x * sinv + pt0.y * cosv);
+            double xnew = (offset.x * cosv - offset.y * sinv);
+            double ynew = (offset.x * sinv + offset.y * cosv);
             // A fresh Point per step keeps the entries from sharing one object; only the closing
             // entry is shared.
-            pt0 = new Point();
-            pt0.x = (int) xnew;
-            pt0.y = (int) ynew;
+            offset = new Point();
+            offset.x = (int) xnew;
+            offset.y = (int) ynew;
 
         }
 
         // Translation happens after all rotations, so every rotation is about the origin rather
-        // than about ptO.
+        // than about center.
         for (int i = 0; i < count; i++) {
-            output.get(i).x += ptO.x;
-            output.get(i).y += ptO.y;
+            output.get(i).x += center.x;
+            output.get(i).y += center.y;
 
         }
 
@@ -470,12 +470,12 @@ public class PaintShapeCalculation {
         Point pt3 = inputPt.get(3);
 
         double angle1, angle2, angle3, angle4, angle5;
-        Point someone;
+        Point axisPoint;
 
         // A helper point level with pt1 and directly above or below pt0, so the angle at pt1
         // between pt0 and it measures how far side pt0-pt1 leans from horizontal.
-        someone = new Point(pt0.x, pt1.y);
-        angle1 = Math.abs(threePointAngle(pt1, pt0, someone));
+        axisPoint = new Point(pt0.x, pt1.y);
+        angle1 = Math.abs(threePointAngle(pt1, pt0, axisPoint));
         // Near 0 means a near-horizontal side, near 90 a near-vertical one; more than 25 degrees
         // from both is rejected.
         if (Math.abs(angle1) > 25 && Math.abs(angle1 - 90) > 25) {
@@ -737,7 +737,7 @@ public class PaintShapeCalculation {
         List<Double> x = new ArrayList<>();
 
         // Solves in place: a and b are overwritten and x receives A to E in order.
-        gaussianEliminationWithCompletePivoting(a, b, x);
+        gaussianEliminationWithPartialPivoting(a, b, x);
 
         double A, B, C, D, E;
         A = x.get(0);
@@ -806,11 +806,11 @@ public class PaintShapeCalculation {
                 return 0;
             }
             // Bounding box and path length are taken over every source point.
-            int ptLXx, ptLXn, ptLYx, ptLYn;
-            ptLXx = ptSource.get(0).x;
-            ptLXn = ptSource.get(0).x;
-            ptLYx = ptSource.get(0).y;
-            ptLYn = ptSource.get(0).y;
+            int maxX, minX, maxY, minY;
+            maxX = ptSource.get(0).x;
+            minX = ptSource.get(0).x;
+            maxY = ptSource.get(0).y;
+            minY = ptSource.get(0).y;
 
             double distance = 0;
 
@@ -818,17 +818,17 @@ public class PaintShapeCalculation {
                 float distanceDrop = ptToPtDistance(ptSource.get(pt), ptSource.get(pt - 1));
                 distance += distanceDrop;
 
-                if (ptLXn > ptSource.get(pt).x) {
-                    ptLXn = ptSource.get(pt).x;
+                if (minX > ptSource.get(pt).x) {
+                    minX = ptSource.get(pt).x;
                 }
-                if (ptLYn > ptSource.get(pt).y) {
-                    ptLYn = ptSource.get(pt).y;
+                if (minY > ptSource.get(pt).y) {
+                    minY = ptSource.get(pt).y;
                 }
-                if (ptLXx < ptSource.get(pt).x) {
-                    ptLXx = ptSource.get(pt).x;
+                if (maxX < ptSource.get(pt).x) {
+                    maxX = ptSource.get(pt).x;
                 }
-                if (ptLYx < ptSource.get(pt).y) {
-                    ptLYx = ptSource.get(pt).y;
+                if (maxY < ptSource.get(pt).y) {
+                    maxY = ptSource.get(pt).y;
                 }
 
             }
@@ -842,8 +842,8 @@ public class PaintShapeCalculation {
             }
             // Cleared only after every rejection, so a 0 result never touches the output list.
             pt_ellipse.clear();
-            float width = Math.abs((float) (ptLXx - ptLXn));
-            float height = Math.abs((float) (ptLYx - ptLYn));
+            float width = Math.abs((float) (maxX - minX));
+            float height = Math.abs((float) (maxY - minY));
             // Width and height within 10 percent of the smaller one count as a circle: 100 by 95
             // gives 5 / 95, about 0.05. A zero width or height makes the ratio infinite or NaN,
             // which fails the test, so only onlyCircle can then give a circle.
@@ -851,8 +851,8 @@ public class PaintShapeCalculation {
                 float fCenterX, fCenterY, fDiameter;
                 // The integer sums are halved in int arithmetic before conversion, so a centre at
                 // 50.5 becomes 50.
-                fCenterX = (ptLXx + ptLXn) / 2;
-                fCenterY = (ptLYx + ptLYn) / 2;
+                fCenterX = (maxX + minX) / 2;
+                fCenterY = (maxY + minY) / 2;
                 float Lx, Ly, Rx, Ry;
                 // The circle's diameter is the mean of width and height, laid out as a square
                 // around the box centre.
@@ -870,20 +870,20 @@ public class PaintShapeCalculation {
                 return 2;
             } else {
                 int ptLX, ptLY;
-                ptLX = ptLXn;
-                ptLY = ptLYn;
+                ptLX = minX;
+                ptLY = minY;
 
                 pt_ellipse.add(new Point(ptLX, ptLY));
-                ptLX = ptLXn;
-                ptLY = ptLYx;
+                ptLX = minX;
+                ptLY = maxY;
 
                 pt_ellipse.add(new Point(ptLX, ptLY));
-                ptLX = ptLXx;
-                ptLY = ptLYx;
+                ptLX = maxX;
+                ptLY = maxY;
 
                 pt_ellipse.add(new Point(ptLX, ptLY));
-                ptLX = ptLXx;
-                ptLY = ptLYn;
+                ptLX = maxX;
+                ptLY = minY;
 
                 pt_ellipse.add(new Point(ptLX, ptLY));
 
@@ -900,7 +900,7 @@ public class PaintShapeCalculation {
      * substitution. Both mat and b are overwritten, and the previous contents of x are replaced by
      * the five results.
      */
-    static void gaussianEliminationWithCompletePivoting(double mat[][], double[] b,
+    static void gaussianEliminationWithPartialPivoting(double mat[][], double[] b,
         List<Double> x) {
         {
             gaussianTransformation(mat, b);
@@ -1015,21 +1015,18 @@ public class PaintShapeCalculation {
 
             // Three points form a line unless the middle one is a real corner, judged by
             // isRealKeyPoint against the chord from the first to the last point.
-            float straightLine = 0;
+            float pathLength = 0;
             for (int i = 1; i < ptCount; i++) {
-                float temp = ptToPtDistance(ptPath.get(i - 1), ptPath.get(i));
-                straightLine += temp;
+                pathLength += ptToPtDistance(ptPath.get(i - 1), ptPath.get(i));
             }
 
             // The corner threshold is (chord / path + 2) * 2. Example (0,0), (10,11), (20,20):
             // path about 28.32 and chord about 28.28 give about 6.0; the middle point is about
             // 0.71 from the chord with its foot at (10.5,10.5) inside the box, so the result is a
             // Line between the two ends.
-            float median = ((ptToPtDistance(ptPath.get(0), ptPath.get(ptCount - 1)) / straightLine) + 2) * 2;
+            float cornerThreshold = ((ptToPtDistance(ptPath.get(0), ptPath.get(ptCount - 1)) / pathLength) + 2) * 2;
 
-            boolean realKeyPoint;
-            realKeyPoint = isRealKeyPoint(ptPath.get(1), ptPath.get(0), ptPath.get(2), median);
-            if (realKeyPoint) {
+            if (isRealKeyPoint(ptPath.get(1), ptPath.get(0), ptPath.get(2), cornerThreshold)) {
                 ptKey.addAll(ptPath);
                 return StrokeType.BrokenLine;
             } else {
@@ -1122,8 +1119,7 @@ public class PaintShapeCalculation {
         // Length along the key chain, in scaled units, which picks the bend threshold below.
         float strokeLength = 0;
         for (int i = 1; i <= indexlist.size() - 1; i++) {
-            float temp = ptToPtDistance(ptPath.get(indexlist.get(i - 1)), ptPath.get(indexlist.get(i)));
-            strokeLength += temp;
+            strokeLength += ptToPtDistance(ptPath.get(indexlist.get(i - 1)), ptPath.get(indexlist.get(i)));
         }
 
 
@@ -1308,8 +1304,7 @@ public class PaintShapeCalculation {
             // Perimeter of the open chain, used as the scale for the closing gaps.
             float perimeter = 0;
             for (int i = 1; i < p.size(); i++) {
-                float temp = ptToPtDistance(p.get(i - 1), p.get(i));
-                perimeter += temp;
+                perimeter += ptToPtDistance(p.get(i - 1), p.get(i));
             }
             float linklastTofirst = ptToPtDistance(p.get(p.size() - 1), p.get(0));
             // Only polygon candidates are handled here; other strokes drop to the conic test after
@@ -1391,8 +1386,7 @@ public class PaintShapeCalculation {
                 // R is the mean edge length of the filtered path.
                 float R = 0;
                 for (int i = 1; i < ptRecognitionPath.size(); i++) {
-                    float temp = ptToPtDistance(ptRecognitionPath.get(i - 1), ptRecognitionPath.get(i));
-                    R += temp;
+                    R += ptToPtDistance(ptRecognitionPath.get(i - 1), ptRecognitionPath.get(i));
                 }
                 // The filtered path always holds its two ends, so the divisor is at least 1.
                 R /= (ptRecognitionPath.size() - 1);

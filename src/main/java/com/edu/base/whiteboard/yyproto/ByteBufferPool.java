@@ -27,7 +27,7 @@ public enum ByteBufferPool {
     private long mGetFromPoolTimes = 0;
     private long mAllocateTimes = 0;
 
-    private void logStatics() {
+    private void logStatistics() {
         // Logs only on every 1000th get, and because mGetTimes is incremented before this call it
         // is never zero here; after 1000 gets with 900 hits, it reports 90.00%.
         if (mGetTimes % 1000 == 0) {
@@ -41,7 +41,7 @@ public enum ByteBufferPool {
         mGetTimes++;
         if (mPool.isEmpty()) {
             mAllocateTimes++;
-            logStatics();
+            logStatistics();
             return ByteBuffer.allocate(16 * 1024);
         }
         ByteBuffer buffer = mPool.poll();
@@ -49,7 +49,7 @@ public enum ByteBufferPool {
         // previous use stay in the buffer.
         buffer.clear();
         mGetFromPoolTimes++;
-        logStatics();
+        logStatistics();
         return buffer;
     }
 

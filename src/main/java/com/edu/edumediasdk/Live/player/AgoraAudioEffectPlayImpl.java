@@ -58,11 +58,11 @@ public class AgoraAudioEffectPlayImpl extends AgoraAudioPlayImpl {
     @Override
     public int stop () {
         if (mSoundId != 0) {
-            int mnRet = super.mRtcEngine.getAudioEffectManager ().stopEffect (mSoundId);
+            int result = super.mRtcEngine.getAudioEffectManager ().stopEffect (mSoundId);
             // Resetting to 0 makes a later pause, resume or stop return -1 until play runs again.
             mSoundId = 0;
 
-            return mnRet;
+            return result;
         }
 
         return -1;

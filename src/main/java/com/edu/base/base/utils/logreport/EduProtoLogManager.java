@@ -52,7 +52,7 @@ public final class EduProtoLogManager {
         }
     }
 
-    public static OfferServiceLogTask createOfferSericeTask(String name) {
+    public static OfferServiceLogTask createOfferServiceTask(String name) {
         return new OfferServiceLogTask(name);
     }
 }
