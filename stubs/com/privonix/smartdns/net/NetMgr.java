@@ -5,6 +5,8 @@ package com.privonix.smartdns.net;
 
 import android.util.Log;
 
+import com.privonix.smartdns.SmartDnsConstants;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -53,7 +55,7 @@ public final class NetMgr {
             listeners.put(id, listener);
             return id;
         } catch (IOException e) {
-            Log.i("smartdns", "NetMgr createLink failed: " + e);
+            Log.i(SmartDnsConstants.LOG_TAG, "NetMgr createLink failed: " + e);
             return -1;
         }
     }
@@ -110,7 +112,7 @@ public final class NetMgr {
             try {
                 channel.close();
             } catch (IOException e) {
-                Log.i("smartdns", "NetMgr close failed: " + e);
+                Log.i(SmartDnsConstants.LOG_TAG, "NetMgr close failed: " + e);
             }
         }
         if (listener != null) {
@@ -119,7 +121,7 @@ public final class NetMgr {
     }
 
     private void fail(int linkId, Exception e) {
-        Log.i("smartdns", "NetMgr link " + linkId + " failed: " + e);
+        Log.i(SmartDnsConstants.LOG_TAG, "NetMgr link " + linkId + " failed: " + e);
         closeLink(linkId);
     }
 }

@@ -1,5 +1,6 @@
 package com.ibm.mqtt;
 
+import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
 
 /**
@@ -31,28 +32,28 @@ public class IOChangeRequest {
 	public static String translateRequest(int type){
 		String returnVal="";
 		switch (type) {
-		case 1:
+		case SOCKET_REGISTER:
 			returnVal="SOCKET_REGISTER";
 			break;
-		case 2:
+		case SOCKET_CHANGEOPS:
 			returnVal="SOCKET_CHANGEOPS";
 			break;
-		case 3:
+		case CONNECT:
 			returnVal="CONNECT";
 			break;
-		case 4:
+		case DISCONNECT:
 			returnVal="DISCONNECT";
 			break;
-		case 5:
+		case LOGOUT:
 			returnVal="LOGOUT";
 			break;
-		case 6:
+		case ISSUBS:
 			returnVal="ISSUBS";
 			break;
-		case 7:
+		case SUBS:
 			returnVal="SUBS";
 			break;
-		case 8:
+		case UNSUBS:
 			returnVal="UNSUBS";
 			break;
 		default:
@@ -68,16 +69,16 @@ public class IOChangeRequest {
 		
 		String returnVal="";
 		switch (ops) {
-		case 1:
+		case SelectionKey.OP_READ:
 			returnVal="OP_READ";
 			break;
-		case 4:
+		case SelectionKey.OP_WRITE:
 			returnVal="OP_WRITE";
 			break;
-		case 8:
+		case SelectionKey.OP_CONNECT:
 			returnVal="OP_CONNECT";
 			break;
-		case 16:
+		case SelectionKey.OP_ACCEPT:
 			returnVal="OP_ACCEPT";
 			break;
 		default:

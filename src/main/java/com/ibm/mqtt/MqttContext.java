@@ -80,8 +80,8 @@ public class MqttContext {
 		return this.yyuid;
 	}
 
-	public void setPlatform(byte paramByte) {
-		this.platform = paramByte;
+	public void setPlatform(byte platform) {
+		this.platform = platform;
 	}
 
 	public byte getPlatform() {
@@ -100,20 +100,20 @@ public class MqttContext {
 	 * skipped and none are ever removed. A null or empty array changes nothing. A null entry never
 	 * matches, so it is appended on every call.
 	 */
-	public void setTopic(String[] paramArrayOfString) {
-		if ((paramArrayOfString != null) && (paramArrayOfString.length > 0))
-			for (int i = 0; i < paramArrayOfString.length; ++i) {
+	public void setTopic(String[] newTopics) {
+		if ((newTopics != null) && (newTopics.length > 0))
+			for (int i = 0; i < newTopics.length; ++i) {
 				boolean bInclude = false;
 				for (int j = 0; j < topics.size(); ++j) {
-					if ((paramArrayOfString[i] == null)
-							|| (!paramArrayOfString[i]
+					if ((newTopics[i] == null)
+							|| (!newTopics[i]
 									.equals(topics.get(j))))
 						continue;
 					bInclude = true;
 					break;
 				}
 				if (!bInclude)
-					topics.add(paramArrayOfString[i]);
+					topics.add(newTopics[i]);
 			}
 	}
 }

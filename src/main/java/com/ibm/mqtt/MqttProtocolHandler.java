@@ -77,7 +77,7 @@ public class MqttProtocolHandler implements MqttProcessor {
 
             // parse failed
             if (numBytesRead - (offset + i) < length) {
-                Trace.print(3, "packet lost, will:" + length + ", real:"
+                Trace.print(ILogger.WARN, "packet lost, will:" + length + ", real:"
                         + (numBytesRead - (offset + i)));
                 offset = offset + i + length;
                 continue;
@@ -115,11 +115,11 @@ public class MqttProtocolHandler implements MqttProcessor {
         return false;
     }
 
-    public void process(MqttConnect paramMqttConnect) throws MqttException {
+    public void process(MqttConnect packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttConnect");
     }
 
-    public void process(MqttConnack paramMqttConnack) throws MqttException {
+    public void process(MqttConnack packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttConnack");
 
         // A new CONNACK discards every publish still waiting for PUBREL.
@@ -129,39 +129,39 @@ public class MqttProtocolHandler implements MqttProcessor {
 
         if (pushClient != null) {
             // Any return code other than 0 puts the state back to CONNECTING.
-            if (paramMqttConnack.returnCode == 0) {
+            if (packet.returnCode == 0) {
                 Trace.print(ILogger.INFO, "connect ack success.");
                 pushClient.setPushConnState(PushNioClient.PUSHCONN_STATE.CONNECTED);
             } else {
                 Trace.print(ILogger.ERROR, "connect ack error:"
-                        + paramMqttConnack.returnCode);
+                        + packet.returnCode);
                 pushClient.setPushConnState(PushNioClient.PUSHCONN_STATE.CONNECTING);
             }
         }
     }
 
-    public void process(MqttPublish paramMqttPublish) throws MqttException {
+    public void process(MqttPublish packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttPublish");
 
         // Every PUBLISH is held and answered with PUBREC, and delivery waits for PUBREL. A
         // repeated id replaces the earlier entry.
         if (qos2PubsArrived != null) {
-            qos2PubsArrived.put(Long.toString(paramMqttPublish.getMsgId()),
-                    paramMqttPublish);
+            qos2PubsArrived.put(Long.toString(packet.getMsgId()),
+                    packet);
         }
 
         if (pushClient != null) {
             MqttPubrec mqttPubrec = new MqttPubrec();
-            mqttPubrec.setMsgId(paramMqttPublish.getMsgId());
+            mqttPubrec.setMsgId(packet.getMsgId());
             pushClient.send(mqttPubrec.toBytes(), true, true);
         }
     }
 
-    public void process(MqttPuback paramMqttPuback) throws MqttException {
+    public void process(MqttPuback packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttPuback");
     }
 
-    public void process(MqttPubrec paramMqttPubrec) throws MqttException {
+    public void process(MqttPubrec packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttPubrec");
     }
 
@@ -169,9 +169,9 @@ public class MqttProtocolHandler implements MqttProcessor {
      * Delivers the held publish if there is one, then removes it. PUBCOMP is sent even for an
      * unknown id. Nothing is sent when either the table or the client is null.
      */
-    public void process(MqttPubrel paramMqttPubrel) throws MqttException {
+    public void process(MqttPubrel packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttPubrel");
-        Long msgId = paramMqttPubrel.getMsgId();
+        Long msgId = packet.getMsgId();
         if ((qos2PubsArrived != null) && (pushClient != null)) {
             MqttPublish mqttPublish = (MqttPublish) qos2PubsArrived
                     .get(msgId.toString());
@@ -188,101 +188,101 @@ public class MqttProtocolHandler implements MqttProcessor {
         }
     }
 
-    public void process(MqttPubcomp paramMqttPubcomp) throws MqttException {
+    public void process(MqttPubcomp packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttPubcomp");
     }
 
-    public void process(MqttSubscribe paramMqttSubscribe) throws MqttException {
+    public void process(MqttSubscribe packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttSubscribe");
 
     }
 
-    public void process(MqttSuback paramMqttSuback) throws MqttException {
+    public void process(MqttSuback packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttSuback");
     }
 
-    public void process(MqttUnsubscribe paramMqttUnsubscribe)
+    public void process(MqttUnsubscribe packet)
             throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttUnsubscribe");
     }
 
-    public void process(MqttUnsuback paramMqttUnsuback) throws MqttException {
+    public void process(MqttUnsuback packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttUnsuback");
     }
 
-    public void process(MqttPingreq paramMqttPingreq) throws MqttException {
+    public void process(MqttPingreq packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttPingreq");
     }
 
-    public void process(MqttPingresp paramMqttPingresp) throws MqttException {
+    public void process(MqttPingresp packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttPingresp");
     }
 
-    public void process(MqttDisconnect paramMqttDisconnect)
+    public void process(MqttDisconnect packet)
             throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttDisconnect");
 
     }
 
-    public void process(MqttIsSubs paramMqttIsSubs) throws MqttException {
+    public void process(MqttIsSubs packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttIsSubs");
 
     }
 
-    public void process(MqttIsSubsAck paramMqttIsSubsAck) throws MqttException {
+    public void process(MqttIsSubsAck packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttIsSubsAck");
 
     }
 
-    public void process(MqttApplyToken paramMqttApplyToken)
+    public void process(MqttApplyToken packet)
             throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttApplyToken");
 
     }
 
-    public void process(MqttApplyTokenAck paramMqttApplyTokenAck)
+    public void process(MqttApplyTokenAck packet)
             throws MqttException {
 
         Trace.print(ILogger.DEBUG, "process MqttApplyTokenAck");
         if (pushClient != null) {
-            pushClient.setPushToken(paramMqttApplyTokenAck.getToken());
+            pushClient.setPushToken(packet.getToken());
         }
     }
 
-    public void process(MqttLogOutAck paramMqttLogOutAck) throws MqttException {
+    public void process(MqttLogOutAck packet) throws MqttException {
 
         Trace.print(ILogger.DEBUG, "process MqttLogOutAck");
 
         if (pushClient != null) {
             // A nonzero rc reports error 10006. Only rc 0 removes the request for the returned
             // yyuid.
-            if (paramMqttLogOutAck.getRc() != 0) {
+            if (packet.getRc() != 0) {
                 pushClient.onError(10006, "logout error");
             } else {
-                pushClient.removeRequest(paramMqttLogOutAck.getYyuid());
+                pushClient.removeRequest(packet.getYyuid());
             }
         }
     }
 
     @Override
-    public void process(MqttUnsubackEx paramMqttUnsuback) throws MqttException {
+    public void process(MqttUnsubackEx packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttUnsubackEx");
     }
 
     @Override
-    public void process(MqttUnsubscribeEx paramMqttUnsubscribe)
+    public void process(MqttUnsubscribeEx packet)
             throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttUnsubscribeEx");
     }
 
     @Override
-    public void process(MqttSubackEx paramMqttSuback) throws MqttException {
+    public void process(MqttSubackEx packet) throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttSubackEx");
 
     }
 
     @Override
-    public void process(MqttSubscribeEx paramMqttSubscribe)
+    public void process(MqttSubscribeEx packet)
             throws MqttException {
         Trace.print(ILogger.DEBUG, "process MqttSubscribeEx");
     }

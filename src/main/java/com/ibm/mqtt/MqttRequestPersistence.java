@@ -65,7 +65,7 @@ public class MqttRequestPersistence  {
                     }
                 }
             }
-            Trace.print(1, "remove logout request uid: " + uid);
+            Trace.print(ILogger.DEBUG, "remove logout request uid: " + uid);
         }
 
         return 0;
@@ -85,7 +85,7 @@ public class MqttRequestPersistence  {
         synchronized (outstandingRequest) {
 
             outstandingRequest.remove(uid);
-            Trace.print(1,"remove logout request uid: " + uid);
+            Trace.print(ILogger.DEBUG,"remove logout request uid: " + uid);
         }
 
         return 0;
@@ -119,7 +119,7 @@ public class MqttRequestPersistence  {
             }
         }
 
-        Trace.print(2, "get logout request size: " + packets.size());
+        Trace.print(ILogger.INFO, "get logout request size: " + packets.size());
 
         return packets;
     }
@@ -155,7 +155,7 @@ public class MqttRequestPersistence  {
             }
         }
 
-        Trace.print(1, "save logout request uid: " + uid);
+        Trace.print(ILogger.DEBUG, "save logout request uid: " + uid);
 
         return 0;
     }
@@ -182,11 +182,11 @@ public class MqttRequestPersistence  {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            Trace.print(4,"create new file error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"create new file error, path:" + filePath + ", err:" + e.toString());
             return -1;
         } catch (Exception e) {
             e.printStackTrace();
-            Trace.print(4,"create new file error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"create new file error, path:" + filePath + ", err:" + e.toString());
             return -1;
         }
 
@@ -196,7 +196,7 @@ public class MqttRequestPersistence  {
             os = new FileOutputStream(f, false);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Trace.print(4,"open file error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"open file error, path:" + filePath + ", err:" + e.toString());
             return -1;
         }
 
@@ -234,11 +234,11 @@ public class MqttRequestPersistence  {
 
         } catch (IOException e) {
             e.printStackTrace();
-            Trace.print(4,"write file error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"write file error, path:" + filePath + ", err:" + e.toString());
             return -1;
         } catch (Exception e) {
             e.printStackTrace();
-            Trace.print(4,"write file error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"write file error, path:" + filePath + ", err:" + e.toString());
             return -1;
         } finally {
             try {
@@ -252,7 +252,7 @@ public class MqttRequestPersistence  {
             }
         }
 
-        Trace.print(1,"backup logout request, usize:" + usize);
+        Trace.print(ILogger.DEBUG,"backup logout request, usize:" + usize);
 
         return 0;
 
@@ -287,11 +287,11 @@ public class MqttRequestPersistence  {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            Trace.print(4,"create new file error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"create new file error, path:" + filePath + ", err:" + e.toString());
             return -1;
         } catch (Exception e) {
             e.printStackTrace();
-            Trace.print(4,"open file error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"open file error, path:" + filePath + ", err:" + e.toString());
             return -1;
         }
 
@@ -300,7 +300,7 @@ public class MqttRequestPersistence  {
             is = new FileInputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Trace.print(4,"open file error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"open file error, path:" + filePath + ", err:" + e.toString());
             return -1;
         }
 
@@ -325,22 +325,22 @@ public class MqttRequestPersistence  {
                 }
 
             } catch (EOFException e) {
-                Trace.print(4,"the end of file, path:" + filePath + ", err:" + e.toString());
+                Trace.print(ILogger.ERROR,"the end of file, path:" + filePath + ", err:" + e.toString());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                Trace.print(4,"read file error, path:" + filePath + ", err:" + e.toString());
+                Trace.print(ILogger.ERROR,"read file error, path:" + filePath + ", err:" + e.toString());
                 return -1;
             } catch (StreamCorruptedException e) {
                 e.printStackTrace();
-                Trace.print(4,"read file error, path:" + filePath + ", err:" + e.toString());
+                Trace.print(ILogger.ERROR,"read file error, path:" + filePath + ", err:" + e.toString());
                 return -1;
             } catch (IOException e) {
                 e.printStackTrace();
-                Trace.print(4,"read file error, path:" + filePath + ", err:" + e.toString());
+                Trace.print(ILogger.ERROR,"read file error, path:" + filePath + ", err:" + e.toString());
                 return -1;
             } catch (Exception e) {
                 e.printStackTrace();
-                Trace.print(4,"read file error, path:" + filePath + ", err:" + e.toString());
+                Trace.print(ILogger.ERROR,"read file error, path:" + filePath + ", err:" + e.toString());
                 return -1;
             } finally {
                 try {
@@ -352,7 +352,7 @@ public class MqttRequestPersistence  {
 
             usize = outstandingRequest.size();
         }
-        Trace.print(2,"load logout request, usize:" + usize);
+        Trace.print(ILogger.INFO,"load logout request, usize:" + usize);
 
         return 0;
     }

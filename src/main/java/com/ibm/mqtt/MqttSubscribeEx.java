@@ -103,11 +103,11 @@ public class MqttSubscribeEx extends MqttPacket {
         // byte. The write order below must match this sum and the parsing constructor.
         int size,offset=0;
 
-         byte[] temp = MqttUtils.LongToUTF(getMsgId());
+         byte[] msgIdBytes = MqttUtils.LongToUTF(getMsgId());
 
         byte[] clientIdBytes = MqttUtils.StringToUTF(clientId);
         size = 3;                    /* header */
-        size += temp.length; /* messageID len */
+        size += msgIdBytes.length; /* messageID len */
         size += clientIdBytes == null ? 2 : clientIdBytes.length;
 
         byte[] uidBytes = MqttUtils.LongToUTF(uid);
@@ -140,8 +140,8 @@ public class MqttSubscribeEx extends MqttPacket {
         System.arraycopy(header, 0, message, offset, 3);
         offset += 3;
 
-        System.arraycopy(temp, 0, message, offset, temp.length);
-        offset += temp.length;
+        System.arraycopy(msgIdBytes, 0, message, offset, msgIdBytes.length);
+        offset += msgIdBytes.length;
 
         System.arraycopy(clientIdBytes, 0, message, offset, clientIdBytes.length);
         offset += clientIdBytes.length;

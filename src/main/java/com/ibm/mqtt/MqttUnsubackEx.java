@@ -55,8 +55,8 @@ public class MqttUnsubackEx extends MqttPacket {
         System.arraycopy(header, 0, message, 0, 3);
 
         // message is 3 header bytes plus 8 id bytes; a longer id array makes arraycopy throw.
-        byte[] temp = MqttUtils.LongToUTF(getMsgId());
-        System.arraycopy(temp, 0, message, 3, temp.length);
+        byte[] msgIdBytes = MqttUtils.LongToUTF(getMsgId());
+        System.arraycopy(msgIdBytes, 0, message, 3, msgIdBytes.length);
 
         // Runs only after message holds its final contents.
         createMsgLength();

@@ -56,8 +56,7 @@ public class MqttUnsubscribeEx extends MqttPacket {
         topics = new String[size];
 
         for (int i=0; i<size; i++) {
-            String s = vTopics.elementAt(i).toString();
-            topics[i] = s;
+            topics[i] = vTopics.elementAt(i).toString();
         }
 
     }
@@ -93,11 +92,11 @@ public class MqttUnsubscribeEx extends MqttPacket {
         // write order must match the parsing constructor.
         int size,offset=0;
 
-        byte[] temp = MqttUtils.LongToUTF(getMsgId());
+        byte[] msgIdBytes = MqttUtils.LongToUTF(getMsgId());
 
         byte[] clientIdBytes = MqttUtils.StringToUTF(clientId);
         size = 3;                    /* header */
-        size += temp.length; /* messageID len */
+        size += msgIdBytes.length; /* messageID len */
         size += clientIdBytes == null ? 2 : clientIdBytes.length;
 
         byte[] uidBytes = MqttUtils.LongToUTF(uid);
@@ -124,8 +123,8 @@ public class MqttUnsubscribeEx extends MqttPacket {
         System.arraycopy(header, 0, message, offset, 3);
         offset += 3;
 
-        System.arraycopy(temp, 0, message, offset, temp.length);
-        offset += temp.length;
+        System.arraycopy(msgIdBytes, 0, message, offset, msgIdBytes.length);
+        offset += msgIdBytes.length;
 
         System.arraycopy(clientIdBytes, 0, message, offset, clientIdBytes.length);
         offset += clientIdBytes.length;

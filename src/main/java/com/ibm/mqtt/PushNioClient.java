@@ -151,7 +151,7 @@ public class PushNioClient implements Runnable {
 		this.pushServiceFilePath = pushServiceFilePath;
 		isRunning = true;
 		isStopping = false;
-		Trace.print(2, "pushsdk init, workpath:"+pushServiceFilePath);
+		Trace.print(ILogger.INFO, "pushsdk init, workpath:"+pushServiceFilePath);
 		// With an empty path init returns before connecting, and requestPersistence stays null, so
 		// every persistence step is skipped.
 		if(pushServiceFilePath == null || "".equals(pushServiceFilePath)){
@@ -164,10 +164,10 @@ public class PushNioClient implements Runnable {
 		this.socketConnect(true);	// first connect
 		// load pushservice token
 		this.pushServiceToken = this.loadPushServiceToken(pushServiceFilePath);
-		Trace.print(2, "load token: "+pushServiceToken);
+		Trace.print(ILogger.INFO, "load token: "+pushServiceToken);
 		// load previous request
 		this.requestPersistence = new MqttRequestPersistence(pushServiceFilePath);
-		Trace.print(2, "load persistence request, rc:"+this.requestPersistence.loadRequest());
+		Trace.print(ILogger.INFO, "load persistence request, rc:"+this.requestPersistence.loadRequest());
 	}
 	
 	/**
@@ -187,13 +187,13 @@ public class PushNioClient implements Runnable {
 			this.keepAlive = ctx.keepAlive;
 			this.pushConnectTimeOut = ctx.pushConnectTimeOut;
 		}
-		Trace.print(2, "eventDefaultTimeOut:"+eventDefaultTimeOut);
-		Trace.print(2, "selectDefaultTimeOut:"+selectDefaultTimeOut);
-		Trace.print(2, "dataReadTimeOut:"+dataReadTimeOut);
-		Trace.print(2, "connectionLostRetryTime:"+connectionLostRetryTime);
-		Trace.print(2, "reconnectWaitTime:"+reconnectWaitTime);
-		Trace.print(2, "keepAlive:"+keepAlive);
-		Trace.print(2, "pushConnectTimeOut:"+pushConnectTimeOut);
+		Trace.print(ILogger.INFO, "eventDefaultTimeOut:"+eventDefaultTimeOut);
+		Trace.print(ILogger.INFO, "selectDefaultTimeOut:"+selectDefaultTimeOut);
+		Trace.print(ILogger.INFO, "dataReadTimeOut:"+dataReadTimeOut);
+		Trace.print(ILogger.INFO, "connectionLostRetryTime:"+connectionLostRetryTime);
+		Trace.print(ILogger.INFO, "reconnectWaitTime:"+reconnectWaitTime);
+		Trace.print(ILogger.INFO, "keepAlive:"+keepAlive);
+		Trace.print(ILogger.INFO, "pushConnectTimeOut:"+pushConnectTimeOut);
 		this.init(pushServiceFilePath, callback);
 	}
 	
@@ -218,7 +218,7 @@ public class PushNioClient implements Runnable {
 		// sets OP_WRITE. No wakeup is done, so the change applies on the next loop pass.
 		if(high) {
 			// todo: high need to design by self
-			this.createChangeRequest(2, SelectionKey.OP_WRITE, null);
+			this.createChangeRequest(IOChangeRequest.SOCKET_CHANGEOPS, SelectionKey.OP_WRITE, null);
 		}
 	}
 	
@@ -255,7 +255,7 @@ public class PushNioClient implements Runnable {
 			try {
 				this.callback.publishArrived(topic, data, 2, false);
 			} catch (Exception e){
-				Trace.print(4, e.getMessage());
+				Trace.print(ILogger.ERROR, e.getMessage());
 				onError(10009, "publishArrived error, topic:"+topic);
 			}
 		}
@@ -300,9 +300,9 @@ public class PushNioClient implements Runnable {
 		if(isRunning == false) return;
 		if(this.selector == null) return;
 		
-		Trace.print(2, "app call disconnect.");
+		Trace.print(ILogger.INFO, "app call disconnect.");
 		// disconnect not connect yet
-		this.createChangeRequest(4, -1, null);
+		this.createChangeRequest(IOChangeRequest.DISCONNECT, -1, null);
 		this.selector.wakeup();
 	}
 	
@@ -315,7 +315,7 @@ public class PushNioClient implements Runnable {
 		if(isRunning == false) return;
 		if(this.selector == null) return;
 		
-		this.createChangeRequest(5, -1, context);
+		this.createChangeRequest(IOChangeRequest.LOGOUT, -1, context);
 		this.selector.wakeup();
 	}
 	
@@ -335,7 +335,7 @@ public class PushNioClient implements Runnable {
 		context.setAppId(appid);
 		context.setTopic(topics);
 		context.setClientId(pushServiceToken);
-		this.createChangeRequest(7, -1, context);
+		this.createChangeRequest(IOChangeRequest.SUBS, -1, context);
 		this.selector.wakeup();
 	}
 	
@@ -355,7 +355,7 @@ public class PushNioClient implements Runnable {
 		context.setAppId(appid);
 		context.setTopic(topics);
 		context.setClientId(pushServiceToken);
-		this.createChangeRequest(8, -1, context);
+		this.createChangeRequest(IOChangeRequest.UNSUBS, -1, context);
 		this.selector.wakeup();
 	}
 	
@@ -369,22 +369,22 @@ public class PushNioClient implements Runnable {
 	public int connectPushService(MqttContext context, short keepalive) {
 		// uid 0 is accepted. A null context throws NullPointerException here.
 		if(context.getYYUid() < 0) {
-			Trace.print(4, "connect pushservice error, uid:"+context.getYYUid());
+			Trace.print(ILogger.ERROR, "connect pushservice error, uid:"+context.getYYUid());
 			onError(10007, "connect error, uid:"+context.getYYUid());
 			return 10007;
 		}
 		if(context.getAppId() == null || "".equals(context.getAppId())) {
-			Trace.print(4, "connect pushservice error, appid:"+context.getAppId());
+			Trace.print(ILogger.ERROR, "connect pushservice error, appid:"+context.getAppId());
 			onError(10008, "connect error, appid:"+context.getAppId());
 			return 10008;
 		}
 		// Without a selector nothing is queued, yet 0 is still returned.
 		if(this.selector != null) {
 			// create set op request
-			this.createChangeRequest(3, -1, context);
+			this.createChangeRequest(IOChangeRequest.CONNECT, -1, context);
 			// if select in block, wake up it
 			this.selector.wakeup();
-			Trace.print(2, "connect pushservice, uid: "+context.getYYUid());
+			Trace.print(ILogger.INFO, "connect pushservice, uid: "+context.getYYUid());
 		}
 		return 0;
 	}
@@ -424,21 +424,21 @@ public class PushNioClient implements Runnable {
 				// pass.
 				timeOut = checkTimeOut();
 			} catch(IOException e) {
-				Trace.print(4, "push polling error, "+e.getMessage());
+				Trace.print(ILogger.ERROR, "push polling error, "+e.getMessage());
 				onError(10003, "push polling error, IOException "+e.getMessage());
 				// Only these exception types tear the link down. A checked exception, such as one
 				// from callback.connectionLost, is reported but the socket stays up.
 				selfDisconnect();
 			} catch(CancelledKeyException e) {
-				Trace.print(4, "push polling error,"+e.getMessage());
+				Trace.print(ILogger.ERROR, "push polling error,"+e.getMessage());
 				onError(10003, "push polling error, CancelledKeyException "+e.getMessage());
 				selfDisconnect();
 			} catch(RuntimeException e) {
-				Trace.print(4, "push polling error,"+e.getMessage());
+				Trace.print(ILogger.ERROR, "push polling error,"+e.getMessage());
 				onError(10003, "push polling error, RuntimeException "+e.getMessage());
 				selfDisconnect();
 			} catch (Exception e) {
-				Trace.print(4, "push polling error,"+e.getMessage());
+				Trace.print(ILogger.ERROR, "push polling error,"+e.getMessage());
 				onError(10004, "push polling error, Exception "+e.getMessage());
 			}
 		}
@@ -461,16 +461,16 @@ public class PushNioClient implements Runnable {
 			synchronized(this.selector) {
 				try {
 					this.selector.close();
-					Trace.print(2, "Thread exit, selector close.");
+					Trace.print(ILogger.INFO, "Thread exit, selector close.");
 					onError(10010, "Thread exit, selector close.");
 				}catch(IOException e){
-					Trace.print(4, "Thread exit IOException, "+e.getMessage());
+					Trace.print(ILogger.ERROR, "Thread exit IOException, "+e.getMessage());
 				}
 			}
 		}
 		
 		if(this.requestPersistence != null) {
-			Trace.print(2, "request persistence backup rc:"+this.requestPersistence.backup());
+			Trace.print(ILogger.INFO, "request persistence backup rc:"+this.requestPersistence.backup());
 		}
 	}
 	
@@ -519,7 +519,7 @@ public class PushNioClient implements Runnable {
 	 * @throws IOException
 	 */
 	private void selectPoll(int timeout) throws IOException {
-		Trace.print(1, "selectpoll timeout: "+timeout+ ".");
+		Trace.print(ILogger.DEBUG, "selectpoll timeout: "+timeout+ ".");
 		if(this.selector != null) {
 			if(this.isRunning == true) {
 				// The timeout is in seconds and select takes milliseconds. Zero or a negative
@@ -549,7 +549,7 @@ public class PushNioClient implements Runnable {
 				if(timeout <= 0) {
 					timeout = 1;
 				}
-				Trace.print(1, "connectionlost timewait("+timeout+").");
+				Trace.print(ILogger.DEBUG, "connectionlost timewait("+timeout+").");
 			}
 			
 			int pushconnTimeout = this.getPushConnectTimeOut();
@@ -592,7 +592,7 @@ public class PushNioClient implements Runnable {
 				}
 				this.pushConnectLastTime = curTime;
 				result = 1;
-				Trace.print(1, "pushservice connect timeout, retry apply token or pushconnect.");
+				Trace.print(ILogger.DEBUG, "pushservice connect timeout, retry apply token or pushconnect.");
 			}
 		}
 		return result;
@@ -616,20 +616,20 @@ public class PushNioClient implements Runnable {
 					if(data.curRetry == 0) {
 						// if first, we just wake up selector to send to server
 						// if retry timeout, we do the same, client listen to write op
-						Trace.print(1, "imdeliatily send.");
-						this.createChangeRequest(2, SelectionKey.OP_WRITE, null);
+						Trace.print(ILogger.DEBUG, "imdeliatily send.");
+						this.createChangeRequest(IOChangeRequest.SOCKET_CHANGEOPS, SelectionKey.OP_WRITE, null);
 						return result;
 					}else if(data.curRetry > data.retryLimit) {
 						// retry more than limit, ignore
 						this.pendingData.remove(i);
-						Trace.print(1, "exceed max retry.");
+						Trace.print(ILogger.DEBUG, "exceed max retry.");
 					}else {
 						int remain = data.timeout - (int)(curTime - data.lastRetryTime)/1000;
 						if(remain <= 0) {
 							data.curRetry++;
 							data.lastRetryTime = curTime;
-							Trace.print(1, "timeout now, retry.");
-							this.createChangeRequest(2, SelectionKey.OP_WRITE, null);
+							Trace.print(ILogger.DEBUG, "timeout now, retry.");
+							this.createChangeRequest(IOChangeRequest.SOCKET_CHANGEOPS, SelectionKey.OP_WRITE, null);
 							return result;
 						}
 						result = remain < result ? remain : result;
@@ -656,19 +656,19 @@ public class PushNioClient implements Runnable {
 				for(Iterator changes = this.pendingChanges.iterator(); changes.hasNext();) {
 					IOChangeRequest change = (IOChangeRequest) changes.next();
 					switch(change.type) {
-						case 2:
+						case IOChangeRequest.SOCKET_CHANGEOPS:
 							// change interest ops
 							if(this.socketState == SOCKET_STATE.CONNECTED) {
 								this.changeSelectionKeyInterestOps(change.ops);
 							}
 							break;
-						case 1:
+						case IOChangeRequest.SOCKET_REGISTER:
 							// socket queue move to selector
 							if(this.socket != null) {
 								this.socket.register(this.selector, change.ops);
 							}
 							break;
-						case 4:
+						case IOChangeRequest.DISCONNECT:
 							// app disconnect pushservice
 							// skipped if a connect request is in the same batch
 							if(isPushConnect == false) {
@@ -677,7 +677,7 @@ public class PushNioClient implements Runnable {
 								if(this.isStopping == false) this.selfDisconnect();
 							}
 							break;
-						case 3:
+						case IOChangeRequest.CONNECT:
 							// app connect pushservice
 							isPushConnect = true;
 							// if thread terminate, no one will remove this
@@ -690,7 +690,7 @@ public class PushNioClient implements Runnable {
 							}
 							this.redirectSocketConnect(); // make op_connect can be done immediately
 							break;
-						case 5:
+						case IOChangeRequest.LOGOUT:
 							// app logout
 							synchronized(this.immediatelyLogoutContext) {
 								if(null == this.immediatelyLogoutContext.get(change.context.getYYUid())) {
@@ -699,14 +699,14 @@ public class PushNioClient implements Runnable {
 							}
 							this.redirectSocketConnect(); // make op_connect can be done immediately
 							break;
-						case 7:
+						case IOChangeRequest.SUBS:
 							// subscribe
 							this.doSubscribe(change.context);
 							if(this.socketState == SOCKET_STATE.CONNECTED) {
 								this.changeSelectionKeyInterestOps(SelectionKey.OP_WRITE);
 							}
 							break;
-						case 8:
+						case IOChangeRequest.UNSUBS:
 							// unsubscribe
 							this.doUnSubscribe(change.context);
 							if(this.socketState == SOCKET_STATE.CONNECTED) {
@@ -802,7 +802,7 @@ public class PushNioClient implements Runnable {
 				for(int i = 0; i < packets.size(); i++) {
 					MqttLogOut packet = (MqttLogOut)packets.get(i);
 					if(packet != null) {
-						Trace.print(1, "redo request uid:"+packet.getYyuid()
+						Trace.print(ILogger.DEBUG, "redo request uid:"+packet.getYyuid()
 								+", appid:"+packet.getAppid()+", platform:"+packet.getPlatform());
 						// The packet is queued as retained and removed from persistence right
 						// away, before it is written to the socket.
@@ -889,7 +889,7 @@ public class PushNioClient implements Runnable {
 	private void redirectSocketConnect() throws IOException {
 		if(this.socketState == SOCKET_STATE.DISCONNECTED) {
 			// if socket not connect yet, need wait until connection finished
-			Trace.print(2, "socket not connect yet, connecting...");
+			Trace.print(ILogger.INFO, "socket not connect yet, connecting...");
 			this.socketConnect(false);
 			// register op_connect
 			if(this.socket != null) {
@@ -973,7 +973,7 @@ public class PushNioClient implements Runnable {
 		}
 		
 		if(key.isValid() == false) {
-			Trace.print(3, "read by selectionkey error, key invalid.");
+			Trace.print(ILogger.WARN, "read by selectionkey error, key invalid.");
 			return;
 		}
 		
@@ -985,7 +985,7 @@ public class PushNioClient implements Runnable {
 			 numRead = sc.read(readBuffer);
 		}catch(SocketException e) {
 			// connection broken
-			Trace.print(4, "socketchannel read error, "+e.getMessage());
+			Trace.print(ILogger.ERROR, "socketchannel read error, "+e.getMessage());
 			key.cancel();
 			this.selfDisconnect();
 			return;
@@ -995,7 +995,7 @@ public class PushNioClient implements Runnable {
 			return;
 		}
 		if(numRead == -1) {
-			Trace.print(3, "read error, numRead -1.");
+			Trace.print(ILogger.WARN, "read error, numRead -1.");
 			key.cancel();
 			this.selfDisconnect();
 			return;
@@ -1021,7 +1021,7 @@ public class PushNioClient implements Runnable {
 		if(this.protocolHandler != null) {
 			int rc = this.protocolHandler.handle(tmp, count);
 			if(rc != 0) {
-				Trace.print(4, "handle response error, rc:"+rc);
+				Trace.print(ILogger.ERROR, "handle response error, rc:"+rc);
 				onError(10011, "handle response error, rc:"+rc);
 			}
 		}
@@ -1043,7 +1043,7 @@ public class PushNioClient implements Runnable {
 		}
 		
 		if(key.isValid() == false) {
-			Trace.print(3, "write by selectionkey error, key invalid.");
+			Trace.print(ILogger.WARN, "write by selectionkey error, key invalid.");
 			return;
 		}
 		SocketChannel sc = (SocketChannel) key.channel();
@@ -1087,13 +1087,13 @@ public class PushNioClient implements Runnable {
 			// so a later pass can retry.
 			isConnected = sc.finishConnect();
 		}catch(IOException e){
-			Trace.print(4, e.getMessage());
+			Trace.print(ILogger.ERROR, e.getMessage());
 			onError(10002, "push finish connect error, IOException "+e.getMessage());
 			key.cancel();
 			this.selfDisconnect();
 			return;
 		}catch(RuntimeException e){
-			Trace.print(4, e.getMessage());
+			Trace.print(ILogger.ERROR, e.getMessage());
 			onError(10002, "push finish connect error, RuntimeException "+e.getMessage());
 			key.cancel();
 			this.selfDisconnect();
@@ -1131,26 +1131,26 @@ public class PushNioClient implements Runnable {
 		
 		SocketChannel sc = null;
 		try {
-			Trace.print(1, "socket connecting ...");
+			Trace.print(ILogger.DEBUG, "socket connecting ...");
 			this.socket = SocketChannel.open();
 			if(this.socket != null) {
 				this.socket.configureBlocking(false);
 				this.socket.connect(new InetSocketAddress(this.hostAddress, this.port));
 			}
 		} catch (IOException e) {
-			Trace.print(4, "socketConnect IOException: "+e.getMessage());
+			Trace.print(ILogger.ERROR, "socketConnect IOException: "+e.getMessage());
 			onError(10002, "push socket connect error, "+e.getMessage());
 			// The state is CONNECTING here, so selfDisconnect goes on to socketDisconnect, which
 			// resets it to DISCONNECTED. The method then returns null.
 			this.selfDisconnect();
 			return sc;
 		} catch (RuntimeException e) {
-			Trace.print(4, "socketConnect RuntimeException: "+e.getMessage());
+			Trace.print(ILogger.ERROR, "socketConnect RuntimeException: "+e.getMessage());
 			onError(10002, "push socket connect error, "+e.getMessage());
 			this.selfDisconnect();
 			return sc;
 		} catch (Exception e) {
-			Trace.print(4, "socketConnect Exception: "+e.getMessage());
+			Trace.print(ILogger.ERROR, "socketConnect Exception: "+e.getMessage());
 			onError(10002, "push socket connect error, "+e.getMessage());
 			this.selfDisconnect();
 			return sc;
@@ -1160,7 +1160,7 @@ public class PushNioClient implements Runnable {
 		// redirectSocketConnect already runs on that thread and registers directly.
 		if(hasResponseKey){
 			// when connecting is true, when select finished, change socket state
-			this.createChangeRequest(1, SelectionKey.OP_CONNECT, null);
+			this.createChangeRequest(IOChangeRequest.SOCKET_REGISTER, SelectionKey.OP_CONNECT, null);
 		}
 		
 		this.connectionLostCurRetry = 0; // set connectionLostRetry zero, can retry again
@@ -1183,7 +1183,7 @@ public class PushNioClient implements Runnable {
 		synchronized(this.pingLastTime) {
 			if(this.checkPingCond() == false) return;
 			
-			Trace.print(1, "send ping...");
+			Trace.print(ILogger.DEBUG, "send ping...");
 			// send ping
 			MqttPingreq ping = new MqttPingreq();
 			// The ping is not retained, so it is dropped on disconnect. high requests OP_WRITE for
@@ -1252,7 +1252,7 @@ public class PushNioClient implements Runnable {
 	 * @return
 	 */
 	private int socketDisconnect() {
-		Trace.print(1, "closing socket...");
+		Trace.print(ILogger.DEBUG, "closing socket...");
 		// set socket state disconnected
 		synchronized(this.socketState){
 			this.socketState = SOCKET_STATE.DISCONNECTED;
@@ -1280,7 +1280,7 @@ public class PushNioClient implements Runnable {
 							in.close();
 						}
 					}catch(Exception e){
-						Trace.print(4, "inputstream close exception: "+e.getMessage());
+						Trace.print(ILogger.ERROR, "inputstream close exception: "+e.getMessage());
 					}
 					try{
 						OutputStream out = sk.getOutputStream();
@@ -1289,12 +1289,12 @@ public class PushNioClient implements Runnable {
 							out.close();
 						}
 					}catch(Exception e){
-						Trace.print(4, "outputstream close exception: "+e.getMessage());
+						Trace.print(ILogger.ERROR, "outputstream close exception: "+e.getMessage());
 					}
 					try{
 						sk.close();
 					}catch(Exception e){
-						Trace.print(4, "socket close exception: "+e.getMessage());
+						Trace.print(ILogger.ERROR, "socket close exception: "+e.getMessage());
 					}
 				}
 				
@@ -1302,10 +1302,10 @@ public class PushNioClient implements Runnable {
 				this.socket.close();
 				this.socket = null;
 			} catch (IOException e) {
-				Trace.print(4, e.getMessage());
+				Trace.print(ILogger.ERROR, e.getMessage());
 				onError(10005, "push disconnect IOException "+e.getMessage());
 			} catch (Exception e) {
-				Trace.print(4, e.getMessage());
+				Trace.print(ILogger.ERROR, e.getMessage());
 				onError(10005, "push disconnect Exception "+e.getMessage());
 			}
 		}
@@ -1411,7 +1411,7 @@ public class PushNioClient implements Runnable {
 				&& this.connectionLostCurRetry <= this.connectionLostRetryCnt
 				&& (newTime-this.connectionLostRetryLastTime)/1000 >= connectionLostRetryTime){
 			this.connectionLostCurRetry++;
-			Trace.print(4, "connectlost, retry:"+this.connectionLostCurRetry
+			Trace.print(ILogger.ERROR, "connectlost, retry:"+this.connectionLostCurRetry
 					+", retryMax:"+this.connectionLostRetryCnt
 					+", lasttry:"+this.connectionLostRetryLastTime);
 			this.connectionLostRetryLastTime = System.currentTimeMillis();
@@ -1490,15 +1490,15 @@ public class PushNioClient implements Runnable {
 	private void createChangeRequest(int type, int ops, MqttContext context) {
 		synchronized(this.pendingChanges) {
 			// disconnect is queued only once, connect only once per uid
-			if(4 == type || 3 == type) {
+			if(IOChangeRequest.DISCONNECT == type || IOChangeRequest.CONNECT == type) {
 				for(int i=0; i<this.pendingChanges.size(); i++){
 					IOChangeRequest req = (IOChangeRequest)this.pendingChanges.get(i);
 					if(req.type == type) {
-						// Parsed as 4 == type || (3 == type && same uid). A second disconnect is
+						// Parsed as DISCONNECT || (CONNECT && same uid). A second disconnect is
 						// always dropped, but a connect is dropped only for a uid already queued.
 						// With a connect for uid 42 queued, another for 42 is ignored and one for
 						// 43 is added.
-						if(4 == type || 3 == type && req.context.getYYUid() == context.getYYUid()) {
+						if(IOChangeRequest.DISCONNECT == type || IOChangeRequest.CONNECT == type && req.context.getYYUid() == context.getYYUid()) {
 							return;
 						}
 					}

@@ -26,12 +26,12 @@ public class PushTokenPersistence implements MqttPersistence {
     /**
      * Open the token file, creating it and its parent directories if needed.
      *
-     * @param token  the name of token file string.
+     * @param tokenFileName  the name of token file string.
      */
     @Override
-    public void open(String token) throws MqttPersistenceException {
+    public void open(String tokenFileName) throws MqttPersistenceException {
         // This replaces tokenfile, so later loadToken and saveToken calls use this name.
-        tokenfile = token;
+        tokenfile = tokenFileName;
         try {
 
             File f = new File(filePath + "/" + tokenfile);
@@ -58,11 +58,11 @@ public class PushTokenPersistence implements MqttPersistence {
 
         } catch (IOException e) {
             e.printStackTrace();
-            Trace.print(4, e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
+            Trace.print(ILogger.ERROR, e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
             throw new MqttPersistenceException("token file create or open exception");
         }  catch (Exception e) {
             e.printStackTrace();
-            Trace.print(4,"open token file error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"open token file error, path:" + filePath + ", err:" + e.toString());
             throw new MqttPersistenceException("token file create or open exception");
         }
 
@@ -80,7 +80,7 @@ public class PushTokenPersistence implements MqttPersistence {
                 fin = null;
             } catch (IOException e) {
                 e.printStackTrace();
-                Trace.print(4,"token file close error, " + e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
+                Trace.print(ILogger.ERROR,"token file close error, " + e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
             }
         }
 
@@ -90,7 +90,7 @@ public class PushTokenPersistence implements MqttPersistence {
                 fout = null;
             } catch (IOException e) {
                 e.printStackTrace();
-                Trace.print(4,"token file close error, " + e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
+                Trace.print(ILogger.ERROR,"token file close error, " + e.getMessage() + " " + e.getLocalizedMessage() + " " + e.toString());
             }
         }
     }
@@ -121,17 +121,17 @@ public class PushTokenPersistence implements MqttPersistence {
 
         } catch (IOException e) {
             e.printStackTrace();
-            Trace.print(4,"load token error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"load token error, path:" + filePath + ", err:" + e.toString());
             close();
             token = "";
         } catch (MqttPersistenceException e) {
             e.printStackTrace();
-            Trace.print(4,"load token error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"load token error, path:" + filePath + ", err:" + e.toString());
             close();
             token = "";
         } catch (Exception e) {
             e.printStackTrace();
-            Trace.print(4,"load token error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"load token error, path:" + filePath + ", err:" + e.toString());
             close();
             token = "";
         }
@@ -158,15 +158,15 @@ public class PushTokenPersistence implements MqttPersistence {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Trace.print(4,"save token error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"save token error, path:" + filePath + ", err:" + e.toString());
             close();
         } catch (IOException e) {
             e.printStackTrace();
-            Trace.print(4,"save token error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"save token error, path:" + filePath + ", err:" + e.toString());
             close();
         } catch (Exception e) {
             e.printStackTrace();
-            Trace.print(4,"save token error, path:" + filePath + ", err:" + e.toString());
+            Trace.print(ILogger.ERROR,"save token error, path:" + filePath + ", err:" + e.toString());
             close();
         }
     }

@@ -16,7 +16,7 @@ public class Trace {
     //默认调试
     public static void print(String message) {
         if(null != loger) {
-            loger.print(1, message);
+            loger.print(ILogger.DEBUG, message);
         }
     }
 

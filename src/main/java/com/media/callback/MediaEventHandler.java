@@ -98,30 +98,30 @@ public class MediaEventHandler
                 }
                 case 105:
                 {
-                    MessageTypes.UidNotify uid = new MessageTypes.UidNotify();
-                    uid.unmarshall(bytes);
-                    YLog.info(this, "[callBack] onAudioStreamStarted %s", uid.toString());
+                    MessageTypes.UidNotify notify = new MessageTypes.UidNotify();
+                    notify.unmarshall(bytes);
+                    YLog.info(this, "[callBack] onAudioStreamStarted %s", notify.toString());
                     // Cases 105 and 106 both post 202 with the same holder type. Only the second
                     // argument tells them apart: 1 from case 105, 2 from case 106.
-                    UidIntParams event = new UidIntParams(uid.uid, 1);
+                    UidIntParams event = new UidIntParams(notify.uid, 1);
                     dispatcher.sendMessage(202, event);
                     break;
                 }
                 case 106:
                 {
-                    MessageTypes.UidMessage uid = new MessageTypes.UidMessage();
-                    uid.unmarshall(bytes);
-                    YLog.info(this, "[callBack] onAudioStreamStopped %s", uid.toString() );
+                    MessageTypes.UidMessage message = new MessageTypes.UidMessage();
+                    message.unmarshall(bytes);
+                    YLog.info(this, "[callBack] onAudioStreamStopped %s", message.toString() );
                     // 2 marks this as the case-106 variant of message 202. See case 105.
-                    UidIntParams event = new UidIntParams(uid.uid, 2);
+                    UidIntParams event = new UidIntParams(message.uid, 2);
                     dispatcher.sendMessage(202, event);
                     break;
                 }
                 case 107:
                 {
-                    MessageTypes.UidVolume uid = new MessageTypes.UidVolume();
-                    uid.unmarshall(bytes);
-                    SidIntParams event = new SidIntParams(uid.uid, uid.volume);
+                    MessageTypes.UidVolume volumeInfo = new MessageTypes.UidVolume();
+                    volumeInfo.unmarshall(bytes);
+                    SidIntParams event = new SidIntParams(volumeInfo.uid, volumeInfo.volume);
                     dispatcher.sendMessage(204, event);
                     break;
                 }
@@ -160,8 +160,8 @@ public class MediaEventHandler
                     // The 10000.0 literal forces floating-point division whatever the type of
                     // lossRate, and only then is the result narrowed to float. For example, 2500
                     // becomes 0.25f and 12 becomes 0.0012f.
-                    float temp = (float)(data.lossRate/10000.0);
-                    VideoLossEvent event = new VideoLossEvent(data.uid, data.rtt, temp);
+                    float lossRate = (float)(data.lossRate/10000.0);
+                    VideoLossEvent event = new VideoLossEvent(data.uid, data.rtt, lossRate);
                     dispatcher.sendMessage(104, event);
                     break;
                 }

@@ -199,7 +199,7 @@ public final class MediaVideoImp implements IMediaVideo {
      * NullPointerException, 4 for any other Throwable. Every attempt, successful or not, is
      * recorded as attempted.
      */
-    private int loadLibraries(String library) {
+    private int loadLibraryWithRetry(String library) {
         int result = 0;
         for (int i = 0; i < 3; i++) {
             try {
@@ -250,28 +250,28 @@ public final class MediaVideoImp implements IMediaVideo {
 
             // load libraries, break immediately if failed
             // ffmpeg-neon
-            result = loadLibraries("ffmpeg-neon");
+            result = loadLibraryWithRetry("ffmpeg-neon");
             if (result != 0) {
                 mediaStateHelper.reportInitState();
                 return;
             }
 
             // audioengine
-            result = loadLibraries("audioengine");
+            result = loadLibraryWithRetry("audioengine");
             if (result != 0) {
                 mediaStateHelper.reportInitState();
                 return;
             }
 
             // mediatrans
-            result = loadLibraries("mediatrans");
+            result = loadLibraryWithRetry("mediatrans");
             if (result != 0) {
                 mediaStateHelper.reportInitState();
                 return;
             }
 
             // yymedia
-            result = loadLibraries("yymedia");
+            result = loadLibraryWithRetry("yymedia");
             if (result != 0) {
                 mediaStateHelper.reportInitState();
                 return;
@@ -515,11 +515,11 @@ public final class MediaVideoImp implements IMediaVideo {
     {
         synchronized (this) {
             if (!msgHandlers.isEmpty()) {
-                for (Handler i : msgHandlers) {
-                    Message msg = i.obtainMessage();
+                for (Handler handler : msgHandlers) {
+                    Message msg = handler.obtainMessage();
                     msg.what = what;
                     msg.obj = obj;
-                    i.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             } else {
                 // can't handle the message
@@ -634,7 +634,7 @@ public final class MediaVideoImp implements IMediaVideo {
             }
             case 10005: {
                 // Taken before unmarshalling, so the media receive time excludes parsing.
-                long joinRes = System.currentTimeMillis();
+                long mediaRecvRspStamp = System.currentTimeMillis();
 
                 LoginEvent.ETLoginPingSdkWithDataBinRes event = new LoginEvent.ETLoginPingSdkWithDataBinRes();
                 event.unmarshall(payload);
@@ -643,9 +643,9 @@ public final class MediaVideoImp implements IMediaVideo {
                 stamp.unmarshall(event.binData);
                 final int p_stamp = stamp.stamp;
                 final long p_signalJavaRecvReqStamp = event.reqTime;
-                final long p_signalCppRecvSReqtamp = event.cppRecvTime;
+                final long p_signalCppRecvReqStamp = event.cppRecvTime;
                 final long p_signalJavaRecvRspStamp = event.resTime;
-                final long p_mediaJavaRecvRspStamp = joinRes;
+                final long p_mediaJavaRecvRspStamp = mediaRecvRspStamp;
                 final int p_pro_ipv6 = event.apIp;
                 final int p_st_wan = event.apLinkStatus;
                 final int p_delay = event.rtt;
@@ -654,7 +654,7 @@ public final class MediaVideoImp implements IMediaVideo {
                 // Captured now, so the task reports the join state at arrival, not at run time.
                 final boolean p_isJoined = channelJoined;
 
-                submitTask(new PingResTask(this, p_stamp, p_signalJavaRecvReqStamp, p_signalCppRecvSReqtamp, p_signalJavaRecvRspStamp, p_mediaJavaRecvRspStamp, p_pro_ipv6,
+                submitTask(new PingResTask(this, p_stamp, p_signalJavaRecvReqStamp, p_signalCppRecvReqStamp, p_signalJavaRecvRspStamp, p_mediaJavaRecvRspStamp, p_pro_ipv6,
                                 p_st_wan, p_delay, p_packetLossRate, p_isLs, p_isJoined));
                 break;
             }
@@ -743,8 +743,8 @@ public final class MediaVideoImp implements IMediaVideo {
                 SvcEvent.ETSvcChannelState event = new SvcEvent.ETSvcChannelState();
                 event.unmarshall(payload);
 
-                // Only state 2 is forwarded. Every other state is only logged.
-                if (event.state == 2) {
+                // Only CHANNEL_CONNECTED is forwarded. Every other state is only logged.
+                if (event.state == SvcEvent.ETSvcChannelState.CHANNEL_CONNECTED) {
                     YLog.info(this, "[call] MediaVideoImp.onServiceLinkConnected");
                     submitTask(new ServiceLinkTask(this));
                 } else {
@@ -769,11 +769,11 @@ public final class MediaVideoImp implements IMediaVideo {
             if (connectionManager != null) {
                 NetworkInfo netinfo = connectionManager.getActiveNetworkInfo();
                 if (null != netinfo && netinfo.isAvailable()) {
-                    int tyi = netinfo.getType();
+                    int networkType = netinfo.getType();
 
-                    if (tyi == ConnectivityManager.TYPE_MOBILE) {
+                    if (networkType == ConnectivityManager.TYPE_MOBILE) {
                         netType = 1;
-                    } else if (tyi == ConnectivityManager.TYPE_WIFI) {
+                    } else if (networkType == ConnectivityManager.TYPE_WIFI) {
                         netType = 0;
                     } else {
                         netType = 127;
@@ -1841,12 +1841,12 @@ public final class MediaVideoImp implements IMediaVideo {
             Context context = protoMgr.getAppContext();
             if (context == null)
                 return imsi;
-            TelephonyManager phoneManger = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (phoneManger == null)
+            if (telephonyManager == null)
                 return imsi;
 
-            sIMSI = phoneManger.getSubscriberId();
+            sIMSI = telephonyManager.getSubscriberId();
             if (null != sIMSI && !sIMSI.isEmpty()) {
                 imsi = Long.parseLong(sIMSI);
             } else {
@@ -1874,9 +1874,7 @@ public final class MediaVideoImp implements IMediaVideo {
             if (wifi == null)
                 return null;
 
-            WifiInfo info = wifi.getConnectionInfo();
-
-            return info;
+            return wifi.getConnectionInfo();
         } catch (Exception e) {
             YLog.info(this, "[call] getWifiInfo exception %s", e.getMessage());
             return null;

@@ -390,7 +390,7 @@ public final class MessageTypes {
 
                 dataMap.dataMap = popMap(Integer.class, Integer.class);
                 // A repeated streamId replaces the earlier entry, so the last one read wins.
-                streamMap.put((Long)streamId, dataMap);
+                streamMap.put(streamId, dataMap);
             }
         }
 

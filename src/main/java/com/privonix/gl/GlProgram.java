@@ -16,15 +16,15 @@ public class GlProgram {
      * with edge clamping and linear filtering.
      */
     public void createTexture(int i){
-        texture = GLES20.GL_TEXTURE_2D;
+        textureTarget = GLES20.GL_TEXTURE_2D;
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         textureId = textures[0];
-        GLES20.glBindTexture(texture, textures[0]);
-        GLES20.glTexParameteri(texture, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(texture, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(texture, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(texture, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glBindTexture(textureTarget, textures[0]);
+        GLES20.glTexParameteri(textureTarget, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(textureTarget, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(textureTarget, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(textureTarget, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
     }
     /**
      * Afterwards textureId is -1, so a second call makes no GL call.
@@ -131,7 +131,7 @@ public class GlProgram {
     private int fragmentShader;
     private int vertexShader;
     private int program;
-    private int texture;
+    private int textureTarget;
     private int textureId;
     private HashMap<String, Integer> locationCache = new HashMap<>();
 }

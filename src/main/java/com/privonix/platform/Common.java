@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.privonix.smartdns.SmartDnsConstants;
 import com.privonix.smartdns.SmartDnsResult;
 import com.privonix.smartdns.SmartDnsImpl;
 
@@ -24,7 +25,7 @@ public class Common {
      * Stores data Base64-encoded in a preferences file named "hjc" plus the app id, so each app id
      * has its own store. Does nothing when the platform has no context.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void cacheData(String key, byte[] data) {
         Log.i(TAG, "cache Data begin");
         String spfName = SPPrefix + PlatformManager.getAppId();
@@ -33,11 +34,11 @@ public class Common {
             Log.i(TAG, "cache Data fail: platform is not Init");
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(spfName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(spfName, Context.MODE_PRIVATE);
         String encodeData = Base64.encodeToString(data, Base64.DEFAULT);
         // apply() writes asynchronously; commit() blocks and is used only below API 9, where
         // apply() does not exist.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Log.i(TAG, "build version " + Build.VERSION.SDK_INT + " apply");
             sharedPreferences.edit().putString(key, encodeData).apply();
         } else {
@@ -58,7 +59,7 @@ public class Common {
             Log.i(TAG, "cache Data fail: platform is not Init");
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(spfName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(spfName, Context.MODE_PRIVATE);
         String cacheData = sharedPreferences.getString(key, "");
 
         byte[] data = Base64.decode(cacheData, Base64.DEFAULT);
@@ -97,7 +98,7 @@ public class Common {
 
    
     // Returns "I" + device id, or "S" + serial number when there is no device id.
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static byte[] getDeviceID(){
         Log.i(TAG, "getDeviceID");
         Context context = PlatformManager.getContext();
@@ -106,12 +107,12 @@ public class Common {
             return null;
         }
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        String DeviceID = telephonyManager.getDeviceId();
+        String deviceId = telephonyManager.getDeviceId();
 
-        if(null != DeviceID) {
-            return ("I" + DeviceID).getBytes();
+        if(null != deviceId) {
+            return ("I" + deviceId).getBytes();
         } else {
-            if (Build.VERSION.SDK_INT >= 9 && Build.SERIAL != null ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.SERIAL != null ) {
                 String serialNum = Build.SERIAL;
                 return ("S" + serialNum).getBytes();
             }
@@ -133,13 +134,11 @@ public class Common {
     }
 
     public static byte[] getSystemName() {
-        String systemName = "Android";
-        return systemName.getBytes();
+        return "Android".getBytes();
     }
 
     public static byte[] getSystemVersion() {
-        String systemVersion = Build.VERSION.RELEASE;
-        return systemVersion.getBytes();
+        return Build.VERSION.RELEASE.getBytes();
     }
 
     public static void setHttpDnsDefaultSrv(boolean bUseHttps) {
@@ -162,7 +161,7 @@ public class Common {
             retString += "fail|";
             retString = retString + ret.code;
         }
-        Log.i("smartdns","getHostByname ret =" + retString);
+        Log.i(SmartDnsConstants.LOG_TAG,"getHostByname ret =" + retString);
         return retString.getBytes();
     }
 

@@ -129,9 +129,8 @@ public class SysStatusManager {
 	 	Intent intent = new Intent(AlarmAction);
 	 	// The same action, request code 0 and FLAG_UPDATE_CURRENT yield the same PendingIntent.
 	 	// AlarmManager then replaces the earlier alarm rather than adding a second one.
-	 	int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-	 	PendingIntent senderStrobe = PendingIntent.getBroadcast(mContext, requestCode,
-	 		intent, flag);
+	 	PendingIntent heartbeatIntent = PendingIntent.getBroadcast(mContext, requestCode,
+	 		intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	 	AlarmManager alarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE); 
 	 	// RTC_WAKEUP wakes the device, and the first trigger is now. On newer Android versions
 	 	// repeating alarms are inexact, so beats can drift from 60 s.
@@ -139,7 +138,7 @@ public class SysStatusManager {
 	 			AlarmManager.RTC_WAKEUP, 
 	 			System.currentTimeMillis(), 
 	 			AlarmInterval,
-	 			senderStrobe);
+	 			heartbeatIntent);
 	 	
 	 	//注册心跳广播
 	 	IntentFilter alarmFilter = new IntentFilter();

@@ -7,13 +7,13 @@ public final class LoginRequest2 extends BaseRequest
     private String ycToken;
     private int type;
 
-    public LoginRequest2(String mAccount, String mPasswd, String mycToken, int mType)
+    public LoginRequest2(String account, String passwd, String ycToken, int type)
     {
         reqType = 1;
-        account = mAccount;
-        passwd = mPasswd;
-        ycToken = mycToken;
-        type = mType;
+        this.account = account;
+        this.passwd = passwd;
+        this.ycToken = ycToken;
+        this.type = type;
     }
 
     /**

@@ -37,7 +37,7 @@ public final class SmartDnsImpl {
 
 	private LocalDnsCache localCache = null;
 
-	private DnsRequestManager srvManager = null;
+	private DnsRequestManager requestManager = null;
 
 	private DnsStats requestQueue = null;
 
@@ -93,7 +93,7 @@ public final class SmartDnsImpl {
 	public static synchronized void release() {
 		final SmartDnsImpl to_release = SmartDnsImpl.instance;
 		if (to_release != null) {
-			Log.i("smartdns", "SmartDnsImpl release begin");
+			Log.i(SmartDnsConstants.LOG_TAG, "SmartDnsImpl release begin");
 			
 			// 禁止此实例在释放后再次被调用
 			if (to_release.released.get() == false) {
@@ -104,7 +104,7 @@ public final class SmartDnsImpl {
 				to_release.taskExecutor.shutdown(50L);
 				to_release.netMonitor.unregister(to_release.context.get());
 				to_release.srvAddrProvider.saveInfo();
-				to_release.srvManager.stop();
+				to_release.requestManager.stop();
 				
 				NetMgr.teardown();
 				
@@ -112,7 +112,7 @@ public final class SmartDnsImpl {
 			}
 
 			SmartDnsImpl.instance = null;
-			Log.i("smartdns", "SmartDnsImpl release end");
+			Log.i(SmartDnsConstants.LOG_TAG, "SmartDnsImpl release end");
 		}
 	}
 	
@@ -120,7 +120,7 @@ public final class SmartDnsImpl {
 		
 		// Captured so the anonymous tasks below reach this instance's fields.
 		final SmartDnsImpl self = this;
-		Log.i("smartdns", "SmartDnsImpl created, version:2.0.23");
+		Log.i(SmartDnsConstants.LOG_TAG, "SmartDnsImpl created, version:2.0.23");
 		
 		currentNetInfo.set(new SmartDnsConstants.DnsInfo());
 		
@@ -146,8 +146,8 @@ public final class SmartDnsImpl {
 		DnsCacheCleaner.initialize(this);
 		requestQueue = new DnsStats(this);  
 		requestQueue.reportEnabled = false;
-		srvManager = new DnsRequestManager(this);
-		srvManager.start();
+		requestManager = new DnsRequestManager(this);
+		requestManager.start();
 
 		//
 		// #step3 使用外部相关类
@@ -163,10 +163,10 @@ public final class SmartDnsImpl {
 		taskExecutor.execute(new Runnable() { 
 			@Override
 			public void run() {
-				DnsRequestManager srv_manager = self.srvManager;
+				DnsRequestManager requestManager = self.requestManager;
 				ArrayList<String> srvs = self.srvAddrProvider.pickRandomSrvs(3);
-				Log.i("smartdns", "initYYHttpSrv, srvAddrs.size=" + srvs.size());
-				srv_manager.nameQueryScheduler.prepareLinks(srvs);
+				Log.i(SmartDnsConstants.LOG_TAG, "initYYHttpSrv, srvAddrs.size=" + srvs.size());
+				requestManager.nameQueryScheduler.prepareLinks(srvs);
 			}
 		});
 
@@ -177,9 +177,9 @@ public final class SmartDnsImpl {
 		periodicTask = new TimerTask() {
 			@Override
 			public void run() {
-				DnsRequestManager srv_manager = self.srvManager;
-				srv_manager.nameQueryScheduler.checkTimeouts();
-				srv_manager.ispResolver.clearExpired();
+				DnsRequestManager requestManager = self.requestManager;
+				requestManager.nameQueryScheduler.checkTimeouts();
+				requestManager.ispResolver.clearExpired();
 				self.requestQueue.flush();
 			}
 		};
@@ -215,7 +215,7 @@ public final class SmartDnsImpl {
 			final SmartDnsConstants.DnsInfo newHpInfo = new SmartDnsConstants.DnsInfo(oldHpInfo.name, oldHpInfo.netType, oldHpInfo.isp);
 			newHpInfo.isp = new String(isp);
 			this.currentNetInfo.set(newHpInfo);
-			Log.i("smartdns", "setCurentNetworkInfo, hpInfo=" + newHpInfo.toString());
+			Log.i(SmartDnsConstants.LOG_TAG, "setCurentNetworkInfo, hpInfo=" + newHpInfo.toString());
 		}
 	}
 
@@ -240,13 +240,13 @@ public final class SmartDnsImpl {
 		// Scheduling and sending happen while this monitor is held. notify needs the same monitor,
 		// so a reply cannot signal before wait() releases it.
 		synchronized (waiter) {
-			srvManager.scheduleTimeout(hostname, requestId, waiter, time_out);
+			requestManager.scheduleTimeout(hostname, requestId, waiter, time_out);
 			ArrayList<String> urls = srvAddrProvider.selectPolicy.makeSrvListByIsp(ispName, 3);
-			ret = srvManager.queryHosts(urls, hostname, requestId, waiter, 3);
+			ret = requestManager.queryHosts(urls, hostname, requestId, waiter, 3);
 			// If the ISP's servers got nothing, up to 2 servers outside that ISP are tried.
 			if (ret <= 0) {
 				ArrayList<String> urls_exclu = srvAddrProvider.selectPolicy.makeSrvListExcluIsp(ispName, 2);
-				ret = srvManager.queryHosts(urls_exclu, hostname, requestId, waiter, 7);
+				ret = requestManager.queryHosts(urls_exclu, hostname, requestId, waiter, 7);
 				if (ret < 0) {
 					return -3;
 				}
@@ -266,31 +266,31 @@ public final class SmartDnsImpl {
 	 * than 1 sends the remaining hosts to it as well. -1 from the second send becomes -3.
 	 */
 	private int queryExclMobileIsp(String hostname, int requestId, String ispName, long time_out_per_step) {
-		Log.i("smartdns", "smartdnsimp.queryExclMobileIsp begin");
+		Log.i(SmartDnsConstants.LOG_TAG, "smartdnsimp.queryExclMobileIsp begin");
 		int ret;
 		waiters.putIfAbsent(hostname, requestId);
 		Integer waiter = waiters.get(hostname);
 		
 		synchronized (waiter) {
-			Log.i("smartdns", "smartdnsimp.queryExclMobileIsp get waiter!!!");
-			srvManager.scheduleTimeout(hostname, requestId, waiter, time_out_per_step);
-			Log.i("smartdns", "smartdnsimp.makeSrvListByIsp begin");
+			Log.i(SmartDnsConstants.LOG_TAG, "smartdnsimp.queryExclMobileIsp get waiter!!!");
+			requestManager.scheduleTimeout(hostname, requestId, waiter, time_out_per_step);
+			Log.i(SmartDnsConstants.LOG_TAG, "smartdnsimp.makeSrvListByIsp begin");
 			ArrayList<String> urls = srvAddrProvider.selectPolicy.makeSrvListByIsp(ispName, 3);
-			Log.i("smartdns", "smartdnsimp.makeSrvListByIsp end");
-			ret = srvManager.queryHosts(urls, hostname, requestId, waiter, 2);
+			Log.i(SmartDnsConstants.LOG_TAG, "smartdnsimp.makeSrvListByIsp end");
+			ret = requestManager.queryHosts(urls, hostname, requestId, waiter, 2);
 			
-			Log.i("smartdns", "smartdnsimp.makeSrvListExcluIsp begin");
+			Log.i(SmartDnsConstants.LOG_TAG, "smartdnsimp.makeSrvListExcluIsp begin");
 			ArrayList<String> urls_exclu = srvAddrProvider.selectPolicy.makeSrvListExcluIsp(ispName, 3);
 			
-			Log.i("smartdns", "smartdnsimp.makeSrvListExcluIsp end");
+			Log.i(SmartDnsConstants.LOG_TAG, "smartdnsimp.makeSrvListExcluIsp end");
 			if (ret <= 0) {
-				ret = srvManager.queryHosts(urls_exclu, hostname, requestId, waiter, 7);
+				ret = requestManager.queryHosts(urls_exclu, hostname, requestId, waiter, 7);
 				if (ret == -1) {
 					return -3;
 				}
 			}
 			else if (ret != 1) {
-				srvManager.scheduleHosts(urls_exclu, hostname, requestId, waiter);
+				requestManager.scheduleHosts(urls_exclu, hostname, requestId, waiter);
 			}
 			try {
 				waiter.wait(time_out_per_step);
@@ -385,11 +385,11 @@ public final class SmartDnsImpl {
 					next_result = queryExclMobileIsp(hostname, request_id, curIspName, time_out_per_step);
 				}
 
-				Log.i("smartdns", "SmartdnsImpl getByName recv notify");
+				Log.i(SmartDnsConstants.LOG_TAG, "SmartdnsImpl getByName recv notify");
 				// Both query paths return after the wait whether or not a reply came, so the cache
 				// is checked again regardless.
 				records_cache = self.localCache.getStore().lookup(hostname);
-				Log.i("smartdns", "SmartdnsImpl getByName get ip from database again");
+				Log.i(SmartDnsConstants.LOG_TAG, "SmartdnsImpl getByName get ip from database again");
 				if (records_cache != null) {
 					DensityUtils.setResult(answer, true, 0, DensityUtils.toAddressList(records_cache), 2);
 					String detail = DensityUtils.getResSource(records_cache);
@@ -397,8 +397,8 @@ public final class SmartDnsImpl {
 					// The pending server request is dropped unless the records came from the
 					// res_getApi source.
 					if (!detail.equals("res_getApi")) {
-						self.srvManager.removePending(hostname);
-						Log.i("smartdns", "SmartdnsImpl getByName cancel request end");
+						self.requestManager.removePending(hostname);
+						Log.i(SmartDnsConstants.LOG_TAG, "SmartdnsImpl getByName cancel request end");
 					}
 					// When stats exist for this request, their source and detail replace the
 					// cache-derived ones.
@@ -406,7 +406,7 @@ public final class SmartDnsImpl {
 					String ip_source;
 					if (rtt_ret != null) {
 						answer.source = rtt_ret.source;
-						Log.i("smartdns", "SmartdnsImpl getByName http rtt end, networkCost=" + rtt_ret.networkCost);
+						Log.i(SmartDnsConstants.LOG_TAG, "SmartdnsImpl getByName http rtt end, networkCost=" + rtt_ret.networkCost);
 						detail = rtt_ret.detail;
 						ip_source = rtt_ret.source;
 						first_answer_ip_time = rtt_ret.firstResRtt;

@@ -342,11 +342,11 @@ public class YYHandlerMgr implements ISessWatcher, IWatcher {
         } else if (event.modType() == 3) {
             switch (event.eventType()) {
                 case 1:
-                    ReportEvent.ETCrashSig ets = (ReportEvent.ETCrashSig) event;
+                    ReportEvent.ETCrashSig crashSig = (ReportEvent.ETCrashSig) event;
                     // Report codes are 30000 + eventType. The crash and status cases send only the
                     // field, wrapped as Object[]{value}.
-                    notify2UIThread(30001, ets.signal);
-                    YLog.info("YYSDK","ETREPORT_CRASH_SIG signal="+ets.signal);
+                    notify2UIThread(30001, crashSig.signal);
+                    YLog.info("YYSDK","ETREPORT_CRASH_SIG signal="+crashSig.signal);
                     break;
                 case 3:
                     ReportEvent.ETStatus msgStatus = (ReportEvent.ETStatus) event;
@@ -354,13 +354,13 @@ public class YYHandlerMgr implements ISessWatcher, IWatcher {
                     YLog.info("YYSDK","ETREPORT_STATUS status="+msgStatus.status);
                     break;
                 case 4:
-                    ReportEvent.ETReportTimeout rt = (ReportEvent.ETReportTimeout) event;
-                    notify2UIThread(30004, rt);
-                    YLog.info("YYSDK","ETREPORT_PROTO_TO context="+rt.context);
+                    ReportEvent.ETReportTimeout reportTimeout = (ReportEvent.ETReportTimeout) event;
+                    notify2UIThread(30004, reportTimeout);
+                    YLog.info("YYSDK","ETREPORT_PROTO_TO context="+reportTimeout.context);
                     break;
                 case 7:
-                    ReportEvent.ETReportUserActiveStats repAs = (ReportEvent.ETReportUserActiveStats) event;
-                    notify2UIThread(30007, repAs);
+                    ReportEvent.ETReportUserActiveStats activeStats = (ReportEvent.ETReportUserActiveStats) event;
+                    notify2UIThread(30007, activeStats);
                     YLog.info("YYSDK","onUserActiveStats");
                     break;
                 case 6:

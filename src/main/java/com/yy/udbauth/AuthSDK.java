@@ -60,7 +60,7 @@ public class AuthSDK {
 
 			// A null device id does not stop init; it only adds the device-error log below.
 			deviceid = AUtils.getDeviceId(context);
-			File authPath = context.getDir("auth",0);
+			File authPath = context.getDir("auth", Context.MODE_PRIVATE);
 
 			JSONObject j = new JSONObject();
 			j.put("appid", appid);
@@ -423,11 +423,11 @@ public class AuthSDK {
 
 	/**
 	 * 增加 verify 请求的 appid
-	 * @param index
+	 * @param appId
 	 */
-	public static void insertVerifyAppid(String index) {
+	public static void insertVerifyAppid(String appId) {
 		try {
-			AuthJNI.insertVerifyAppid(index.getBytes());
+			AuthJNI.insertVerifyAppid(appId.getBytes());
 		}catch (Throwable e) {
 			e.printStackTrace();
 		}

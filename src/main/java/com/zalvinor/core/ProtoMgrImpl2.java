@@ -108,25 +108,25 @@ public final class ProtoMgrImpl2 implements ProtoListener {
 	}
 
 	@Override
-	public final void onUnicastMsg(byte[] eventBin, int fromUid, int PayloadType, byte[] payload) {
+	public final void onUnicastMsg(byte[] eventBin, int fromUid, int payloadType, byte[] payload) {
 		if (dispatcher != null) {
 			UnicastMessage msg = new UnicastMessage();
-			// fromUid is stored in targetId, so type 4 listeners read the sender from there.
-			msg.targetId = fromUid;
-			msg.subType = PayloadType;
+			// Type 4 listeners read the sender from fromUid.
+			msg.fromUid = fromUid;
+			msg.payloadType = payloadType;
 			msg.data = payload;
 			dispatcher.dispatch(4, msg);
 		}
 	}
 
 	@Override
-	public final void onUserBroadcastMsg(byte[] eventBin, long ts, int appId, int t, int st, byte[] data) {
+	public final void onUserBroadcastMsg(byte[] eventBin, long sendTime, int appId, int msgType, int msgSubType, byte[] data) {
 		if (dispatcher != null) {
 			UserBroadcastMessage msg = new UserBroadcastMessage();
-			msg.sendTime = ts;
+			msg.sendTime = sendTime;
 			msg.appId = appId;
-            msg.msgType = t;
-            msg.msgSubType = st;
+            msg.msgType = msgType;
+            msg.msgSubType = msgSubType;
             msg.payload = data;
 			dispatcher.dispatch(5, msg);
 		}
@@ -154,8 +154,8 @@ public final class ProtoMgrImpl2 implements ProtoListener {
 		return YYSdk.sendData2SrvName(srvName, needReliable, innerUri, payload);
 	}
 
-	public static int sendUserBroadcast(int appId, int t, int st, byte[] data) {
-		return YYSdk.sendUserBroadcastMsg(appId, t, st, data);
+	public static int sendUserBroadcast(int appId, int msgType, int msgSubType, byte[] data) {
+		return YYSdk.sendUserBroadcastMsg(appId, msgType, msgSubType, data);
 	}
 
     public static int pingWithData(byte[] data) {

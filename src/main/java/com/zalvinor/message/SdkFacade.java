@@ -92,8 +92,8 @@ final public class SdkFacade {
         else
             return protoMgr.sendToSrvName(srvName, needReliable, innerUri, payload);
     };
-    public final int sendUserBroadcast(int appId, int t, int st, byte[] data) {
-        return (protoMgr == null) ? -1 : protoMgr.sendUserBroadcast(appId, t, st, data);
+    public final int sendUserBroadcast(int appId, int msgType, int msgSubType, byte[] data) {
+        return (protoMgr == null) ? -1 : protoMgr.sendUserBroadcast(appId, msgType, msgSubType, data);
     };
     public final int pingWithData(byte[] data) {
         return (protoMgr == null) ? -1 : protoMgr.pingWithData(data);

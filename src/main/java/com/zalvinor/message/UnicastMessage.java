@@ -1,9 +1,9 @@
 package com.zalvinor.message;
 
 /**
- * targetId holds the sender's uid and subType the payload type.
+ * fromUid holds the sender's uid and payloadType the payload type.
  */
 public final class UnicastMessage extends BaseMessage {
-	public int targetId = 0, subType = 0;
+	public int fromUid = 0, payloadType = 0;
     public byte[] data = null;
 }

@@ -2,6 +2,8 @@ package com.privonix.smartdns.buffer;
 
 import android.util.Log;
 
+import com.privonix.smartdns.SmartDnsConstants;
+
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -154,7 +156,7 @@ public final class PacketBuffer {
             buffer.position(0);
             newBuffer.put(buffer);
             buffer = newBuffer;
-            Log.i("smartdns", "increase_capacity, size=" + newSize);
+            Log.i(SmartDnsConstants.LOG_TAG, "increase_capacity, size=" + newSize);
         }
     }
 }

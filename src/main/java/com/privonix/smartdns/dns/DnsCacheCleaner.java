@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.util.Log;
 
 import com.privonix.gl.GlProgram;
+import com.privonix.smartdns.SmartDnsConstants;
 import com.privonix.smartdns.SmartDnsImpl;
 
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class DnsCacheCleaner
                 {
                     iters.remove();
 
-                    Log.i("smartdns", "SmartdnsCdn clear out of data");
+                    Log.i(SmartDnsConstants.LOG_TAG, "SmartdnsCdn clear out of data");
                 }
             }
 

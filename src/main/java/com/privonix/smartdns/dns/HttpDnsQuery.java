@@ -27,7 +27,7 @@ public final class HttpDnsQuery {
             manager.smartDns.getTaskExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    task.run2();
+                    task.query();
                 }
             });
 
@@ -65,7 +65,7 @@ public final class HttpDnsQuery {
             this.sender = sender;
         }
 
-        public void run2() {
+        public void query() {
 
             // record the query stat
             long startTime = System.currentTimeMillis();
@@ -165,11 +165,9 @@ public final class HttpDnsQuery {
 
                 result.costMs = costMs;
 
-                SmartDnsImpl smartDnsExt = sender.manager.smartDns;
-
                 // report half of the measured cost for this server
-                smartDnsExt.getSrvAddrProvider().updateScore(
-                        smartDnsExt.getCurrentNetworkInfo(), server, costMs / 2);
+                smartDns.getSrvAddrProvider().updateScore(
+                        smartDns.getCurrentNetworkInfo(), server, costMs / 2);
             }
 
             // record the stat

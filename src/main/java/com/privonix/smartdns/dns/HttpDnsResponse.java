@@ -2,6 +2,8 @@ package com.privonix.smartdns.dns;
 
 import android.util.Log;
 
+import com.privonix.smartdns.SmartDnsConstants;
+
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -38,23 +40,23 @@ public final class HttpDnsResponse {
 
             while (names.hasNext()) {
                 String name = names.next();
-                JSONObject resultSet = jsResultSet.getJSONObject(name);
+                JSONObject resultSetJson = jsResultSet.getJSONObject(name);
 
-                DnsResultSet resultSet1 = new DnsResultSet();
-                resultSet1.parse(resultSet);
-                this.resultSet.put(name, resultSet1);
+                DnsResultSet dnsResultSet = new DnsResultSet();
+                dnsResultSet.parse(resultSetJson);
+                this.resultSet.put(name, dnsResultSet);
 
-                if (status != 0 && resultSet1.status == 0) {
+                if (status != 0 && dnsResultSet.status == 0) {
                     status = 0;
                 }
             }
 
             success = true;
         } catch (JSONException e) {
-            Log.i("smartdns", "YYDnsResponse parse error!!, json exception=" + e.toString());
+            Log.i(SmartDnsConstants.LOG_TAG, "YYDnsResponse parse error!!, json exception=" + e.toString());
             e.printStackTrace();
         } catch (Exception e) {
-            Log.i("smartdns", "YYDnsResponse parse error!!, exception=" + e.toString());
+            Log.i(SmartDnsConstants.LOG_TAG, "YYDnsResponse parse error!!, exception=" + e.toString());
             e.printStackTrace();
         }
 

@@ -63,8 +63,7 @@ public final class IspDnsResolver {
             result.result = "res_fail";
         }
 
-        long cost = System.currentTimeMillis() - start;
-        result.costMs = cost;
+        result.costMs = System.currentTimeMillis() - start;
 
         return succeed;
     }
@@ -97,7 +96,7 @@ public final class IspDnsResolver {
                 manager.smartDns.getTaskExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        Log.i("smartdns", "ISPDns scheudleQueryByName, delay ==0");
+                        Log.i(SmartDnsConstants.LOG_TAG, "ISPDns scheudleQueryByName, delay ==0");
 
                         queryIspDns(host, requestId, lock);
                     }
@@ -115,27 +114,27 @@ public final class IspDnsResolver {
 
         // incr the error count
         synchronized (errorRecords) {
-            ErrorRecord errCount = errorRecords.get(requestId);
+            ErrorRecord errorRecord = errorRecords.get(requestId);
 
-            if (errCount == null) {
-                errCount = new ErrorRecord();
-                errorRecords.put(requestId, errCount);
+            if (errorRecord == null) {
+                errorRecord = new ErrorRecord();
+                errorRecords.put(requestId, errorRecord);
             }
 
-            errCount.count++;
+            errorRecord.count++;
 
-            needSwitchIsp = (errCount.count == 2);
+            needSwitchIsp = (errorRecord.count == 2);
         }
 
-        Log.i("smartdns", "ISPDns checkSwitchISPDns, begin");
+        Log.i(SmartDnsConstants.LOG_TAG, "ISPDns checkSwitchISPDns, begin");
 
         // the second error for this request switches to the isp dns
         if (needSwitchIsp) {
             if (delay) {
-                Log.i("smartdns", "ISPDns checkSwitchISPDns, schdeuleQueryByName");
+                Log.i(SmartDnsConstants.LOG_TAG, "ISPDns checkSwitchISPDns, schdeuleQueryByName");
                 scheduleIspDns(host, requestId, lock, 0);
             } else {
-                Log.i("smartdns", "ISPDns checkSwitchISPDns, queryByName");
+                Log.i(SmartDnsConstants.LOG_TAG, "ISPDns checkSwitchISPDns, queryByName");
                 queryIspDns(host, requestId, lock);
             }
         }
@@ -157,7 +156,7 @@ public final class IspDnsResolver {
                     continue;
                 }
 
-                Log.i("smartdns", "ISPDns clear the rid2ResError, rid=" + e.getKey());
+                Log.i(SmartDnsConstants.LOG_TAG, "ISPDns clear the rid2ResError, rid=" + e.getKey());
                 rids.remove();
             }
         }

@@ -32,10 +32,10 @@ public final class UdpDnsClient {
 	 * UDP链路池
 	 */
 	private UdpLinkPool linkPool = null;
-	private DnsRequestManager context = null;
+	private DnsRequestManager manager = null;
 
-	public UdpDnsClient(DnsRequestManager context) {
-		this.context = context;
+	public UdpDnsClient(DnsRequestManager manager) {
+		this.manager = manager;
 		linkPool = new UdpLinkPool(this);
 	}
 
@@ -53,7 +53,7 @@ public final class UdpDnsClient {
 		final byte[] bytes = new byte[buffer.remaining()];
 		buffer.get(bytes);
 		final String message = new String(bytes);
-		Log.i("smartdns", "YYUdpDns.onData: " + message + " host:" + srvAddr);
+		Log.i(SmartDnsConstants.LOG_TAG, "YYUdpDns.onData: " + message + " host:" + srvAddr);
 
 		try {
 			// 投递到线程池处理
@@ -74,18 +74,18 @@ public final class UdpDnsClient {
 							request.handleResponse(response, startTime,
 									isSuccess);
 						} else {
-							Log.i("smartdns",
+							Log.i(SmartDnsConstants.LOG_TAG,
 									"YYUdpDns onData, damn can't find request, seqid="
 											+ response.seqId);
-							Log.i("smartdns", "dumpUdpRequest, begin");
+							Log.i(SmartDnsConstants.LOG_TAG, "dumpUdpRequest, begin");
 							synchronized (requests) {
 								for (Entry<Long, UdpRequest> d : requests
 										.entrySet()) {
-									Log.i("smartdns",
+									Log.i(SmartDnsConstants.LOG_TAG,
 											"dumpUdpRequest, seqid=" + d.getKey());
 								}
 							}
-							Log.i("smartdns", "dumpUdpRequest, end");
+							Log.i(SmartDnsConstants.LOG_TAG, "dumpUdpRequest, end");
 						}
 					}
 				}
@@ -105,7 +105,7 @@ public final class UdpDnsClient {
 	final void queryByName(String domain, int requestId, String srvAddr,
 			Integer waitLock) {
 		// request只处理单个域名查询
-		Log.i("smartdns", "YYUdpDns queryByName");
+		Log.i(SmartDnsConstants.LOG_TAG, "YYUdpDns queryByName");
 		UdpRequest request = new UdpRequest(this, domain, requestId,
 				seqCounter.addAndGet(1), srvAddr, waitLock);
 		requests.put(request.seqId, request);
@@ -142,7 +142,7 @@ public final class UdpDnsClient {
 			for (Entry<Long, UdpRequest> entry : requests.entrySet()) {
 				UdpRequest req = entry.getValue();
 				if (req.finished.get()) {
-					context.smartDns.getRequestQueue().addStat(req.requestId,
+					manager.smartDns.getRequestQueue().addStat(req.requestId,
 							req.stats);
 
 					requests.remove(entry.getKey());
@@ -151,12 +151,12 @@ public final class UdpDnsClient {
 		}
 	}
 
-	final SmartDnsImpl getNetwork() {
-		return this.context.smartDns;
+	final SmartDnsImpl getSmartDns() {
+		return this.manager.smartDns;
 	}
 
 	private DnsThreadPool getThreadPool() {
-		return this.context.smartDns.getTaskExecutor();
+		return this.manager.smartDns.getTaskExecutor();
 	}
 
 	public final static class UdpLinkPool {
@@ -178,7 +178,7 @@ public final class UdpDnsClient {
 			UdpLink link = null;
 
 			if (!NetMgr.getInstance().isAvailable()) {
-				Log.i("smartdns", "getUdpLinkId, NetMgr.instance is not avaible");
+				Log.i(SmartDnsConstants.LOG_TAG, "getUdpLinkId, NetMgr.instance is not avaible");
 			} else {
 				link = links.get(srvAddr);
 				if (link == null) {
@@ -187,18 +187,18 @@ public final class UdpDnsClient {
 						int linkId = NetMgr.getInstance().createLink(false,
 								null, link);
 						if (linkId == -1) {
-							Log.i("smartdns", "YYUdpDns fail to create udp link");
+							Log.i(SmartDnsConstants.LOG_TAG, "YYUdpDns fail to create udp link");
 							link = null;
 						} else {
-							Log.i("smartdns", "YYUDPRequest, query, link created");
+							Log.i(SmartDnsConstants.LOG_TAG, "YYUDPRequest, query, link created");
 							NetMgr.getInstance().connect(linkId, srvAddr,
 									(short) 15189);
 							if (link.closed.get()) {
-								Log.i("smartdns",
+								Log.i(SmartDnsConstants.LOG_TAG,
 										"YYUDPRequest, query, link connectDirect error!");
 								link = null;
 							} else {
-								Log.i("smartdns",
+								Log.i(SmartDnsConstants.LOG_TAG,
 										"YYUDPRequest, query, link connectDirect!");
 								link.linkId = linkId;
 								links.put(srvAddr, link);
@@ -214,7 +214,7 @@ public final class UdpDnsClient {
 		public final int sendData(byte[] buffer, String srvAddr) {
 			UdpLink link = getLink(srvAddr, true);
 			if (null == link || link.linkId == -1) {
-				Log.i("smartdns", "sendData failed! cann't find the udp link");
+				Log.i(SmartDnsConstants.LOG_TAG, "sendData failed! cann't find the udp link");
 				return -1;
 			}
 
@@ -229,7 +229,7 @@ public final class UdpDnsClient {
 						}
 					}
 				}
-				Log.i("smartdns", "sendData failed! socket channel error, srvAddr="
+				Log.i(SmartDnsConstants.LOG_TAG, "sendData failed! socket channel error, srvAddr="
 						+ srvAddr);
 				return -1;
 			} else {
@@ -322,24 +322,24 @@ public final class UdpDnsClient {
 			} else {
 
 				// 更新Ip服务
-				int ret = owner.getNetwork().getLocalCache().getStore().putResponse(response);
+				int ret = owner.getSmartDns().getLocalCache().getStore().putResponse(response);
 				if (ret < 0) {
 					stats.detail = "EIPS";
 				} else {
 					stats.result = "res_sucess";
 
 					// 更新Isp信息
-					owner.getNetwork().setCurrentNetworkInfo(response.userIsp);
+					owner.getSmartDns().setCurrentNetworkInfo(response.userIsp);
 
 					// 更新userIp信息
-					owner.getNetwork().getLocalCache().getStore()
+					owner.getSmartDns().getLocalCache().getStore()
 							.setUserIp(response.userIp);
 
 					// 计算UDP请求花费的时间
 					stats.costMs = parseStarts - startTime;
 
 					if (stats.costMs != 0) {
-						owner.getNetwork()
+						owner.getSmartDns()
 								.getRequestQueue()
 								.reportCost(requestId, srvAddr,
 										stats.costMs, "", 2);
@@ -355,7 +355,7 @@ public final class UdpDnsClient {
 					}
 
 					// 更新该服务器的成功次数
-					DnsRequestManager manager = owner.context;
+					DnsRequestManager manager = owner.manager;
 					synchronized (manager.hostFailCounts) {
 						Integer count = manager.hostFailCounts.get(srvAddr);
 						Integer newCount = count == null ? Integer.valueOf(1)
@@ -364,10 +364,10 @@ public final class UdpDnsClient {
 					}
 
 					// 更新服务器评分
-					owner.getNetwork()
+					owner.getSmartDns()
 							.getSrvAddrProvider()
 							.updateScore(
-									owner.getNetwork()
+									owner.getSmartDns()
 											.getCurrentNetworkInfo(), srvAddr,
 									stats.costMs);
 
@@ -378,13 +378,13 @@ public final class UdpDnsClient {
 				}
 			}
 			stats.result = "res_fail";
-			owner.context.ispResolver
+			owner.manager.ispResolver
 					.checkSwitchIspDns(domain, requestId, waitLock, true);
 			stats.costMs = System.currentTimeMillis() - startTime;
 		}
 
 		public final void start() {
-			Log.i("smartdns", "YYUDPRequest, query begin rid=" + requestId
+			Log.i(SmartDnsConstants.LOG_TAG, "YYUDPRequest, query begin rid=" + requestId
 					+ " seqid=" + seqId);
 
 			startTime = System.currentTimeMillis();
@@ -392,7 +392,7 @@ public final class UdpDnsClient {
 			stats.type = "";
 			stats.host = srvAddr;
 			stats.result = "unres_timeout";
-			owner.getNetwork().getRequestQueue()
+			owner.getSmartDns().getRequestQueue()
 					.onRequestStart(this.requestId);
 			sendQuery();
 		}
@@ -401,7 +401,7 @@ public final class UdpDnsClient {
 			// lastSendTime会随着重传而不断更新
 			lastSendTime = System.currentTimeMillis();
 
-			Log.i("smartdns", "YYUDPRequest, doQuery, begin srvAddr=" + srvAddr
+			Log.i(SmartDnsConstants.LOG_TAG, "YYUDPRequest, doQuery, begin srvAddr=" + srvAddr
 					+ "" + requestId);
 
 			// 构建请求数据
@@ -413,7 +413,7 @@ public final class UdpDnsClient {
 				owner.linkPool.sendData(json, srvAddr);
 			}
 
-			Log.i("smartdns", "YYUDPRequest, doQuery, end SrvAddr=" + srvAddr
+			Log.i(SmartDnsConstants.LOG_TAG, "YYUDPRequest, doQuery, end SrvAddr=" + srvAddr
 					+ "" + requestId);
 
 		}
@@ -431,7 +431,7 @@ public final class UdpDnsClient {
 
 			if (now - lastSendTime > interval) {
 				retryCount++;
-				Log.i("smartdns", "YYUDPRequest.resend request, rid="
+				Log.i(SmartDnsConstants.LOG_TAG, "YYUDPRequest.resend request, rid="
 						+ requestId + " mRetryCnt=" + retryCount + " seqid="
 						+ seqId);
 				sendQuery();

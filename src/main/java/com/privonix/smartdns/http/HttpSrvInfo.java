@@ -2,6 +2,7 @@ package com.privonix.smartdns.http;
 
 import android.util.Log;
 
+import com.privonix.smartdns.SmartDnsConstants;
 import com.privonix.smartdns.SmartDnsConstants.DnsInfo;
 import com.privonix.smartdns.buffer.PacketBuffer;
 import com.privonix.smartdns.timing.RttEstimator;
@@ -36,10 +37,10 @@ public final class HttpSrvInfo {
 	}
 
 	public final synchronized byte[] serialize() {
-		Log.i("smartdns", "HttpSrvInfo storeInfo begin, " + "http=" + httpAddr);
+		Log.i(SmartDnsConstants.LOG_TAG, "HttpSrvInfo storeInfo begin, " + "http=" + httpAddr);
 		byte[] info = null;
 		if (scores.size() == 0) {
-			Log.i("smartdns", "HttpSrvInfo storeInfo end, http=" + httpAddr
+			Log.i(SmartDnsConstants.LOG_TAG, "HttpSrvInfo storeInfo end, http=" + httpAddr
 					+ " has no score container");
 			return info;
 		}
@@ -57,7 +58,7 @@ public final class HttpSrvInfo {
 				sub.writeInt(key.netType);
 				buf.writeBytes(sub.toBytes());
 				buf.writeLong(e.getValue().getRtt());
-				Log.i("smartdns",
+				Log.i(SmartDnsConstants.LOG_TAG,
 						"HttpSrvInfo storeInfo, " + "http="
 								+ httpAddr
 								+ " " + "networkInfo="
@@ -69,7 +70,7 @@ public final class HttpSrvInfo {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Log.i("smartdns", "HttpSrvInfo storeInfo end, http=" + httpAddr + ""
+		Log.i(SmartDnsConstants.LOG_TAG, "HttpSrvInfo storeInfo end, http=" + httpAddr + ""
 				+ (info == null ? "null" : info.length));
 		return info;
 	}
@@ -77,7 +78,7 @@ public final class HttpSrvInfo {
 	public final synchronized void restore(byte[] bytes) {
 		if (bytes == null || bytes.length == 0)
 			return;
-		Log.i("smartdns", "HttpSrvInfo restore begin, http=" + httpAddr
+		Log.i(SmartDnsConstants.LOG_TAG, "HttpSrvInfo restore begin, http=" + httpAddr
 				+ " info.len=" + bytes.length);
 
 		ScoreStat finalScore = null;
@@ -92,7 +93,7 @@ public final class HttpSrvInfo {
 				if (finalScore == null) {
 					finalScore = new RttEstimator();
 					scores.put(networkInfo, finalScore);
-					Log.i("smartdns",
+					Log.i(SmartDnsConstants.LOG_TAG,
 							"HttpSrvInfo storeInfo, " + "http="
 									+ httpAddr
 									+ " " + "networkInfo="
@@ -104,7 +105,7 @@ public final class HttpSrvInfo {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Log.i("smartdns", "HttpSrvInfo restore end, http=" + httpAddr + " "
+		Log.i(SmartDnsConstants.LOG_TAG, "HttpSrvInfo restore end, http=" + httpAddr + " "
 				+ "score="
 				+ (finalScore == null ? "null" : finalScore.getRtt()));
 	}

@@ -37,8 +37,8 @@ public final class HttpSrvManager {
     private ConcurrentHashMap<String, AtomicLong> counters = null;
     private Object lock = null;
 
-    public HttpSrvManager(SmartDnsImpl network) {
-        this.owner = network;
+    public HttpSrvManager(SmartDnsImpl owner) {
+        this.owner = owner;
         started = new AtomicBoolean(false);
         infosByIsp = new HashMap<String, ArrayList<HttpSrvInfo>>();
         selectPolicy = new HttpSrvSelectPolicy(this);
@@ -117,8 +117,8 @@ public final class HttpSrvManager {
 
         AtomicLong count = counters.get(info.isp);
         if (count != null) {
-            long circle = count.getAndAdd(1);
-            if (circle < 10 || circle % 5 == 0) {
+            long updateCount = count.getAndAdd(1);
+            if (updateCount < 10 || updateCount % 5 == 0) {
                 ArrayList<HttpSrvInfo> infos = null;
                 synchronized (lock) {
                     infos = infosByIsp.get(info.isp);
@@ -148,8 +148,7 @@ public final class HttpSrvManager {
                     buf.writeBytes(e.getValue().serialize());
                 }
 
-                String key = "";
-                Common.cacheData(key, buf.toBytes());
+                Common.cacheData("", buf.toBytes());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -281,22 +280,22 @@ public final class HttpSrvManager {
 
         synchronized (infos) {
             ArrayList<String> addrs = new ArrayList<String>();
-            ArrayList<String> cans = new ArrayList<String>();
+            ArrayList<String> candidates = new ArrayList<String>();
             int i = 0;
             for (HttpSrvInfo info : infos) {
                 if (i++ <= 0) {
                     addrs.add(info.httpAddr);
                 } else {
-                    cans.add(info.httpAddr);
+                    candidates.add(info.httpAddr);
                 }
             }
 
             int remains = count - 1;
-            remains = remains > cans.size() ? cans.size() : remains;
+            remains = remains > candidates.size() ? candidates.size() : remains;
             if (remains > 0) {
-                Collections.shuffle(cans);
+                Collections.shuffle(candidates);
                 i = 0;
-                for (String addr : cans) {
+                for (String addr : candidates) {
                     if (i++ >= remains) {
                         break;
                     }

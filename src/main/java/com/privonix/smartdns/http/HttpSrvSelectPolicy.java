@@ -2,6 +2,8 @@ package com.privonix.smartdns.http;
 
 import android.util.Log;
 
+import com.privonix.smartdns.SmartDnsConstants;
+
 import java.util.ArrayList;
 
 public final class HttpSrvSelectPolicy {
@@ -23,7 +25,7 @@ public final class HttpSrvSelectPolicy {
             long stopTime = System.currentTimeMillis();
             long cost = stopTime - startTime;
             if (cost > 3) {
-                Log.i("smartdns", "HttpSrvSelectPolicy.makeSrvListByIsp cost=" + cost + ""
+                Log.i(SmartDnsConstants.LOG_TAG, "HttpSrvSelectPolicy.makeSrvListByIsp cost=" + cost + ""
                         + isp);
             }
         }
@@ -31,7 +33,7 @@ public final class HttpSrvSelectPolicy {
         return result;
     }
 
-    public final ArrayList<String> makeSrvListExcluIsp(String ispIgnore, int ttl) {
+    public final ArrayList<String> makeSrvListExcluIsp(String ispIgnore, int count) {
         long startTime = System.currentTimeMillis();
         ArrayList<String> result = new ArrayList<String>();
         ArrayList<String> currentSrvs = new ArrayList<String>();
@@ -40,22 +42,22 @@ public final class HttpSrvSelectPolicy {
         ArrayList<String> otherSrvs = new ArrayList<String>();
 
         if (ispIgnore != null && !ispIgnore.equals("")) {
-            currentSrvs = makeSrvListByIsp("", ttl);
+            currentSrvs = makeSrvListByIsp("", count);
         }
 
         if (ispIgnore != null && !ispIgnore.equals("ISP_LianTong")) {
-            ltSrvs = makeSrvListByIsp("ISP_LianTong", ttl);
+            ltSrvs = makeSrvListByIsp("ISP_LianTong", count);
         }
 
         if (ispIgnore != null && !ispIgnore.equals("")) {
-            ctSrvs = makeSrvListByIsp("", ttl);
+            ctSrvs = makeSrvListByIsp("", count);
         }
 
         if (ispIgnore != null && !ispIgnore.equals("")) {
-            otherSrvs = makeSrvListByIsp("", ttl);
+            otherSrvs = makeSrvListByIsp("", count);
         }
 
-        for (int i = 0; i < ttl; i++) {
+        for (int i = 0; i < count; i++) {
             if (currentSrvs != null && currentSrvs.size() > i) {
                 result.add(currentSrvs.get(i));
             }
@@ -76,7 +78,7 @@ public final class HttpSrvSelectPolicy {
         long stopTime = System.currentTimeMillis();
         long cost = stopTime - startTime;
         if (cost > 3) {
-            Log.i("smartdns", "HttpSrvSelectPolicy.makeSrvListExcluIsp cost=" + cost);
+            Log.i(SmartDnsConstants.LOG_TAG, "HttpSrvSelectPolicy.makeSrvListExcluIsp cost=" + cost);
         }
 
         return result;

@@ -2,6 +2,7 @@ package com.yy.udbauth.open;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -20,7 +21,7 @@ public class BridgeActivity extends Activity {
 		// Window features must be requested before super.onCreate adds content. The transparent
 		// background keeps this pass-through screen from showing.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		super.onCreate(savedInstanceState);
 		
@@ -32,11 +33,11 @@ public class BridgeActivity extends Activity {
 			// result still arrives in onActivityResult.
 			isRestart = (null == savedInstanceState) ? false : savedInstanceState.getBoolean(RESTART_FLAG); 
 			if(!isRestart){
-				Intent intent = getIntent().getParcelableExtra("intent");
+				Intent intent = getIntent().getParcelableExtra(Params.EXTRA_REQ_INTENT);
 				// Stays 0 if the forwarded intent carries no request code.
 				int requestCode = 0;
 				if(intent != null){
-					requestCode = intent.getIntExtra("request_code", 0);
+					requestCode = intent.getIntExtra(Params.EXTRA_REQ_REQUEST_CODE, 0);
 				}
 				
 				// Only the component that Params resolves is launched. The selector is cleared and

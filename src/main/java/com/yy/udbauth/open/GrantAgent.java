@@ -43,7 +43,7 @@ public class GrantAgent {
 		intent.putExtra(Params.EXTRA_REQ_ACTION_BUNDLE, params);
 		startBridgeActivity(activity, intent, Params.REQUEST_CODE_FOR_LOGIN);
 
-		return 0;
+		return GrantError.SUCCESS;
 	}
 	protected int popupMobileToken(Activity activity, final OnUIListener listener, String appId, String appKey){
 		if (!AUtils.isActivityDeclared(activity, BridgeActivity.class)) {
@@ -63,7 +63,7 @@ public class GrantAgent {
 		intent.putExtra(Params.EXTRA_REQ_ACTION_BUNDLE, params);
 		startBridgeActivity(activity, intent, Params.REQUEST_CODE_FOR_POPUP_MOBILE_TOKEN);
 
-		return 0;
+		return GrantError.SUCCESS;
 	}
 	
 	/**
@@ -71,10 +71,10 @@ public class GrantAgent {
 	 * when it starts the grant app.
 	 */
 	protected void startBridgeActivity(Activity activity, Intent grantIntent, int requestCode) {
-		grantIntent.putExtra("request_code", requestCode);
+		grantIntent.putExtra(Params.EXTRA_REQ_REQUEST_CODE, requestCode);
 		
 		Intent intent = new Intent(activity.getApplicationContext(), BridgeActivity.class);
-		intent.putExtra("intent", grantIntent);
+		intent.putExtra(Params.EXTRA_REQ_INTENT, grantIntent);
 		activity.startActivityForResult(intent, requestCode);
 	}
 	
@@ -104,9 +104,7 @@ public class GrantAgent {
 					try {
 						// Null data, a missing extra or malformed JSON all raise an exception here
 						// and are reported as RESULT_CODE_JSON_ERROR.
-						String json = data.getStringExtra(Params.EXTRA_RES_JSON);
-						JSONObject jsonResult = new JSONObject(json);
-						listener.onComplete(jsonResult);
+						listener.onComplete(new JSONObject(data.getStringExtra(Params.EXTRA_RES_JSON)));
 					} catch (Exception e) {
 						listener.onError(Params.RESULT_CODE_JSON_ERROR, Params.getResultCodeReason(Params.RESULT_CODE_JSON_ERROR));
 					}

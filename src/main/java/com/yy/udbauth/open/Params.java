@@ -15,8 +15,8 @@ public class Params {
 	public static final String EXTRA_REQ_ACTION_BUNDLE = "bundle";
 
 	/**
-	 * Same literal as the "request_code" extra read and written in GrantAgent and BridgeActivity,
-	 * so keep them in step.
+	 * Carries the request code inside the grant intent. GrantAgent writes it and BridgeActivity
+	 * reads it.
 	 */
 	public static final String EXTRA_REQ_REQUEST_CODE = "request_code";
 	

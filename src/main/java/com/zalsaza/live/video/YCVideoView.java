@@ -300,10 +300,10 @@ public class YCVideoView extends SurfaceView implements SurfaceHolder.Callback, 
 
         // A square counts as portrait. Rotation is flagged only with auto-orientation on and
         // shapes differing, e.g. a 1280x720 view with a 720x1280 picture.
-        boolean viewMode = this.getWidth () > this.getHeight ();
-        boolean picMode  = pixWidth > pixHeight;
+        boolean viewIsLandscape = this.getWidth () > this.getHeight ();
+        boolean picIsLandscape  = pixWidth > pixHeight;
 
-        if (viewMode != picMode && autoOrientationMode) {
+        if (viewIsLandscape != picIsLandscape && autoOrientationMode) {
 
             landscapeView = true;
         } else {

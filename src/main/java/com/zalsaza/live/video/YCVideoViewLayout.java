@@ -31,24 +31,21 @@ public class YCVideoViewLayout extends FrameLayout {
         super (context, attrs);
 
         // one default surface view
-        SurfaceView pInitSurfaceView = new SurfaceView(context);
-        addView(pInitSurfaceView);
+        addView(new SurfaceView(context));
     }
 
     public YCVideoViewLayout (Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         // one default surface view
-        SurfaceView pInitSurfaceView = new SurfaceView(context);
-        addView(pInitSurfaceView);
+        addView(new SurfaceView(context));
     }
 
     public YCVideoViewLayout(Context context) {
         super(context);
 
         // one default surface view
-        SurfaceView pInitSurfaceView = new SurfaceView(context);
-        addView(pInitSurfaceView);
+        addView(new SurfaceView(context));
     }
 
     // removes all children and adds a new video view suited to the device

@@ -57,9 +57,9 @@ public class H5AppointmentActivity extends BrowserActivity {
 
 
             @Override
-            public final void onReceivedError(WebView view, int errorCode, String reason, String fallingUrl){
+            public final void onReceivedError(WebView view, int errorCode, String reason, String failingUrl){
                 if (stat != null) {
-                    stat.reportLoadResult(errorCode, reason, fallingUrl);
+                    stat.reportLoadResult(errorCode, reason, failingUrl);
                 }
                 // When the first page fails, the WebView gets a blank titled page and the user
                 // must choose. Cancel finishes the activity. Accept calls call("") with no topic

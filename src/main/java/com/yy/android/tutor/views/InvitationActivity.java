@@ -69,7 +69,7 @@ public class InvitationActivity extends BaseLoginActivity {
         sInvitationOpened = true;
 
         final InvitationActivity activity = this;
-        TitleBar titleBar = (TitleBar)findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -89,8 +89,8 @@ public class InvitationActivity extends BaseLoginActivity {
             }
         });
 
-        codeEdit = (EditTextEx) findViewById(R.id.invitation_code_edit);
-        final Button button = (Button) findViewById(R.id.next_button);
+        codeEdit = findViewById(R.id.invitation_code_edit);
+        final Button button = findViewById(R.id.next_button);
         codeEdit.getEdit().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -152,7 +152,6 @@ public class InvitationActivity extends BaseLoginActivity {
                         // An "Alert" ctrl asks first. Only accept posts the call and saves the
                         // code. Cancel logs the anonymous session out.
                         if ( ctrl != null && "Alert".equals(ctrl.alert)) {
-                            final String invitationCode = code;
                             AlertDialog.with(InvitationActivity.this)
                                     .setType(AlertDialog.DialogType.CONFIRM)
                                     .setTitle(R.string.invitation_dialog_title)
@@ -168,11 +167,11 @@ public class InvitationActivity extends BaseLoginActivity {
                                     .setPositiveListener(new AlertDialog.OnDialogActionListener() {
                                         @Override
                                         public void onAction(int which) {
-                                            InviteCode invite = new InviteCode(invitationCode);
+                                            InviteCode invite = new InviteCode(code);
                                             EventBus.getInstance().post(new CallAction(invite, null, InvitationActivity.this));
 
                                             SharedObjects.INSTANCE.getSharedPref().edit()
-                                                    .putString(INVITE_CODE_PREF_KEY, invitationCode)
+                                                    .putString(INVITE_CODE_PREF_KEY, code)
                                                     .apply();
                                         }
                                     })
