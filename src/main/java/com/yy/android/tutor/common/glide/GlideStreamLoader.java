@@ -16,8 +16,7 @@ public final class GlideStreamLoader implements ModelLoader {
     public final DataFetcher getResourceFetcher(Object model, int width, int height) {
         // The cast assumes that only GlideUrl models reach this loader, matching the
         // ModelLoaderFactory<GlideUrl, InputStream> factory. Width and height are not used.
-        GlideUrl url = (GlideUrl) model;
-        return new GlideStreamFetcher(url);
+        return new GlideStreamFetcher((GlideUrl) model);
     }
 
     public static final class StreamLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {

@@ -17,11 +17,11 @@ public class ApiHttpError extends IOException {
     private Response response;
     private Exception exception;
 
-    public ApiHttpError(Exception throwable, Response collect) {
-        super(throwable);
+    public ApiHttpError(Exception exception, Response response) {
+        super(exception);
 
-        this.exception = throwable;
-        this.response = collect;
+        this.exception = exception;
+        this.response = response;
     }
 
     public int getErrorCode() {

@@ -82,13 +82,13 @@ public class ApkVersionUpdater {
     }
 
     /**
-     * b is passed unchanged to onCancelUpdate as the reason.
+     * reason is passed unchanged to onCancelUpdate.
      */
-    public void cancelUpdate(int b) {
-        Logger.debug(TAG, "cancelUpdate: " + bCancelUpdate + ", code= "+b);
+    public void cancelUpdate(int reason) {
+        Logger.debug(TAG, "cancelUpdate: " + bCancelUpdate + ", code= "+reason);
         bCancelUpdate = true;
         FileUpDownManager.INSTANCE().cancelDownload(apkUrl);
-        callback.onCancelUpdate(b);
+        callback.onCancelUpdate(reason);
     }
 
     public boolean startUpdate() {

@@ -107,8 +107,7 @@ public class FileUpDownManager implements IManager, FileDownloader {
         int newSpeed = Math.min(Math.max(bytes, minBytes), maxBytes);
         if (old != newSpeed) {
             maxUpBytesPerSec.set(newSpeed);
-            String msg = String.format("set max file upload speed = %dKB/s", newSpeed / 1024);
-            Logger.info(TAG, msg);
+            Logger.info(TAG, String.format("set max file upload speed = %dKB/s", newSpeed / 1024));
         } else {
             result = false;
         }
@@ -328,7 +327,7 @@ public class FileUpDownManager implements IManager, FileDownloader {
                         subscriber.onCompleted();
                     } catch (IOException e) {
                         task.retryCounts++;
-                        if (task.retryCounts < 2) {  // 重试（失败后调用一次）
+                        if (task.retryCounts < MAX_UPLOAD_RETRY_TIMES) {  // 重试（失败后调用一次）
                             Logger.warn(TAG, String.format("Upload error, msg=\"%s\", failed times=%d, retry...", task.errorMsg, task.retryCounts));
                             call(subscriber);
                         } else {
@@ -426,7 +425,7 @@ public class FileUpDownManager implements IManager, FileDownloader {
 
         File uploadFile = new File(localPath);
         final long length = uploadFile.length();
-        Request build = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Host", mockHost)
                 .addHeader("Date", date2GMT(new Date()))
@@ -434,10 +433,10 @@ public class FileUpDownManager implements IManager, FileDownloader {
                 .put(createBody(MediaType.parse("*/*"), uploadFile))
                 .build();
 
-        OkHttpClient httpClient = AppInitializer.createClient(reqId, build);
+        OkHttpClient httpClient = AppInitializer.createClient(reqId, request);
 
         try {
-            Response response = httpClient.newCall(build).execute();
+            Response response = httpClient.newCall(request).execute();
             Util.closeQuietly(response.body());
             if (!response.isSuccessful()) {
                 Logger.error(TAG, "uploadFile Failure, fileLength=" + length + ",filePath=" + localPath
@@ -451,7 +450,7 @@ public class FileUpDownManager implements IManager, FileDownloader {
             Logger.error(TAG, "uploadFile Exception , go to try proxy, fileLength="
                     + length + ",filePath=" + localPath + ", reqId=" + reqId + ": ", e);
 
-            Response response = ProxyHelper.proxyExecute(build);
+            Response response = ProxyHelper.proxyExecute(request);
             if (response != null) {
                 Util.closeQuietly(response.body());
             }

@@ -18,6 +18,7 @@ import com.yy.android.tutor.common.utils.StringUtils;
 import com.yy.android.tutor.common.utils.SubscriptionUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 import okhttp3.Interceptor;
@@ -88,12 +89,10 @@ public final class RxServiceBuilder {
         // The client is built once, using the first builder's baseUrl spec. Later builders reuse
         // it even if their baseUrl differs.
         if (sClient == null) {
-            OkHttpClient client = AppInitializer.createClient(
-                    null, AppInitializer.createSpec(baseUrl));
-
-            sClient = client.newBuilder()
+            sClient = AppInitializer.createClient(
+                    null, AppInitializer.createSpec(baseUrl)).newBuilder()
                     .addInterceptor(sRequestInterceptor)
-                    .addInterceptor(sError)
+                    .addInterceptor(sErrorInterceptor)
                     .build();
         }
 
@@ -137,12 +136,11 @@ public final class RxServiceBuilder {
                 requestBuilder.addHeader(HEADER_AUTH, String.format("Bearer %s", sSessionId));
             }
 
-            Request request = requestBuilder.build();
-            return chain.proceed(request);
+            return chain.proceed(requestBuilder.build());
         }
     };
 
-    private static Interceptor sError = new Interceptor() {
+    private static Interceptor sErrorInterceptor = new Interceptor() {
         @Override
         public okhttp3.Response intercept(final Chain chain) throws IOException {
             Request req = chain.request();
@@ -192,15 +190,15 @@ public final class RxServiceBuilder {
                         // If the body is not JSON, it becomes the message, with code 499.
                         spec = new Response(499, body);
                     }
-                    // Only body code 1070 triggers the version-low notice. The request still fails
-                    // below.
-                    if (spec.getCode() == 1070) {
+                    // Only body code AppVersionUnusable (1070) triggers the version-low notice. The
+                    // request still fails below.
+                    if (spec.getCode() == ApiError.AppVersionUnusable.getCode()) {
                         Logger.i(TAG, "sErrorInterceptor, App version low");
                         AppVersionCommand.notifyVersionLow(0);
                     }
                 } else {
                     // A 401 starts a re-login, but this request still throws.
-                    if (resp.code() == 401) {
+                    if (resp.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         Logger.i(TAG, "sErrorInterceptor, session timeout, re-login...");
                         //解决Session过期的情况
                         Session.INSTANCE().loginApiServer(true);

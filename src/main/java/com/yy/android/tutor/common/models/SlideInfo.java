@@ -66,7 +66,7 @@ public class SlideInfo implements MinifyDisabledObject {
      * 资源ID，非序列化字段
      */
     @Expose(serialize = false, deserialize = false)
-    private int mResourceId = Integer.MIN_VALUE;
+    private int mResourceId = INVALID_RES_ID;
 
     @Expose(serialize = false, deserialize = false)
     private final Doodles doodles;
@@ -132,7 +132,7 @@ public class SlideInfo implements MinifyDisabledObject {
         if (!TextUtils.isEmpty(url)) {
             return url;
         }
-        if (mResourceId != Integer.MIN_VALUE) {
+        if (mResourceId != INVALID_RES_ID) {
             return DRAWABLE_SCHEMA + "://" + mResourceId;
         }
         return url;

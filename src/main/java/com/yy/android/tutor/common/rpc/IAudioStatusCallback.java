@@ -10,7 +10,7 @@ public interface IAudioStatusCallback {
     void onAudioCaptureFailed();
 
     /** The local mic state changed; true when it is now closed. */
-    void oMicStatusChanged(boolean micIsClosed);
+    void onMicStatusChanged(boolean micIsClosed);
 
     /** A user started (on) or stopped speaking. */
     void onAudioSpeaker(long uid, boolean on);

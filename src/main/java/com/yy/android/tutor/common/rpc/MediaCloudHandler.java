@@ -59,14 +59,14 @@ public final class MediaCloudHandler extends Handler {
         switch (msg.what) {
             case YCMedia.MSG_AUDIO_LINK_STATE:
                 Logger.info(TAG, "audio link state: " + msg.arg1);
-                if (msg.arg1 != 262144) {
+                if (msg.arg1 != YCMedia.LINK_CONNECTED) {
                     flushLinkRecords();
                 }
                 callback.onAudioLinkStatusChanged(msg.arg1);
                 break;
             case YCMedia.MSG_MIC_STATE:
                 Logger.info(TAG, "mic open: " + (msg.arg1 != 0));
-                callback.oMicStatusChanged(msg.arg1 == 0);
+                callback.onMicStatusChanged(msg.arg1 == 0);
                 break;
             case YCMedia.MSG_LINK_QUALITY: {
                 float[] rates = msg.obj instanceof float[] ? (float[]) msg.obj : new float[2];

@@ -38,10 +38,10 @@ public final class MediaCloudSdkWrapper {
     private static final Map<Integer, Integer> CONFIGS = getConfigs();
 
     /**
-     * 65536 is the idle value. It is the start value, logout and every failed media login restore
-     * it, and loginMedia only proceeds from it.
+     * LINK_DISCONNECTED is the idle value. It is the start value, logout and every failed media
+     * login restore it, and loginMedia only proceeds from it.
      */
-    public final AtomicInteger mState = new AtomicInteger(65536);
+    public final AtomicInteger mState = new AtomicInteger(YCMedia.LINK_DISCONNECTED);
     private final MediaCloudHandler mMediaCloudHandler = new MediaCloudHandler();
 
     private final int mAppId;
@@ -64,14 +64,14 @@ public final class MediaCloudSdkWrapper {
             // Result is used only to carry parameters: code holds the app id, data the version
             // bytes, extra the log path bytes or null if there is no log file, timestamp the
             // terminal type.
-            Result reason = new Result();
-            reason.code = mAppId;
-            reason.data = mAppVer.getBytes();
-            reason.extra = (!StringUtils.isEmpty(logPath)) ? logPath.getBytes() : null;
-            reason.timestamp = mTerminalType;
+            Result initParams = new Result();
+            initParams.code = mAppId;
+            initParams.data = mAppVer.getBytes();
+            initParams.extra = (!StringUtils.isEmpty(logPath)) ? logPath.getBytes() : null;
+            initParams.timestamp = mTerminalType;
             // SdkFacade is initialized and listened to before YCMedia, because YCMedia is handed
             // the facade instance.
-            SdkFacade.getInstance().init(context, reason, null);
+            SdkFacade.getInstance().init(context, initParams, null);
             SdkFacade.getInstance().addListener(mSignalHandler);
             YCMedia.getInstance().init(context, SdkFacade.getInstance(), logPath);
         } catch (Throwable tr) {
@@ -171,7 +171,7 @@ public final class MediaCloudSdkWrapper {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.e(TAG, "Gen Token from API server failed.", throwable);
-                        setState(65536);
+                        setState(YCMedia.LINK_DISCONNECTED);
 
                         // Hiido上报
                         mLoginResultStat.reportTokenResult("GenToken failed: " + throwable.getMessage(),
@@ -243,7 +243,7 @@ public final class MediaCloudSdkWrapper {
         }
 
         // Blocks a second media login while one is in progress or active.
-        if (mState.get() != 65536) {
+        if (mState.get() != YCMedia.LINK_DISCONNECTED) {
             Logger.w(TAG, "loginMedia... , state:" + mState.get());
             return;
         }
@@ -264,7 +264,7 @@ public final class MediaCloudSdkWrapper {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.e(TAG, "Gen Token from API server failed.", throwable);
-                        setState(65536);
+                        setState(YCMedia.LINK_DISCONNECTED);
 
                         // Hiido上报
                         mLoginResultStat.reportTokenResult("GenToken failed: " + throwable.getMessage(),
@@ -277,8 +277,8 @@ public final class MediaCloudSdkWrapper {
 
     private void loginMediaWithToken(String token, long uid, long sid) {
         Logger.i(TAG, "loginMediaWithToken");
-        // The state may change during the token fetch; if logout has reset it to 65536, this login
-        // is dropped.
+        // The state may change during the token fetch; if logout has reset it to LINK_DISCONNECTED,
+        // this login is dropped.
         if (mState.get() != 131072) {
             Logger.w(TAG, "loginMediaWithToken succeed");
         } else {
@@ -292,9 +292,9 @@ public final class MediaCloudSdkWrapper {
                 boolean res = media.requestMethod(new YCMediaRequest.YCLogin(mAppId, (int) sid, (int) uid,
                         mWanIp, mWanIsp, mAreaType, tokenData));
                 if (!res) {
-                    // Every failure path returns the state to 65536 so a later loginMedia can run.
-                    // Status 101 marks a refused request, 102 an exception.
-                    setState(65536);
+                    // Every failure path returns the state to LINK_DISCONNECTED so a later loginMedia
+                    // can run. Status 101 marks a refused request, 102 an exception.
+                    setState(YCMedia.LINK_DISCONNECTED);
                     Logger.e(TAG, String.format("loginWithToken failed, App Id: %s, sid: %d, uid: %d",
                             mAppId, sid, uid));
 
@@ -304,7 +304,7 @@ public final class MediaCloudSdkWrapper {
                     ObserverRegistry.INSTANCE.getObserver(IAudioStatusCallback.class).onAudioLinkStatusChanged(101);
                 }
             } catch (Throwable t) {
-                setState(65536);
+                setState(YCMedia.LINK_DISCONNECTED);
                 Logger.e(TAG, String.format("loginWithToken failed, App Id: %s, sid: %d, uid: %d",
                         mAppId, sid, uid));
 
@@ -319,10 +319,10 @@ public final class MediaCloudSdkWrapper {
     private void logout() {
         int state = mState.get();
         Logger.i(TAG, "logout,state:" + state);
-        if (state != 65536) {
+        if (state != YCMedia.LINK_DISCONNECTED) {
             // State and mSid are reset before the YCMedia calls so pending token callbacks see the
             // logout and stop.
-            mState.set(65536);
+            mState.set(YCMedia.LINK_DISCONNECTED);
             mSid = 0;
             YCMedia media = YCMedia.getInstance();
             media.requestMethod(new YCMediaRequest.YCStopCamera());
@@ -354,9 +354,9 @@ public final class MediaCloudSdkWrapper {
     public final boolean openMic() {
         Logger.i(TAG, "open Mic");
         boolean res = false;
-        // The request is sent only in state 262144; in any other state nothing is sent and false
-        // is returned.
-        if (mState.get() == 262144) {
+        // The request is sent only in state LINK_CONNECTED; in any other state nothing is sent and
+        // false is returned.
+        if (mState.get() == YCMedia.LINK_CONNECTED) {
             res = YCMedia.getInstance().requestMethod(new YCMediaRequest.YCOpenMic());
         } else {
             Logger.w(TAG, "Has not logged in yet, will open mic after login.");
@@ -368,7 +368,7 @@ public final class MediaCloudSdkWrapper {
         Logger.i(TAG, "close Mic");
         boolean res = false;
         // Same state gate as openMic.
-        if (mState.get() == 262144) {
+        if (mState.get() == YCMedia.LINK_CONNECTED) {
             res = YCMedia.getInstance().requestMethod(new YCMediaRequest.YCCloseMic());
         } else {
             Logger.w(TAG, "Has not logged in yet, will close mic after login.");

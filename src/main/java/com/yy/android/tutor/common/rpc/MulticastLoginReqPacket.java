@@ -28,8 +28,7 @@ public class MulticastLoginReqPacket extends MulticastReqPacketBase {
 		
 		setUri(URI);
 		this.version = version;
-		// Same value as USER_TYPE_100_TUTOR.
-		this.userType = 100;
+		this.userType = USER_TYPE_100_TUTOR;
 		// deviceInfo must not be null. The keys go out in this insertion order.
 		this.keyValue.add(new KeyValue("KernelVersion", deviceInfo.getKernelVersion()));
 		this.keyValue.add(new KeyValue("BuildVersion", deviceInfo.getAndroidVersion()));

@@ -54,7 +54,7 @@ public class PlatformUid extends Marshallable {
             this.uid = uid;
             // A platform of 0 becomes 2000; the no-arg constructor leaves terminal at 0.
             if (platform == 0) {
-                platform = (short) 2000;
+                platform = 2000;
             }
             this.terminal = platform;
         }

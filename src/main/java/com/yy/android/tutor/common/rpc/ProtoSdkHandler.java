@@ -129,14 +129,14 @@ public final class ProtoSdkHandler extends YYHandler {
         // getAndSet reads the old state and stores the new one in a single atomic step.
         int oldState = svcState.getAndSet(event.state);
         int newState = event.state;
-        ChannelStateChangedEventArgs ea = new ChannelStateChangedEventArgs(
+        ChannelStateChangedEventArgs args = new ChannelStateChangedEventArgs(
                 oldState, newState);
-        Logger.info(TAG, "onSvcState, " + ea.toString());
+        Logger.info(TAG, "onSvcState, " + args.toString());
 
         // A repeated state is stored and logged but not dispatched, so a second message with the
         // same state produces no event.
         if (oldState != newState)
-            dispatchEventsWithNoServiceType(3, ea);
+            dispatchEventsWithNoServiceType(3, args);
     }
 
     @MessageHandler(message = 10021)
@@ -190,7 +190,7 @@ public final class ProtoSdkHandler extends YYHandler {
     private void onLoginEvent(AuthEvent.LoginEvent event) {
         ProtoRecorder.ReqInfo req = ProtoRecorder.INSTANCE.getAndRemove(event.context);
         int msgId = 0;
-        Result obj = Result.create(event.context, event.errCode, event.description);
+        Result result = Result.create(event.context, event.errCode, event.description);
         if (event.uiAction != 0) {
             if (event.uiAction == 1) {
                 // opCmd 2 is treated as the credit login, as the timeout mapping also does. Any
@@ -200,37 +200,35 @@ public final class ProtoSdkHandler extends YYHandler {
                 }
                 else {//完美身份登录报错
                     msgId = IProtoSdkEventListener.onCreditLoginFailed;
-                    obj.uid = req == null ?  "" : req.userOrUid;
+                    result.uid = req == null ?  "" : req.userOrUid;
                 }
             }
             else if (event.uiAction == 3) {
                 msgId = IProtoSdkEventListener.onCreditLoginFailed;
-                obj.uid = req == null ?  "" : req.userOrUid;
+                result.uid = req == null ?  "" : req.userOrUid;
             }
             else if (event.uiAction == 2) {
                 // A credit login gets the credit failure event, while opCmd 1 may turn into a
                 // verification challenge.
                 if (req != null && req.opCmd == 2) {
                     msgId = IProtoSdkEventListener.onCreditLoginFailed;
-                    obj.uid = req == null ?  "" : req.userOrUid;
+                    result.uid = req == null ?  "" : req.userOrUid;
                 }
                 else if (req != null && req.opCmd == 1) {
                     // the first picture or hardware verification requested decides the event
                     msgId = IProtoSdkEventListener.onLoginFailed;
                     // If no entry has strategy 1 or 4, the plain Result is sent as onLoginFailed.
-                    for (AuthEvent.NextVerify tmp : event.nextVerifies) {
-                        if (tmp.strategy == 1) {
+                    for (AuthEvent.NextVerify nextVerify : event.nextVerifies) {
+                        if (nextVerify.strategy == 1) {
                             msgId = IProtoSdkEventListener.onPicCode;
                             // The Token carries code 0 plus the user and credential recorded with
                             // the request, so a listener has them alongside the challenge data.
-                            Token token = Token.create(event.context, 0, tmp, req.userOrUid, req.passwdSha1);
-                            obj = token;
+                            result = Token.create(event.context, 0, nextVerify, req.userOrUid, req.passwdSha1);
                             break;
                         }
-                        else if (tmp.strategy == 4) {
+                        else if (nextVerify.strategy == 4) {
                             msgId = IProtoSdkEventListener.onHardwareToken;
-                            Token token = Token.create(event.context, 0, tmp, req.userOrUid, req.passwdSha1);
-                            obj = token;
+                            result = Token.create(event.context, 0, nextVerify, req.userOrUid, req.passwdSha1);
                             break;
                         }
                     }
@@ -246,20 +244,18 @@ public final class ProtoSdkHandler extends YYHandler {
                 // with no challenge data.
                 if (req != null && req.strategy == 1) {
                     msgId = IProtoSdkEventListener.onLoginFailed;
-                    for (AuthEvent.NextVerify tmp : event.nextVerifies) {
-                        if (tmp.strategy == 1) {
+                    for (AuthEvent.NextVerify nextVerify : event.nextVerifies) {
+                        if (nextVerify.strategy == 1) {
                             msgId = IProtoSdkEventListener.onPicCode;
-                            Token token = Token.create(
-                                    event.context, 0, tmp, req.userOrUid, req.passwdSha1);
-                            obj = token;
+                            result = Token.create(
+                                    event.context, 0, nextVerify, req.userOrUid, req.passwdSha1);
                             break;
                         }
                     }
                 } else if (req != null && req.strategy == 4) {
                     msgId = IProtoSdkEventListener.onHardwareTokenError;
-                    Token token = Token.create(
+                    result = Token.create(
                             event.context, 0, null, req.userOrUid, req.passwdSha1);
-                    obj = token;
                 } else {
                     msgId = IProtoSdkEventListener.onLoginFailed;
                 }
@@ -270,7 +266,7 @@ public final class ProtoSdkHandler extends YYHandler {
             }
             // Every branch sets a non-zero msgId, so each non-zero uiAction dispatches exactly one
             // event.
-            dispatchEventsWithNoServiceType(msgId, obj);
+            dispatchEventsWithNoServiceType(msgId, result);
         }
     }
 
@@ -312,9 +308,8 @@ public final class ProtoSdkHandler extends YYHandler {
     private void onRefreshPicEvent(AuthEvent.RefreshPicEvent event) {
         Logger.debug(TAG, "RefreshPicEvent, code = " + event.errCode);
         // The picture refresh reply is sent as a Token with dataType 1 and the picture as data.
-        Token token = Token.createPicCode(event.context, event.errCode, event.pic);
         dispatchEventsWithNoServiceType(IProtoSdkEventListener.onRefreshPicCode
-                , token);
+                , Token.createPicCode(event.context, event.errCode, event.pic));
     }
 
     /**
@@ -338,13 +333,13 @@ public final class ProtoSdkHandler extends YYHandler {
         Logger.debug(TAG, "onTimeoutEvent, context = " + event.context);
         ProtoRecorder.ReqInfo req = ProtoRecorder.INSTANCE.getAndRemove(event.context);
         int msgId = 0;
-        Result obj = Result.create(event.context, -99, event.description);
+        Result result = Result.create(event.context, -99, event.description);
         // An unrecorded context, such as one whose send did not return 0, gets the generic
         // onTimeout.
         if (req == null) {
             //fallback
             msgId = IProtoSdkEventListener.onTimeout;
-            dispatchEventsWithNoServiceType(msgId, obj);
+            dispatchEventsWithNoServiceType(msgId, result);
             return;
         }
         switch (req.opCmd) {
@@ -353,7 +348,7 @@ public final class ProtoSdkHandler extends YYHandler {
                 break;
             case 2:
                 msgId = IProtoSdkEventListener.onCreditLoginFailed;
-                obj.uid = req == null ?  "" : req.userOrUid;
+                result.uid = req == null ?  "" : req.userOrUid;
                 break;
             case 7:
                 msgId = IProtoSdkEventListener.onRefreshPicCode;
@@ -361,7 +356,7 @@ public final class ProtoSdkHandler extends YYHandler {
                 Token token = Token.createPicCode(event.context
                         , -99, event.description);
                 token.desc = event.description;
-                obj = token;
+                result = token;
                 break;
             case 4:
                 msgId = IProtoSdkEventListener.onSendSMSCode;
@@ -373,14 +368,14 @@ public final class ProtoSdkHandler extends YYHandler {
                 login.context = event.context;
                 login.code = -99;
                 login.desc = event.description;
-                obj = login;
+                result = login;
                 break;
             // Any other recorded command reports onTimeout.
             default:
                 msgId = IProtoSdkEventListener.onTimeout;
                 break;
         }
-        dispatchEventsWithNoServiceType(msgId, obj);
+        dispatchEventsWithNoServiceType(msgId, result);
     }
 
     @MessageHandler(message = 10011)

@@ -41,11 +41,11 @@ public final class ProtoSdkWrapper {
             , String appKey, String appVer) {
         Logger.info(TAG, "init begin, app name: " + appName + ", appVer: " + appVer);
         IProtoMgr mgr = IProtoMgr.instance();
-        SDKParam.AppInfo ai = new SDKParam.AppInfo();
-        ai.appname = appName.getBytes();
-        ai.appVer = appVer.getBytes();
-        ai.logPath = Logger.getLogPath().getBytes();
-        mgr.init(context, ai);
+        SDKParam.AppInfo appInfo = new SDKParam.AppInfo();
+        appInfo.appname = appName.getBytes();
+        appInfo.appVer = appVer.getBytes();
+        appInfo.logPath = Logger.getLogPath().getBytes();
+        mgr.init(context, appInfo);
         mILogin = mgr.getLogin();
         mISvc = mgr.getSvc();
 
@@ -216,8 +216,7 @@ public final class ProtoSdkWrapper {
     private int sendAuthRequest(AuthRequest.AuthBaseReq authBaseReq) {
         LoginRequest.LoginWithAuthReq loginWithAuthReq = new LoginRequest.LoginWithAuthReq();
         loginWithAuthReq.mAuthData = authBaseReq.marshall();
-        int result = mILogin == null ? -1 : mILogin.sendRequest(loginWithAuthReq);
-        return result;
+        return mILogin == null ? -1 : mILogin.sendRequest(loginWithAuthReq);
     }
 
     public final void logout() {

@@ -7,6 +7,7 @@ import com.yy.android.tutor.common.rpc.wb.IMedia;
 import com.yy.android.tutor.common.rpc.wb.YyWhiteboardConfig;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.ObserverRegistry;
+import com.zalsaza.live.YCMedia;
 
 public class WhiteboardMedia implements ConversationCallbacks, IMedia {
 
@@ -16,7 +17,7 @@ public class WhiteboardMedia implements ConversationCallbacks, IMedia {
     private boolean mOpenMic = true;// init true
     private boolean mAudioConnected = false;
     // 65536: disconnected, 131072: confliction, 262144: connected
-    private int mAudioStatus = 65536;
+    private int mAudioStatus = YCMedia.LINK_DISCONNECTED;
 
     private final YyWhiteboardConfig mConfig;
     private final MediaCloudSdkWrapper mMediaCloudSdkWrapper;
@@ -114,13 +115,13 @@ public class WhiteboardMedia implements ConversationCallbacks, IMedia {
             return;
         }
         switch (status) {
-            case 65536:
+            case YCMedia.LINK_DISCONNECTED:
             case 131072:
                 mMediaCloudSdkWrapper.setState(status);
                 _disConnect();
                 break;
 
-            case 262144:
+            case YCMedia.LINK_CONNECTED:
                 mMediaCloudSdkWrapper.setState(status);
 
                 // Must be set before openMic, or openMic would see no audio and call start()
@@ -133,7 +134,7 @@ public class WhiteboardMedia implements ConversationCallbacks, IMedia {
                 }
                 // Reports only on entering the connected state, not on a repeated connected
                 // status.
-                if (mAudioStatus != 262144) {
+                if (mAudioStatus != YCMedia.LINK_CONNECTED) {
                     IAudioStatusCallback statusCallback = ObserverRegistry.INSTANCE.getObserver(IAudioStatusCallback.class);
                     statusCallback.onAudioLinkStatics(
                             0,
@@ -162,7 +163,7 @@ public class WhiteboardMedia implements ConversationCallbacks, IMedia {
     private void _disConnect() {
         // Reports only when leaving the connected state, so repeated disconnect statuses report
         // once.
-        if (mAudioStatus == 262144) {
+        if (mAudioStatus == YCMedia.LINK_CONNECTED) {
             ObserverRegistry.INSTANCE.getObserver(IAudioStatusCallback.class).onAudioLinkStatics(
                     7,
                     100.0f,

@@ -160,7 +160,7 @@ public class YyChannel implements CommandSender, ResultCallback, IChannel {
     protected void onJoined() {
         mState = ST_Logined;
 
-        _onEvent("Joined channel", 34, 0);
+        _onEvent("Joined channel", CnEvent.Channeled, 0);
 
         if (mCallback != null) mCallback.onJoined();
 
@@ -170,15 +170,15 @@ public class YyChannel implements CommandSender, ResultCallback, IChannel {
         if (mCallback != null) mCallback.onLeaved();
     }
 
-    protected void _onEvent(String event, int state, int data) {
-        if (mCallback != null) mCallback.onEvent(new CnEvent(event, state, data));
+    protected void _onEvent(String msg, int type, int reason) {
+        if (mCallback != null) mCallback.onEvent(new CnEvent(msg, type, reason));
     }
 
     protected void onLeaving() {
         if (mCallback != null) mCallback.onPrevLeave();
 
         // Sent with sendSync, so the leave is not tracked and never reports a timeout.
-        sendSync(new LeaveCommand((byte) 20, mProtoSdk, channelId(), subChannelId(), this));
+        sendSync(new LeaveCommand(Command2.FLOW_OUT, mProtoSdk, channelId(), subChannelId(), this));
     }
 
     protected void onError(CnEvent event) {
@@ -189,7 +189,7 @@ public class YyChannel implements CommandSender, ResultCallback, IChannel {
     }
 
     protected void onJoining() {
-        _onEvent("Join channel...", 33, 0);
+        _onEvent("Join channel...", CnEvent.Channeling, 0);
 
         if (mCallback != null) mCallback.onJoining();
     }
@@ -203,7 +203,7 @@ public class YyChannel implements CommandSender, ResultCallback, IChannel {
                 mTasks.record(response);
 
                 // sendAsync tracks the join so a missing reply reaches onOutdated as a timeout.
-                sendAsync(new JoinCommand((byte) 20, mProtoSdk, channelId(), subChannelId(), this));
+                sendAsync(new JoinCommand(Command2.FLOW_OUT, mProtoSdk, channelId(), subChannelId(), this));
             }
             return;
         }
@@ -217,9 +217,7 @@ public class YyChannel implements CommandSender, ResultCallback, IChannel {
         }
 
         if (response instanceof LeaveCommandResult) {
-            LeaveCommandResult leaveResult = (LeaveCommandResult) response;
-
-            mTasks.record(leaveResult);
+            mTasks.record(response);
             // The callback runs while the state is still ST_Logouting.
             onLeaved();
             mState = ST_Logouted;
@@ -233,14 +231,14 @@ public class YyChannel implements CommandSender, ResultCallback, IChannel {
             if (checkValidChannel(sid, ssid)) {
                 onJoined();
             } else {
-                // A join that succeeded but for another channel is reported as code 31 with data
-                // 0.
-                onError(new CnEvent("Join channel wrong", 31, 0));
+                // A join that succeeded but for another channel is reported as ChannelFailed with
+                // data 0.
+                onError(new CnEvent("Join channel wrong", CnEvent.ChannelFailed, 0));
             }
         } else {
             mTasks.record(response);
 
-            onError(new CnEvent("Join channel failed", 31, response.code));
+            onError(new CnEvent("Join channel failed", CnEvent.ChannelFailed, response.code));
         }
     }
 
@@ -252,16 +250,15 @@ public class YyChannel implements CommandSender, ResultCallback, IChannel {
 
     @Override
     public boolean sendSync(Command2 command) {
-        int result = command.execute();
         // Only an execute result of 1 counts as sent.
-        return result == 1;
+        return command.execute() == 1;
     }
 
     @Override
     public void onOutdated(Command2 command) {
         // Only join timeouts are reported; other outdated commands are ignored.
         if (command instanceof JoinCommand) {
-            onError(new CnEvent("Join channel timeout", 32, 0));
+            onError(new CnEvent("Join channel timeout", CnEvent.ChannelTimeout, 0));
         }
     }
 }

@@ -186,7 +186,7 @@ public class PushService extends Service {
     Logger.info(TAG, "Network connectivity changed: " + DensityUtils.getNetworkName(this));
     if (mPushClient != null) {
       // 无网络时断开连接
-      if (DensityUtils.getNetworkType(this) != 2) {
+      if (DensityUtils.getNetworkType(this) != DensityUtils.NETWORK_NONE) {
         // connect returns early when already connected, so repeated connectivity broadcasts do not
         // reconnect twice.
         mPushClient.connect();
@@ -207,10 +207,10 @@ public class PushService extends Service {
     private Gson mGson = new Gson();
     private Role mRole;
 
-    private NotificationHelper mNotificationBuilder;
+    private NotificationHelper mNotificationHelper;
     public PushClient(Context context) {
       mContext = context;
-      mNotificationBuilder = new NotificationHelper(context);
+      mNotificationHelper = new NotificationHelper(context);
     }
 
     /**
@@ -380,7 +380,7 @@ public class PushService extends Service {
 
                 notificationInfo.title= content.getTitle();
                 notificationInfo.avatar= content.getDefaultAvatar();
-                mNotificationBuilder.show(notificationInfo);
+                mNotificationHelper.show(notificationInfo);
               }
             });
       }

@@ -124,11 +124,11 @@ public class UploadService extends Service {
     Observable<ErrorExercise> uploadWrongTitle = Observable.zip(FileUpDownManager.INSTANCE().uploadFile(url),
         FileUpDownManager.INSTANCE().uploadFile(thumbnail), new Func2<String, String, Observable<ErrorExercise>>() {
       @Override
-      public Observable<ErrorExercise> call(String s, String s2) {
+      public Observable<ErrorExercise> call(String imageUrl, String thumbnailUrl) {
         ErrorExercise errorExercise = new ErrorExercise();
         errorExercise.setSubject(subjectCode);
-        errorExercise.setImage(s);
-        errorExercise.setThumbnailUrl(s2);
+        errorExercise.setImage(imageUrl);
+        errorExercise.setThumbnailUrl(thumbnailUrl);
         return WrongTitleManager.INSTANCE().submitErrorExercise(errorExercise);
       }
     }).flatMap(new Func1<Observable<ErrorExercise>, Observable<ErrorExercise>>() {

@@ -19,7 +19,7 @@ public class VersionUpdateService {
          * the base URL is dropped.
          */
         @GET("/api/v2/misc/app-updateinfo")
-        Observable<NewVersionInfo2> requestNewVersion2(@Query("appId") String apkName, @Query("platform") int platform);
+        Observable<NewVersionInfo2> requestNewVersion2(@Query("appId") String appId, @Query("platform") int platform);
     }
 
     public static Observable<NewVersionInfo2> getNewVersion2() {

@@ -23,7 +23,7 @@ public final class ApTokenUtils {
     private static final String TAG = "TApp:ApTokenUtils";
 
     /** The widest a stacked action bar tab may be. */
-    public static final int DIMEN_RES = android.support.v7.appcompat.R.dimen.abc_action_bar_stacked_tab_max_width;
+    public static final int STACKED_TAB_MAX_WIDTH_DIMEN = android.support.v7.appcompat.R.dimen.abc_action_bar_stacked_tab_max_width;
     /** The highest a stacked action bar may be. */
     public static final int MAX_HEIGHT_DIMEN = android.support.v7.appcompat.R.dimen.abc_action_bar_stacked_max_height;
 

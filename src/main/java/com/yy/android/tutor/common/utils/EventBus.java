@@ -9,7 +9,6 @@ import rx.subjects.Subject;
  * The app's event bus. An object posted here reaches every subscriber of its class or of a super
  * type of it, on the thread that posts. A subscription given an owner (an Rx activity or fragment,
  * or a View) ends when that owner is destroyed (see {@link SubscriptionUtils#bindLifecycle}).
- * RxBus and AppEventBus are older names of this bus.
  */
 public final class EventBus {
 

@@ -28,7 +28,7 @@ public class NotificationHelper {
 
     /** Shows the notification; a tap opens its intent and clears it. */
     public void show(NotificationInfo info) {
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
             CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());
             manager.createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT));

@@ -122,7 +122,7 @@ public class BrowserActivity extends BaseActivity implements WebObject {
         }
         Logger.debug(TAG, "loadUrl: " + url);
 
-        webStatusView.updateWebStatus(webView, 0);
+        webStatusView.updateWebStatus(webView, WebStatusView.STATUS_LOAD);
 
         if (!StringUtils.isEmpty(token)) {
             Map<String, String> headers = new HashMap<String, String>();
@@ -141,22 +141,22 @@ public class BrowserActivity extends BaseActivity implements WebObject {
     public void controlWeb(WebControl wc) {
         Logger.debug(TAG, "controlWeb: " + wc);
         switch (wc.control) {
-            case 1:
+            case WebControl.CShowTitleLeft:
                 titleBar.setLeftVisible(true);
                 break;
-            case 2:
+            case WebControl.CHideTitleLeft:
                 titleBar.setLeftVisible(false);
                 break;
-            case 3:
+            case WebControl.CChangeTitleLeftText:
                 titleBar.setLeftText(wc.content);
                 break;
-            case 4:
+            case WebControl.CShowTitleRight:
                 titleBar.setRightVisible(true);
                 break;
-            case 5:
+            case WebControl.CHideTitleRight:
                 titleBar.setRightVisible(false);
                 break;
-            case 6:
+            case WebControl.CChangeTitleRightText:
                 titleBar.setRightText(wc.content);
                 break;
             default:
@@ -186,7 +186,7 @@ public class BrowserActivity extends BaseActivity implements WebObject {
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -241,7 +241,7 @@ public class BrowserActivity extends BaseActivity implements WebObject {
                 if (webViewListener != null) {
                     webViewListener.onPageStarted(url);
                 }
-                webStatusView.updateWebStatus(view, 1);
+                webStatusView.updateWebStatus(view, WebStatusView.STATUS_STARTED);
             }
 
             @Override public void onPageFinished(WebView view, String url) {
@@ -249,7 +249,7 @@ public class BrowserActivity extends BaseActivity implements WebObject {
                     webViewListener.onPageFinished(view.getUrl());
                 }
                 onWebPageFinished();
-                webStatusView.updateWebStatus(view, 3);
+                webStatusView.updateWebStatus(view, WebStatusView.STATUS_FINISH);
 
                 if (TextUtils.isEmpty(mTitle) || !url.equals(StringUtils.isEmpty(query)
                         ? BrowserActivity.this.url : BrowserActivity.this.url + "?" + query)) {
@@ -268,18 +268,18 @@ public class BrowserActivity extends BaseActivity implements WebObject {
                 if (webViewListener != null) {
                     webViewListener.onReceivedError(errorCode, description, failingUrl);
                 }
-                webStatusView.updateWebStatus(view, 2);
+                webStatusView.updateWebStatus(view, WebStatusView.STATUS_ERROR);
             }
 
             @Override public void onReceivedSslError(WebView view, SslErrorHandler handler,
                     SslError error) {
                 Logger.warn(TAG, "onReceivedSslError, error: " + error);
                 handler.cancel();
-                webStatusView.updateWebStatus(view, 2);
+                webStatusView.updateWebStatus(view, WebStatusView.STATUS_ERROR);
             }
         });
 
-        View.OnKeyListener backListener = new View.OnKeyListener() {
+        webView.setOnKeyListener(new View.OnKeyListener() {
             @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean canGoBack = false;
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -290,8 +290,7 @@ public class BrowserActivity extends BaseActivity implements WebObject {
                 }
                 return canGoBack;
             }
-        };
-        webView.setOnKeyListener(backListener);
+        });
         if (initWebSettings) {
             onWebSettings(settings);
         }

@@ -58,8 +58,7 @@ public class BrowserFragment extends BaseFragment implements WebObject {
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static BrowserFragment getInstance() {
-        BrowserFragment fragment = new BrowserFragment();
-        return fragment;
+        return new BrowserFragment();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +70,7 @@ public class BrowserFragment extends BaseFragment implements WebObject {
         initViews(view, getArguments());
     }
 
-    private void initViews(View view, Bundle savedInstanceState) {
+    private void initViews(View view, Bundle arguments) {
         final BrowserFragment fragment = this;
         titleBar = (TitleBar) view.findViewById(R.id.title_bar);
         titleBar.getCenterText().setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
@@ -85,20 +84,20 @@ public class BrowserFragment extends BaseFragment implements WebObject {
                 fragment.getFragmentManager().popBackStack();
             }
         });
-        String title = savedInstanceState.getString("title_tag");
+        String title = arguments.getString("title_tag");
         if (!StringUtils.isEmpty(title)) {
             titleBar.setTitle(title);
         }
         webJs = createJsInterface();
         webView = (WebView) view.findViewById(R.id.web_view);
-        initWebView(savedInstanceState.getBoolean("web_setting_tag", true));
+        initWebView(arguments.getBoolean("web_setting_tag", true));
 
         webStatusView = (WebStatusView) view.findViewById(R.id.root_web_status);
 
-        url = savedInstanceState.getString("url_tag");
-        token = savedInstanceState.getString("web_login_token");
-        query = savedInstanceState.getString("query_tag");
-        needToken = savedInstanceState.getBoolean("web_need_token", false);
+        url = arguments.getString("url_tag");
+        token = arguments.getString("web_login_token");
+        query = arguments.getString("query_tag");
+        needToken = arguments.getBoolean("web_need_token", false);
         loadUrl();
 
         // 重新加载WEB页面
@@ -140,7 +139,7 @@ public class BrowserFragment extends BaseFragment implements WebObject {
         }
         Logger.debug(TAG, "loadUrl: " + url);
 
-        webStatusView.updateWebStatus(webView, 0);
+        webStatusView.updateWebStatus(webView, WebStatusView.STATUS_LOAD);
 
         if (!StringUtils.isEmpty(token)) {
             Map<String, String> headers = new HashMap<String, String>();
@@ -159,22 +158,22 @@ public class BrowserFragment extends BaseFragment implements WebObject {
     public void controlWeb(WebControl wc) {
         Logger.debug(TAG, "controlWeb: " + wc);
         switch (wc.control) {
-            case 1:
+            case WebControl.CShowTitleLeft:
                 titleBar.setLeftVisible(true);
                 break;
-            case 2:
+            case WebControl.CHideTitleLeft:
                 titleBar.setLeftVisible(false);
                 break;
-            case 3:
+            case WebControl.CChangeTitleLeftText:
                 titleBar.setLeftText(wc.content);
                 break;
-            case 4:
+            case WebControl.CShowTitleRight:
                 titleBar.setRightVisible(true);
                 break;
-            case 5:
+            case WebControl.CHideTitleRight:
                 titleBar.setRightVisible(false);
                 break;
-            case 6:
+            case WebControl.CChangeTitleRightText:
                 titleBar.setRightText(wc.content);
                 break;
             default:
@@ -270,7 +269,7 @@ public class BrowserFragment extends BaseFragment implements WebObject {
                 if (webViewListener != null) {
                     webViewListener.onPageStarted(url);
                 }
-                webStatusView.updateWebStatus(view, 1);
+                webStatusView.updateWebStatus(view, WebStatusView.STATUS_STARTED);
             }
 
             @Override
@@ -279,7 +278,7 @@ public class BrowserFragment extends BaseFragment implements WebObject {
                     webViewListener.onPageFinished(view.getUrl());
                 }
                 onWebPageFinished();
-                webStatusView.updateWebStatus(view, 3);
+                webStatusView.updateWebStatus(view, WebStatusView.STATUS_FINISH);
 
                 onWebTitle(view.getTitle());
             }
@@ -294,18 +293,18 @@ public class BrowserFragment extends BaseFragment implements WebObject {
                 if (webViewListener != null) {
                     webViewListener.onReceivedError(errorCode, description, failingUrl);
                 }
-                webStatusView.updateWebStatus(view, 2);
+                webStatusView.updateWebStatus(view, WebStatusView.STATUS_ERROR);
             }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Logger.warn(TAG, "onReceivedSslError, error: " + error);
                 handler.cancel();
-                webStatusView.updateWebStatus(view, 2);
+                webStatusView.updateWebStatus(view, WebStatusView.STATUS_ERROR);
             }
         });
 
-        View.OnKeyListener backListener = new View.OnKeyListener() {
+        webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean canGoBack = false;
@@ -317,8 +316,7 @@ public class BrowserFragment extends BaseFragment implements WebObject {
                 }
                 return canGoBack;
             }
-        };
-        webView.setOnKeyListener(backListener);
+        });
 
         if (initWebSettings) {
             onWebSettings(settings);

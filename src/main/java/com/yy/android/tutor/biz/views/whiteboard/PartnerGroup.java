@@ -156,11 +156,11 @@ final class PartnerGroup {
   }
   
   /**
-   * state is a PeerEventType value. The event carries the partner itself, not a copy of its
+   * eventType is a PeerEventType value. The event carries the partner itself, not a copy of its
    * fields.
    */
-  public static void postPartnerEvent(Partner partner, int state) {
-    StatePair statePair = new StatePair(state, partner);
+  public static void postPartnerEvent(Partner partner, int eventType) {
+    StatePair statePair = new StatePair(eventType, partner);
     EventBus.getInstance().post(statePair);
   }
 
@@ -237,7 +237,7 @@ final class PartnerGroup {
     final Whiteboard whiteboard = conversation.getWhiteboard();
     if (whiteboard != null) {
       ChatMessage chatMessage = new ChatMessage(self.getUid(), (short) 2000, new KeyValue(key, data));
-      chatMessage.setToUid(toUid);
+      chatMessage.addToUid(toUid);
       whiteboard.client.sendMessage(chatMessage);
       result = true;
     } else {

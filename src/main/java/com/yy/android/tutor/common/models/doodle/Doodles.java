@@ -140,12 +140,12 @@ public class Doodles {
     /**
      * 添加point到StrokeBrush
      * @param strokeId 笔迹Id
-     * @param points 新的点
+     * @param point 新的点
      */
-    public void strokeTo(String strokeId, Point points) {
+    public void strokeTo(String strokeId, Point point) {
         // A null point changes nothing. An unknown or non-brush id still sets currentStroke (null
         // when unknown) but adds no point and notifies no one.
-        if (points == null) {
+        if (point == null) {
             return;
         }
         Stroke findStroke = strokes.get(strokeId);
@@ -153,10 +153,10 @@ public class Doodles {
         StrokeUpdateListener listener;
         if (findStroke instanceof StrokeBrush) {
             // 添加新点到当前正在绘制的画笔点列表
-            ((StrokeBrush) findStroke).addPoint(points);
+            ((StrokeBrush) findStroke).addPoint(point);
             for (final WeakReference<StrokeUpdateListener> strokeUpdateListener : strokeUpdateListeners) {
                 if (strokeUpdateListener != null && (listener = strokeUpdateListener.get()) != null) {
-                    listener.onStrokeTo(strokeId, points);
+                    listener.onStrokeTo(strokeId, point);
                 }
             }
         }
@@ -213,7 +213,7 @@ public class Doodles {
             toStroke = fromStroke.newInstance();
             // 新的形状转换笔迹ID
             toStroke.setStrokeId(newStrokeId);
-            toStroke.setModifyType((byte) 4);
+            toStroke.setModifyType((byte) Stroke.ModifyType.TransShape);
             // 新的形状转换笔迹Id的, 被托管Parent, 原始笔迹Id
             toStroke.setRelatedStrokeId(fromStrokeId);
 
@@ -412,19 +412,19 @@ public class Doodles {
 
     /**
      * 擦除笔迹
-     * @param erase2Uid 橡皮Uid
+     * @param eraserUid 橡皮Uid
      * @param eraseStrokeId 橡皮擦Id
      * @param relatedStrokeId 笔迹Id
      */
-    public void eraseStroke(long erase2Uid, String eraseStrokeId, String relatedStrokeId) {
+    public void eraseStroke(long eraserUid, String eraseStrokeId, String relatedStrokeId) {
         // An empty related id is only logged. The eraser stroke is still added.
         if (TextUtils.isEmpty(relatedStrokeId)) {
             Logger.w(this, String.format("Erase stroke id can not be empty!"));
         }
-        // The eraser is a brush with modify type 1 that points at the erased stroke. putStroke
-        // also clears erase2Uid's redo list.
-        StrokeBrush eraseStroke = new StrokeBrush(erase2Uid, eraseStrokeId, 0, (byte) 0);
-        eraseStroke.setModifyType((byte) 1);
+        // The eraser is a brush with modify type Erase that points at the erased stroke. putStroke
+        // also clears eraserUid's redo list.
+        StrokeBrush eraseStroke = new StrokeBrush(eraserUid, eraseStrokeId, 0, (byte) 0);
+        eraseStroke.setModifyType((byte) Stroke.ModifyType.Erase);
         eraseStroke.setRelatedStrokeId(relatedStrokeId);
         putStroke(eraseStroke);
     }

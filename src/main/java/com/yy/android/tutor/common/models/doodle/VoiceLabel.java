@@ -41,8 +41,8 @@ public class VoiceLabel extends Label {
     // 录音的远程地址
     private String voiceUrl;
 
-    public void setVoiceUrl(String path) {
-        voiceUrl = path;
+    public void setVoiceUrl(String url) {
+        voiceUrl = url;
     }
 
     public String getVoiceUrl() {

@@ -19,9 +19,9 @@ public class JoinCommand extends Command {
     private final long subId;
     private ResultCallback resultCb;
 
-    public JoinCommand(byte priority, ProtoSdkWrapper protoSdk, long sid, long subId
+    public JoinCommand(byte flowDirection, ProtoSdkWrapper protoSdk, long sid, long subId
             , ResultCallback callback) {
-        super(CommandGroup.defaultGroup(), priority);
+        super(CommandGroup.defaultGroup(), flowDirection);
         this.protoSdk = protoSdk;
         this.sid = sid;
         this.subId = subId;

@@ -18,9 +18,9 @@ public class LeaveCommand extends Command {
     private final long subId;
     private ResultCallback resultCb;
 
-    public LeaveCommand(byte priority, ProtoSdkWrapper protoSdk, long sid, long subId
+    public LeaveCommand(byte flowDirection, ProtoSdkWrapper protoSdk, long sid, long subId
             , ResultCallback callback) {
-        super(CommandGroup.defaultGroup(), priority);
+        super(CommandGroup.defaultGroup(), flowDirection);
         this.protoSdk = protoSdk;
         this.sid = sid;
         this.subId = subId;

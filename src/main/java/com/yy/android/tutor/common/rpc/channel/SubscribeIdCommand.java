@@ -18,9 +18,9 @@ public class SubscribeIdCommand extends Command {
     private final int svcType;
     private ResultCallback resultCb;
 
-    public SubscribeIdCommand(byte priority, ProtoSdkWrapper protoSdk, int svcType
+    public SubscribeIdCommand(byte flowDirection, ProtoSdkWrapper protoSdk, int svcType
             , ResultCallback callback) {
-        super(CommandGroup.defaultGroup(), priority);
+        super(CommandGroup.defaultGroup(), flowDirection);
         this.protoSdk = protoSdk;
         this.svcType = svcType;
         this.resultCb = callback;

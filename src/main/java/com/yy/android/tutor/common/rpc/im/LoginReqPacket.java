@@ -2,6 +2,7 @@ package com.yy.android.tutor.common.rpc.im;
 
 import com.yy.android.tutor.common.models.DeviceInfo;
 import com.yy.android.tutor.common.rpc.KeyValue;
+import com.yy.android.tutor.common.rpc.MulticastReqPacketBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,7 @@ public class LoginReqPacket extends ReqPacket {
     /**
      * 终端标识
      */
-    public final int terminalId = 2000;
+    public final int terminalId = MulticastReqPacketBase.TerminalAndroid;
     /**
      * 微课身份
      */

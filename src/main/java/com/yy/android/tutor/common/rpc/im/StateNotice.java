@@ -15,7 +15,7 @@ public class StateNotice extends Packet {
     /**
      * Default state, kept until a notice is unmarshalled.
      */
-    private TerminalState state = new TerminalState((short) 1, (short) 0, "");
+    private TerminalState state = new TerminalState(TerminalState.kStateOffline, TerminalState.kSubUnk, "");
 
     @Override
     protected void onUnmarshall() {

@@ -157,8 +157,8 @@ public class ConversationFrame extends AbstractFrame {
   }
 
   @Override
-  public boolean redoStroke(List<String> strokeToUndoId) {
-    mSlideInfo.getDoodles().redoStroke(strokeToUndoId.get(0));
+  public boolean redoStroke(List<String> strokeToRedoId) {
+    mSlideInfo.getDoodles().redoStroke(strokeToRedoId.get(0));
     return true;
   }
 

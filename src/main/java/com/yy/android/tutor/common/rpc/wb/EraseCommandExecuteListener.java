@@ -14,9 +14,9 @@ public class EraseCommandExecuteListener extends PaintCommandExecuteListener imp
 
     @Override
     protected int onPaintCommandExecute(PaintCommand command, Frame frame) {
-        EraseCommand c = (EraseCommand) command;
+        EraseCommand eraseCommand = (EraseCommand) command;
         // The sender uid is taken from the command, so only that user's stroke is targeted.
-        frame.eraseStroke(c.getUid().uid, c.getFrameId(), c.getPaintId());
+        frame.eraseStroke(eraseCommand.getUid().uid, eraseCommand.getFrameId(), eraseCommand.getPaintId());
         frame.fireStrokeUndoRedoAvailable();
         // Always reports the erase as handled, even if nothing matched.
         return 1;

@@ -48,21 +48,21 @@ public class FrameInfoCommandExecuteListener implements CommandExecutor<FrameInf
           if (frameOpaque != null) {
             FrameOpaque data = frameOpaque.getData();
             if (data != null) {
-              ConversationFrame f = new ConversationFrame(frameInfo.getFrameId(),
+              ConversationFrame newFrame = new ConversationFrame(frameInfo.getFrameId(),
                       Scene.createDefault(data.getFrameWidth(), data.getFrameHeight()));
-              f.setImageUrl(data.getJpgUrl());
-              f.setImageType(data.getPageType());
+              newFrame.setImageUrl(data.getJpgUrl());
+              newFrame.setImageType(data.getPageType());
               // The timestamp is parsed from the frame id itself.
               AddFrameCommand addFrameCommand =
-                      new AddFrameCommand(f, FrameIds.parseTimestamp(f.getId()), command.getSeqId());
+                      new AddFrameCommand(newFrame, FrameIds.parseTimestamp(newFrame.getId()), command.getSeqId());
               addFrameCommand.setWhiteboard(whiteboard);
               addFrameCommand.setExecutor(whiteboard.getExecutor(AddFrameCommand.class));
               ret = addFrameCommand.execute();
               // Strokes are loaded only after the frame was added, so a failed add leaves nothing
               // half-filled.
               if (1 == ret) {
-                f.setReadyToPaintList(extract(frameInfo.getUndoData()));
-                f.setReadyToRedoList(extract(frameInfo.getRedoData()));
+                newFrame.setReadyToPaintList(extract(frameInfo.getUndoData()));
+                newFrame.setReadyToRedoList(extract(frameInfo.getRedoData()));
               } else {
                 Logger.w(TAG, "add frame failed!");
               }
@@ -74,12 +74,12 @@ public class FrameInfoCommandExecuteListener implements CommandExecutor<FrameInf
           List<PaintData> redoList = frameInfo.getRedoData();
           // Strokes are reapplied only when the counts differ. For example, 5 undo entries against
           // 5 local strokes skips the update; 6 against 5 triggers it.
-          boolean bUpdate =
+          boolean needsUpdate =
                   undoList == null
                           || (undoList != null && undoList.size() != frame.getStrokeCount()) ? true
                           : false;
 
-          if (bUpdate) {
+          if (needsUpdate) {
             frame.setReadyToPaintList(extract(undoList));
             frame.setReadyToRedoList(extract(redoList)); 
             frame.refresh();
@@ -103,11 +103,11 @@ public class FrameInfoCommandExecuteListener implements CommandExecutor<FrameInf
     }
     List<Stroke> paintList = new ArrayList<Stroke>(paintDataList.size());
 
-    Stroke s = null;
-    for (PaintData paintUndo : paintDataList) {
-      s = StrokeParser.parserFromPaintStream(paintUndo.getPaintStream());
-      if (s != null) {
-        paintList.add(s);
+    Stroke stroke = null;
+    for (PaintData paintData : paintDataList) {
+      stroke = StrokeParser.parserFromPaintStream(paintData.getPaintStream());
+      if (stroke != null) {
+        paintList.add(stroke);
       }
     }
     return paintList;

@@ -105,9 +105,9 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
     private YyWhiteboardConfig mWbConfig;
 
     /** 时间校验 */
-    private CountdownTimer mSyncTime;
+    private CountdownTimer mSyncTimer;
     /** 测网异常 */
-    private CountdownTimer mDetectTime;
+    private CountdownTimer mDetectTimer;
     /** 最新一次收到包的时间 */
     private long mLastReceivedTime = System.currentTimeMillis();
     /** 心跳 */
@@ -165,7 +165,7 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
         }
 
         String sessionId = mSession.getId();
-        int strokeCout = 0;
+        int strokeCount = 0;
         String frameId = null;
         Frame frame = mSession.getCurrentFrame();
         // With no current frame, the heartbeat is still sent, with a null frame id and a stroke
@@ -173,7 +173,7 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
         if (frame == null) {
             Logger.w(TAG,"sendHeartBeat, currentFrame is null.");
         } else {
-            strokeCout = frame.getStrokeCount();
+            strokeCount = frame.getStrokeCount();
             frameId = frame.getId();
         }
 
@@ -182,7 +182,7 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
                 sessionId,
                 frameId,
                 appName(),
-                strokeCout,
+                strokeCount,
                 mProtoConfig.getRole().byteCode(),
                 mProtoConfig.getTopicJson()
         );
@@ -192,12 +192,12 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
     private void onLoginResponse(final LoginResp loginResp) {
         Logger.d(TAG,"onLoginResponse, Begin, flag_bit:" + loginResp.flag_bit);
         short respCode = loginResp.getRespCode();
-        // Code 7 fires event 68. Only 0 and 3 count as success; any other code does nothing beyond
-        // the log lines.
-        if (respCode == 7) {
+        // kRespNoRoom fires WbMaxPartners. Only kRespOK and kRespExist count as success; any other
+        // code does nothing beyond the log lines.
+        if (respCode == ResponseCode.kRespNoRoom) {
             //人数上限，登陆失败
-            onEvent("Login failure,partners is max",68,respCode);
-        } else if (respCode == 0 || respCode == 3) {
+            onEvent("Login failure,partners is max",CnEvent.WbMaxPartners,respCode);
+        } else if (respCode == ResponseCode.kRespOK || respCode == ResponseCode.kRespExist) {
             // The logged-in bit is set before the listener and timers run, so responses handled
             // later pass the isLoggedIn checks.
             mState |= STATE_LOGGEDIN;
@@ -210,12 +210,12 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
             startAliveHeartbeat(loginResp.getHeartbeat_interval());
             String sessionId = loginResp.getSessionId();
             // An empty session id clears the session-created bit through onSessionEvent and fires
-            // event 65.
+            // WbSessionNull.
             if (!TextUtils.isEmpty(sessionId)) {
                 //直接拿到sessionid，
                 onSessionCreated(sessionId);
             } else {
-                onSessionEvent("Session id is null",65,0);
+                onSessionEvent("Session id is null",CnEvent.WbSessionNull,0);
             }
             //登陆后获取用户列表
             getUserAsync();
@@ -259,7 +259,7 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
 
     @Override
     public void sendMessage(ChatMessage message) {
-        sendAsync(new SendMessageReq(message.getTerminal(), message.getMessage()));
+        sendAsync(new SendMessageReq(message.getToUids(), message.getMessage()));
     }
 
     @Override
@@ -273,8 +273,8 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
     }
 
     public void sendCommand(int cmd, String content) {
-        CommandReqPacket p = new CommandReqPacket(cmd, content);
-        sendAsync(new FlowOutCommand(512088, p));
+        CommandReqPacket packet = new CommandReqPacket(cmd, content);
+        sendAsync(new FlowOutCommand(WhiteboardUri.kPacketCommandReq, packet));
     }
 
     private void onEndSessionNotice(final EndSessionNoticePacket packet) {
@@ -360,42 +360,42 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
         if (command instanceof FlowInCommand) {
             FlowInCommand cmd = (FlowInCommand) command;
             switch (cmd.uri) {
-                case 477016:
+                case WhiteboardUri.kPacketWhiteboardInfo:
                     if (isLoggedIn()) {
                         onWhiteboardInfo((WhiteboardInfoPacket)cmd.packet);
                     } else {
                         Logger.e(TAG,String.format("Because not LoggedIn, Uri:%s", WhiteboardUri.getUriName(cmd.uri)));
                     }
                     break;
-                case 482904:
+                case WhiteboardUri.kPacketEndSessionNotice:
                     onEndSessionNotice((EndSessionNoticePacket)cmd.packet);
                     break;
-                case 496984: {
-                    UserInOutBroadcastPacket p = (UserInOutBroadcastPacket) cmd.packet;
-                    onUserEnter(p.action(), p.getUid());
-                    onUserList(p.getUids());
+                case WhiteboardUri.kPacketUserInOutBroadcast: {
+                    UserInOutBroadcastPacket packet = (UserInOutBroadcastPacket) cmd.packet;
+                    onUserEnter(packet.action(), packet.getUid());
+                    onUserList(packet.getUids());
                     break;
                 }
-                case 498264: {
-                    UserStatusBroadcastPacket obj = (UserStatusBroadcastPacket) cmd.packet;
-                    onUserStatus(obj.getUid(), obj.getTerminal(), obj.getStatus());
+                case WhiteboardUri.kPacketUserStatusBroadcast: {
+                    UserStatusBroadcastPacket packet = (UserStatusBroadcastPacket) cmd.packet;
+                    onUserStatus(packet.getUid(), packet.getTerminal(), packet.getStatus());
                     break;
                 }
-                case 499032: {
-                    UserMulticastPacket obj = (UserMulticastPacket) cmd.packet;
-                    ChatMessage msg = new ChatMessage(obj.fromUid, obj.terminal, obj.message);
+                case WhiteboardUri.kPacketUserMessageMulticast: {
+                    UserMulticastPacket packet = (UserMulticastPacket) cmd.packet;
+                    ChatMessage msg = new ChatMessage(packet.fromUid, packet.terminal, packet.message);
                     onUserMessage(msg);
                     break;
                 }
-                case 515672: {
-                    BroadcastClassInfoPacket obj = (BroadcastClassInfoPacket) cmd.packet;
+                case WhiteboardUri.kPacketClassDurationBroadcast: {
+                    BroadcastClassInfoPacket packet = (BroadcastClassInfoPacket) cmd.packet;
                     ClassInfo classInfo = new ClassInfo();
-                    classInfo.flagBit = obj.flag_bit;
-                    classInfo.early = obj.early;
-                    classInfo.duration = obj.duration;
-                    classInfo.leftDuration = obj.left_duration;
-                    classInfo.timestamp = obj.timestamp;
-                    classInfo.reserve = obj.reserve;
+                    classInfo.flagBit = packet.flag_bit;
+                    classInfo.early = packet.early;
+                    classInfo.duration = packet.duration;
+                    classInfo.leftDuration = packet.left_duration;
+                    classInfo.timestamp = packet.timestamp;
+                    classInfo.reserve = packet.reserve;
                     classInfo.valid = true;
                     onClassInfo(classInfo);
                     break;
@@ -409,26 +409,26 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
     private void onResp(final CommandResult resp) {
         ResponseResult result = ((ResponseResult)resp);
         WPacket response = result.getResponse();
-        // Response code 8 stops all handling by uri, including login and logout replies, and fires
-        // event 70 instead.
-        if (response!=null && response.getRespCode() == 8)
+        // kRespSessionNotFound stops all handling by uri, including login and logout replies, and
+        // fires WbSessionNotFound instead.
+        if (response!=null && response.getRespCode() == ResponseCode.kRespSessionNotFound)
         {
             Logger.e(TAG,String.format("Because RespSessionNotFound, Uri:%s",WhiteboardUri.getUriName(result.getUri())));
-            onEvent("Session not found",70,response.getRespCode());
+            onEvent("Session not found",CnEvent.WbSessionNotFound,response.getRespCode());
             return;
         }
 
         switch (result.getUri()) {
-            case 475480:
+            case WhiteboardUri.kPacketLoginResp:
                 onLoginResponse((LoginResp) (result.getResponse()));
                 break;
-            case 475992:
+            case WhiteboardUri.kPacketLogoutResp:
                 onLogout((LogoutResp) (result.getResponse()));
                 break;
-            case 492888:
+            case WhiteboardUri.kPacketSyncTimeResp:
                 onSyncTimeResp((SyncTimeRespPacket) (result.getResponse()));
                 break;
-            case 494424:
+            case WhiteboardUri.kPacketRestoreSessionResp:
                 // Restore responses are dropped unless the logged-in bit is set. onLoginResponse
                 // sets that bit before any session request can be sent from it.
                 if (isLoggedIn()) {
@@ -437,25 +437,25 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
                     Logger.e(TAG,String.format("Because not LoggedIn, Uri:%s", WhiteboardUri.getUriName(result.getUri())));
                 }
                 break;
-            case 473944:
+            case WhiteboardUri.kPacketCreateSessionResp:
                 if (isLoggedIn()) {
                     onCreateSessionResp((CreateSessionRespPacket) (result.getResponse()));
                 } else {
                     Logger.e(TAG,String.format("Because not LoggedIn, Uri:%s", WhiteboardUri.getUriName(result.getUri())));
                 }
                 break;
-            case 497496:
+            case WhiteboardUri.kPacketUserListResp:
                 onUserList(((UserListRespPacket) result.getResponse()).uids);
                 break;
-            case 512856:
-            case 513368:
-            case 514392:
-            case 514904:
+            case WhiteboardUri.kPacketBeginClassResp:
+            case WhiteboardUri.kPacketBeginClassAckResp:
+            case WhiteboardUri.kPacketStopClassResp:
+            case WhiteboardUri.kPacketStopClassAckResp:
                 // For these uris the result object itself is cast to ActionResp, not its inner
                 // response.
                 onAction(((ActionResp) result).action);
                 break;
-            case 517464:
+            case WhiteboardUri.kPacketExtendInfoResp:
                 onExtendInfoResponse((ExtendInfoRespPacket) (result.getResponse()));
                 break;
             default:
@@ -467,20 +467,20 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
         Logger.d(TAG,("onAcquireSessionResp, respCode: " + ResponseCode.getName(respCode) + ", session id: " + (TextUtils.isEmpty(sessionId) ? "<EMPTY>" : sessionId)));
         boolean acquireSessionSuccess = false;
         switch (respCode) {
-            case 0:
-            case 3:
+            case ResponseCode.kRespOK:
+            case ResponseCode.kRespExist:
                 acquireSessionSuccess = true;
                 mAcquireSessionRetryTimes = 0;
                 onSessionCreated(sessionId);
                 break;
-            case 1:
+            case ResponseCode.kRespPermissionDenied:
                 // The retry counter is shared by create and restore and is reset when a session is
-                // acquired, so the third failure in a row fires the event. Only code 1 sends a new
-                // login; other failure codes just count.
+                // acquired, so the third failure in a row fires the event. Only
+                // kRespPermissionDenied sends a new login; other failure codes just count.
                 ++mAcquireSessionRetryTimes;
                 if (mAcquireSessionRetryTimes >= MAX_RETRY_TIMES) {
                     Logger.e(TAG,("onAcquireSessionResp failed too many times. reason: kRespPermissionDenied, fire onSessionEvent"));
-                    onSessionEvent("SessionPermissionDenied",66,0);
+                    onSessionEvent("SessionPermissionDenied",CnEvent.WbSessionPermissionDenied,0);
                     break;
                 }
 
@@ -490,7 +490,7 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
                 ++mAcquireSessionRetryTimes;
                 if (mAcquireSessionRetryTimes >= MAX_RETRY_TIMES) {
                     Logger.e(TAG,("onAcquireSessionResp failed too many times, fire onSessionEvent"));
-                    onSessionEvent("AcquireSessionFailed",63,respCode);
+                    onSessionEvent("AcquireSessionFailed",CnEvent.WbAcquireSessionFailed,respCode);
                     break;
                 }
                 break;
@@ -564,11 +564,11 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
 
         long createdTime = WhiteboardSession.getCreatedTime(sessionId);
         if (mSession != null) {
-            // The same id arriving again fires event 69 and keeps the existing session object and
-            // its listener.
+            // The same id arriving again fires WbSessionExisted and keeps the existing session
+            // object and its listener.
             if (mSession.idEqualsTo(sessionId)) {
                 Logger.w(TAG,("onSessionCreated, session existed\uff0c id = " + sessionId));
-                onEvent("",69,0);
+                onEvent("",CnEvent.WbSessionExisted,0);
                 return;
             }
             // A different session id is accepted only if its created time is not older than the
@@ -600,8 +600,8 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
             mListener.onSessionCreated(mSession);
         }
         Logger.d(TAG,("onSessionCreated, End"));
-        // Event 888 fires only after the listener has been given the new session.
-        onEvent("",888,0);
+        // WbGetAPIData fires only after the listener has been given the new session.
+        onEvent("",CnEvent.WbGetAPIData,0);
     }
 
     @Override
@@ -610,8 +610,7 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
         if (op != 0) {
             return;
         }
-        AddFrameCommand addFrameCommand = new AddFrameCommand(frame, mWbConfig.getUserId());
-        sendAsync(addFrameCommand);
+        sendAsync(new AddFrameCommand(frame, mWbConfig.getUserId()));
     }
 
     @Override
@@ -642,7 +641,7 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
     @Override
     public void login() {
         Logger.d(TAG,("login"));
-        onEvent("Logging whiteboard...",57,0);
+        onEvent("Logging whiteboard...",CnEvent.WbLogining,0);
         _login();
     }
 
@@ -661,7 +660,7 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
             Logger.d(TAG,("logout"));
             //构造登出应答包
             LogoutResp logoutResp = new LogoutResp();
-            logoutResp.setRespCode((short) 0);
+            logoutResp.setRespCode((short) ResponseCode.kRespOK);
             logoutResp.setSessionId((mSession != null) ? mSession.getId() : "session already destroyed");
 
             // The session is ended locally before LogoutReq2 goes out. The request is sent without
@@ -683,12 +682,12 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
     }
 
     private void createSessionAsync() {
-        onSessionEvent("Creating session...",64,0);
+        onSessionEvent("Creating session...",CnEvent.WbSessionCreating,0);
         sendAsync(new FrameIdCommand(mWbConfig.getCurrentServerTime(), mProtoConfig.getTopicJson(),mProtoConfig.getEstimatedBeginTime(),mProtoConfig.getEstimatedEndTime()));
     }
 
     private void restoreSessionAsync(String sessionId) {
-        onEvent("Restore session...",64,0);
+        onEvent("Restore session...",CnEvent.WbSessionCreating,0);
         if (mSession != null) {
             // sendCommand sends no restore while a session is held, so the held one stays in use
             mState |= STATE_SESSION_CREATED;
@@ -726,22 +725,22 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
     }
 
     private boolean sendCommand(final Command2 command, boolean needResp) {
-        boolean r = false;
+        boolean sent = false;
         // A null command returns false, but a command blocked by shouldSend returns true.
         if (command == null) { Logger.e(TAG,"command is null "); }
         else if (!shouldSend(command)) {
             Logger.e(TAG,"Should not send this command: " + command);
-            r = true;
+            sent = true;
         } else if (mSession == null && command.needSession()) { Logger.e(TAG,"send command failed, session is null,command: " + command); }
         else if (mSession != null && (command instanceof FrameIdCommand || command instanceof RestoreSessionCommand)) {
             Logger.w(TAG,"session is existed, not send this command: " + command);
-            r = true;
+            sent = true;
         } else {
             ProtoPacket pack = mCodecManager.encode(command);
             if (pack == null) { Logger.e(TAG,"send command failed, command: " + command); }
             else {
-                // The count is raised before queueing. From the third send on, event 72 fires, but
-                // the packet is still sent.
+                // The count is raised before queueing. From the third send on, WbRetryCounts fires,
+                // but the packet is still sent.
                 command.IncrSendCounts();
 
                 // Only async sends wait for a reply, so only they can be reported through
@@ -754,17 +753,17 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
                 int counts = command.getSendCounts();
                 if (counts >= MAX_RETRY_TIMES) {
                     //发送次数超过最大值
-                    onEvent("Send packet count too much, Uri: " + pack.getUri() + ",Counts: " + counts,72,0);
+                    onEvent("Send packet count too much, Uri: " + pack.getUri() + ",Counts: " + counts,CnEvent.WbRetryCounts,0);
                 }
                 try {
                     Logger.i(TAG,"send command " + pack.toString());
-                    r = mWhiteboardChannel.sendProtocolData(pack.marshall());
+                    sent = mWhiteboardChannel.sendProtocolData(pack.marshall());
                 } catch (Throwable e) {
                     Logger.e(TAG,"send command failed, pack=" + pack.toString() + ",Exception:", e);
                 }
             }
         }
-        return r;
+        return sent;
     }
 
     //==========================协议数据监听回调================================================
@@ -807,15 +806,15 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
         int secClient = (int)(now/1000L);
         int usecClient = (int)(now % 1000L * 1000L);
         SyncTimeReqPacket request = new SyncTimeReqPacket(mSession.getId(), subChannelId(), secClient, usecClient);
-        sendAsync(new FlowOutCommand(492632,request));
+        sendAsync(new FlowOutCommand(WhiteboardUri.kPacketSyncTimeReq,request));
     }
 
     private void startTimeDetect()
     {
-        if (mDetectTime==null)
+        if (mDetectTimer==null)
         {
-            mDetectTime = new CountdownTimer();
-            mDetectTime.setTimeoutListener(new CountdownTimer.TimeoutListener(){
+            mDetectTimer = new CountdownTimer();
+            mDetectTimer.setTimeoutListener(new CountdownTimer.TimeoutListener(){
                 @Override
                 public void onTimeout()
                 {
@@ -829,18 +828,18 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
                 }});
         }
         // The timer is started with 60000 ms and 30000 ms.
-        mDetectTime.start(60000L,30000L);
+        mDetectTimer.start(60000L,30000L);
     }
 
     private void stopTimeDetect()
     {
-        if (mDetectTime!=null) mDetectTime.stop();
+        if (mDetectTimer!=null) mDetectTimer.stop();
     }
 
     private void startTimeSync() {
-        if (mSyncTime == null) {
-            mSyncTime = new CountdownTimer();
-            mSyncTime.setTimeoutListener(new CountdownTimer.TimeoutListener() {
+        if (mSyncTimer == null) {
+            mSyncTimer = new CountdownTimer();
+            mSyncTimer.setTimeoutListener(new CountdownTimer.TimeoutListener() {
                 @Override
                 public void onTimeout()
                 {
@@ -850,12 +849,12 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
         }
         // The timer is started with 100 ms and 600000 ms (10 minutes). Ticks before a session
         // exists send nothing.
-        mSyncTime.start(100L,600000L);
+        mSyncTimer.start(100L,600000L);
     }
 
     private void stopTimeSync() {
-        if (mSyncTime != null) {
-            mSyncTime.stop();
+        if (mSyncTimer != null) {
+            mSyncTimer.stop();
         }
     }
 
@@ -882,8 +881,7 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
         long subTime = currentTime - clientTime;
         long halfSubTime = subTime / 2L; //取抖动中间值
         long serverRealTime = serverTime - halfSubTime;
-        String info = ("onSyncTimeResp, currentTime: %d, clientTime: %d, serverTime: %d, subTime: %d, halfSubTime: %d, serverRealTime: %d");
-        Logger.i(TAG,(String.format(info, currentTime, clientTime, serverTime, subTime, halfSubTime, serverRealTime)));
+        Logger.i(TAG,(String.format("onSyncTimeResp, currentTime: %d, clientTime: %d, serverTime: %d, subTime: %d, halfSubTime: %d, serverRealTime: %d", currentTime, clientTime, serverTime, subTime, halfSubTime, serverRealTime)));
 
         mWbConfig.setMsecDeltaTime(serverRealTime - clientTime);
     }
@@ -942,14 +940,14 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
             { listener.onNetworkDetected(false); }
 
             if (command instanceof LoginReq2)
-            { listener.onEvent(new CnEvent("Login whiteboard timeout",58,0)); }
+            { listener.onEvent(new CnEvent("Login whiteboard timeout",CnEvent.WbLoginTimeout,0)); }
 
             if (command instanceof FrameIdCommand)
             {
                 // When a session already exists, returning here also skips onCommandOutdated for
                 // this command.
                 if (mSession != null) return;
-                listener.onEvent(new CnEvent("Create session timeout",61,0));
+                listener.onEvent(new CnEvent("Create session timeout",CnEvent.WbCreateSessionTimeout,0));
             }
 
             if (command instanceof RestoreSessionCommand)
@@ -957,7 +955,7 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
                 // As above, an existing session silences the timeout event and skips
                 // onCommandOutdated.
                 if (mSession != null) return;
-                listener.onEvent(new CnEvent("Restore session timeout",62,0));
+                listener.onEvent(new CnEvent("Restore session timeout",CnEvent.WbRestoreSessionTimeout,0));
             }
             listener.onCommandOutdated(command);
         }
@@ -967,7 +965,6 @@ public class ProtocolClient implements WhiteboardChannel.IProtocolDataListener,W
     private void detectNet() {
         // The sequence is static, so all instances share it; it starts at 0 and is
         // post-incremented without synchronization.
-        DetectNetReq detectNetReq = new DetectNetReq(detectSeq++);
-        sendAsync(detectNetReq);
+        sendAsync(new DetectNetReq(detectSeq++));
     }
 }

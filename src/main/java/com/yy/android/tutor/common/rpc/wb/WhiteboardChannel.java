@@ -1,5 +1,7 @@
 package com.yy.android.tutor.common.rpc.wb;
 
+import com.yy.android.tutor.common.command.Command2;
+import com.yy.android.tutor.common.models.CnEvent;
 import com.yy.android.tutor.common.rpc.ProtoSdkHandler;
 import com.yy.android.tutor.common.rpc.YyChannel;
 import com.yy.android.tutor.common.rpc.channel.SubscribeIdCommand;
@@ -60,19 +62,20 @@ public class WhiteboardChannel extends YyChannel {
         }
 
         /**
-         * Transitions are reported only while joined (mState 2): from 5 to 2 becomes a rejoined
-         * event, and from 2 to 3 a rejoining event. All other transitions are dropped.
+         * Transitions are reported only while joined (ST_Logined): from reconnecting to connected
+         * becomes a rejoined event, and from connected to disconnected a rejoining event. All other
+         * transitions are dropped.
          */
         private void onChannelState(ProtoSdkHandler.ChannelStateChangedEventArgs args) {
-            if (mState == 2/*State.Joined*/) {
-                if (args.from == 5
-                        && args.to == 2//YY_CS_Connected
+            if (mState == ST_Logined) {
+                if (args.from == SvcEvent.ETSvcChannelState.CHANNEL_RECONNECTING
+                        && args.to == SvcEvent.ETSvcChannelState.CHANNEL_CONNECTED
                         ) {
-                    _onEvent("Reconnected...", 36/*YY_SE_Rejoined*/, 0);
-                } else if (args.from == 2//YY_CS_Connected
-                        && args.to == 3
+                    _onEvent("Reconnected...", CnEvent.ChannelReconnected, 0);
+                } else if (args.from == SvcEvent.ETSvcChannelState.CHANNEL_CONNECTED
+                        && args.to == SvcEvent.ETSvcChannelState.CHANNEL_DISCONNECTED
                         ) {
-                    _onEvent("Reconnecting...", 35/*YY_SE_Rejoining*/, 0);
+                    _onEvent("Reconnecting...", CnEvent.ChannelReconnecting, 0);
                 }
             }
         }
@@ -101,7 +104,7 @@ public class WhiteboardChannel extends YyChannel {
     protected void onJoining() {
         super.onJoining();
         mProtoSdk.addEventListener(mWhiteboardDataListener);
-        sendAsync(new SubscribeIdCommand((byte) 20, mProtoSdk, mConfig.getSvcType(), this));
+        sendAsync(new SubscribeIdCommand(Command2.FLOW_OUT, mProtoSdk, mConfig.getSvcType(), this));
     }
 
     /**

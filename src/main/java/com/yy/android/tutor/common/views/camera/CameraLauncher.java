@@ -10,7 +10,7 @@ import com.yy.android.tutor.common.utils.Logger;
  * picture from the album with fromAlbum(), limited to a largest size, optionally previewed or
  * cropped (to a fixed aspect ratio when one is set) and written at most as large as the output
  * size. The result (request code {@value #REQUEST_CODE}) carries the written file's path in the
- * "OUTPUT_PATH" extra. Some callers know it as CameraPickerBuilder.
+ * "OUTPUT_PATH" extra.
  */
 public class CameraLauncher {
 
@@ -71,10 +71,6 @@ public class CameraLauncher {
     }
 
     public CameraLauncher setLimits(int width, int height) {
-        return setMaxSize(width, height);
-    }
-
-    public CameraLauncher setTimeout(int width, int height) {
         return setMaxSize(width, height);
     }
 

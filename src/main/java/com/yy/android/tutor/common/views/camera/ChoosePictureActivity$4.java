@@ -1,6 +1,7 @@
 package com.yy.android.tutor.common.views.camera;
 
 import com.yy.android.tutor.biz.event.PictureSelectEvent;
+import com.yy.android.tutor.common.models.ThresholdValues;
 
 import rx.functions.Action1;
 
@@ -21,7 +22,7 @@ final class ChoosePictureActivity$4 implements Action1 {
         if(pictureSelectEvent.isSelected()){
             // Picks are capped at 9, so a tenth select is ignored and that picture is not marked
             // selected.
-            if(activity.choosePictureInfos.size() < 9){
+            if(activity.choosePictureInfos.size() < ThresholdValues.MAX_PICTURES_COUNT){
                 pictureSelectEvent.getPictureInfo().setSelected(true);
                 activity.choosePictureInfos.add(pictureSelectEvent.getPictureInfo());
                 ChoosePictureActivity.size++;

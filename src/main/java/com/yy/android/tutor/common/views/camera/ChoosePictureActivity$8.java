@@ -20,8 +20,8 @@ final class ChoosePictureActivity$8 implements View.OnClickListener {
     public final void onClick(View v) {
         // Loads each picked file's data before returning, so the caller receives the contents
         // along with the paths.
-        for(PictureInfo static_pictureInfo : activity.choosePictureInfos){
-            static_pictureInfo.setPictureData(PictureFileUtils.getPictureData(activity, static_pictureInfo.getPath()));
+        for(PictureInfo pictureInfo : activity.choosePictureInfos){
+            pictureInfo.setPictureData(PictureFileUtils.getPictureData(activity, pictureInfo.getPath()));
         }
         Intent returnIntent = new Intent();
         // Returned under "IMAGEINFO" with RESULT_OK. An empty pick list still returns RESULT_OK.

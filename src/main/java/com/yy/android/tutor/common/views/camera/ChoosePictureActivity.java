@@ -44,11 +44,11 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
 
     PictureChooseRecyclerView pictureChooseRecyclerView;
 
-    private Subscription subscription;
+    private Subscription selectSubscription;
 
-    private Subscription subscription2;
+    private Subscription countSubscription;
 
-    private TextView cancle;
+    private TextView cancelView;
 
     Button finish;
 
@@ -78,7 +78,7 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
         title = (LinearLayout) findViewById(R.id.camera_choose_title);
         arrow = (ImageView) findViewById(R.id.camera_choose_arrow);
         all = (TextView) findViewById(R.id.camera_choose_all);
-        cancle = (TextView) findViewById(R.id.camera_choose_cancel);
+        cancelView = (TextView) findViewById(R.id.camera_choose_cancel);
         finish = (Button) findViewById(R.id.camera_choose_finish);
         pictureChooseRecyclerView = (PictureChooseRecyclerView) findViewById(R.id.camera_choose_grid);
         imageTypeBriefCard = (ImageTypeBriefCard) findViewById(R.id.camera_choose_card);
@@ -89,9 +89,9 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
         pictureChooseRecyclerView.setPictureInfos(pictureInfos);
 
         // The pick handler is subscribed first, so the count updater sees the list it changed.
-        subscription = EventBus.getInstance().toObservable(PictureSelectEvent.class)
+        selectSubscription = EventBus.getInstance().toObservable(PictureSelectEvent.class)
                 .subscribe(new ChoosePictureActivity$4(this), new ChoosePictureActivity$5(this));
-        subscription2 = EventBus.getInstance().toObservable(PictureSelectEvent.class)
+        countSubscription = EventBus.getInstance().toObservable(PictureSelectEvent.class)
                 .subscribe(new ChoosePictureActivity$1(this), new ChoosePictureActivity$3(this));
         setOnClickListener();
     }
@@ -136,8 +136,8 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SubscriptionUtils.unsubscribe(subscription);
-        SubscriptionUtils.unsubscribe(subscription2);
+        SubscriptionUtils.unsubscribe(selectSubscription);
+        SubscriptionUtils.unsubscribe(countSubscription);
         size = 0;
         ImageTypeView.currentImgFolderBean = null;
     }
@@ -168,7 +168,7 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
     }
 
     private void setOnClickListener() {
-        cancle.setOnClickListener(new ChoosePictureActivity$6(this));
+        cancelView.setOnClickListener(new ChoosePictureActivity$6(this));
         title.setOnClickListener(new ChoosePictureActivity$7(this));
         finish.setOnClickListener(new ChoosePictureActivity$8(this));
         imageTypeBriefCard.setOnItemClickListener(new ChoosePictureActivity$2(this));

@@ -232,9 +232,8 @@ public final class DialogBuilder {
     }
 
     public DialogBuilder setContentMargins(int left, int top, int right, int bottom) {
-        ViewGroup.LayoutParams contentParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(contentParams);
+        LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tempParams.setMargins(DensityUtils.dipToPx(dialog.getContext(), left),
                 DensityUtils.dipToPx(dialog.getContext(), top), DensityUtils.dipToPx(dialog.getContext(), right),
                 DensityUtils.dipToPx(dialog.getContext(), bottom));
@@ -264,9 +263,8 @@ public final class DialogBuilder {
     }
 
     public DialogBuilder setMessageMargins(int left, int top, int right, int bottom) {
-        ViewGroup.LayoutParams messageParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(messageParams);
+        LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tempParams.setMargins(DensityUtils.dipToPx(dialog.getContext(), left),
                 DensityUtils.dipToPx(dialog.getContext(), top), DensityUtils.dipToPx(dialog.getContext(), right),
                 DensityUtils.dipToPx(dialog.getContext(), bottom));
@@ -394,8 +392,8 @@ public final class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setMainTextSize(int sizeDp) {
-        mainButton.setTextSize(sizeDp);
+    public DialogBuilder setMainTextSize(int sizeSp) {
+        mainButton.setTextSize(sizeSp);
         return this;
     }
 

@@ -66,7 +66,7 @@ public class LayoutHelper {
      * How many action buttons fit, by screen size in dp (the served appcompat has no resource for
      * it any more).
      */
-    public int getResourceInt() {
+    public int getMaxActionButtons() {
         android.content.res.Configuration config = this.context.getResources().getConfiguration();
         int width = config.screenWidthDp;
         int height = config.screenHeightDp;
@@ -84,7 +84,7 @@ public class LayoutHelper {
     public boolean hasSoftKeys() {
         // API 19 and above always counts as having soft keys; below that, only devices without a
         // permanent menu key do.
-        return Build.VERSION.SDK_INT >= 19
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 || !ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(context));
     }
 
@@ -96,7 +96,7 @@ public class LayoutHelper {
     public boolean isLargeScreenLayout() {
         // The boolean resource read depends on the app's targetSdkVersion, not on the device's API
         // level.
-        if (this.context.getApplicationInfo().targetSdkVersion >= 16) {
+        if (this.context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             return this.context.getResources().getBoolean(android.support.v7.appcompat.R.bool.abc_action_bar_embed_tabs);
         } else {
             return this.context.getResources().getBoolean(android.support.v7.appcompat.R.bool.abc_action_bar_embed_tabs);
@@ -121,11 +121,11 @@ public class LayoutHelper {
     }
 
     public boolean targetsBelowIcs() {
-        return this.context.getApplicationInfo().targetSdkVersion < 14;
+        return this.context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
-    public int getDimenSize() {
-        return this.context.getResources().getDimensionPixelSize(ApTokenUtils.DIMEN_RES);
+    public int getStackedTabMaxWidth() {
+        return this.context.getResources().getDimensionPixelSize(ApTokenUtils.STACKED_TAB_MAX_WIDTH_DIMEN);
     }
 
     public interface OnAnimationFinished {

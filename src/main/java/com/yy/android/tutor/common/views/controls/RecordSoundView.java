@@ -122,10 +122,6 @@ public class RecordSoundView extends LinearLayout {
 					if (SoundRecorder.INSTANCE.startRecordToFile(0, path, new SoundRecorder.RecordCallback() {
 						@Override
 						public void onRecordUpdate(int value) {
-							if (recordListener != null) {
-								OnRecordListener listener = recordListener;
-								int tag = recordTagValue;
-							}
 						}
 						@Override
 						public void onRecordError(int state) {
@@ -141,19 +137,10 @@ public class RecordSoundView extends LinearLayout {
 							stopText.setText(duration);
 							playRecordView.setVisibility(View.VISIBLE);
 							stopRecordView.setVisibility(View.GONE);
-							
-							if (recordListener != null) {
-								OnRecordListener listener = recordListener;
-								int tag = recordTagValue;
-							}
 						}
 						@Override
 						public void onRecordStarted() {
 							recordButton.setText(R.string.sound_stop_record);
-							if (recordListener != null) {
-								OnRecordListener listener = recordListener;
-								int tag = recordTagValue;
-							}
 						}
 						@Override
 						public void onDurationChanged(int duration) {
@@ -161,10 +148,6 @@ public class RecordSoundView extends LinearLayout {
 							// this holds the largest value seen.
 							if (recordDuration < duration) {
 								recordDuration = duration;
-								if (recordListener != null) {
-									OnRecordListener listener = recordListener;
-									int tag = recordTagValue;
-								}
 							}
 						}
 						@Override

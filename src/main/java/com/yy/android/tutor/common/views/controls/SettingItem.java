@@ -115,19 +115,18 @@ public class SettingItem extends LinearLayout {
         // base row, bottom divider.
         setOrientation(VERTICAL);
 
-        // The numeric arguments in the array reads below are positions within this styleable. The
-        // array is recycled only after inflateSubView has read from it.
+        // The array is recycled only after inflateSubView has read from it.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingItem);
         if (array == null) {
             return;
         }
-        boolean topItemDivider = array.getBoolean(11, false);
+        boolean topItemDivider = array.getBoolean(R.styleable.SettingItem_setting_topDivider, false);
         if (topItemDivider) {
             inflate(context, R.layout.user_setting_item_divider, this);
         }
         // 添加基本布局
         inflate(context, R.layout.user_setting_item, this);
-        boolean bottomItemDivider = array.getBoolean(0, false);
+        boolean bottomItemDivider = array.getBoolean(R.styleable.SettingItem_setting_itemBottomDivider, false);
         if (bottomItemDivider) {
             inflate(context, R.layout.user_setting_item_divider, this);
         }
@@ -136,22 +135,22 @@ public class SettingItem extends LinearLayout {
         itemName = (TextView) findViewById(R.id.item_name);
         // item_name exists only after the base layout is inflated, so this lookup must stay below
         // that inflate call.
-        itemName.setText(array.getText(2));
+        itemName.setText(array.getText(R.styleable.SettingItem_setting_itemName));
         // A resource id of 0 means no left icon was given, and leftIcon stays null.
-        if (array.getResourceId(4, 0) != 0) {
-            leftIcon = context.getResources().getDrawable(array.getResourceId(4, 0));
+        if (array.getResourceId(R.styleable.SettingItem_setting_leftIcon, 0) != 0) {
+            leftIcon = context.getResources().getDrawable(array.getResourceId(R.styleable.SettingItem_setting_leftIcon, 0));
             // 左侧图标的大小与标题行高一致
             lineHeight = itemName.getLineHeight();
             leftIcon.setBounds(0, 0, lineHeight, lineHeight);
         }
-        if (array.getResourceId(7, 0) != 0) {
-            rightIcon = context.getResources().getDrawable(array.getResourceId(7, 0));
+        if (array.getResourceId(R.styleable.SettingItem_setting_rightIcon, 0) != 0) {
+            rightIcon = context.getResources().getDrawable(array.getResourceId(R.styleable.SettingItem_setting_rightIcon, 0));
             rightIcon.setBounds(0, 0, rightIcon.getIntrinsicWidth(), rightIcon.getIntrinsicHeight());
         }
         // 设置左右图标
         itemName.setCompoundDrawables(leftIcon, null, rightIcon, null);
-        // The default 0 equals LabelItem, so a missing type gives a title-only row.
-        itemType = array.getInt(3, 0);
+        // A missing type defaults to LabelItem, a title-only row.
+        itemType = array.getInt(R.styleable.SettingItem_setting_itemType, LabelItem);
         inflateSubView(itemType, array);
 
         array.recycle();
@@ -257,34 +256,34 @@ public class SettingItem extends LinearLayout {
 
     /**
      * 根据项的类型，生成子项
-     * @param layoutId       项的类型
+     * @param itemType       项的类型
      * @param array          the typedarray
      */
-    protected void inflateSubView(int layoutId, TypedArray array) {
+    protected void inflateSubView(int itemType, TypedArray array) {
         ViewGroup subGroup = (ViewGroup) findViewById(R.id.sub_view_container);
         // The cast assumes that the container sits in a RelativeLayout in the base layout.
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) subGroup.getLayoutParams();
 
-        int margin = array.getDimensionPixelSize(9, 0);
+        int margin = array.getDimensionPixelSize(R.styleable.SettingItem_setting_subViewMarginRight, 0);
         // A margin of 0 or less keeps the margin defined in the layout.
         if (margin > 0) {
             params.rightMargin = margin;
         }
-        if (layoutId == TextItem) {
+        if (itemType == TextItem) {
             // 文本控件
             inflate(getContext(), R.layout.user_setting_item_text, subGroup);
             // Inflating with subGroup as root attaches the new view to it, so child 0 is that view
             // while the container starts empty.
             subView = subGroup.getChildAt(0);
             TextView textView = (TextView) subView;
-            textView.setText(array.getText(10));
-        } else if (layoutId == IconItem) {
+            textView.setText(array.getText(R.styleable.SettingItem_setting_textValue));
+        } else if (itemType == IconItem) {
             // 图标控件
             inflate(getContext(), R.layout.user_setting_item_icon, subGroup);
             subView = subGroup.getChildAt(0);
             ImageView imageView = (ImageView) subView;
-            imageView.setImageResource(array.getResourceId(1, 0));
-        } else if (layoutId == SpinBoxItem) {
+            imageView.setImageResource(array.getResourceId(R.styleable.SettingItem_setting_itemIcon, 0));
+        } else if (itemType == SpinBoxItem) {
             // 加减控件
             inflate(getContext(), R.layout.user_setting_item_spinbox, subGroup);
             subView = subGroup.getChildAt(0);
@@ -335,9 +334,9 @@ public class SettingItem extends LinearLayout {
 
             // If a bound is not given, it falls back to the int extreme, so that side stays
             // enabled for practical values.
-            minSpinValue = array.getInt(6, Integer.MIN_VALUE);
-            maxSpinValue = array.getInt(5, Integer.MAX_VALUE);
-            int initialValue = array.getInt(8, 0);
+            minSpinValue = array.getInt(R.styleable.SettingItem_setting_minValue, Integer.MIN_VALUE);
+            maxSpinValue = array.getInt(R.styleable.SettingItem_setting_maxValue, Integer.MAX_VALUE);
+            int initialValue = array.getInt(R.styleable.SettingItem_setting_spinValue, 0);
             // An initial value outside the bounds is still shown. With a max of 10 and an initial
             // value of 12, increase is disabled and decrease is enabled.
             decreaseButton.setEnabled(initialValue > minSpinValue);
@@ -345,10 +344,10 @@ public class SettingItem extends LinearLayout {
             // Setting the text directly leaves modified false and skips the listener, unlike
             // setSpinBoxValue.
             valueView.setText(String.valueOf(initialValue));
-        } else if (layoutId != LabelItem) {
+        } else if (itemType != LabelItem) {
             // LabelItem leaves the container empty without logging. Any other unknown code logs an
             // error and leaves subView null.
-            Logger.e(TAG, String.format("Unsupported item type: %d", layoutId));
+            Logger.e(TAG, String.format("Unsupported item type: %d", itemType));
         }
     }
 

@@ -109,8 +109,7 @@ public final class ToastUtils {
     public static void showToastDuration(int resId, long duration) {
         // Not posted through mainHandler; call it on a thread with a looper, normally the main
         // one.
-        final Toast toast = makeToast(resId, Toast.LENGTH_LONG);
-        startToastCountdown(toast, duration, null);
+        startToastCountdown(makeToast(resId, Toast.LENGTH_LONG), duration, null);
     }
 
     /**
@@ -118,14 +117,12 @@ public final class ToastUtils {
      * @param cb 显示完成后要调用的回调
      */
     public static void showSuccessToast(int resId, long duration, ConfirmDialogHelper.Callback cb) {
-        final Toast toast = makeToast(resId, Toast.LENGTH_LONG);
-        startToastCountdown(toast, duration, cb);
+        startToastCountdown(makeToast(resId, Toast.LENGTH_LONG), duration, cb);
     }
 
     private static void startToastCountdown(Toast toast, long duration, ConfirmDialogHelper.Callback callback) {
         // The duration has a 2000 ms floor, e.g. 500 gives 2000 while 8000 stays 8000.
-        ToastTimer timer = new ToastTimer(Math.max(2000, duration), 1000, toast, callback);
-        timer.start();
+        new ToastTimer(Math.max(2000, duration), 1000, toast, callback).start();
     }
 
     /** A styled toast ready to show; same as makeToast. */

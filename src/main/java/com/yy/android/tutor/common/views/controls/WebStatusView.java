@@ -34,7 +34,7 @@ public class WebStatusView extends RelativeLayout {
      * Starts at STATUS_LOAD, so a first call with STATUS_LOAD is ignored and the view keeps its
      * layout visibility.
      */
-    private int currentStatus = 0;
+    private int currentStatus = STATUS_LOAD;
 
     private Animation loadingAnimation;
 
@@ -65,7 +65,7 @@ public class WebStatusView extends RelativeLayout {
         loadingAnimation.setInterpolator(new LinearInterpolator());
     }
 
-    public void updateWebStatus(WebView iv, int status) {
+    public void updateWebStatus(WebView webView, int status) {
         Logger.log(TAG, "updateWebStatus() status = " + status + ",mCurrStatus=" + currentStatus);
         // A repeated status is ignored, so repeating STATUS_STARTED does not restart the spinner.
         if (currentStatus == status) {
@@ -92,7 +92,7 @@ public class WebStatusView extends RelativeLayout {
             errorLayout.setVisibility(VISIBLE);
         } else {
             statusImage.setLayerType(View.LAYER_TYPE_NONE, null);
-            iv.setVisibility(VISIBLE);
+            webView.setVisibility(VISIBLE);
             setVisibility(GONE);
         }
     }

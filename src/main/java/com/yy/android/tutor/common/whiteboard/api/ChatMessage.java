@@ -22,7 +22,7 @@ public class ChatMessage {
     /**
      * Adds a receiver; ids of 0 or less are dropped.
      */
-    public void setToUid(long toUid) {
+    public void addToUid(long toUid) {
         if (toUid > 0) {
             toUids.add(toUid);
         }
@@ -35,7 +35,7 @@ public class ChatMessage {
     /**
      * The uids the message goes to.
      */
-    public ArrayList<Long> getTerminal() {
+    public ArrayList<Long> getToUids() {
         return toUids;
     }
 

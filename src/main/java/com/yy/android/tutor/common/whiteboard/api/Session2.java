@@ -41,7 +41,7 @@ public interface Session2 {
 
     void clearAllStroke();
 
-    boolean moveCursor(String userId, List<CursorTraceData> traces, long seriesId);
+    boolean moveCursor(String frameId, List<CursorTraceData> traces, long millis);
 
     void onFrameNotExist(String frameId);
 

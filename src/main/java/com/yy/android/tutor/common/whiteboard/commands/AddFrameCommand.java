@@ -18,8 +18,8 @@ public class AddFrameCommand extends WhiteboardAware implements Command2 {
 	 * Unlike the two-argument constructor, this one does not reject a null frame; onExecute would
 	 * then throw on frame.getId().
 	 */
-	public AddFrameCommand(Frame frame, long timestamp, long timeout) {
-		super(timeout);
+	public AddFrameCommand(Frame frame, long timestamp, long seq) {
+		super(seq);
 		this.timestamp = timestamp;
 		this.frame = frame;
 	}

@@ -12,8 +12,8 @@ public final class AddFrameResult extends ResponseResult {
 	/**
 	 * packBody is not passed on; the superclass always receives null here.
 	 */
-	public AddFrameResult(long seq, int result, WPacket packBody, boolean needResponse, String frameId) {
-		super(seq, result, null, needResponse);
+	public AddFrameResult(long seq, int uri, WPacket packBody, boolean succeed, String frameId) {
+		super(seq, uri, null, succeed);
 		this.frameId = frameId;
 	}
 

@@ -10,8 +10,8 @@ public final class AddFramesAfterResult extends ResponseResult {
 	/** ids of created frames */
 	private final Collection<String> frameIds;
 
-	public AddFramesAfterResult(long seq, int result, WPacket packBody, boolean needResponse, Collection<String> frameIds) {
-		super(seq, result, null, needResponse);
+	public AddFramesAfterResult(long seq, int uri, WPacket packBody, boolean succeed, Collection<String> frameIds) {
+		super(seq, uri, null, succeed);
 		this.frameIds = frameIds;
 	}
 

@@ -16,8 +16,8 @@ public class ClearPaintCommand extends WhiteboardAware {
 		this.uid = uid;
 	}
 
-	public ClearPaintCommand(String frameId, PlatformUid.Uid uid, long timeout) {
-		super(timeout);
+	public ClearPaintCommand(String frameId, PlatformUid.Uid uid, long seq) {
+		super(seq);
 		this.frameId = frameId;
 		this.uid = uid;
 	}

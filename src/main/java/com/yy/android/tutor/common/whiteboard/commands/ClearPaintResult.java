@@ -11,8 +11,8 @@ public final class ClearPaintResult extends ResponseResult {
 
 	private String frameId;
 
-	public ClearPaintResult(long seq, int result, WPacket packBody, boolean needResponse, String frameId) {
-		super(seq, result, packBody, needResponse);
+	public ClearPaintResult(long seq, int uri, WPacket packBody, boolean succeed, String frameId) {
+		super(seq, uri, packBody, succeed);
 		this.frameId = frameId;
 	}
 

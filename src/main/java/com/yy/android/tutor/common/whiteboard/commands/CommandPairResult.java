@@ -6,8 +6,8 @@ import com.yy.android.tutor.common.command.ResponseResult;
 /** result matching a login or logout request */
 public final class CommandPairResult extends ResponseResult {
 
-	public CommandPairResult(long seq, int result, WPacket packBody, boolean needResponse) {
-		super(seq, result, packBody, needResponse);
+	public CommandPairResult(long seq, int uri, WPacket packBody, boolean succeed) {
+		super(seq, uri, packBody, succeed);
 	}
 
 	@Override

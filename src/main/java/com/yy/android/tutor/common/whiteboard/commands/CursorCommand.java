@@ -24,8 +24,8 @@ public class CursorCommand extends WhiteboardAware {
 	 * Fields are set through setters after construction; none is checked, so frameId and traces
 	 * may be null.
 	 */
-	public CursorCommand(long timeout) {
-		super(timeout);
+	public CursorCommand(long seq) {
+		super(seq);
 	}
 
 	public CursorCommand() {

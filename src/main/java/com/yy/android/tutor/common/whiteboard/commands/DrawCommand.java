@@ -23,8 +23,8 @@ public class DrawCommand extends PaintCommand {
 		this.stroke = stroke;
 	}
 
-	public DrawCommand(PlatformUid.Uid uid, String frameId, Stroke stroke, long timeout) {
-		super(uid, frameId, stroke.getStrokeId(), timeout);
+	public DrawCommand(PlatformUid.Uid uid, String frameId, Stroke stroke, long seq) {
+		super(uid, frameId, stroke.getStrokeId(), seq);
 		if (TextUtils.isEmpty(frameId)) {
 			throw  new IllegalArgumentException("frameId is empty.");
 		}

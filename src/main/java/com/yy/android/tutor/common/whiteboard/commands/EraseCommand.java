@@ -10,8 +10,8 @@ public class EraseCommand extends PaintCommand {
 	private final String paintId;
 	private CommandExecutor<EraseCommand> executor;
 
-	public EraseCommand(PlatformUid.Uid initiator, String frameId, String strokeId, String paintId, long timeout) {
-		super(initiator, frameId, strokeId, timeout);
+	public EraseCommand(PlatformUid.Uid initiator, String frameId, String strokeId, String paintId, long seq) {
+		super(initiator, frameId, strokeId, seq);
 		this.paintId = paintId;
 	}
 

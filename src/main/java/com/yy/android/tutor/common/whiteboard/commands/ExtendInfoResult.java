@@ -5,8 +5,8 @@ import com.yy.android.tutor.common.command.ResponseResult;
 
 public final class ExtendInfoResult extends ResponseResult {
 
-	public ExtendInfoResult(long seq, int result, WPacket packBody, boolean needResponse, int infoType, String info) {
-		super(seq, result, packBody, true);
+	public ExtendInfoResult(long seq, int uri, WPacket packBody, boolean succeed, int infoType, String info) {
+		super(seq, uri, packBody, true);
 	}
 
 	@Override

@@ -11,8 +11,8 @@ public class FlowInCommand extends WhiteboardAware {
 
 	public final WPacket packet;
 
-	public FlowInCommand(long timeout, int uri, WPacket packet) {
-		super(timeout);
+	public FlowInCommand(long seq, int uri, WPacket packet) {
+		super(seq);
 		this.uri = uri;
 		this.packet = packet;
 	}

@@ -1,17 +1,17 @@
 package com.yy.android.tutor.common.whiteboard.commands;
 
 /**
- * Adds a frame id to a TimedCommand; the id is stored without checks.
+ * Adds the topic to a TimedCommand; it is stored without checks.
  */
 public class FrameIdCommand extends TimedCommand {
-	private final String frameId;
+	private final String topic;
 
-	public FrameIdCommand(long timeout, String frameId, long lastTimestamp, long currentTimestamp) {
-		super(timeout, lastTimestamp, currentTimestamp);
-		this.frameId = frameId;
+	public FrameIdCommand(long serverTime, String topic, long estimatedBegin, long estimatedEnd) {
+		super(serverTime, estimatedBegin, estimatedEnd);
+		this.topic = topic;
 	}
 
-	public final String getFrameId() {
-		return frameId;
+	public final String getTopic() {
+		return topic;
 	}
 }

@@ -5,8 +5,8 @@ import com.yy.android.tutor.common.command.ResponseResult;
 
 public final class FrameIdResult extends ResponseResult {
 
-	public FrameIdResult(long seq, int result, WPacket packBody, boolean needResponse) {
-		super(seq, result, packBody, needResponse);
+	public FrameIdResult(long seq, int uri, WPacket packBody, boolean succeed) {
+		super(seq, uri, packBody, succeed);
 	}
 
 	@Override

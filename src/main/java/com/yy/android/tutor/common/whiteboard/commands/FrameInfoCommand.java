@@ -10,8 +10,8 @@ public class FrameInfoCommand extends WhiteboardAware {
 	private final FrameInfo frameInfo;
 	private CommandExecutor<FrameInfoCommand> executor;
 
-	public FrameInfoCommand(long timeout, FrameInfo frameInfo, long timestamp) {
-		super(timestamp);
+	public FrameInfoCommand(long msec, FrameInfo frameInfo, long seq) {
+		super(seq);
 		this.frameInfo = frameInfo;
 	}
 

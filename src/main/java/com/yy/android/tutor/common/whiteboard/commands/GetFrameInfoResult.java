@@ -10,10 +10,10 @@ public final class GetFrameInfoResult extends ResponseResult{
 	public final FrameInfo frameInfo;
 	public final long timestamp;
 
-	public GetFrameInfoResult(long seq, int result, WPacket packBody, boolean needResponse,
+	public GetFrameInfoResult(long seq, int uri, WPacket packBody, boolean succeed,
 							  FrameInfo frameInfo, long timestamp) {
 		// packBody is dropped; the superclass receives null.
-		super(seq, result, null, needResponse);
+		super(seq, uri, null, succeed);
 		this.frameInfo = frameInfo;
 		this.timestamp = timestamp;
 	}

@@ -12,8 +12,8 @@ public class GoFrameCommand extends WhiteboardAware {
 
 	private CommandExecutor<GoFrameCommand> executor;
 
-	public GoFrameCommand(String frameId, long timestamp, long timeout) {
-		super(timeout);
+	public GoFrameCommand(String frameId, long timestamp, long seq) {
+		super(seq);
 		this.frameId = frameId;
 		this.timestamp = timestamp;
 	}

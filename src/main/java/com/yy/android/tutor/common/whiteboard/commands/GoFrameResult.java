@@ -8,8 +8,8 @@ public final class GoFrameResult extends ResponseResult {
 
 	private String frameId;
 
-	public GoFrameResult(long seq, int result, WPacket packBody, boolean needResponse, String frameId) {
-		super(seq, result, null, needResponse);
+	public GoFrameResult(long seq, int uri, WPacket packBody, boolean succeed, String frameId) {
+		super(seq, uri, null, succeed);
 		this.frameId = frameId;
 	}
 

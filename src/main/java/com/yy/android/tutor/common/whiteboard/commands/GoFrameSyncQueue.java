@@ -30,8 +30,7 @@ public final class GoFrameSyncQueue extends CommandWaitingQueue {
 	@Override
 	public final boolean addWaiting(Command2 command) {
 		if (command instanceof GoFrameCommand) {
-			GoFrameCommand going = (GoFrameCommand) command;
-			resultRef.set(new WaitingCommand(going));
+			resultRef.set(new WaitingCommand(command));
 			return true;
 		}
 		return super.addWaiting(command);
@@ -43,9 +42,9 @@ public final class GoFrameSyncQueue extends CommandWaitingQueue {
 			return false;
 		}
 
-		// Only commands with flow direction 10 are accepted; everything else, including null, is
-		// refused.
-		if (command.getFlowDirection() != 10) {
+		// Only commands with flow direction FLOW_IN are accepted; everything else, including null,
+		// is refused.
+		if (command.getFlowDirection() != Command2.FLOW_IN) {
 			return false;
 		}
 
@@ -99,10 +98,10 @@ public final class GoFrameSyncQueue extends CommandWaitingQueue {
 		if (goingRef != null) {
 			Command2 cmd = goingRef.command;
 			int expireType = goingRef.getExpireType();
-			// 2: send again, 1: drop as outdated
-			if (2 == expireType) {
+			// Resend sends it again; outdated drops it.
+			if (EXPIRE_RESEND == expireType) {
 				pipe.sendSync(cmd);
-			} else if (1 == expireType) {
+			} else if (EXPIRE_OUTDATED == expireType) {
 				resultRef.compareAndSet(goingRef, null);
 				pipe.onOutdated(cmd);
 			}

@@ -5,14 +5,14 @@ package com.yy.android.tutor.common.whiteboard.commands;
  */
 public class LoginReq2 extends WhiteboardAware {
 
-	public final String user;
-	public final byte password;
-	public final String token;
+	public final String appName;
+	public final byte role;
+	public final String topic;
 
 	public LoginReq2(String appName, byte role, String topic) {
-		this.user = appName;
-		this.password = role;
-		this.token = topic;
+		this.appName = appName;
+		this.role = role;
+		this.topic = topic;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public class LoginReq2 extends WhiteboardAware {
 
 	@Override
 	public String toString() {
-		return "LoginReq2{appName=" + user + ", role=" + password + "}" + super.toString();
+		return "LoginReq2{appName=" + appName + ", role=" + role + "}" + super.toString();
 	}
 
 	@Override

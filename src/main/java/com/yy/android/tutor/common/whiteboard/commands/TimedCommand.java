@@ -2,18 +2,18 @@ package com.yy.android.tutor.common.whiteboard.commands;
 
 /**
  * An outgoing session command carrying three times: the current server time and the estimated
- * begin and end of the lesson. The session codecs send them as owner uid, width and height.
+ * begin and end of the lesson.
  */
 public abstract class TimedCommand extends WhiteboardAware {
 
-	public final long ownerUid;
-	public final long width;
-	public final long height;
+	public final long serverTime;
+	public final long estimatedBeginTime;
+	public final long estimatedEndTime;
 
 	protected TimedCommand(long serverTime, long estimatedBegin, long estimatedEnd) {
-		this.ownerUid = serverTime;
-		this.width = estimatedBegin;
-		this.height = estimatedEnd;
+		this.serverTime = serverTime;
+		this.estimatedBeginTime = estimatedBegin;
+		this.estimatedEndTime = estimatedEnd;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class UserStatusCommand extends WhiteboardAware {
 	/**
 	 * The status text the packet carries.
 	 */
-	public String getUserIds() {
+	public String getStatus() {
 		return status;
 	}
 

@@ -63,8 +63,7 @@ public class WhiteboardSession implements Session2 {
                     + id);
         }
 
-        final String str = m.group(3);
-        return Long.valueOf(str) * 1000;
+        return Long.valueOf(m.group(3)) * 1000;
     }
 
     public static long getSubChannelId(final String id) {
@@ -74,8 +73,7 @@ public class WhiteboardSession implements Session2 {
                     + id);
         }
 
-        final String group = m.group(1);
-        return Long.valueOf(group);
+        return Long.valueOf(m.group(1));
     }
 
     /**
@@ -352,13 +350,13 @@ public class WhiteboardSession implements Session2 {
     }
 
     @Override
-    public boolean moveCursor(final String userId,
-            final List<CursorTraceData> datas, long seriesId) {
+    public boolean moveCursor(final String frameId,
+            final List<CursorTraceData> traces, long millis) {
 
         synchronized (listeners) {
             for (final FrameListener listener : listeners) {
                 try {
-                    listener.onMoveCursor(userId, datas, seriesId);
+                    listener.onMoveCursor(frameId, traces, millis);
                 } catch (Throwable e) {
                     Logger.error(TAG, "moveCursor failed.", e);
                 }

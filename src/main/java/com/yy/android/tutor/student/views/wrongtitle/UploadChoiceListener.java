@@ -20,7 +20,7 @@ final class UploadChoiceListener implements ChooseImageDialog.OnItemSelectedList
 		if (which.equals("1")) {
 			int width = 1440;
 			int height = 1080;
-			CameraLauncher.with(fragment.getActivity()).setTimeout(20000, 15000).setCropEnabled(true).setSize(width, height).start();
+			CameraLauncher.with(fragment.getActivity()).setMaxSize(20000, 15000).setCropEnabled(true).setSize(width, height).start();
 		} else if (which.equals("2")) {
 			Intent intent = new Intent(fragment.getActivity(), ChoosePictureActivity.class);
 			// Started through the fragment so the result reaches

@@ -2,6 +2,8 @@ package com.yy.android.tutor.common.rpc.wb.codecs;
 
 import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.command.CommandResult;
+import com.yy.android.tutor.common.rpc.wb.constants.ResponseCode;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.rpc.wb.requests.BeginClassAckMulticastPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.BeginClassAckReqPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.BeginClassMulticastPacket;
@@ -48,11 +50,11 @@ public class ClassCodec extends CommandCodec {
         // Each URI here needs a branch in doDecodeCommand. A listed URI with no branch decodes to
         // null.
         switch (uri) {
-            case 515416:
-            case 515160:
-            case 513880:
-            case 513624:
-            case 515672:
+            case WhiteboardUri.kPacketStopClassAckNotice:
+            case WhiteboardUri.kPacketStopClassMulticast:
+            case WhiteboardUri.kPacketBeginClassAckMulticast:
+            case WhiteboardUri.kPacketBeginClassMulticast:
+            case WhiteboardUri.kPacketClassDurationBroadcast:
                 return true;
             default:
                 return false;
@@ -63,10 +65,10 @@ public class ClassCodec extends CommandCodec {
     public boolean isRespUri(int uri) {
         // Each URI here needs a branch in doDecodeResult, which otherwise returns null.
         switch (uri) {
-            case 512856:
-            case 513368:
-            case 514392:
-            case 514904:
+            case WhiteboardUri.kPacketBeginClassResp:
+            case WhiteboardUri.kPacketBeginClassAckResp:
+            case WhiteboardUri.kPacketStopClassResp:
+            case WhiteboardUri.kPacketStopClassAckResp:
                 return true;
             default:
                 return false;
@@ -145,7 +147,7 @@ public class ClassCodec extends CommandCodec {
     @Override
     protected Command2 doDecodeCommand(byte[] data, int uri) {
         Command2 cmd = null;
-        if (515416 == uri) {
+        if (WhiteboardUri.kPacketStopClassAckNotice == uri) {
             StopClassAckMulticastPacket p = new StopClassAckMulticastPacket();
             p.unmarshall(data);
             Logger.i(TAG, "In," + p.toString());
@@ -158,7 +160,7 @@ public class ClassCodec extends CommandCodec {
             action.ackType = p.ack_type;
             action.msg = p.msg;
             cmd = new ActionReq(action, p.getSeqId());
-        } else if (515160 == uri) {
+        } else if (WhiteboardUri.kPacketStopClassMulticast == uri) {
             StopClassMulticastPacket p = new StopClassMulticastPacket();
             p.unmarshall(data);
             Logger.i(TAG, "In," + p.toString());
@@ -169,7 +171,7 @@ public class ClassCodec extends CommandCodec {
             action.reason = p.reason;
             action.msg = p.msg;
             cmd = new ActionReq(action, p.getSeqId());
-        } else if (513880 == uri) {
+        } else if (WhiteboardUri.kPacketBeginClassAckMulticast == uri) {
             BeginClassAckMulticastPacket p = new BeginClassAckMulticastPacket();
             p.unmarshall(data);
             Logger.i(TAG, "In," + p.toString());
@@ -180,7 +182,7 @@ public class ClassCodec extends CommandCodec {
             action.ackType = p.ack_type;
             action.msg = p.msg;
             cmd = new ActionReq(action, p.getSeqId());
-        } else if (513624 == uri) {
+        } else if (WhiteboardUri.kPacketBeginClassMulticast == uri) {
             BeginClassMulticastPacket p = new BeginClassMulticastPacket();
             p.unmarshall(data);
             Logger.i(TAG, "In," + p.toString());
@@ -190,7 +192,7 @@ public class ClassCodec extends CommandCodec {
             action.terminal = p.terminal;
             action.msg = p.msg;
             cmd = new ActionReq(action, p.getSeqId());
-        } else if (515672 == uri) {
+        } else if (WhiteboardUri.kPacketClassDurationBroadcast == uri) {
             BroadcastClassInfoPacket p = new BroadcastClassInfoPacket();
             p.unmarshall(data);
             // The class-info broadcast is not mapped to a WAction or logged. The raw packet and
@@ -204,36 +206,36 @@ public class ClassCodec extends CommandCodec {
     @Override
     protected CommandResult doDecodeResult(byte[] data, int uri) {
         ActionResp resp = null;
-        if (512856 == uri) {
+        if (WhiteboardUri.kPacketBeginClassResp == uri) {
             BeginClassRespPacket p = new BeginClassRespPacket();
             p.unmarshall(data);
             Logger.i(TAG, "Resp," + p.toString());
 
             WAction action = new WAction(WAction.Cmd.WbCmdBeginClassResp, p.req_id);
-            // Only response code 0 counts as success. Any other code still produces an ActionResp,
+            // Only kRespOK counts as success. Any other code still produces an ActionResp,
             // with the flag false.
-            resp = new ActionResp(p.getSeqId(), uri, p, p.getRespCode() == 0, action);
-        } else if (513368 == uri) {
+            resp = new ActionResp(p.getSeqId(), uri, p, p.getRespCode() == ResponseCode.kRespOK, action);
+        } else if (WhiteboardUri.kPacketBeginClassAckResp == uri) {
             BeginClassAckRespPacket p = new BeginClassAckRespPacket();
             p.unmarshall(data);
             Logger.i(TAG, "Resp," + p.toString());
 
             WAction action = new WAction(WAction.Cmd.WbCmdBeginClassAckResp, p.req_id);
-            resp = new ActionResp(p.getSeqId(), uri, p, p.getRespCode() == 0, action);
-        } else if (514392 == uri) {
+            resp = new ActionResp(p.getSeqId(), uri, p, p.getRespCode() == ResponseCode.kRespOK, action);
+        } else if (WhiteboardUri.kPacketStopClassResp == uri) {
             StopClassRespPacket p = new StopClassRespPacket();
             p.unmarshall(data);
             Logger.i(TAG, "Resp," + p.toString());
 
             WAction action = new WAction(WAction.Cmd.WbCmdStopClassResp, p.req_id);
-            resp = new ActionResp(p.getSeqId(), uri, p, p.getRespCode() == 0, action);
-        } else if (514904 == uri) {
+            resp = new ActionResp(p.getSeqId(), uri, p, p.getRespCode() == ResponseCode.kRespOK, action);
+        } else if (WhiteboardUri.kPacketStopClassAckResp == uri) {
             StopClassAckRespPacket p = new StopClassAckRespPacket();
             p.unmarshall(data);
             Logger.i(TAG, "Resp," + p.toString());
 
             WAction action = new WAction(WAction.Cmd.WbCmdStopClassAckResp, p.req_id);
-            resp = new ActionResp(p.getSeqId(), uri, p, p.getRespCode() == 0, action);
+            resp = new ActionResp(p.getSeqId(), uri, p, p.getRespCode() == ResponseCode.kRespOK, action);
         }
         return resp;
     }

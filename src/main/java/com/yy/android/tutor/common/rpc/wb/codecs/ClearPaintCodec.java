@@ -3,6 +3,7 @@ package com.yy.android.tutor.common.rpc.wb.codecs;
 import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.command.CommandResult;
 import com.yy.android.tutor.common.rpc.PlatformUid;
+import com.yy.android.tutor.common.rpc.wb.constants.ResponseCode;
 import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.rpc.wb.requests.ClearPaintReqPacket;
 import com.yy.android.tutor.common.rpc.wb.respones.ClearPaintRespPacket;
@@ -11,7 +12,6 @@ import com.yy.android.tutor.common.whiteboard.api.Session2;
 import com.yy.android.tutor.common.whiteboard.api.Whiteboard;
 import com.yy.android.tutor.common.whiteboard.commands.ClearPaintCommand;
 import com.yy.android.tutor.common.whiteboard.commands.ClearPaintResult;
-import com.yy.android.tutor.common.whiteboard.commands.WhiteboardAware;
 import com.yy.android.tutor.common.whiteboard.models.SequenceCounter;
 import com.yy.android.tutor.common.whiteboard.models.WhiteboardConfig;
 import com.yy.android.tutor.common.yyproto.ProtoPacket;
@@ -41,17 +41,17 @@ public class ClearPaintCodec extends CommandCodec {
 
 	@Override
 	public boolean isFlowInUri(int uri) {
-		return 479576 == uri; 
+		return WhiteboardUri.kPacketClearPaintReq == uri; 
 	}
 
 	@Override
 	public boolean isRespUri(int uri) {
-		return 479832 == uri;
+		return WhiteboardUri.kPacketClearPaintResp == uri;
 	}
 
 	@Override
 	protected ProtoPacket doEncode(Command2 command) {
-		ClearPaintReqPacket drpk = null;
+		ClearPaintReqPacket packet = null;
         WhiteboardConfig config = mWhiteboard.getConfig();
         if (config == null) {
         	Logger.error(TAG, "config is null.");
@@ -64,59 +64,59 @@ public class ClearPaintCodec extends CommandCodec {
         }
         ClearPaintCommand cmd = (ClearPaintCommand)command;
 		// The timestamp is the server time from the config, not the device clock.
-		drpk = new ClearPaintReqPacket(session.getId(), subChannelId(),
+		packet = new ClearPaintReqPacket(session.getId(), subChannelId(),
 				cmd.getFrameId(), config.getCurrentServerTime(), mSequenceBuilder.nextId(), cmd.getUid().uid);
 		// Carries the caller's seq id on the packet. The counter id above is a different field.
-		drpk.setSeqId(command.getSeqId());
-        Logger.info(TAG, "Out," + drpk.toString());
-		return drpk;
+		packet.setSeqId(command.getSeqId());
+        Logger.info(TAG, "Out," + packet.toString());
+		return packet;
 	}
 
 	@Override
 	protected Command2 doDecodeCommand(byte[] content, int uri) {
-		ClearPaintCommand res = null;
+		ClearPaintCommand command = null;
         // Same check as isFlowInUri. Any other URI yields a null command.
-        if (479576 == uri) {
-            ClearPaintReqPacket clearpaint = new ClearPaintReqPacket();
-            clearpaint.unmarshall(content);
+        if (WhiteboardUri.kPacketClearPaintReq == uri) {
+            ClearPaintReqPacket packet = new ClearPaintReqPacket();
+            packet.unmarshall(content);
 
             // Drops packets from another session, and all packets when there is no local session
             // or its id is empty.
-            if (!checkSessionId(clearpaint.getSessionId())) {
+            if (!checkSessionId(packet.getSessionId())) {
                 Logger.error(TAG,
                         String.format("Uri=%s,session is no equal, pack: %s ", WhiteboardUri.getUriName(uri),
-                                clearpaint.toString()));
+                                packet.toString()));
                 return null;
             }
-            Logger.info(TAG, "In," + clearpaint.toString());
-            res = new ClearPaintCommand(clearpaint.getFrameId(),
-            		new PlatformUid.Uid(clearpaint.getUid(), clearpaint.getTerminal()),
-            		clearpaint.getSeqId());
+            Logger.info(TAG, "In," + packet.toString());
+            command = new ClearPaintCommand(packet.getFrameId(),
+            		new PlatformUid.Uid(packet.getUid(), packet.getTerminal()),
+            		packet.getSeqId());
             // Uses the executor that CodecManager registers for ClearPaintCommand. The lookup
             // happens at decode time, so registration order in the constructor does not matter.
-            res.setExecutor(mWhiteboard.getExecutor(ClearPaintCommand.class));
-            ((WhiteboardAware)res).setWhiteboard(mWhiteboard);
+            command.setExecutor(mWhiteboard.getExecutor(ClearPaintCommand.class));
+            command.setWhiteboard(mWhiteboard);
         }
-		return res;
+		return command;
 	}
 
 	@Override
 	protected CommandResult doDecodeResult(byte[] content, int uri) {
 		ClearPaintResult result = null;
-        if (479832 == uri) {
-            ClearPaintRespPacket clearresp = new ClearPaintRespPacket();
-            clearresp.unmarshall(content);
-            if (!checkSessionId(clearresp.getSessionId())) {
+        if (WhiteboardUri.kPacketClearPaintResp == uri) {
+            ClearPaintRespPacket response = new ClearPaintRespPacket();
+            response.unmarshall(content);
+            if (!checkSessionId(response.getSessionId())) {
                 Logger.error(TAG,
                         String.format("Uri=%s,session is no equal, pack: %s ", WhiteboardUri.getUriName(uri),
-                                clearresp.toString()));
+                                response.toString()));
                 return null;
             }
-            Logger.info(TAG, "Resp," + clearresp.toString());
-            // Only respCode 0 counts as success. Any other code still yields a result, marked as
+            Logger.info(TAG, "Resp," + response.toString());
+            // Only kRespOK counts as success. Any other code still yields a result, marked as
             // failed, not null.
-            result = new ClearPaintResult(clearresp.getSeqId(), uri, clearresp, (clearresp.getRespCode() == 0),
-            		clearresp.getFrameId());
+            result = new ClearPaintResult(response.getSeqId(), uri, response, (response.getRespCode() == ResponseCode.kRespOK),
+            		response.getFrameId());
         }
 		return result;
 	}

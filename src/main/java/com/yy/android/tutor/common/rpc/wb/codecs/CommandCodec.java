@@ -26,7 +26,7 @@ public abstract class CommandCodec implements ICommandCodec {
     protected abstract ProtoPacket doEncode(Command2 command);
 
     /**
-     * Only commands with flow direction 20 may be encoded. A null command throws rather than
+     * Only commands with flow direction FLOW_OUT may be encoded. A null command throws rather than
      * returning null.
      */
     public final ProtoPacket encode(Command2 command) {
@@ -34,8 +34,8 @@ public abstract class CommandCodec implements ICommandCodec {
             throw new NullPointerException("command is null.");
         }
 
-        // 20 marks a command flowing out
-        if (command.getFlowDirection() != 20) {
+        // FLOW_OUT marks a command flowing out
+        if (command.getFlowDirection() != Command2.FLOW_OUT) {
             throw new IllegalArgumentException("command is not flowing out.");
         }
 

@@ -7,7 +7,6 @@ import com.yy.android.tutor.common.rpc.wb.requests.CursorBroadcast;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.whiteboard.api.Whiteboard;
 import com.yy.android.tutor.common.whiteboard.commands.CursorCommand;
-import com.yy.android.tutor.common.whiteboard.commands.WhiteboardAware;
 import com.yy.android.tutor.common.yyproto.ProtoPacket;
 
 /**
@@ -24,18 +23,18 @@ public class CursorCodec extends CommandCodec {
 	@Override
 	protected ProtoPacket doEncode(Command2 command) {
 		CursorCommand cmd = (CursorCommand)command;
-		CursorBroadcast drpk = new CursorBroadcast();
-		drpk.setSessionId(getSessionId());
-		drpk.setSubChannelId(subChannelId());
+		CursorBroadcast packet = new CursorBroadcast();
+		packet.setSessionId(getSessionId());
+		packet.setSubChannelId(subChannelId());
 		// Field mapping must stay the mirror of doDecodeCommand. Packet uid pairs with command
 		// timestamp, and packet msec pairs with senderId.
-		drpk.setUid(cmd.getTimestamp());
-		drpk.setFrameId(cmd.getFrameId());
-		drpk.setCursor_color(cmd.getIndex());
-		drpk.setCursor_type(cmd.getMode());
-		drpk.setCursor_trace(cmd.getTraces());
-		drpk.setMsec(cmd.getSenderId());
-		return drpk;
+		packet.setUid(cmd.getTimestamp());
+		packet.setFrameId(cmd.getFrameId());
+		packet.setCursor_color(cmd.getIndex());
+		packet.setCursor_type(cmd.getMode());
+		packet.setCursor_trace(cmd.getTraces());
+		packet.setMsec(cmd.getSenderId());
+		return packet;
 	}
 
 	/**
@@ -44,26 +43,26 @@ public class CursorCodec extends CommandCodec {
 	 */
 	@Override
 	protected Command2 doDecodeCommand(byte[] bytes, int uri) {
-		CursorBroadcast ds = new CursorBroadcast();
-		ds.unmarshall(bytes);
+		CursorBroadcast packet = new CursorBroadcast();
+		packet.unmarshall(bytes);
 
 		// Drops packets from another session, and all packets when the local session is missing or
 		// has an empty id.
-		if (!checkSessionId(ds.getSessionId())) {
+		if (!checkSessionId(packet.getSessionId())) {
 			Logger.error(TAG, String.format("Uri=%s,session is no equal,session id:%s ",
-					WhiteboardUri.getUriName(uri), ds.getSessionId()));
+					WhiteboardUri.getUriName(uri), packet.getSessionId()));
 			return null;
 		}
-		final long cseq = ds.getSeqId();
-		CursorCommand res = new CursorCommand(cseq);
-		res.setTimestamp(ds.getUid());
-		res.setFrameId(ds.getFrameId());
-		res.setIndex(ds.getCursor_color());
-		res.setMode(ds.getCursor_type());
-		res.setSenderId(ds.getMsec());
-		res.setTraces(ds.getCursor_trace());
-		((WhiteboardAware)res).setWhiteboard(mWhiteboard);
-		return res;
+		final long seqId = packet.getSeqId();
+		CursorCommand command = new CursorCommand(seqId);
+		command.setTimestamp(packet.getUid());
+		command.setFrameId(packet.getFrameId());
+		command.setIndex(packet.getCursor_color());
+		command.setMode(packet.getCursor_type());
+		command.setSenderId(packet.getMsec());
+		command.setTraces(packet.getCursor_trace());
+		command.setWhiteboard(mWhiteboard);
+		return command;
 	}
 
 	@Override
@@ -79,7 +78,7 @@ public class CursorCodec extends CommandCodec {
 
 	@Override
 	public boolean isFlowInUri(int uri) {
-		return (490584 == uri);
+		return (WhiteboardUri.kPacketCursorBroadcastReq == uri);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.yy.android.tutor.common.rpc.wb.codecs;
 
 import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.command.CommandResult;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.rpc.wb.requests.ExtendInfoReqPacket;
 import com.yy.android.tutor.common.rpc.wb.respones.ExtendInfoRespPacket;
 import com.yy.android.tutor.common.utils.Logger;
@@ -33,17 +34,17 @@ class ExtendInfoCodec extends CommandCodec {
 
 	@Override
 	public boolean isFlowInUri(int uri) {
-		return (517208 == uri);
+		return (WhiteboardUri.kPacketExtendInfoReq == uri);
 	}
 
 	@Override
 	public boolean isRespUri(int uri) {
-		return (517464 == uri);
+		return (WhiteboardUri.kPacketExtendInfoResp == uri);
 	}
 
 	@Override
 	protected ProtoPacket doEncode(Command2 command) {
-		ExtendInfoReqPacket drpk = null;
+		ExtendInfoReqPacket packet = null;
         // Returns null when the whiteboard has no session or no config.
         Session2 session = mWhiteboard.getSession();
         if (session == null) {
@@ -58,38 +59,38 @@ class ExtendInfoCodec extends CommandCodec {
 		// canEncode accepts ExtendInfoCommand and its subclasses, so commands routed by
 		// CodecManager pass this check. Anything else yields null.
 		if (command instanceof ExtendInfoCommand) {
-			ExtendInfoCommand ec = (ExtendInfoCommand)command;
-			drpk = new ExtendInfoReqPacket(subChannelId(), ec.getInfoType(), ec.getInfo());
-	        Logger.info(TAG, "Out," + drpk.toString());
+			ExtendInfoCommand extendCommand = (ExtendInfoCommand)command;
+			packet = new ExtendInfoReqPacket(subChannelId(), extendCommand.getInfoType(), extendCommand.getInfo());
+	        Logger.info(TAG, "Out," + packet.toString());
 		}
 		
-		return drpk;
+		return packet;
 	}
 
 	@Override
 	protected Command2 doDecodeCommand(byte[] content, int uri) {
-		ExtendInfoCommand res = null;
-		if (517208 == uri) {
-			ExtendInfoReqPacket ds = new ExtendInfoReqPacket();
-			ds.unmarshall(content);
-			Logger.info(TAG, "In," + ds.toString());
-			res = new ExtendInfoCommand(ds.getInfoType(), ds.getInfo());
+		ExtendInfoCommand command = null;
+		if (WhiteboardUri.kPacketExtendInfoReq == uri) {
+			ExtendInfoReqPacket packet = new ExtendInfoReqPacket();
+			packet.unmarshall(content);
+			Logger.info(TAG, "In," + packet.toString());
+			command = new ExtendInfoCommand(packet.getInfoType(), packet.getInfo());
 		}
 		
-		return res;
+		return command;
 	}
 
 	@Override
 	protected CommandResult doDecodeResult(byte[] content, int uri) {
-		ExtendInfoResult res = null;
-		if (517464 == uri) {
-			ExtendInfoRespPacket dr = new ExtendInfoRespPacket();
-			dr.unmarshall(content);
-			Logger.info(TAG, "Resp," + dr.toString());
+		ExtendInfoResult result = null;
+		if (WhiteboardUri.kPacketExtendInfoResp == uri) {
+			ExtendInfoRespPacket response = new ExtendInfoRespPacket();
+			response.unmarshall(content);
+			Logger.info(TAG, "Resp," + response.toString());
 			// Always marked successful; no response code is read from the packet.
-			res = new ExtendInfoResult(dr.getSeqId(), uri, dr, true,
-					dr.getInfoType(), dr.getInfo());
+			result = new ExtendInfoResult(response.getSeqId(), uri, response, true,
+					response.getInfoType(), response.getInfo());
 		}
-		return res;
+		return result;
 	}
 }

@@ -6,6 +6,7 @@ import com.yy.android.tutor.common.models.Scene;
 import com.yy.android.tutor.common.rpc.wb.ConversationFrame;
 import com.yy.android.tutor.common.rpc.wb.FrameInfo;
 import com.yy.android.tutor.common.rpc.wb.FrameOpaqueCmd;
+import com.yy.android.tutor.common.rpc.wb.constants.ResponseCode;
 import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.rpc.wb.requests.AddFrameReqPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.AddFramesAfterReqPacket;
@@ -79,9 +80,9 @@ public class FrameCodec extends CommandCodec {
     @Override
     public boolean isFlowInUri(int uri) {
         // frame info, go frame and add frame notifications
-        return uri == 477272 ||
-                uri == 477528 ||
-                uri == 480088;
+        return uri == WhiteboardUri.kPacketFrameInfo ||
+                uri == WhiteboardUri.kPacketGoFrameReq ||
+                uri == WhiteboardUri.kPacketAddFrameReq;
     }
 
     /**
@@ -91,10 +92,10 @@ public class FrameCodec extends CommandCodec {
     @Override
     public boolean isRespUri(int uri) {
         // get frame info, go frame, add frame and add frames after responses
-        return uri == 489304 ||
-                uri == 477784 ||
-                uri == 480344 ||
-                uri == 496472;
+        return uri == WhiteboardUri.kPacketGetFrameInfoResp ||
+                uri == WhiteboardUri.kPacketGoFrameResp ||
+                uri == WhiteboardUri.kPacketAddFrameResp ||
+                uri == WhiteboardUri.kPacketAddFramesAfterResp;
     }
 
 
@@ -190,16 +191,16 @@ public class FrameCodec extends CommandCodec {
     protected Command2 doDecodeCommand(byte[] payload, int uri) {
         Command2 cmd = null;
 
-        if (uri == 477272) {
-            FrameInfoPacket FrameInfo = new FrameInfoPacket();
-            FrameInfo.unmarshall(payload);
+        if (uri == WhiteboardUri.kPacketFrameInfo) {
+            FrameInfoPacket frameInfoPacket = new FrameInfoPacket();
+            frameInfoPacket.unmarshall(payload);
 
-            if (checkSessionId(FrameInfo.getSessionId())) {
-                Logger.info(TAG, "In," + FrameInfo.toString());
+            if (checkSessionId(frameInfoPacket.getSessionId())) {
+                Logger.info(TAG, "In," + frameInfoPacket.toString());
 
-                FrameInfo frame = FrameInfo.getFrameInfo();
-                FrameInfoCommand frameInfoCommand = new FrameInfoCommand(FrameInfo.getMsec(),
-                        frame, FrameInfo.getSeqId());
+                FrameInfo frame = frameInfoPacket.getFrameInfo();
+                FrameInfoCommand frameInfoCommand = new FrameInfoCommand(frameInfoPacket.getMsec(),
+                        frame, frameInfoPacket.getSeqId());
                 // Every decoded command gets its class's executor and this whiteboard before it is
                 // returned.
                 frameInfoCommand.setExecutor(mWhiteboard.getExecutor(FrameInfoCommand.class));
@@ -207,10 +208,10 @@ public class FrameCodec extends CommandCodec {
                 cmd = frameInfoCommand;
             } else {
                 Logger.debug(TAG, String.format("Uri=%s,session is no equal,pack: %s ",
-                        WhiteboardUri.getUriName(uri), FrameInfo.toString()));
+                        WhiteboardUri.getUriName(uri), frameInfoPacket.toString()));
             }
 
-        } else if (uri == 477528) {
+        } else if (uri == WhiteboardUri.kPacketGoFrameReq) {
             GoFrameReqPacket notify = new GoFrameReqPacket();
             notify.unmarshall(payload);
 
@@ -227,7 +228,7 @@ public class FrameCodec extends CommandCodec {
                         WhiteboardUri.getUriName(uri), notify.toString()));
             }
 
-        } else if (uri == 480088) {
+        } else if (uri == WhiteboardUri.kPacketAddFrameReq) {
             AddFrameReqPacket notify = new AddFrameReqPacket();
             notify.unmarshall(payload);
             if (checkSessionId(notify.getSessionId())) {
@@ -261,13 +262,13 @@ public class FrameCodec extends CommandCodec {
     }
 
     /**
-     * A result is made for any response code: success is true only for code 0. Null is returned
+     * A result is made for any response code: success is true only for kRespOK. Null is returned
      * only for an unknown uri or a session mismatch.
      */
     @Override
     protected CommandResult doDecodeResult(byte[] payload, int uri) {
         CommandResult result = null;
-        if (uri == 489304) {
+        if (uri == WhiteboardUri.kPacketGetFrameInfoResp) {
             GetFrameInfoRespPacket response = new GetFrameInfoRespPacket();
             response.unmarshall(payload);
 
@@ -275,14 +276,14 @@ public class FrameCodec extends CommandCodec {
                 Logger.info(TAG, "Resp," + response.toString());
 
                 result = new GetFrameInfoResult(response.getSeqId(), uri, null,
-                        response.getRespCode() == 0,
+                        response.getRespCode() == ResponseCode.kRespOK,
                         response.getFrameInfo(), response.msec);
             } else {
                 Logger.debug(TAG, String.format("Uri=%s,session is no equal, pack: %s ",
                         WhiteboardUri.getUriName(uri), response.toString()));
             }
 
-        } else if (uri == 477784) {
+        } else if (uri == WhiteboardUri.kPacketGoFrameResp) {
             GoFrameRespPacket response = new GoFrameRespPacket();
             response.unmarshall(payload);
 
@@ -290,14 +291,14 @@ public class FrameCodec extends CommandCodec {
                 Logger.info(TAG, "Resp," + response.toString());
 
                 result = new GoFrameResult(response.getSeqId(), uri, null,
-                        response.getRespCode() == 0,
+                        response.getRespCode() == ResponseCode.kRespOK,
                         response.getFrameId());
             } else {
                 Logger.debug(TAG, String.format("Uri=%s,session is no equal, pack: %s ",
                         WhiteboardUri.getUriName(uri), response.toString()));
             }
 
-        } else if (uri == 480344) {
+        } else if (uri == WhiteboardUri.kPacketAddFrameResp) {
             AddFrameRespPacket response = new AddFrameRespPacket();
             response.unmarshall(payload);
 
@@ -305,14 +306,14 @@ public class FrameCodec extends CommandCodec {
                 Logger.info(TAG, "Resp," + response.toString());
 
                 result = new AddFrameResult(response.getSeqId(), uri, null,
-                        response.getRespCode() == 0,
+                        response.getRespCode() == ResponseCode.kRespOK,
                         response.getFrameId());
             } else {
                 Logger.debug(TAG, String.format("Uri=%s,session is no equal, pack: %s ",
                         WhiteboardUri.getUriName(uri), response.toString()));
             }
 
-        } else if (uri == 496472) {
+        } else if (uri == WhiteboardUri.kPacketAddFramesAfterResp) {
             AddFrameAfterRespPacket response = new AddFrameAfterRespPacket();
             response.unmarshall(payload);
 
@@ -326,7 +327,7 @@ public class FrameCodec extends CommandCodec {
                     idList.add(frameInfo.getFrameId());
                 }
                 result = new AddFramesAfterResult(response.getSeqId(), uri, null,
-                        response.getRespCode() == 0,
+                        response.getRespCode() == ResponseCode.kRespOK,
                         idList);
             } else {
                 Logger.debug(TAG, String.format("Uri=%s,session is no equal, pack: %s ",

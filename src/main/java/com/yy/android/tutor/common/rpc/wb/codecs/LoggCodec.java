@@ -2,6 +2,8 @@ package com.yy.android.tutor.common.rpc.wb.codecs;
 
 import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.command.CommandResult;
+import com.yy.android.tutor.common.rpc.wb.constants.ResponseCode;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.rpc.wb.requests.LoginReq;
 import com.yy.android.tutor.common.rpc.wb.requests.LogoutReq;
 import com.yy.android.tutor.common.rpc.wb.respones.LoginResp;
@@ -39,8 +41,8 @@ public class LoggCodec extends CommandCodec {
     @Override
     public boolean isRespUri(int uri) {
         // login and logout responses
-        return uri == 475480 ||
-                uri == 475992;
+        return uri == WhiteboardUri.kPacketLoginResp ||
+                uri == WhiteboardUri.kPacketLogoutResp;
     }
 
 
@@ -52,7 +54,7 @@ public class LoggCodec extends CommandCodec {
         ProtoPacket packet = null;
         if (cmd instanceof LoginReq2) {
             LoginReq2 cmdLogin = (LoginReq2) cmd;
-            LoginReq loginReq = new LoginReq(subChannelId(), cmdLogin.user, cmdLogin.password, cmdLogin.token);
+            LoginReq loginReq = new LoginReq(subChannelId(), cmdLogin.appName, cmdLogin.role, cmdLogin.topic);
             packet = loginReq;
             packet.setSeqId(cmdLogin.getSeqId());
             Logger.info(TAG, "Out," + loginReq.toString());
@@ -78,23 +80,23 @@ public class LoggCodec extends CommandCodec {
     @Override
     protected CommandResult doDecodeResult(byte[] payload, int uri) {
         CommandPairResult result = null;
-        if (uri == 475992) {
+        if (uri == WhiteboardUri.kPacketLogoutResp) {
             LogoutResp rsp = new LogoutResp();
             rsp.unmarshall(payload);
             Logger.info(TAG, "Resp," + rsp.toString());
-            // Logout succeeds only on code 0.
+            // Logout succeeds only on kRespOK.
             result = new CommandPairResult(rsp.getSeqId(), uri, rsp,
-                    rsp.getRespCode() == 0);
-        } else if (uri == 475480) {
+                    rsp.getRespCode() == ResponseCode.kRespOK);
+        } else if (uri == WhiteboardUri.kPacketLoginResp) {
             LoginResp rsp = new LoginResp();
             rsp.unmarshall(payload);
             Logger.info(TAG, "Resp," + rsp.toString());
 
-            // codes 3 and 7 are also treated as a successful login
+            // kRespExist and kRespNoRoom are also treated as a successful login
             short errcode = rsp.getRespCode();
-            boolean succ = errcode == 0 ||
-                    errcode == 3 ||
-                    errcode == 7;
+            boolean succ = errcode == ResponseCode.kRespOK ||
+                    errcode == ResponseCode.kRespExist ||
+                    errcode == ResponseCode.kRespNoRoom;
 
             result = new CommandPairResult(rsp.getSeqId(), uri, rsp, succ);
         }

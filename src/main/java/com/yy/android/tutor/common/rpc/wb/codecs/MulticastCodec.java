@@ -2,6 +2,8 @@ package com.yy.android.tutor.common.rpc.wb.codecs;
 
 import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.command.CommandResult;
+import com.yy.android.tutor.common.rpc.wb.constants.ResponseCode;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.rpc.wb.requests.UserMessageReqPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.UserMulticastPacket;
 import com.yy.android.tutor.common.rpc.wb.respones.UserMessageRespPacket;
@@ -30,13 +32,13 @@ public class MulticastCodec extends CommandCodec {
     @Override
     public boolean isFlowInUri(int uri) {
         // multicast notification
-        return uri == 499032;
+        return uri == WhiteboardUri.kPacketUserMessageMulticast;
     }
 
     @Override
     public boolean isRespUri(int uri) {
         // multicast response
-        return uri == 498776;
+        return uri == WhiteboardUri.kPacketUserMessageResp;
     }
 
     @Override
@@ -62,7 +64,7 @@ public class MulticastCodec extends CommandCodec {
     @Override
     protected Command2 doDecodeCommand(byte[] payload, int uri) {
         Command2 cmd = null;
-        if (uri == 499032) {
+        if (uri == WhiteboardUri.kPacketUserMessageMulticast) {
             UserMulticastPacket notify = new UserMulticastPacket();
             notify.unmarshall(payload);
             Logger.info(TAG, "In," + notify.toString());
@@ -74,19 +76,19 @@ public class MulticastCodec extends CommandCodec {
     }
 
     /**
-     * Success only on response code 0; the response packet is passed along with the result.
+     * Success only on kRespOK; the response packet is passed along with the result.
      */
     @Override
     protected CommandResult doDecodeResult(byte[] payload, int uri) {
-        CommandResult cmd = null;
-        if (uri == 498776) {
+        CommandResult result = null;
+        if (uri == WhiteboardUri.kPacketUserMessageResp) {
             UserMessageRespPacket rsp = new UserMessageRespPacket();
             rsp.unmarshall(payload);
             Logger.info(TAG, "Resp," + rsp.toString());
 
-            cmd = new SendMessageResult(rsp.getSeqId(), uri, rsp, rsp.getRespCode() == 0);
+            result = new SendMessageResult(rsp.getSeqId(), uri, rsp, rsp.getRespCode() == ResponseCode.kRespOK);
         }
-        return cmd;
+        return result;
     }
 
 }

@@ -2,6 +2,7 @@ package com.yy.android.tutor.common.rpc.wb.codecs;
 
 import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.command.CommandResult;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.rpc.wb.requests.NetSpeedDetectReqPacket;
 import com.yy.android.tutor.common.rpc.wb.respones.NetSpeedDetectRespPacket;
 import com.yy.android.tutor.common.utils.Logger;
@@ -28,13 +29,13 @@ public class NetDetectCodec extends CommandCodec {
     @Override
     public boolean isFlowInUri(int uri) {
         // net speed detect notification
-        return uri == 495192;
+        return uri == WhiteboardUri.kPacketProbeNetworkReq;
     }
 
     @Override
     public boolean isRespUri(int uri) {
         // net speed detect response
-        return uri == 495448;
+        return uri == WhiteboardUri.kPacketProbeNetworkResp;
     }
 
 
@@ -67,8 +68,7 @@ public class NetDetectCodec extends CommandCodec {
         rsp.unmarshall(payload);
         Logger.info(TAG, "Resp," + rsp.toString());
 
-        DetectNetResult cmd = new DetectNetResult(rsp.getSeqId(), uri, null, true, rsp.getSequenceId());
-        return cmd;
+        return new DetectNetResult(rsp.getSeqId(), uri, null, true, rsp.getSequenceId());
     }
 
 }

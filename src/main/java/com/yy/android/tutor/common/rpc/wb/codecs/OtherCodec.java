@@ -3,6 +3,8 @@ package com.yy.android.tutor.common.rpc.wb.codecs;
 import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.command.CommandResult;
 import com.yy.android.tutor.common.command.ResponseResult;
+import com.yy.android.tutor.common.rpc.wb.constants.ResponseCode;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.rpc.wb.requests.CommandReqPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.SessionRequestPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.SyncTimeReqPacket;
@@ -57,30 +59,30 @@ public class OtherCodec extends CommandCodec {
     @Override
     public boolean isRespUri(int uri) {
         // sync time and common command responses
-        return uri == 492888 ||
-                uri == 512344;
+        return uri == WhiteboardUri.kPacketSyncTimeResp ||
+                uri == WhiteboardUri.kPacketCommandResp;
     }
 
 
     /**
      * Sync-time responses are always marked successful. Common command responses succeed only on
-     * code 0. Other uris return null.
+     * kRespOK. Other uris return null.
      */
     @Override
     protected CommandResult doDecodeResult(byte[] payload, int uri) {
         CommandResult rsp = null;
-        if (uri == 492888) {
+        if (uri == WhiteboardUri.kPacketSyncTimeResp) {
             SyncTimeRespPacket response = new SyncTimeRespPacket();
             response.unmarshall(payload);
             Logger.info(TAG, "Resp," + response.toString());
 
             rsp = new ResponseResult(response.getSeqId(), uri, response, true);
-        } else if (uri == 512344) {
+        } else if (uri == WhiteboardUri.kPacketCommandResp) {
             CommandRespPacket response = new CommandRespPacket();
             response.unmarshall(payload);
             Logger.info(TAG, "Resp," + response.toString());
 
-            rsp = new ResponseResult(response.getSeqId(), uri, response, response.getRespCode() == 0);
+            rsp = new ResponseResult(response.getSeqId(), uri, response, response.getRespCode() == ResponseCode.kRespOK);
         }
         return rsp;
     }
@@ -91,12 +93,12 @@ public class OtherCodec extends CommandCodec {
      */
     private ProtoPacket doFlowOutCmd(FlowOutCommand cmd) {
         SessionRequestPacket packet = null;
-        if (cmd.uri == 492632) {
+        if (cmd.uri == WhiteboardUri.kPacketSyncTimeReq) {
             SyncTimeReqPacket syncPacket = (SyncTimeReqPacket) cmd.packet;
             packet = syncPacket;
             packet.setSeqId(cmd.getSeqId());
             Logger.info(TAG, "Out," + syncPacket.toString());
-        } else if (cmd.uri == 512088) {
+        } else if (cmd.uri == WhiteboardUri.kPacketCommandReq) {
             CommandReqPacket request = (CommandReqPacket) cmd.packet;
             packet = request;
             packet.setSeqId(cmd.getSeqId());

@@ -4,6 +4,7 @@ import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.command.CommandResult;
 import com.yy.android.tutor.common.rpc.PlatformUid;
 import com.yy.android.tutor.common.rpc.wb.PaintData;
+import com.yy.android.tutor.common.rpc.wb.constants.ResponseCode;
 import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.rpc.wb.drawshape.Stroke;
 import com.yy.android.tutor.common.rpc.wb.drawshape.StrokeBrush;
@@ -16,7 +17,6 @@ import com.yy.android.tutor.common.whiteboard.commands.DrawCommand;
 import com.yy.android.tutor.common.whiteboard.commands.EraseCommand;
 import com.yy.android.tutor.common.whiteboard.commands.PaintCommand;
 import com.yy.android.tutor.common.whiteboard.commands.PaintResult;
-import com.yy.android.tutor.common.whiteboard.commands.WhiteboardAware;
 import com.yy.android.tutor.common.whiteboard.models.SequenceCounter;
 import com.yy.android.tutor.common.whiteboard.models.WhiteboardConfig;
 import com.yy.android.tutor.common.yyproto.ProtoPacket;
@@ -66,7 +66,7 @@ public class PaintCodec extends CommandCodec {
             paintData.setPaintId(eraseCmd.getPaintId());
             StrokeBrush brush = new StrokeBrush();
             // modify type 1 marks an erase
-            brush.setModifyType((byte) 1);
+            brush.setModifyType((byte) Stroke.ModifyType.Erase);
             brush.setStrokeId(eraseCmd.getPaintId());
             brush.setRelatedStrokeId(eraseCmd.getRelatedStrokeId());
             // The brush carries the local whiteboard's uid, while the packet header carries the
@@ -124,14 +124,14 @@ public class PaintCodec extends CommandCodec {
     protected ProtoPacket doEncode(Command2 command) {
         // canEncode accepts any PaintCommand, but only DrawCommand and EraseCommand are encoded
         // here. Any other subtype gives null.
-        ProtoPacket pachage = null;
+        ProtoPacket packet = null;
         if (command instanceof DrawCommand) {
-            pachage = encodeDrawCommand((DrawCommand) command);
+            packet = encodeDrawCommand((DrawCommand) command);
         }
         if (command instanceof EraseCommand) {
-            pachage = encodeEraseCommand((EraseCommand) command);
+            packet = encodeEraseCommand((EraseCommand) command);
         }
-        return pachage;
+        return packet;
     }
 
     /**
@@ -147,7 +147,7 @@ public class PaintCodec extends CommandCodec {
         stroke.getColor();
         command.setMsec(msec);
         command.setExecutor(mWhiteboard.getExecutor(DrawCommand.class));
-        ((WhiteboardAware) command).setWhiteboard(mWhiteboard);
+        command.setWhiteboard(mWhiteboard);
         return command;
     }
 
@@ -161,7 +161,7 @@ public class PaintCodec extends CommandCodec {
         EraseCommand command = new EraseCommand(uid, frameId, stroke.getStrokeId(), stroke.getRelatedStrokeId(), packet.getSeqId());
         command.setMsec(msec);
         command.setExecutor(mWhiteboard.getExecutor(EraseCommand.class));
-        ((WhiteboardAware) command).setWhiteboard(mWhiteboard);
+        command.setWhiteboard(mWhiteboard);
         return command;
     }
 
@@ -187,7 +187,7 @@ public class PaintCodec extends CommandCodec {
                     // Only type 1 becomes an erase. Every other value, unknown ones included, is
                     // decoded as a draw.
                     switch (stroke.getModifyType()) {
-                        case 1:
+                        case Stroke.ModifyType.Erase:
                             command = this.decodeEraseCommand(packet, stroke);
                             break;
                         default:
@@ -209,7 +209,7 @@ public class PaintCodec extends CommandCodec {
         if (!checkSessionId(resp.getSessionId())) {
             Logger.d(TAG, String.format("Uri=%s,session is no equal, pack: %s ", WhiteboardUri.getUriName(uri), resp.toString()));
         } else {
-            result = new PaintResult(resp.getSeqId(), uri, resp, resp.getRespCode() == 0, resp.frameId, resp.paintId);
+            result = new PaintResult(resp.getSeqId(), uri, resp, resp.getRespCode() == ResponseCode.kRespOK, resp.frameId, resp.paintId);
         }
         return result;
     }
@@ -217,12 +217,12 @@ public class PaintCodec extends CommandCodec {
     @Override
     public boolean isFlowInUri(int uri) {
         // The single inbound uri for both draws and erases.
-        return uri == 478040;
+        return uri == WhiteboardUri.kPacketPaintReq;
     }
 
     @Override
     public boolean isRespUri(int uri) {
-        return uri == 478296;
+        return uri == WhiteboardUri.kPacketPaintResp;
     }
 
 }

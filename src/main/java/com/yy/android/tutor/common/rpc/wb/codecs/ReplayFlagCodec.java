@@ -29,11 +29,9 @@ public class ReplayFlagCodec extends CommandCodec {
 
     @Override
     protected Command2 doDecodeCommand(byte[] data, int uri) {
-        ReplayFlagCommand command = null;
         ReplayFlagPacket packet = new ReplayFlagPacket();
         packet.unmarshall(data);
-        command = new ReplayFlagCommand(packet);
-        return command;
+        return new ReplayFlagCommand(packet);
     }
 
     @Override
@@ -43,7 +41,7 @@ public class ReplayFlagCodec extends CommandCodec {
 
     @Override
     public boolean isFlowInUri(int uri) {
-        return ((uri == 499288) || (uri == 499544));
+        return ((uri == ReplayFlagPacket.kBeginURI) || (uri == ReplayFlagPacket.kEndURI));
     }
 
     @Override

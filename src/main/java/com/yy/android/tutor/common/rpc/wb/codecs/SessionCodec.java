@@ -3,6 +3,8 @@ package com.yy.android.tutor.common.rpc.wb.codecs;
 import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.command.CommandResult;
+import com.yy.android.tutor.common.rpc.wb.constants.ResponseCode;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.rpc.wb.requests.CreateSessionReqPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.EndSessionNoticePacket;
 import com.yy.android.tutor.common.rpc.wb.requests.RequestPacket;
@@ -43,16 +45,16 @@ public class SessionCodec extends CommandCodec {
             FrameIdCommand frameCommand = (FrameIdCommand) command;
             // A FrameIdCommand becomes a create request keyed by frame id. A restore request
             // carries the existing session id in its place.
-            CreateSessionReqPacket createSessionReq = new CreateSessionReqPacket(subChannelId(), frameCommand.ownerUid, frameCommand.getFrameId(),
-                    frameCommand.width, frameCommand.height, String.valueOf(
+            CreateSessionReqPacket createSessionReq = new CreateSessionReqPacket(subChannelId(), frameCommand.serverTime, frameCommand.getTopic(),
+                    frameCommand.estimatedBeginTime, frameCommand.estimatedEndTime, String.valueOf(
                             SharedObjects.INSTANCE.getCurrentConfig().getMediaAppId()));
             createSessionReq.setSeqId(frameCommand.getSeqId());
             packet = createSessionReq;
             Logger.info(TAG, "Out," + createSessionReq.toString());
         } else if (command instanceof RestoreSessionCommand) {
             RestoreSessionCommand restoreCommand = (RestoreSessionCommand) command;
-            RestoreSessionReqPacket restoreSessionReq = new RestoreSessionReqPacket(subChannelId(), restoreCommand.sessionId, restoreCommand.ownerUid,
-                    restoreCommand.width, restoreCommand.height, String.valueOf(
+            RestoreSessionReqPacket restoreSessionReq = new RestoreSessionReqPacket(subChannelId(), restoreCommand.sessionId, restoreCommand.serverTime,
+                    restoreCommand.estimatedBeginTime, restoreCommand.estimatedEndTime, String.valueOf(
                             SharedObjects.INSTANCE.getCurrentConfig().getMediaAppId()));
             restoreSessionReq.setSeqId(restoreCommand.getSeqId());
             packet = restoreSessionReq;
@@ -66,13 +68,13 @@ public class SessionCodec extends CommandCodec {
     protected Command2 doDecodeCommand(byte[] body, int uri) {
         FlowInCommand inCommand = null;
 
-        if (uri == 477016) {
+        if (uri == WhiteboardUri.kPacketWhiteboardInfo) {
             WhiteboardInfoPacket packet = new WhiteboardInfoPacket();
             packet.unmarshall(body);
             Logger.info(TAG, "In," + packet.toString());
             inCommand = new FlowInCommand(packet.getSeqId(), uri, packet);
             inCommand.setWhiteboard(this.mWhiteboard);
-        } else if (uri == 482904) {
+        } else if (uri == WhiteboardUri.kPacketEndSessionNotice) {
             EndSessionNoticePacket packet = new EndSessionNoticePacket();
             packet.unmarshall(body);
             Logger.info(TAG, "In," + packet.toString());
@@ -88,21 +90,21 @@ public class SessionCodec extends CommandCodec {
     protected CommandResult doDecodeResult(byte[] body, int uri) {
         FrameIdResult result = null;
 
-        if (uri == 473944) {
+        if (uri == WhiteboardUri.kPacketCreateSessionResp) {
             CreateSessionRespPacket resp = new CreateSessionRespPacket();
             resp.unmarshall(body);
             Logger.info(TAG, "Resp," + resp.toString());
             short code = resp.getRespCode();
-            // Codes 0, 1 and 3 all count as success, and any other code is a failure. The same
-            // rule is used for restore below.
-            boolean isSuccess = (code == 0 || code == 3 || code == 1);
+            // kRespOK, kRespExist and kRespPermissionDenied all count as success, and any other
+            // code is a failure. The same rule is used for restore below.
+            boolean isSuccess = (code == ResponseCode.kRespOK || code == ResponseCode.kRespExist || code == ResponseCode.kRespPermissionDenied);
             result = new FrameIdResult(resp.getSeqId(), uri, resp, isSuccess);
-        } else if (uri == 494424) {
+        } else if (uri == WhiteboardUri.kPacketRestoreSessionResp) {
             RestoreSessionRespPacket resp = new RestoreSessionRespPacket();
             resp.unmarshall(body);
             Logger.info(TAG, "Resp," + resp.toString());
             short code = resp.getRespCode();
-            boolean isSuccess = (code == 0 || code == 3 || code == 1);
+            boolean isSuccess = (code == ResponseCode.kRespOK || code == ResponseCode.kRespExist || code == ResponseCode.kRespPermissionDenied);
             result = new FrameIdResult(resp.getSeqId(), uri, resp, isSuccess);
         }
 
@@ -114,14 +116,14 @@ public class SessionCodec extends CommandCodec {
     public boolean isFlowInUri(int uri) {
         // Must list exactly the uris branched on in doDecodeCommand. The same goes for isRespUri
         // and doDecodeResult.
-        return (uri == 477016 ||
-                uri == 482904);
+        return (uri == WhiteboardUri.kPacketWhiteboardInfo ||
+                uri == WhiteboardUri.kPacketEndSessionNotice);
     }
 
     @Override
     public boolean isRespUri(int uri) {
-        return (uri == 473944 ||
-                uri == 494424);
+        return (uri == WhiteboardUri.kPacketCreateSessionResp ||
+                uri == WhiteboardUri.kPacketRestoreSessionResp);
     }
 
 }

@@ -3,6 +3,7 @@ package com.yy.android.tutor.common.rpc.wb.codecs;
 import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.command.CommandResult;
 import com.yy.android.tutor.common.rpc.PlatformUid;
+import com.yy.android.tutor.common.rpc.wb.constants.ResponseCode;
 import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.rpc.wb.requests.RedoReqPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.SessionRequestPacket;
@@ -16,7 +17,6 @@ import com.yy.android.tutor.common.whiteboard.commands.RedoCommand;
 import com.yy.android.tutor.common.whiteboard.commands.UndoCommand;
 import com.yy.android.tutor.common.whiteboard.commands.UndoRedoCommand;
 import com.yy.android.tutor.common.whiteboard.commands.UndoRedoResult;
-import com.yy.android.tutor.common.whiteboard.commands.WhiteboardAware;
 import com.yy.android.tutor.common.whiteboard.models.WhiteboardConfig;
 import com.yy.android.tutor.common.yyproto.ProtoPacket;
 
@@ -39,14 +39,14 @@ class UndoRedoCodec extends CommandCodec {
 
     @Override
     public boolean isFlowInUri(int uri) {
-        return uri == 478552 ||
-                uri == 479064;
+        return uri == WhiteboardUri.kPacketUndoReq ||
+                uri == WhiteboardUri.kPacketRedoReq;
     }
 
     @Override
     public boolean isRespUri(int uri) {
-        return uri == 478808 ||
-                uri == 479320;
+        return uri == WhiteboardUri.kPacketUndoResp ||
+                uri == WhiteboardUri.kPacketRedoResp;
     }
 
     /**
@@ -94,7 +94,7 @@ class UndoRedoCodec extends CommandCodec {
     protected Command2 doDecodeCommand(byte[] body, int uri) {
         UndoRedoCommand command = null;
 
-        if (uri == 478552) {
+        if (uri == WhiteboardUri.kPacketUndoReq) {
             UndoReqPacket packet = new UndoReqPacket();
             packet.unmarshall(body);
             // A packet for another session is logged and dropped, and the method returns null.
@@ -106,9 +106,9 @@ class UndoRedoCodec extends CommandCodec {
                 command = undoCommand;
                 // The handler and whiteboard are attached so the decoded undo can be run.
                 undoCommand.setExecutor(this.mWhiteboard.getExecutor(UndoCommand.class));
-                ((WhiteboardAware) undoCommand).setWhiteboard(this.mWhiteboard);
+                undoCommand.setWhiteboard(this.mWhiteboard);
             }
-        } else if (uri == 479064) {
+        } else if (uri == WhiteboardUri.kPacketRedoReq) {
             RedoReqPacket packet = new RedoReqPacket();
             packet.unmarshall(body);
             if (!this.checkSessionId(packet.getSessionId())) {
@@ -118,7 +118,7 @@ class UndoRedoCodec extends CommandCodec {
                 RedoCommand redoCommand = new RedoCommand(packet.getFrameId(), new PlatformUid.Uid(packet.getUid(), packet.getTerminal()), packet.getPaintIds(), packet.getSeqId());
                 command = redoCommand;
                 redoCommand.setExecutor(this.mWhiteboard.getExecutor(RedoCommand.class));
-                ((WhiteboardAware) redoCommand).setWhiteboard(this.mWhiteboard);
+                redoCommand.setWhiteboard(this.mWhiteboard);
             }
         }
 
@@ -129,25 +129,25 @@ class UndoRedoCodec extends CommandCodec {
     protected CommandResult doDecodeResult(byte[] body, int uri) {
         UndoRedoResult result = null;
 
-        if (uri == 478808) {
+        if (uri == WhiteboardUri.kPacketUndoResp) {
             UndoRespPacket packet = new UndoRespPacket();
             packet.unmarshall(body);
             if (!this.checkSessionId(packet.getSessionId())) {
                 Logger.d(TAG, String.format("Uri=%s,session is no equal, pack: %s ", WhiteboardUri.getUriName(uri), packet.toString()));
             } else {
                 Logger.info(TAG, "Resp," + packet.toString());
-                // The flag true marks an undo result and false a redo result. Success is response
-                // code 0, and no response packet is passed on.
-                result = new UndoRedoResult(packet.getSeqId(), uri, null, true, packet.getRespCode() == 0, packet.getFrameId());
+                // The flag true marks an undo result and false a redo result. Success is kRespOK,
+                // and no response packet is passed on.
+                result = new UndoRedoResult(packet.getSeqId(), uri, null, true, packet.getRespCode() == ResponseCode.kRespOK, packet.getFrameId());
             }
-        } else if (uri == 479320) {
+        } else if (uri == WhiteboardUri.kPacketRedoResp) {
             RedoRespPacket packet = new RedoRespPacket();
             packet.unmarshall(body);
             if (!this.checkSessionId(packet.getSessionId())) {
                 Logger.d(TAG, String.format("Uri=%s,session is no equal, pack: %s ", WhiteboardUri.getUriName(uri), packet.toString()));
             } else {
                 Logger.info(TAG, "Resp," + packet.toString());
-                result = new UndoRedoResult(packet.getSeqId(), uri, null, false, packet.getRespCode() == 0, packet.getFrameId());
+                result = new UndoRedoResult(packet.getSeqId(), uri, null, false, packet.getRespCode() == ResponseCode.kRespOK, packet.getFrameId());
             }
         }
 

@@ -3,6 +3,8 @@ package com.yy.android.tutor.common.rpc.wb.codecs;
 import com.yy.android.tutor.common.command.Command2;
 import com.yy.android.tutor.common.command.CommandResult;
 import com.yy.android.tutor.common.command.ResponseResult;
+import com.yy.android.tutor.common.rpc.wb.constants.ResponseCode;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.rpc.wb.requests.RequestPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.UserInOutBroadcastPacket;
 import com.yy.android.tutor.common.rpc.wb.requests.UserListReqPacket;
@@ -49,7 +51,7 @@ public class UserListCodec extends CommandCodec {
             Logger.info(TAG, "Out," + reqPacket.toString());
         } else if (command instanceof UserStatusCommand) {
             UserStatusCommand statusCommand = (UserStatusCommand) command;
-            UserStatusReqPacket reqPacket = new UserStatusReqPacket(subChannelId(), statusCommand.getUserIds());
+            UserStatusReqPacket reqPacket = new UserStatusReqPacket(subChannelId(), statusCommand.getStatus());
             reqPacket.setSeqId(command.getSeqId());
             packet = reqPacket;
             Logger.info(TAG, "Out," + reqPacket.toString());
@@ -64,12 +66,12 @@ public class UserListCodec extends CommandCodec {
         // set, and other uris give null.
         FlowInCommand inCommand = null;
 
-        if (uri == 496984) {
+        if (uri == WhiteboardUri.kPacketUserInOutBroadcast) {
             UserInOutBroadcastPacket packet = new UserInOutBroadcastPacket();
             packet.unmarshall(body);
             Logger.info(TAG, "In," + packet.toString());
             inCommand = new FlowInCommand(packet.getSeqId(), uri, packet);
-        } else if (uri == 498264) {
+        } else if (uri == WhiteboardUri.kPacketUserStatusBroadcast) {
             UserStatusBroadcastPacket packet = new UserStatusBroadcastPacket();
             packet.unmarshall(body);
             Logger.info(TAG, "In," + packet.toString());
@@ -83,17 +85,17 @@ public class UserListCodec extends CommandCodec {
     protected CommandResult doDecodeResult(byte[] body, int uri) {
         ResponseResult result = null;
 
-        if (uri == 497496) {
+        if (uri == WhiteboardUri.kPacketUserListResp) {
             UserListRespPacket resp = new UserListRespPacket();
             resp.unmarshall(body);
             Logger.info(TAG, "Resp," + resp.toString());
-            // Success only when the response code is 0.
-            result = new UserListResult(resp.getSeqId(), uri, resp, resp.getRespCode() == 0);
-        } else if (uri == 498008) {
+            // Success only when the response code is kRespOK.
+            result = new UserListResult(resp.getSeqId(), uri, resp, resp.getRespCode() == ResponseCode.kRespOK);
+        } else if (uri == WhiteboardUri.kPacketUserStatusResp) {
             UserStatusRespPacket resp = new UserStatusRespPacket();
             resp.unmarshall(body);
             Logger.info(TAG, "Resp," + resp.toString());
-            result = new UserStatusResult(resp.getSeqId(), uri, resp, resp.getRespCode() == 0);
+            result = new UserStatusResult(resp.getSeqId(), uri, resp, resp.getRespCode() == ResponseCode.kRespOK);
         }
 
         return result;
@@ -102,14 +104,14 @@ public class UserListCodec extends CommandCodec {
     @Override
     public boolean isFlowInUri(int uri) {
         // Must match the uris in doDecodeCommand. isRespUri must match doDecodeResult.
-        return (uri == 496984 ||
-                uri == 498264);
+        return (uri == WhiteboardUri.kPacketUserInOutBroadcast ||
+                uri == WhiteboardUri.kPacketUserStatusBroadcast);
     }
 
     @Override
     public boolean isRespUri(int uri) {
-        return (uri == 497496 ||
-                uri == 498008);
+        return (uri == WhiteboardUri.kPacketUserListResp ||
+                uri == WhiteboardUri.kPacketUserStatusResp);
     }
 
 }

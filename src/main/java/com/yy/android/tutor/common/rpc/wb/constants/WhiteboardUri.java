@@ -154,8 +154,7 @@ public final class WhiteboardUri {
      * reflection.
      */
     private WhiteboardUri() {
-        RuntimeException e = new RuntimeException("Should not create instance of WhiteboardUri");
-        throw e;
+        throw new RuntimeException("Should not create instance of WhiteboardUri");
     }
 
     static final IntNameMap<String> UriNames = DensityUtils.buildIntNameMap(WhiteboardUri.class);

@@ -151,9 +151,9 @@ public abstract class Stroke {
         this.freezing = freezing;
     }
 
-    public abstract boolean eraseStroke(Point oldPt, double width, RectF screenRect, Rect drawReginRect);
+    public abstract boolean eraseStroke(Point oldPt, double width, RectF screenRect, Rect drawRegionRect);
 
-    public abstract boolean eraseStroke(Point originalPt1, Point originalPt2, RectF screenRect, Rect drawReginRect);
+    public abstract boolean eraseStroke(Point originalPt1, Point originalPt2, RectF screenRect, Rect drawRegionRect);
 
     public abstract Path buildPath(RectF screenRect, Rect drawRegionRect);
 

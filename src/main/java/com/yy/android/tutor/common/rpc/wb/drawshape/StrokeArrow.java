@@ -23,12 +23,12 @@ public class StrokeArrow extends Stroke {
      * 擦除 箭头
      * */
     @Override
-    public boolean eraseStroke(Point oldPt, double width, RectF screenRect, Rect drawReginRect) {
+    public boolean eraseStroke(Point oldPt, double width, RectF screenRect, Rect drawRegionRect) {
         return false;
     }
 
     @Override
-    public boolean eraseStroke(Point originalPt1, Point originalPt2, RectF screenRect, Rect drawReginRect) {
+    public boolean eraseStroke(Point originalPt1, Point originalPt2, RectF screenRect, Rect drawRegionRect) {
         return false;
     }
 

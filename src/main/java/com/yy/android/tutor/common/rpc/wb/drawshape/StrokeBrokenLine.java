@@ -22,13 +22,13 @@ public class StrokeBrokenLine extends StrokePatternRecognitionBrush {
     }
 
     @Override
-    public boolean eraseStroke(Point oldPt, double width, RectF screenRect, Rect drawReginRect) {
+    public boolean eraseStroke(Point oldPt, double width, RectF screenRect, Rect drawRegionRect) {
         // Overwrites the caller's oldPt with logic coordinates, so the caller's point changes.
-        DoodleBoardView.convertViewPosToLogic(oldPt.x, oldPt.y, screenRect, drawReginRect, oldPt);
+        DoodleBoardView.convertViewPosToLogic(oldPt.x, oldPt.y, screenRect, drawRegionRect, oldPt);
 
         // Scales the view-space width into logic units. For example, width 10 with region width
         // 2000 and screen width 1000 gives 20.
-        int realwidth = (int) (width * drawReginRect.width() / screenRect.width());
+        int realwidth = (int) (width * drawRegionRect.width() / screenRect.width());
         List<Point> polylines = new ArrayList<Point>(getPoints());
         // A single point or an empty list has no segment to hit, so it never erases.
         if (polylines.size() < 2) {

@@ -140,7 +140,7 @@ public class StrokeBrush extends Stroke {
      * 橡皮擦
      */
     @Override
-    public boolean eraseStroke(Point originalPt1, Point originalPt2, RectF screenRect, Rect drawReginRect) {
+    public boolean eraseStroke(Point originalPt1, Point originalPt2, RectF screenRect, Rect drawRegionRect) {
         // Both segments are compared as given, with no view-to-logic conversion. The caller must
         // pass logic coordinates.
         GeometryUtils.Segment origSegment = new GeometryUtils.Segment(originalPt1, originalPt2);
@@ -216,8 +216,7 @@ public class StrokeBrush extends Stroke {
             for (int i = 0; i < size; ++i) {
                 int x = DensityUtils.readVarInt(buffer);
                 int y = DensityUtils.readVarInt(buffer);
-                Point pt = new Point(x, y);
-                ptLst.add(pt);
+                ptLst.add(new Point(x, y));
             }
             // Replaces the list instead of appending to it. Points added earlier are dropped.
             points = ptLst;

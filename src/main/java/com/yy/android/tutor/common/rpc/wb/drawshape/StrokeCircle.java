@@ -47,32 +47,32 @@ public class StrokeCircle extends Stroke{
 	 * when exactly one end of the swipe lies strictly inside the circle.
 	 */
 	@Override
-	public boolean eraseStroke(Point prevPt, Point curPt, RectF logicZone,
-			Rect zone) {
+	public boolean eraseStroke(Point prevPt, Point curPt, RectF screenRect,
+			Rect logicRect) {
 		int r = getRadius();
 		int r2 = r * r;
 		Point center = getCenterPoint();
 		//check previous point and current point if inside drawing
-		int pv = (prevPt.x - center.x) * (prevPt.x - center.x) + (prevPt.y - center.y) * (prevPt.y - center.y);
-		int cu = (curPt.x - center.x) * (curPt.x - center.x) + (curPt.y - center.y) * (curPt.y - center.y);
-		boolean pvinside = (pv < r2);
-		boolean cuinside = (cu < r2);
-		return (pvinside ^ cuinside);
+		int prevDistance = (prevPt.x - center.x) * (prevPt.x - center.x) + (prevPt.y - center.y) * (prevPt.y - center.y);
+		int curDistance = (curPt.x - center.x) * (curPt.x - center.x) + (curPt.y - center.y) * (curPt.y - center.y);
+		boolean prevInside = (prevDistance < r2);
+		boolean curInside = (curDistance < r2);
+		return (prevInside ^ curInside);
 	}
 	
 	@Override
-	public boolean eraseStroke(Point ptview,double radiusView, RectF logicZone,
-			Rect zone) {
+	public boolean eraseStroke(Point ptview,double radiusView, RectF screenRect,
+			Rect logicRect) {
 		int r = getRadius();
 		Point center = getCenterPoint();
 		// ptview is overwritten in place with its logical position.
-		DoodleBoardView.convertViewPosToLogic(ptview.x, ptview.y, logicZone, zone, ptview);
+		DoodleBoardView.convertViewPosToLogic(ptview.x, ptview.y, screenRect, logicRect, ptview);
 		int pv = (int)(Math.pow((ptview.x - center.x), 2) + Math.pow((ptview.y - center.y), 2));
 		// radiusView is rescaled to logical units. For example, with r 20 and a logical radius of 5,
 		// any point within 25 of the center is a hit, including points inside the disc.
-		// logicZone is the picture's rect on screen and zone the logic area (StrokeView.eraseAt),
-		// so view to logic is zone / logicZone, as in StrokeEllipse.
-		double radiusLogic = radiusView * zone.width() / logicZone.width();
+		// screenRect is the picture's rect on screen and logicRect the logic area (StrokeView.eraseAt),
+		// so view to logic is logicRect / screenRect, as in StrokeEllipse.
+		double radiusLogic = radiusView * logicRect.width() / screenRect.width();
 		if(pv <= (int)((r+radiusLogic)*(r+radiusLogic))) {
 			return true;
 		}
@@ -82,14 +82,14 @@ public class StrokeCircle extends Stroke{
 	}
 	
 	@Override
-	public Path buildPath(RectF logicZone, Rect zone) {
+	public Path buildPath(RectF screenRect, Rect logicRect) {
 		Path result = new Path();
 		PointF pt = new PointF();
-		DoodleBoardView.convertLogicPosToView(getCenterPoint(), logicZone,
-				zone, pt);
-		// The radius is scaled by logicZone.width()/zone.width(). For example, widths 1000 and 500
+		DoodleBoardView.convertLogicPosToView(getCenterPoint(), screenRect,
+				logicRect, pt);
+		// The radius is scaled by screenRect.width()/logicRect.width(). For example, widths 1000 and 500
 		// turn radius 20 into 40.
-		float r = (logicZone.width()*getRadius()/(float)zone.width());
+		float r = (screenRect.width()*getRadius()/(float)logicRect.width());
 		result.addCircle(pt.x, pt.y, r, Path.Direction.CW);
 		return result;
 	}

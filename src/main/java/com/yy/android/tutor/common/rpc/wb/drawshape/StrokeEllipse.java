@@ -34,22 +34,22 @@ public class StrokeEllipse extends StrokeTwoPoint {
 	}
 	
 	@Override
-	public Path buildPath(RectF logicZone, Rect zone) {
+	public Path buildPath(RectF screenRect, Rect logicRect) {
 		Path result = new Path();
 		PointF beginPt = new PointF();
-		DoodleBoardView.convertLogicPosToView(getBeginPoint(), logicZone,
-				zone, beginPt);
+		DoodleBoardView.convertLogicPosToView(getBeginPoint(), screenRect,
+				logicRect, beginPt);
 		PointF endPt = new PointF();
-		DoodleBoardView.convertLogicPosToView(getEndPoint(), logicZone,
-				zone, endPt);
+		DoodleBoardView.convertLogicPosToView(getEndPoint(), screenRect,
+				logicRect, endPt);
 		RectF oval = new RectF(beginPt.x, beginPt.y, endPt.x, endPt.y);
 		result.addOval(oval, Path.Direction.CW);
 		return result;
 	}
 
 	@Override
-	public boolean eraseStroke(Point previous, Point current, RectF logicZone,
-			Rect zone) {
+	public boolean eraseStroke(Point previous, Point current, RectF screenRect,
+			Rect logicRect) {
 		Point begin = getBeginPoint();
 		Point end = getEndPoint();
 		// The semi-axes and center come from the corners. For example, begin (0,0) and end (40,20)
@@ -60,17 +60,17 @@ public class StrokeEllipse extends StrokeTwoPoint {
 		int x0 = begin.x + a;
 		int y0 = begin.y + b;
 		//check previous point and current point if inside ellipse
-		float pv = (float)((previous.x - x0) * (previous.x - x0))/(a * a) + (float)((previous.y - y0) * (previous.y - y0))/(b * b);
-		float cu = (float)((current.x - x0) * (current.x - x0))/(a * a) + (float)((current.y - y0) * (current.y - y0))/(b * b);
-		boolean pvinside = ((int)pv <= 0);
-		boolean cuinside = ((int)cu <= 0);
+		float prevDistance = (float)((previous.x - x0) * (previous.x - x0))/(a * a) + (float)((previous.y - y0) * (previous.y - y0))/(b * b);
+		float curDistance = (float)((current.x - x0) * (current.x - x0))/(a * a) + (float)((current.y - y0) * (current.y - y0))/(b * b);
+		boolean prevInside = ((int)prevDistance <= 0);
+		boolean curInside = ((int)curDistance <= 0);
 		// The result is true when exactly one of the two points counts as inside.
-		return (pvinside ^ cuinside);
+		return (prevInside ^ curInside);
 	}
 	
 	@Override
-	public boolean eraseStroke(Point ptview,double radiusView, RectF logicZone,
-			Rect zone) {
+	public boolean eraseStroke(Point ptview,double radiusView, RectF screenRect,
+			Rect logicRect) {
 		Point begin = getBeginPoint();
 		Point end = getEndPoint();
 		int a = (end.x - begin.x)/2;
@@ -78,9 +78,9 @@ public class StrokeEllipse extends StrokeTwoPoint {
 		int x0 = begin.x + a;
 		int y0 = begin.y + b;
 		// ptview becomes logical, and the tolerance is converted with
-		// zone.width()/logicZone.width().
-		DoodleBoardView.convertViewPosToLogic(ptview.x, ptview.y, logicZone, zone, ptview);
-		int r = (int)((zone.width()*radiusView)/logicZone.width());
+		// logicRect.width()/screenRect.width().
+		DoodleBoardView.convertViewPosToLogic(ptview.x, ptview.y, screenRect, logicRect, ptview);
+		int r = (int)((logicRect.width()*radiusView)/screenRect.width());
 		// sample the ellipse outline every 10 degrees
 		List<Point> pts = new ArrayList<Point>();
 		// Steps 0 through 360 inclusive give 37 points, and the last repeats the first, so the
@@ -88,8 +88,7 @@ public class StrokeEllipse extends StrokeTwoPoint {
 		for(int n=0;n<=360;n+=10) {
 			double x = x0+a*Math.cos(Math.toRadians(n));
 			double y = y0+b*Math.sin(Math.toRadians(n));
-			Point pt1 = new Point((int)x,(int)y);
-			pts.add(pt1);
+			pts.add(new Point((int)x,(int)y));
 		}
 		return GeometryUtils.isPointNearPolygon(ptview,r, pts);
 	}

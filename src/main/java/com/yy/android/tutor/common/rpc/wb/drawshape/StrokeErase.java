@@ -21,19 +21,19 @@ public class StrokeErase extends Stroke {
 	}
 	
 	@Override
-	public Path buildPath(RectF logicZone, Rect zone) {
+	public Path buildPath(RectF screenRect, Rect logicRect) {
 		return new Path();
 	}
 
 	@Override
-	public boolean eraseStroke(Point previous, Point current, RectF logicZone,
-			Rect zone) {
+	public boolean eraseStroke(Point previous, Point current, RectF screenRect,
+			Rect logicRect) {
 		return false;
 	}
 	
 	@Override
-	public boolean eraseStroke(Point ptview,double radiusView, RectF logicZone,
-			Rect zone) {
+	public boolean eraseStroke(Point ptview,double radiusView, RectF screenRect,
+			Rect logicRect) {
 		return false;
 	}
 	

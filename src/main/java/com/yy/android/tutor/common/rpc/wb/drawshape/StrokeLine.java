@@ -18,40 +18,40 @@ public class StrokeLine extends StrokeTwoPoint {
 	}
 
 	@Override
-	public Path buildPath(RectF logicZone, Rect zone) {
+	public Path buildPath(RectF screenRect, Rect logicRect) {
 		Path result = new Path();
 		Point ptSrc = getBeginPoint();
 		Point ptDest = getEndPoint();
 		PointF begin = new PointF();
-		DoodleBoardView.convertLogicPosToView(ptSrc, logicZone,
-				zone, begin);
+		DoodleBoardView.convertLogicPosToView(ptSrc, screenRect,
+				logicRect, begin);
 		PointF end = new PointF();
-		DoodleBoardView.convertLogicPosToView(ptDest, logicZone,
-				zone, end);
+		DoodleBoardView.convertLogicPosToView(ptDest, screenRect,
+				logicRect, end);
 		result.moveTo(begin.x, begin.y);
 		result.lineTo(end.x, end.y);
 		return result;
 	}
 
 	@Override
-	public boolean eraseStroke(Point previous, Point current, RectF logicZone,
-			Rect zone) {
+	public boolean eraseStroke(Point previous, Point current, RectF screenRect,
+			Rect logicRect) {
 		// Both segments are in logical coordinates. A swipe erases the line only when it crosses
 		// it.
-		GeometryUtils.LineSeg ls1 = new GeometryUtils.LineSeg(getBeginPoint(), getEndPoint());
-		GeometryUtils.LineSeg ls2 = new GeometryUtils.LineSeg(previous, current);
-		return GeometryUtils.segmentsIntersect(ls2, ls1);
+		GeometryUtils.LineSeg strokeSegment = new GeometryUtils.LineSeg(getBeginPoint(), getEndPoint());
+		GeometryUtils.LineSeg swipeSegment = new GeometryUtils.LineSeg(previous, current);
+		return GeometryUtils.segmentsIntersect(swipeSegment, strokeSegment);
 	}
 	
 	@Override
-	public boolean eraseStroke(Point ptview,double radiusView, RectF logicZone,
-			Rect zone) {
+	public boolean eraseStroke(Point ptview,double radiusView, RectF screenRect,
+			Rect logicRect) {
 		Point begin = getBeginPoint();
 		Point end = getEndPoint();
 		// ptview is overwritten with its logical position. The tolerance is converted with
-		// zone.width()/logicZone.width(), so 10 view pixels at a ratio of 2 gives 20.
-		DoodleBoardView.convertViewPosToLogic(ptview.x, ptview.y, logicZone, zone, ptview);
-		int r = (int)((zone.width()*radiusView)/logicZone.width());
+		// logicRect.width()/screenRect.width(), so 10 view pixels at a ratio of 2 gives 20.
+		DoodleBoardView.convertViewPosToLogic(ptview.x, ptview.y, screenRect, logicRect, ptview);
+		int r = (int)((logicRect.width()*radiusView)/screenRect.width());
 		return GeometryUtils.isPointNearSegment(ptview.x,ptview.y, r, begin.x, begin.y, end.x, end.y);
 	}
 	

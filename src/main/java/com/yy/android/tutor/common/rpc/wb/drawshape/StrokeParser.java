@@ -16,8 +16,8 @@ public class StrokeParser {
 	/**
 	 * Returns null when decompression fails.
 	 */
-	public static Stroke parserFromPaintStream(byte[] gzippedbuf) {
-		byte[] buf = DensityUtils.inflate(gzippedbuf, 0);
+	public static Stroke parserFromPaintStream(byte[] compressed) {
+		byte[] buf = DensityUtils.inflate(compressed, 0);
 		Stroke drawStroke = null;
 		if(buf != null) {
 			drawStroke = parserToVector(buf);
@@ -30,22 +30,22 @@ public class StrokeParser {
 
 	public static byte[] parserToPaintStream(Stroke stroke) {
 		byte[] buf = parseVectorToPaintStream(stroke);
-		byte[] gzipbuf = null;
+		byte[] compressed = null;
 		if(buf != null) {
-			gzipbuf = DensityUtils.deflate(buf);
+			compressed = DensityUtils.deflate(buf);
 		}
 		else {
 			Logger.d(TAG, "parseToPaintStream failed.");
 		}
-		return gzipbuf;
+		return compressed;
 	}
 	private static Stroke parserToVector(byte[] buf) {
 		ByteBuffer bb = ByteBuffer.wrap(buf);
 		bb.order(ByteOrder.LITTLE_ENDIAN);
 		Stroke drawStroke = null;
-		int n = DensityUtils.readInt(bb);
+		int type = DensityUtils.readInt(bb);
 		// The type code alone selects the class that reads the body.
-		drawStroke = StrokeHelper.getStrokeInstance(n);
+		drawStroke = StrokeHelper.getStrokeInstance(type);
 		if(drawStroke != null) {
 			unpackVectorHeader(bb, drawStroke);
 			drawStroke.unpackDraw(bb);

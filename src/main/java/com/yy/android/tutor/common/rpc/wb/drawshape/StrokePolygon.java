@@ -49,10 +49,10 @@ public class StrokePolygon extends StrokePatternRecognitionBrush {
 	}
 
 	@Override
-	public boolean eraseStroke(Point ptview,double toleranceView, RectF logicZone,
-			Rect zone) {
-		DoodleBoardView.convertViewPosToLogic(ptview.x, ptview.y, logicZone, zone, ptview);
-		int r = (int)((zone.width()*toleranceView)/logicZone.width());
+	public boolean eraseStroke(Point ptview,double toleranceView, RectF screenRect,
+			Rect logicRect) {
+		DoodleBoardView.convertViewPosToLogic(ptview.x, ptview.y, screenRect, logicRect, ptview);
+		int r = (int)((logicRect.width()*toleranceView)/screenRect.width());
 		// Working on a copy keeps the closing point out of the stroke's own list. An empty point
 		// list throws at get(0).
 		List<Point> polygon = new ArrayList<Point>(getPoints());
@@ -82,7 +82,7 @@ public class StrokePolygon extends StrokePatternRecognitionBrush {
 	}
 
 	@Override
-	public Path buildPath(RectF logicZone, Rect zone) {
+	public Path buildPath(RectF screenRect, Rect logicRect) {
 		Path result = new Path();
 		// An x of -1 marks that no point has been emitted yet.
 		PointF begin = new PointF(-1, -1);
@@ -93,7 +93,7 @@ public class StrokePolygon extends StrokePatternRecognitionBrush {
 			pointlist.add(getPoints().get(0));
 		}
 		for (Point p : pointlist) {
-			DoodleBoardView.convertLogicPosToView(p, logicZone, zone, end);
+			DoodleBoardView.convertLogicPosToView(p, screenRect, logicRect, end);
 			if (begin.x == -1) {
 				begin.x = end.x;
 				begin.y = end.y;

@@ -40,17 +40,17 @@ public class StrokeRectangle extends StrokeTwoPoint {
     }
 	
 	@Override 
-	public Path buildPath(RectF logicRect, Rect viewRect)
+	public Path buildPath(RectF screenRect, Rect logicRect)
 	{
 	    Path p = new Path();
 	    Point begin = getBeginPoint();
 	    Point end = getEndPoint();
 	    
 	    PointF positionBegin = new PointF();
-	    DoodleBoardView.convertLogicPosToView(begin, logicRect, viewRect, positionBegin);
+	    DoodleBoardView.convertLogicPosToView(begin, screenRect, logicRect, positionBegin);
 	    
 	    PointF positionEnd = new PointF();
-	    DoodleBoardView.convertLogicPosToView(end, logicRect, viewRect, positionEnd);
+	    DoodleBoardView.convertLogicPosToView(end, screenRect, logicRect, positionEnd);
 	    // Corners are used in stored order, not sorted, so begin is left/top only when the shape
 	    // was dragged down and right.
 	    RectF toRect = new RectF(positionBegin.x, positionBegin.y, positionEnd.x, positionEnd.y);
@@ -59,19 +59,19 @@ public class StrokeRectangle extends StrokeTwoPoint {
 	}
 	
 	@Override
-	public boolean eraseStroke(Point oldPoint, Point newPoint, RectF logicRect, Rect viewRect) {
+	public boolean eraseStroke(Point oldPoint, Point newPoint, RectF screenRect, Rect logicRect) {
 	    Point begin = getBeginPoint();
         Point end = getEndPoint();
         
-        Rect rubberRec = new Rect();
+        Rect bounds = new Rect();
         // Rect.set keeps the order given, and Rect.contains is false for a rect whose left >=
         // right or top >= bottom.
-        rubberRec.set(begin.x, begin.y, end.x, end.y);
-        rubberRec.sort();
+        bounds.set(begin.x, begin.y, end.x, end.y);
+        bounds.sort();
         
         // XOR: true only when the eraser move crosses the outline, one end inside and the other
         // outside; a move wholly inside or outside does not erase.
-        if (rubberRec.contains(oldPoint.x, oldPoint.y) ^ rubberRec.contains(newPoint.x, newPoint.y)) {
+        if (bounds.contains(oldPoint.x, oldPoint.y) ^ bounds.contains(newPoint.x, newPoint.y)) {
             return true;
         }
         
@@ -79,7 +79,7 @@ public class StrokeRectangle extends StrokeTwoPoint {
     }
 
     @Override
-    public boolean eraseStroke(Point point, double lineWidth, RectF logicRect, Rect viewRect) {
+    public boolean eraseStroke(Point point, double lineWidth, RectF screenRect, Rect logicRect) {
         Point begin = getBeginPoint();
         Point end = getEndPoint();
         
@@ -88,11 +88,11 @@ public class StrokeRectangle extends StrokeTwoPoint {
         Point p2 = new Point(end.x, begin.y);
         
         // Overwrites the caller's point in place with its logic coordinates.
-        DoodleBoardView.convertViewPosToLogic(point.x, point.y, logicRect, viewRect, point);
+        DoodleBoardView.convertViewPosToLogic(point.x, point.y, screenRect, logicRect, point);
 
-        // Eraser width scaled by view/logic width, e.g. lineWidth 10, view 1000, logic 2000 gives
-        // 5.
-        int width = (int) (lineWidth * viewRect.width() / logicRect.width());
+        // Eraser width scaled by logic/screen width, e.g. lineWidth 10, logic 1000, screen 2000
+        // gives 5.
+        int width = (int) (lineWidth * logicRect.width() / screenRect.width());
         boolean rbTop = GeometryUtils.isPointNearSegment(point.x, point.y, width, begin.x,
                 begin.y, p1.x, p1.y);
         boolean rbBottom = GeometryUtils.isPointNearSegment(point.x, point.y, width, p1.x, p1.y,

@@ -42,38 +42,38 @@ public class StrokeRoundedRectangle extends StrokeTwoPoint {
     }
 
     @Override
-    public Path buildPath(RectF logicRect, Rect viewRect) {
+    public Path buildPath(RectF screenRect, Rect logicRect) {
         Path p = new Path();
         Point begin = getBeginPoint();
         Point end = getEndPoint();
 
         PointF positionBegin = new PointF();
-        DoodleBoardView.convertLogicPosToView(begin, logicRect, viewRect, positionBegin);
+        DoodleBoardView.convertLogicPosToView(begin, screenRect, logicRect, positionBegin);
 
         PointF positionEnd = new PointF();
-        DoodleBoardView.convertLogicPosToView(end, logicRect, viewRect, positionEnd);
+        DoodleBoardView.convertLogicPosToView(end, screenRect, logicRect, positionEnd);
         RectF toRect = new RectF(positionBegin.x, positionBegin.y, positionEnd.x, positionEnd.y);
         // Radii are converted with the same logic-to-view mapping as the corners.
         PointF positionRadius = new PointF();
         DoodleBoardView.convertLogicPosToView(new Point(begin.x + xRadius, begin.y + yRadius),
-                logicRect, viewRect, positionRadius);
+                screenRect, logicRect, positionRadius);
         p.addRoundRect(toRect, Math.abs(positionRadius.x - positionBegin.x),
                 Math.abs(positionRadius.y - positionBegin.y), Path.Direction.CW);
         return p;
     }
 
     @Override
-    public boolean eraseStroke(Point oldPoint, Point newPoint, RectF logicRect, Rect viewRect) {
+    public boolean eraseStroke(Point oldPoint, Point newPoint, RectF screenRect, Rect logicRect) {
         Point begin = getBeginPoint();
         Point end = getEndPoint();
         
-        Rect rubberRec = new Rect();
-        rubberRec.set(begin.x, begin.y, end.x, end.y);
-        rubberRec.sort();
+        Rect bounds = new Rect();
+        bounds.set(begin.x, begin.y, end.x, end.y);
+        bounds.sort();
         
         // True only when the eraser move crosses the bounding box edge; the rounded corners are
         // not considered.
-        if (rubberRec.contains(oldPoint.x, oldPoint.y) ^ rubberRec.contains(newPoint.x, newPoint.y)) {
+        if (bounds.contains(oldPoint.x, oldPoint.y) ^ bounds.contains(newPoint.x, newPoint.y)) {
             return true;
         }
         
@@ -84,7 +84,7 @@ public class StrokeRoundedRectangle extends StrokeTwoPoint {
      * Hit test uses the straight bounding-box edges, ignoring the rounding.
      */
     @Override
-    public boolean eraseStroke(Point point, double lineWidth, RectF logicRect, Rect viewRect) {
+    public boolean eraseStroke(Point point, double lineWidth, RectF screenRect, Rect logicRect) {
         Point begin = getBeginPoint();
         Point end = getEndPoint();
         
@@ -92,9 +92,9 @@ public class StrokeRoundedRectangle extends StrokeTwoPoint {
         Point p1 = new Point(begin.x, end.y);
         Point p2 = new Point(end.x, begin.y);
         
-        DoodleBoardView.convertViewPosToLogic(point.x, point.y, logicRect, viewRect, point);
+        DoodleBoardView.convertViewPosToLogic(point.x, point.y, screenRect, logicRect, point);
 
-        int width = (int) (lineWidth * viewRect.width() / logicRect.width());
+        int width = (int) (lineWidth * logicRect.width() / screenRect.width());
         boolean rbTop = GeometryUtils.isPointNearSegment(point.x, point.y, width, begin.x,
                 begin.y, p1.x, p1.y);
         boolean rbBottom = GeometryUtils.isPointNearSegment(point.x, point.y, width, p1.x, p1.y,

@@ -49,13 +49,13 @@ public class StrokeSquare extends Stroke {
 	}
 	
 	@Override 
-	public Path buildPath(RectF logicRect, Rect viewRect)
+	public Path buildPath(RectF screenRect, Rect logicRect)
 	{
 	    Path p = new Path();
 	    PointF position = new PointF();
-	    DoodleBoardView.convertLogicPosToView(leftTopPoint, logicRect, viewRect, position);
-	    // Side scaled by logic/view width, e.g. length 100, logic 2000, view 1000 gives 200.
-	    float realWidth = logicRect.width() * length / viewRect.width();
+	    DoodleBoardView.convertLogicPosToView(leftTopPoint, screenRect, logicRect, position);
+	    // Side scaled by screen/logic width, e.g. length 100, screen 2000, logic 1000 gives 200.
+	    float realWidth = screenRect.width() * length / logicRect.width();
 
 		p.moveTo(position.x, position.y);
 		p.lineTo(position.x + realWidth, position.y);
@@ -67,14 +67,14 @@ public class StrokeSquare extends Stroke {
 	}
 	
 	@Override
-	public boolean eraseStroke(Point oldPoint, Point newPoint, RectF logicRect, Rect viewRect) {
-	    Rect rubberRec = new Rect();
+	public boolean eraseStroke(Point oldPoint, Point newPoint, RectF screenRect, Rect logicRect) {
+	    Rect bounds = new Rect();
 	    // A negative length gives an inverted rect, so it is sorted before contains is used.
-	    rubberRec.set(leftTopPoint.x, leftTopPoint.y, leftTopPoint.x + length, leftTopPoint.y + length);
-	    rubberRec.sort();
+	    bounds.set(leftTopPoint.x, leftTopPoint.y, leftTopPoint.x + length, leftTopPoint.y + length);
+	    bounds.sort();
         
         // True only when the eraser move crosses the outline.
-        if (rubberRec.contains(oldPoint.x, oldPoint.y) ^ rubberRec.contains(newPoint.x, newPoint.y)) {
+        if (bounds.contains(oldPoint.x, oldPoint.y) ^ bounds.contains(newPoint.x, newPoint.y)) {
             return true;
         }
         
@@ -82,16 +82,16 @@ public class StrokeSquare extends Stroke {
     }
 
     @Override
-    public boolean eraseStroke(Point point, double lineWidth, RectF logicRect, Rect viewRect) {
+    public boolean eraseStroke(Point point, double lineWidth, RectF screenRect, Rect logicRect) {
         // p1 aliases leftTopPoint; it is only read here, never changed.
         Point p1 = leftTopPoint;
         Point p2 = new Point(leftTopPoint.x + length, leftTopPoint.y);
         Point p3 = new Point(leftTopPoint.x, leftTopPoint.y + length);
         Point p4 = new Point(leftTopPoint.x + length, leftTopPoint.y + length);
         
-        DoodleBoardView.convertViewPosToLogic(point.x, point.y, logicRect, viewRect, point);
+        DoodleBoardView.convertViewPosToLogic(point.x, point.y, screenRect, logicRect, point);
 
-        int width = (int) (lineWidth * viewRect.width() / logicRect.width());
+        int width = (int) (lineWidth * logicRect.width() / screenRect.width());
         boolean rbLeft = GeometryUtils.isPointNearSegment(point.x, point.y, width, p1.x, p1.y,
                 p3.x, p3.y);
         boolean rbBottom = GeometryUtils.isPointNearSegment(point.x, point.y, width, p3.x, p3.y,

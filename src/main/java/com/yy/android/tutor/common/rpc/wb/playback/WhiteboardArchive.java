@@ -309,7 +309,7 @@ public class WhiteboardArchive
             PlaybackCommand container = new PlaybackCommand(decodeResult.uri,
                     record.index, realTimestamp, decodeResult.command);
             playbackCommands.add(container);
-            if (decodeResult.uri == 480088) {
+            if (decodeResult.uri == WhiteboardUri.kPacketAddFrameReq) {
                 if (decodeResult.command instanceof AddFrameCommand) {
                     // frame_id与frame的url做映射
                     AddFrameCommand command = (AddFrameCommand) decodeResult.command;
@@ -323,7 +323,7 @@ public class WhiteboardArchive
                     }
                 }
             }
-            if (decodeResult.uri == 477528
+            if (decodeResult.uri == WhiteboardUri.kPacketGoFrameReq
                     && decodeResult.command instanceof GoFrameCommand) {
                 saveCatalog(((GoFrameCommand) decodeResult.command).getFrameId(), realTimestamp);
             }
@@ -340,8 +340,9 @@ public class WhiteboardArchive
      * before it. Throws TutorException 10 when the marks hold no info mark.
      */
     private void updateRecord(LinkRecord linkRecord) {
-        // 477016: info mark '#', 499288: begin mark 'B', 499544: end mark 'E', 482904: tag mark 'T'
-        FindRecord findRb = nextRecord(0, 477016,
+        // kPacketWhiteboardInfo: info mark '#', kPacketTranscribeCutBeginNotice: begin mark 'B',
+        // kPacketTranscribeCutEndNotice: end mark 'E', kPacketEndSessionNotice: tag mark 'T'
+        FindRecord findRb = nextRecord(0, WhiteboardUri.kPacketWhiteboardInfo,
                 -1, -1, -1, linkRecord.marks);
         if (findRb == null) {
             throw new TutorException(10,
@@ -352,7 +353,7 @@ public class WhiteboardArchive
         int index = findRb.index;
         long lastReduceTime = 0;
         boolean isBeginEnd = false;
-        wbSegments.setWBBeginTime(findRb.record.getOrigiTime());
+        wbSegments.setWBBeginTime(findRb.record.getOriginalTime());
         WhiteboardRecord current = null;
         // index walks linkRecord.marks, while record.index is a position in linkRecord.records.
         // The adjust and modify calls below rely on that, so records must be renumbered before
@@ -361,11 +362,11 @@ public class WhiteboardArchive
             WhiteboardRecord record = linkRecord.marks.get(index);
             if (record == null) break;
 
-            if (record.getUri() == 477016) {
+            if (record.getUri() == WhiteboardUri.kPacketWhiteboardInfo) {
                 // 找寻下一个节点
-                FindRecord findRecord = nextRecord(index + 1, 499288,
-                        477016, 499544,
-                        482904, linkRecord.marks);
+                FindRecord findRecord = nextRecord(index + 1, WhiteboardUri.kPacketTranscribeCutBeginNotice,
+                        WhiteboardUri.kPacketWhiteboardInfo, WhiteboardUri.kPacketTranscribeCutEndNotice,
+                        WhiteboardUri.kPacketEndSessionNotice, linkRecord.marks);
                 if (findRecord != null) {
                     WhiteboardRecord next = findRecord.record;
                     // A '#' followed by a cut or info mark, or by an end mark in a version 0
@@ -374,17 +375,17 @@ public class WhiteboardArchive
                     // mark is handled as idle below.
                     if (next.cutMark() || next.infoMark() ||
                             (next.endMark() && linkRecord.version == 0)) {
-                        if (next.getUri() == 499288) {
+                        if (next.getUri() == WhiteboardUri.kPacketTranscribeCutBeginNotice) {
                             Logger.debug(TAG, "TMark:updateRecord '#+++B' " + next);
                             // Pins every record from the '#' to the 'B' (both included) to one
                             // time, so the skipped span plays as a single instant.
                             adjustRecordTime(record.index, next.index,
-                                    linkRecord.records, record.getOrigiTime() - lastReduceTime);
+                                    linkRecord.records, record.getOriginalTime() - lastReduceTime);
 
                             // segment
                             SkipSegment segment = new SkipSegment(
-                                    new WbSegment.Begin(record.getOrigiTime(), record.getUri()),
-                                    new WbSegment.Begin(next.getOrigiTime(), next.getUri()));
+                                    new WbSegment.Begin(record.getOriginalTime(), record.getUri()),
+                                    new WbSegment.Begin(next.getOriginalTime(), next.getUri()));
                             segment.offset = lastReduceTime;
                             // lastReduceTime accumulates the length of every collapsed span. For
                             // example, after collapsed spans of 3000 and 1000, a later record with
@@ -396,8 +397,8 @@ public class WhiteboardArchive
                             Logger.debug(TAG, "TMark:updateRecord '#---E|#|T' " + next);
                             // segment
                             RecordingSegment segment = new RecordingSegment(
-                                    new WbSegment.Begin(record.getOrigiTime(), record.getUri()),
-                                    new WbSegment.End(next.getOrigiTime(), next.getUri()));
+                                    new WbSegment.Begin(record.getOriginalTime(), record.getUri()),
+                                    new WbSegment.End(next.getOriginalTime(), next.getUri()));
                             // adjust all records time for later recording
                             modifyRecordTime(record.index, next.index,
                                     linkRecord.records, -lastReduceTime);
@@ -419,7 +420,7 @@ public class WhiteboardArchive
                                 // Records before the first info mark are pinned to the same time,
                                 // so they all play at the start.
                                 adjustRecordTime(0, findRb.index, linkRecord.records,
-                                        record.getOrigiTime() - lastReduceTime);
+                                        record.getOriginalTime() - lastReduceTime);
                             }
                             isBeginEnd = true;
                         }
@@ -427,10 +428,10 @@ public class WhiteboardArchive
                         Logger.debug(TAG, "TMark:updateRecord '#///T' " + next);
 
                         adjustRecordTime(record.index, next.index,
-                                linkRecord.records, record.getOrigiTime() - lastReduceTime);
+                                linkRecord.records, record.getOriginalTime() - lastReduceTime);
                         IdleSegment segment = new IdleSegment(
-                                new WbSegment.Begin(record.getOrigiTime(), record.getUri()),
-                                new WbSegment.Begin(next.getOrigiTime(), next.getUri()));
+                                new WbSegment.Begin(record.getOriginalTime(), record.getUri()),
+                                new WbSegment.Begin(next.getOriginalTime(), next.getUri()));
                         segment.offset = lastReduceTime;
                         lastReduceTime += segment.duration();
                         wbSegments.addSegment(segment);
@@ -443,10 +444,10 @@ public class WhiteboardArchive
                     current = record;
                     continue;
                 }
-            } else if (record.getUri() == 499288) {
+            } else if (record.getUri() == WhiteboardUri.kPacketTranscribeCutBeginNotice) {
                 FindRecord findRecord = nextRecord(index + 1,
-                        499288, 482904,
-                        499544, 477016,
+                        WhiteboardUri.kPacketTranscribeCutBeginNotice, WhiteboardUri.kPacketEndSessionNotice,
+                        WhiteboardUri.kPacketTranscribeCutEndNotice, WhiteboardUri.kPacketWhiteboardInfo,
                         linkRecord.marks);
                 if (findRecord != null) {
                     WhiteboardRecord next = findRecord.record;
@@ -454,8 +455,8 @@ public class WhiteboardArchive
 
                     // segment
                     RecordingSegment segment = new RecordingSegment(
-                            new WbSegment.Begin(record.getOrigiTime(), record.getUri()),
-                            new WbSegment.End(next.getOrigiTime(), next.getUri()));
+                            new WbSegment.Begin(record.getOriginalTime(), record.getUri()),
+                            new WbSegment.End(next.getOriginalTime(), next.getUri()));
                     // adjust all records time for later recording
                     modifyRecordTime(record.index, next.index,
                             linkRecord.records, -lastReduceTime);
@@ -467,19 +468,19 @@ public class WhiteboardArchive
                     current = record;
                     continue;
                 }
-            } else if (record.getUri() == 499544) {
+            } else if (record.getUri() == WhiteboardUri.kPacketTranscribeCutEndNotice) {
                 FindRecord findRecord = nextRecord(index + 1,
-                        499544, 499288,
-                        477016, 482904,
+                        WhiteboardUri.kPacketTranscribeCutEndNotice, WhiteboardUri.kPacketTranscribeCutBeginNotice,
+                        WhiteboardUri.kPacketWhiteboardInfo, WhiteboardUri.kPacketEndSessionNotice,
                         linkRecord.marks);
                 if (findRecord != null) {
                     WhiteboardRecord next = findRecord.record;
                     Logger.debug(TAG, "TMark:updateRecord 'E///T|#|B' " + next);
                     adjustRecordTime(record.index, next.index,
-                            linkRecord.records, record.getOrigiTime() - lastReduceTime);
+                            linkRecord.records, record.getOriginalTime() - lastReduceTime);
                     IdleSegment segment = new IdleSegment(
-                            new WbSegment.End(record.getOrigiTime(), record.getUri()),
-                            new WbSegment.Begin(next.getOrigiTime(), next.getUri()));
+                            new WbSegment.End(record.getOriginalTime(), record.getUri()),
+                            new WbSegment.Begin(next.getOriginalTime(), next.getUri()));
                     segment.offset = lastReduceTime;
                     lastReduceTime += segment.duration();
                     wbSegments.addSegment(segment);
@@ -489,20 +490,20 @@ public class WhiteboardArchive
                     current = record;
                     continue;
                 }
-            } else if (record.getUri() == 482904) {
-                FindRecord findRecord = nextRecord(index + 1, 482904,
-                        499288, 477016,
-                        499544, linkRecord.marks);
+            } else if (record.getUri() == WhiteboardUri.kPacketEndSessionNotice) {
+                FindRecord findRecord = nextRecord(index + 1, WhiteboardUri.kPacketEndSessionNotice,
+                        WhiteboardUri.kPacketTranscribeCutBeginNotice, WhiteboardUri.kPacketWhiteboardInfo,
+                        WhiteboardUri.kPacketTranscribeCutEndNotice, linkRecord.marks);
                 if (findRecord != null) {
                     WhiteboardRecord next = findRecord.record;
                     Logger.debug(TAG, "TMark:updateRecord 'T***#|B|E|T' " + next);
 
                     adjustRecordTime(record.index, next.index,
-                            linkRecord.records, record.getOrigiTime() - lastReduceTime);
+                            linkRecord.records, record.getOriginalTime() - lastReduceTime);
 
                     DumbSegment segment = new DumbSegment(
-                            new WbSegment.End(record.getOrigiTime(), record.getUri()),
-                            new WbSegment.Begin(next.getOrigiTime(), next.getUri()));
+                            new WbSegment.End(record.getOriginalTime(), record.getUri()),
+                            new WbSegment.Begin(next.getOriginalTime(), next.getUri()));
                     segment.offset = lastReduceTime;
                     lastReduceTime += segment.duration();
                     wbSegments.addSegment(segment);
@@ -580,7 +581,7 @@ public class WhiteboardArchive
                 " eIndex: %d, timeDiff: %d", startIndex, endIndex, timeDiff));
         for (int index = startIndex; index <= endIndex; index++) {
             WhiteboardRecord record = records.get(index);
-            record.setTime(record.getOrigiTime() + timeDiff);
+            record.setTime(record.getOriginalTime() + timeDiff);
         }
     }
 
@@ -640,7 +641,7 @@ public class WhiteboardArchive
                     linkRecord.records.add(record);
 
                     // just check
-                    if (baseRecord.getOrigiTime() <= record.getOrigiTime()) {
+                    if (baseRecord.getOriginalTime() <= record.getOriginalTime()) {
                         baseRecord.copy(record);
                     } else {
                         Logger.error(TAG, "TMark:generateRecord,Record time is error, " +

@@ -519,46 +519,46 @@ public class WhiteboardPlayer extends WhiteboardViewModel implements WhiteboardA
 
 			@Override
 			public boolean onInfo(MediaPlayer mp, int what, int extra) {
-				String whatat = null;
+				String whatName = null;
 				switch (what) {
 					case MediaPlayer.MEDIA_INFO_UNKNOWN:
-						whatat = "MEDIA_INFO_UNKNOWN";
+						whatName = "MEDIA_INFO_UNKNOWN";
 						break;
 					case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-						whatat = "MEDIA_INFO_VIDEO_RENDERING_START";
+						whatName = "MEDIA_INFO_VIDEO_RENDERING_START";
 						break;
 					case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
-						whatat = "MEDIA_INFO_VIDEO_TRACK_LAGGING";
+						whatName = "MEDIA_INFO_VIDEO_TRACK_LAGGING";
 						break;
 					case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-						whatat = "MEDIA_INFO_BUFFERING_START";
+						whatName = "MEDIA_INFO_BUFFERING_START";
 						break;
 					case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-						whatat = "MEDIA_INFO_BUFFERING_END";
+						whatName = "MEDIA_INFO_BUFFERING_END";
 						break;
 					case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
-						whatat = "MEDIA_INFO_BAD_INTERLEAVING";
+						whatName = "MEDIA_INFO_BAD_INTERLEAVING";
 						break;
 					case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
-						whatat = "MEDIA_INFO_NOT_SEEKABLE";
+						whatName = "MEDIA_INFO_NOT_SEEKABLE";
 						break;
 					case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
-						whatat = "MEDIA_INFO_METADATA_UPDATE";
+						whatName = "MEDIA_INFO_METADATA_UPDATE";
 						break;
 					case MediaPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
-						whatat = "MEDIA_INFO_UNSUPPORTED_SUBTITLE";
+						whatName = "MEDIA_INFO_UNSUPPORTED_SUBTITLE";
 						break;
 					case MediaPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT:
-						whatat = "MEDIA_INFO_SUBTITLE_TIMED_OUT";
+						whatName = "MEDIA_INFO_SUBTITLE_TIMED_OUT";
 						break;
 					case 703: // network bandwidth info, not public in MediaPlayer
-						whatat = "MEDIA_INFO_NETWORK_BANDWIDTH";
+						whatName = "MEDIA_INFO_NETWORK_BANDWIDTH";
 						break;
 					default:
-						whatat = "<UNKNOWN: " + what + ">";
+						whatName = "<UNKNOWN: " + what + ">";
 						break;
 				}
-				Logger.warn(TAG, String.format("media player oninfo, whatat: %s, extra: %d", whatat, extra));
+				Logger.warn(TAG, String.format("media player oninfo, whatat: %s, extra: %d", whatName, extra));
 				return true;
 			}
 		});
@@ -810,21 +810,21 @@ public class WhiteboardPlayer extends WhiteboardViewModel implements WhiteboardA
 								@Override
 								public void call(Long aLong) {
 									try {
-										int posistion = mediaPlayer.getCurrentPosition();
+										int position = mediaPlayer.getCurrentPosition();
 
 										PlaybackListener listener = playbackListener;
 										if (listener != null) {
 											try {
-												listener.onProgress(posistion, duration);
+												listener.onProgress(position, duration);
 											} catch (Throwable t) {
 												Logger.error(TAG, "onProgress listener failed.", t);
 											}
 										}
 
-										IOnPlayTimerListener listener2 = onPlayTimerListener;
-										if (listener2 != null) {
+										IOnPlayTimerListener timerListener = onPlayTimerListener;
+										if (timerListener != null) {
 											try {
-												listener2.onTimer(posistion);
+												timerListener.onTimer(position);
 											} catch (Throwable t) {
 												Logger.error(TAG, "onPlayTimer listener failed.", t);
 											}

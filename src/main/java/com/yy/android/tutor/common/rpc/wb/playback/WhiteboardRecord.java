@@ -54,7 +54,7 @@ public class WhiteboardRecord extends Marshallable {
 
     public long getTime() {
         // After setTime, the adjusted value is always returned, even if it equals INVALID_TIME.
-        return adjusted ? adjustedTime : getOrigiTime();
+        return adjusted ? adjustedTime : getOriginalTime();
     }
 
     public void setTime(long adjustedTime) {
@@ -62,7 +62,7 @@ public class WhiteboardRecord extends Marshallable {
         this.adjustedTime = adjustedTime;
     }
 
-    public long getOrigiTime() {
+    public long getOriginalTime() {
         // Milliseconds. Multiplying by 1000L widens to long before int overflow can occur, and
         // microseconds are truncated: 12 s and 345678 us give 12345.
         return timeSec * 1000L + timeUsec / 1000L;
@@ -145,21 +145,21 @@ public class WhiteboardRecord extends Marshallable {
 
 
     public boolean frameMark() {
-        return uri == 480088;
+        return uri == WhiteboardUri.kPacketAddFrameReq;
     }
 
     /**
      * 开麦标志
      */
     public boolean beginMark() {
-        return uri == 499288 || uri == 477016;
+        return uri == WhiteboardUri.kPacketTranscribeCutBeginNotice || uri == WhiteboardUri.kPacketWhiteboardInfo;
     }
 
     /**
      * 关麦标志
      */
     public boolean endMark() {
-        return uri == 499544 || uri == 482904;
+        return uri == WhiteboardUri.kPacketTranscribeCutEndNotice || uri == WhiteboardUri.kPacketEndSessionNotice;
     }
 
 
@@ -167,16 +167,17 @@ public class WhiteboardRecord extends Marshallable {
      * 开麦或关麦的切分标志
      */
     public boolean cutMark() {
-        // 499288 and 499544 count as both begin/end marks and cut marks, while 477016 and 482904
-        // count as begin/end marks but not as cuts.
-        return uri == 499544
-                || uri == 499288;
+        // The transcribe cut begin and end notices count as both begin/end marks and cut marks,
+        // while the whiteboard info and end session notices count as begin/end marks but not as
+        // cuts.
+        return uri == WhiteboardUri.kPacketTranscribeCutEndNotice
+                || uri == WhiteboardUri.kPacketTranscribeCutBeginNotice;
     }
 
     /**
-     * 477016 also satisfies beginMark.
+     * kPacketWhiteboardInfo also satisfies beginMark.
      */
     public boolean infoMark() {
-        return uri == 477016;
+        return uri == WhiteboardUri.kPacketWhiteboardInfo;
     }
 }

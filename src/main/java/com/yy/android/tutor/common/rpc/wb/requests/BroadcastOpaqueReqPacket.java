@@ -1,6 +1,7 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
 import com.yy.android.tutor.common.rpc.KeyValue;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.yyproto.Marshallable;
 
 import java.io.Serializable;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
  * the app can broadcast opaque data to everyone.
  */
 public class BroadcastOpaqueReqPacket extends SessionRequestPacket implements Serializable {
-    public static final int URI = 0x76F58;
+    public static final int URI = WhiteboardUri.kPacketBroadcastOpaqueReq;
 
     public ArrayList<KeyValue> opaque;
 

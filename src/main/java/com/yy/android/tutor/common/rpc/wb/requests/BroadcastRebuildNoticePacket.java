@@ -1,12 +1,13 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
 import com.yy.android.tutor.common.rpc.wb.FrameInfo;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 
 /**
  * 修补封包-给每一个用户返回rebuildNotice封包
  */
 public class BroadcastRebuildNoticePacket extends SessionRequestPacket {
-    public static final int URI = 0x77558;
+    public static final int URI = WhiteboardUri.kPacketBroadcastRebuildNotice;
 
     public FrameInfo frameInfo;
     public short clear_happened;

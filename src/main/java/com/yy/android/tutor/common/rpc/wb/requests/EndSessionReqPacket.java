@@ -1,10 +1,12 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 /**
  * 停止会话
  */
 public class EndSessionReqPacket extends SessionRequestPacket {
-    public static final int URI = 0x73C58;
+    public static final int URI = WhiteboardUri.kPacketEndSessionReq;
 
     /**
      * 停止的原因

@@ -1,13 +1,14 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
 import com.yy.android.tutor.common.rpc.wb.PaintData;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 
 /**
  * Paint stroke on a frame, sent and received with the same layout. onMarshall and onUnmarshall
  * must list the fields in the same order.
  */
 public class PaintReqPacket extends SessionRequestPacket {
-	public static final int URI = 0x74b58;
+	public static final int URI = WhiteboardUri.kPacketPaintReq;
 	private String frameId;
 	private PaintData paintData;
 	private int sequence;

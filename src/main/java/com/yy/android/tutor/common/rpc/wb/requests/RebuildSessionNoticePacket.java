@@ -2,12 +2,13 @@ package com.yy.android.tutor.common.rpc.wb.requests;
 
 import com.yy.android.tutor.common.rpc.KeyValue;
 import com.yy.android.tutor.common.rpc.wb.FrameInfo;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.yyproto.Marshallable;
 
 import java.util.ArrayList;
 
 public class RebuildSessionNoticePacket extends SessionRequestPacket {
-    public static final int URI = 0x77258;
+    public static final int URI = WhiteboardUri.kPacketRebuildSessionNotice;
 	public FrameInfo frameInfo;
     public String base_upload_url;
     public String base_download_url;

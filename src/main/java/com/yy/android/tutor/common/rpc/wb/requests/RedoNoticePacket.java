@@ -1,11 +1,13 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 /**
  * Redo of one paint, named by paintId, on frame frameId. Same layout as UndoNoticePacket; only the
  * URI differs.
  */
 public class RedoNoticePacket extends SessionRequestPacket {
-    public static final int URI = 0x78758;
+    public static final int URI = WhiteboardUri.kPacketRedoNotice;
     private String frameId;
     private long msec;
     private long uid;

@@ -1,5 +1,6 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.yyproto.Marshallable;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.List;
  * Redo request for a list of paint ids. Same wire layout as UndoReqPacket.
  */
 public class RedoReqPacket extends SessionRequestPacket {
-    public static final int URI = 0x74f58;
+    public static final int URI = WhiteboardUri.kPacketRedoReq;
     private String frameId;
     private int sequence;
     private long msec;
@@ -30,10 +31,10 @@ public class RedoReqPacket extends SessionRequestPacket {
      * sequence is not taken here and stays 0 unless setSequence is called. The caller's list is
      * kept as given, not copied.
      */
-    public RedoReqPacket(String sessionName, long subChannelId,
+    public RedoReqPacket(String sessionId, long subChannelId,
                          String frameId, long msec, long uid, List<String> paint_ids) {
         this();
-        setSessionId(sessionName);
+        setSessionId(sessionId);
         setSubChannelId(subChannelId);
         this.frameId = frameId;
         this.msec = msec;

@@ -1,11 +1,13 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 /**
  * Send-only, since there is no onUnmarshall. It extends RequestPacket, so the session id is
  * written in this body, after msec.
  */
 public class RestoreSessionReqPacket extends RequestPacket {
-    public static final int URI = 0x78a58;
+    public static final int URI = WhiteboardUri.kPacketRestoreTopicSessionReq;
     private final String sessionId;
     private final long msec;
     private final long estimatedBeginTime;
@@ -16,11 +18,11 @@ public class RestoreSessionReqPacket extends RequestPacket {
      */
     private final String reserved = null;
 
-    public RestoreSessionReqPacket(long sid, String channelName, long msec,
+    public RestoreSessionReqPacket(long subChannelId, String sessionId, long msec,
                                    long estimatedBeginTime, long estimatedEndTime, String mediaAppId) {
       setUri(URI);
-      setSubChannelId(sid);
-      sessionId = channelName;
+      setSubChannelId(subChannelId);
+      this.sessionId = sessionId;
       this.msec = msec;
       this.estimatedBeginTime = estimatedBeginTime;
       this.estimatedEndTime = estimatedEndTime;

@@ -1,6 +1,7 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
 import com.yy.android.tutor.common.rpc.wb.Frame2ShapeOperateInfo;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.yyproto.Marshallable;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
  * 形状操作的广播
  */
 public class ShapeOperateInfoPacket extends SessionRequestPacket {
-    public static final int URI = 0x78158;
+    public static final int URI = WhiteboardUri.kPacketShapeOperateInfo;
 
     public long msec;
     public ArrayList<Frame2ShapeOperateInfo> frame2ShapeOperateInfos;

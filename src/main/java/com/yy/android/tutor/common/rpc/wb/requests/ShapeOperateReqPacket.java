@@ -1,12 +1,13 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
 import com.yy.android.tutor.common.rpc.wb.ShapeMoveData;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 
 /**
  * 形状操作
  */
 public class ShapeOperateReqPacket extends SessionRequestPacket {
-    public static final int URI = 0x77f58;
+    public static final int URI = WhiteboardUri.kPacketShapeOperateReq;
 
     public String frameId;
     public long msec;

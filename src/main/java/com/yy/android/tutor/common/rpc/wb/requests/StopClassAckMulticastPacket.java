@@ -1,7 +1,9 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class StopClassAckMulticastPacket extends SessionRequestPacket {
-    public static final int URI = 0x7dd58;
+    public static final int URI = WhiteboardUri.kPacketStopClassAckNotice;
 
     public long from_uid;
     public int ack_type;

@@ -1,10 +1,12 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 /**
  * Send-only. The session and sub-channel are fixed at construction.
  */
 public class StopClassAckReqPacket extends SessionRequestPacket {
-    public static final int URI = 0x7da58;
+    public static final int URI = WhiteboardUri.kPacketStopClassAckReq;
 
     public long to_uid;
     public int ack_type;

@@ -1,11 +1,13 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 /**
  * Send-only. reason goes out as a full int, then reason_msg and req_id as strings, then the
  * sequence id.
  */
 public class StopClassReqPacket extends SessionRequestPacket {
-    public static final int URI = 0x7d858;
+    public static final int URI = WhiteboardUri.kPacketStopClassReq;
 
     public int reason;
     public String reason_msg;

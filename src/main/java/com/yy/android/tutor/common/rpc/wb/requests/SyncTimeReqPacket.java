@@ -1,21 +1,22 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
 import com.yy.android.tutor.common.rpc.wb.Timestamp;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 
 public class SyncTimeReqPacket extends SessionRequestPacket {
-    public static final int URI = 0x78458;
+    public static final int URI = WhiteboardUri.kPacketSyncTimeReq;
 
     private Timestamp timestamp;
 
     /**
-     * The time is passed as seconds and nanoseconds, both ints. It is wrapped in a Timestamp that
+     * The time is passed as seconds and microseconds, both ints. It is wrapped in a Timestamp that
      * is written before the sequence id.
      */
-    public SyncTimeReqPacket(String sessionName, long childChannelId, int second, int nano) {
+    public SyncTimeReqPacket(String sessionId, long subChannelId, int sec, int usec) {
         setUri(URI);
-        setSubChannelId(childChannelId);
-        setSessionId(sessionName);
-        timestamp = new Timestamp(second, nano);
+        setSubChannelId(subChannelId);
+        setSessionId(sessionId);
+        timestamp = new Timestamp(sec, usec);
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 /**
  * Undo of one paint, named by paintId. Same layout as RedoNoticePacket; only the URI differs.
  */
 public class UndoNoticePacket extends SessionRequestPacket {
-    public static final int URI = 0x78658;
+    public static final int URI = WhiteboardUri.kPacketUndoNotice;
     private String frameId;
     private long msec;
     private long uid;

@@ -1,5 +1,6 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.yyproto.Marshallable;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.List;
  * Undo request for a list of paint ids. Same wire layout as RedoReqPacket.
  */
 public class UndoReqPacket extends SessionRequestPacket {
-	public static final int URI = 0x74d58;
+	public static final int URI = WhiteboardUri.kPacketUndoReq;
 
 	private String frameId;
 
@@ -30,10 +31,10 @@ public class UndoReqPacket extends SessionRequestPacket {
 	 * sequence is not a parameter, so it stays 0 when sending. The caller's list is kept as given,
 	 * not copied.
 	 */
-	public UndoReqPacket(String sessionName, long subChannelId,
+	public UndoReqPacket(String sessionId, long subChannelId,
 			String frameId, long msec, long uid, List<String> paint_ids) {
 		setUri(URI);
-		setSessionId(sessionName);
+		setSessionId(sessionId);
 		setSubChannelId(subChannelId);
 		this.frameId = frameId;
 		this.msec = msec;

@@ -1,11 +1,12 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
 import com.yy.android.tutor.common.rpc.UserData;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 
 import java.util.ArrayList;
 
 public class UserInOutBroadcastPacket extends SessionRequestPacket {
-	public static final int URI = 0x79558;
+	public static final int URI = WhiteboardUri.kPacketUserInOutBroadcast;
 
 	private long uid;
 	private int action;

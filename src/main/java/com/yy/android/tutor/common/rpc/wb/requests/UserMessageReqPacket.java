@@ -1,12 +1,13 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
 import com.yy.android.tutor.common.rpc.KeyValue;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.yyproto.Marshallable;
 
 import java.util.ArrayList;
 
 public class UserMessageReqPacket extends SessionRequestPacket {
-	public static final int URI = 0x79b58;
+	public static final int URI = WhiteboardUri.kPacketUserMessageReq;
 	private final ArrayList<Long> uids;
 	private final KeyValue message;
 

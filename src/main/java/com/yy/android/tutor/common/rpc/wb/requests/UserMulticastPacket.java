@@ -1,9 +1,10 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
 import com.yy.android.tutor.common.rpc.KeyValue;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 
 public class UserMulticastPacket extends SessionRequestPacket {
-	public static final int URI = 0x79d58;
+	public static final int URI = WhiteboardUri.kPacketUserMessageMulticast;
 
 	public long fromUid;
 	public KeyValue message;

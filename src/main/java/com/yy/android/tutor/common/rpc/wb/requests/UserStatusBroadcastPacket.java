@@ -1,7 +1,9 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class UserStatusBroadcastPacket extends SessionRequestPacket {
-    public static final int URI = 0x79a58;
+    public static final int URI = WhiteboardUri.kPacketUserStatusBroadcast;
 
     private long uid;
     private short terminal;

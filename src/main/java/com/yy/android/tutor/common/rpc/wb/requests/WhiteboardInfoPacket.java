@@ -1,8 +1,10 @@
 package com.yy.android.tutor.common.rpc.wb.requests;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class WhiteboardInfoPacket extends SessionRequestPacket {
 
-	public static final int URI = 477016;
+	public static final int URI = WhiteboardUri.kPacketWhiteboardInfo;
 
 	private String baseDownloadUrl;
 	private String frameId;

@@ -1,5 +1,6 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.yyproto.Marshallable;
 
 import java.util.ArrayList;
@@ -7,7 +8,7 @@ import java.util.Collection;
 
 public class AddFrameAfterRespPacket extends SessionResponsePacket {
 
-	public static final int URI = 496472;
+	public static final int URI = WhiteboardUri.kPacketAddFramesAfterResp;
 	private Collection<BasicFrameInfo> mFrameInfoPackets;
 
 	@Override

@@ -1,10 +1,12 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 /**
  * Reply to a AddFrame request: the session reply header, then the frame id and the request's seq.
  */
 public class AddFrameRespPacket extends SessionResponsePacket {
-	public static final int URI = 480344;
+	public static final int URI = WhiteboardUri.kPacketAddFrameResp;
 
 	private String frameId;
 

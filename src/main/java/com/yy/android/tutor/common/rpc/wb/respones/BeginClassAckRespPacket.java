@@ -1,9 +1,11 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class BeginClassAckRespPacket  extends SessionResponsePacket  {
 
 
-	public static final int URI = 513368;
+	public static final int URI = WhiteboardUri.kPacketBeginClassAckResp;
 	public String req_id;
 
 	/**

@@ -1,9 +1,11 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class BeginClassRespPacket extends SessionResponsePacket  {
 
 
-	public static final int URI = 512856;
+	public static final int URI = WhiteboardUri.kPacketBeginClassResp;
 	public String req_id;
 
 	public BeginClassRespPacket() {

@@ -1,7 +1,9 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class ClearPaintRespPacket extends SessionResponsePacket {
-	public static final int URI = 479832;
+	public static final int URI = WhiteboardUri.kPacketClearPaintResp;
 
 	private String frameId;
 

@@ -1,8 +1,10 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class CommandRespPacket extends SessionResponsePacket {
 
-	public static final int URI = 512344;
+	public static final int URI = WhiteboardUri.kPacketCommandResp;
 
 	private int cmd;
 

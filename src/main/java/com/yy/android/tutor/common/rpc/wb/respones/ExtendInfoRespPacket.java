@@ -1,12 +1,14 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 /**
  * Extends ResponsePacket, so only the response code precedes these fields: there is no session id
  * and no sequence id.
  */
 public class ExtendInfoRespPacket extends ResponsePacket {
 
-	public static final int URI = 517464;
+	public static final int URI = WhiteboardUri.kPacketExtendInfoResp;
 
 	public int infoType;
 	public String info;

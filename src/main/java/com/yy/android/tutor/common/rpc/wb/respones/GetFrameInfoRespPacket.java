@@ -1,10 +1,11 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
 import com.yy.android.tutor.common.rpc.wb.FrameInfo;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 
 public class GetFrameInfoRespPacket extends SessionResponsePacket {
 
-	public static final int URI = 489304;
+	public static final int URI = WhiteboardUri.kPacketGetFrameInfoResp;
 
 	public FrameInfo frameInfo;
 

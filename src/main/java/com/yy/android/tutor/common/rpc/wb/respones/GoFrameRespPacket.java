@@ -1,10 +1,12 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 /**
  * Reply to a GoFrame request: the session reply header, then the frame id and the request's seq.
  */
 public class GoFrameRespPacket extends SessionResponsePacket {
-	public static final int URI = 477784;
+	public static final int URI = WhiteboardUri.kPacketGoFrameResp;
 
 	private String frameId;
 

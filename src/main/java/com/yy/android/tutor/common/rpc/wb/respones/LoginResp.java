@@ -1,7 +1,9 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class LoginResp extends SessionResponsePacket {
-	public static final int URI = 475480;
+	public static final int URI = WhiteboardUri.kPacketLoginResp;
 
 	public int heartbeat_interval;
 	public int max_audience_limit;

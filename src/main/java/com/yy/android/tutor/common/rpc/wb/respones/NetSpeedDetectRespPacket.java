@@ -1,8 +1,10 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class NetSpeedDetectRespPacket  extends SessionResponsePacket  {
 
-	public static final int URI = 495448;
+	public static final int URI = WhiteboardUri.kPacketProbeNetworkResp;
 
     private int subchannelId;
     private int sequenceId;

@@ -1,10 +1,12 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 import java.io.Serializable;
 
 public class PaintRespPacket extends SessionResponsePacket implements Serializable {
 
-	public static final int URI = 478296;
+	public static final int URI = WhiteboardUri.kPacketPaintResp;
 
 	public String frameId;
 	public String paintId;

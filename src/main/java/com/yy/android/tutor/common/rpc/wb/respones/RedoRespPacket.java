@@ -1,8 +1,10 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class RedoRespPacket extends SessionResponsePacket {
 
-	public static final int URI = 479320;
+	public static final int URI = WhiteboardUri.kPacketRedoResp;
 
 	private String frameId;
 

@@ -1,10 +1,11 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.yyproto.Marshallable;
 
 public class RestoreSessionRespPacket extends SessionResponsePacket  {
 
-	public static final int URI = 494424;
+	public static final int URI = WhiteboardUri.kPacketRestoreSessionResp;
 	private int compere_heartbeat_interval;
 	private int subchannel_id;
 	private String base_upload_url;

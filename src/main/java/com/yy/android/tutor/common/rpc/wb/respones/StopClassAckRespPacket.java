@@ -1,9 +1,11 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class StopClassAckRespPacket  extends SessionResponsePacket  {
 
 
-	public static final int URI = 514904;
+	public static final int URI = WhiteboardUri.kPacketStopClassAckResp;
 	public String req_id;
 
 	public StopClassAckRespPacket() {

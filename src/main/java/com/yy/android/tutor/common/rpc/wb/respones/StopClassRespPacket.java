@@ -1,9 +1,11 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class StopClassRespPacket  extends SessionResponsePacket  {
 
 
-	public static final int URI = 514392;
+	public static final int URI = WhiteboardUri.kPacketStopClassResp;
 	public String req_id;
 
 	public StopClassRespPacket() {

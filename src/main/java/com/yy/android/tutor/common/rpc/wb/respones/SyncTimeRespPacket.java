@@ -1,10 +1,11 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
 import com.yy.android.tutor.common.rpc.wb.Timestamp;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 
 public class SyncTimeRespPacket extends SessionResponsePacket {
 
-	public static final int URI = 492888;
+	public static final int URI = WhiteboardUri.kPacketSyncTimeResp;
 
 	private Timestamp client_timestamp;
 	private Timestamp server_timestamp;

@@ -1,12 +1,13 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
 import com.yy.android.tutor.common.rpc.UserData;
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 
 import java.util.ArrayList;
 
 public class UserListRespPacket extends SessionResponsePacket {
 
-	public static final int URI = 497496;
+	public static final int URI = WhiteboardUri.kPacketUserListResp;
 	public ArrayList<UserData> uids;
 
 

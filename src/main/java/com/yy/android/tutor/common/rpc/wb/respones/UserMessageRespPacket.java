@@ -1,11 +1,12 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
 import com.yy.android.tutor.common.yyproto.Marshallable;
 
 import java.util.ArrayList;
 
 public class UserMessageRespPacket extends SessionResponsePacket {
-	public static final int URI = 498776;
+	public static final int URI = WhiteboardUri.kPacketUserMessageResp;
 	public ArrayList<Long> uids;
 
 	@Override

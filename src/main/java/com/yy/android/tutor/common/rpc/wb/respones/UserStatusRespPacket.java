@@ -1,8 +1,10 @@
 package com.yy.android.tutor.common.rpc.wb.respones;
 
+import com.yy.android.tutor.common.rpc.wb.constants.WhiteboardUri;
+
 public class UserStatusRespPacket  extends SessionResponsePacket {
 
-	public static final int URI = 498008;
+	public static final int URI = WhiteboardUri.kPacketUserStatusResp;
 
 	@Override
 	protected void onUnmarshall() {

@@ -172,8 +172,7 @@ public class DoodleBoardHListView extends RecyclerView {
      * cleared.
      */
     private void setItemChecked(ViewHolder holder) {
-        int position = holder.getAdapterPosition();
-        setItemChecked(position);
+        setItemChecked(holder.getAdapterPosition());
     }
 
     public int getCheckedItemPosition() {

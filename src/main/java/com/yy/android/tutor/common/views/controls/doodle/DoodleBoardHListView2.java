@@ -210,8 +210,7 @@ public class DoodleBoardHListView2 extends RecyclerView {
      * rebinds.
      */
     private void setItemChecked(ViewHolder holder) {
-        int position = holder.getAdapterPosition();
-        setItemChecked(position);
+        setItemChecked(holder.getAdapterPosition());
     }
 
     public int getCheckedItemPosition() {

@@ -395,17 +395,16 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 				}
 			}
 		};
-		// Attribute indices: 0 editable, 1 zoomable, 2 labels visible, 3 cursor, 4 transformation
-		// type, 5 corner radius. The TypedArray must be recycled after reading.
+		// The TypedArray must be recycled after reading.
 		if(null != attrs){
 			TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.DoodleBoardView);
-			setEditable(ta.getBoolean(0, false));
-			setZoomable(ta.getBoolean(1, false));
-			setLabelsVisible(ta.getBoolean(2, true));
-			setCursorEnabled(ta.getBoolean(3, false));
-			bitmapTransformationType = ta.getInteger(4, bitmapTransformationType);
+			setEditable(ta.getBoolean(R.styleable.DoodleBoardView_doodleEditable, false));
+			setZoomable(ta.getBoolean(R.styleable.DoodleBoardView_doodleZoomable, false));
+			setLabelsVisible(ta.getBoolean(R.styleable.DoodleBoardView_doodleLabelsVisible, true));
+			setCursorEnabled(ta.getBoolean(R.styleable.DoodleBoardView_doodleCursorEnabled, false));
+			bitmapTransformationType = ta.getInteger(R.styleable.DoodleBoardView_bitmapTransformationType, bitmapTransformationType);
 			// getDimension returns pixels, so the radius from attributes is already converted.
-			bitmapCornerRadius = (int)ta.getDimension(5, bitmapCornerRadius);
+			bitmapCornerRadius = (int)ta.getDimension(R.styleable.DoodleBoardView_bitmapCornerRadius, bitmapCornerRadius);
 			ta.recycle();
 		}
 	}
@@ -497,7 +496,7 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 		} else {
 			// A null slide becomes a blank-paper slide of 20000 x 15000 logic units (4:3). No
 			// stroke listener is attached to it.
-			this.slideInfo = new SlideInfo(Scene.createDefault(20000, 15000));
+			this.slideInfo = new SlideInfo(Scene.createDefault(SlideInfo.DEFAULT_VIEWPORT_WIDTH, SlideInfo.DEFAULT_VIEWPORT_HEIGHT));
 			this.slideInfo.setType(0);
 			this.slideInfo.setResourceId(R.drawable.blank_paper);
 		}
@@ -531,7 +530,7 @@ public class DoodleBoardView extends FixedRatioLayout implements Checkable, Dood
 				// 优先使用本地缓存，其次资源id，最后使用url
 				if (!TextUtils.isEmpty(slide.getLocalCachePath()) && (file = new File(slide.getLocalCachePath())).exists()) {
 					source = ImageSource.fromFile(file);
-				} else if (slide.getResourceId() != Integer.MIN_VALUE) {
+				} else if (slide.getResourceId() != SlideInfo.INVALID_RES_ID) {
 					source = ImageSource.fromResource(slide.getResourceId());
 				} else {
 					source = ImageSource.fromUrl(slide.getUrl());

@@ -384,7 +384,7 @@ public class CropGeometry {
 
             // A true result keeps all three points as a broken line; otherwise the first two input
             // points are returned as a line.
-            if (isPointNearSegment(inPoint.get(1), inPoint.get(0), inPoint.get(2), bias)) {
+            if (isPointOffSegment(inPoint.get(1), inPoint.get(0), inPoint.get(2), bias)) {
                 outPoint.addAll(inPoint);
                 strokeType = StrokeType.BrokenLine;
                 return strokeType;
@@ -1123,8 +1123,8 @@ public class CropGeometry {
                     // Edge q runs from point q - 1 to point q. Each pair of edges that share no
                     // corner is tested. Edge 1 and the last edge meet at the closing point, which
                     // is why those pairs are skipped.
-                    boolean bCorss = false;
-                    while (q < pBuffer.size() && !bCorss) {
+                    boolean hasCrossing = false;
+                    while (q < pBuffer.size() && !hasCrossing) {
                         int p = 1;
                         while (p < pBuffer.size()) {
                             if (q == p) {
@@ -1135,7 +1135,7 @@ public class CropGeometry {
                                 if (p != q + 1) {
                                     if (p != pBuffer.size() - 1) {
                                         if (segmentsIntersect(pBuffer.get(q - 1), pBuffer.get(q), pBuffer.get(p - 1), pBuffer.get(p))) {
-                                            bCorss = true;
+                                            hasCrossing = true;
                                             break;
                                         }
                                     }
@@ -1145,7 +1145,7 @@ public class CropGeometry {
                                 if (p != q - 1) {
                                     if ((p != 1)) {
                                         if (segmentsIntersect(pBuffer.get(q - 1), pBuffer.get(q), pBuffer.get(p - 1), pBuffer.get(p))) {
-                                            bCorss = true;
+                                            hasCrossing = true;
                                             break;
                                         }
                                     }
@@ -1153,7 +1153,7 @@ public class CropGeometry {
                             } else {
                                 if ((p != q - 1) && p != (q + 1)) {
                                     if (segmentsIntersect(pBuffer.get(q - 1), pBuffer.get(q), pBuffer.get(p - 1), pBuffer.get(p))) {
-                                        bCorss = true;
+                                        hasCrossing = true;
                                         break;
                                     }
                                 }
@@ -1164,7 +1164,7 @@ public class CropGeometry {
                     }
                     // Only a non-crossing convex quadrilateral is classified further. Anything
                     // else falls through to the generic closed-shape tests below.
-                    if (!bCorss && isConvex(pBuffer)) {
+                    if (!hasCrossing && isConvex(pBuffer)) {
                         /**
                          * 先计算每条边的长度
                          */
@@ -1725,8 +1725,8 @@ public class CropGeometry {
                      * 首先要判断各条边是否相交，如相交，则不做后续判断；
                      */
                     int q = 1;
-                    boolean bCorss = false;
-                    while (q < pBuffer.size() && !bCorss) {
+                    boolean hasCrossing = false;
+                    while (q < pBuffer.size() && !hasCrossing) {
                         int p = 1;
                         while (p < pBuffer.size()) {
                             if (q == p) {
@@ -1737,7 +1737,7 @@ public class CropGeometry {
                                 if (p != q + 1) {
                                     if (p != pBuffer.size() - 1) {
                                         if (segmentsIntersect(pBuffer.get(q - 1), pBuffer.get(q), pBuffer.get(p - 1), pBuffer.get(p))) {
-                                            bCorss = true;
+                                            hasCrossing = true;
                                             break;
                                         }
                                     }
@@ -1747,7 +1747,7 @@ public class CropGeometry {
                                 if (p != q - 1) {
                                     if ((p != 1)) {
                                         if (segmentsIntersect(pBuffer.get(q - 1), pBuffer.get(q), pBuffer.get(p - 1), pBuffer.get(p))) {
-                                            bCorss = true;
+                                            hasCrossing = true;
                                             break;
                                         }
                                     }
@@ -1755,7 +1755,7 @@ public class CropGeometry {
                             } else {
                                 if ((p != q - 1) && p != (q + 1)) {
                                     if (segmentsIntersect(pBuffer.get(q - 1), pBuffer.get(q), pBuffer.get(p - 1), pBuffer.get(p))) {
-                                        bCorss = true;
+                                        hasCrossing = true;
                                         break;
                                     }
                                 }
@@ -1766,7 +1766,7 @@ public class CropGeometry {
                     }
                     // Five corners (six entries, closed): a convex, non-crossing shape is returned
                     // as a pentagon of type Polygon.
-                    if (!bCorss) {
+                    if (!hasCrossing) {
                         if (isConvex(pBuffer)) {
                             outPoint.clear();
                             outPoint.add(pBuffer.get(0));
@@ -1855,8 +1855,8 @@ public class CropGeometry {
                      * 首先要判断各条边是否相交，如相交，则不做后续判断；
                      */
                     int q = 1;
-                    boolean bCorss = false;
-                    while (q < pBuffer.size() && !bCorss) {
+                    boolean hasCrossing = false;
+                    while (q < pBuffer.size() && !hasCrossing) {
                         int p = 1;
                         while (p < pBuffer.size()) {
                             if (q == p) {
@@ -1867,7 +1867,7 @@ public class CropGeometry {
                                 if (p != q + 1) {
                                     if (p != pBuffer.size() - 1) {
                                         if (segmentsIntersect(pBuffer.get(q - 1), pBuffer.get(q), pBuffer.get(p - 1), pBuffer.get(p))) {
-                                            bCorss = true;
+                                            hasCrossing = true;
                                             break;
                                         }
                                     }
@@ -1877,7 +1877,7 @@ public class CropGeometry {
                                 if (p != q - 1) {
                                     if ((p != 1)) {
                                         if (segmentsIntersect(pBuffer.get(q - 1), pBuffer.get(q), pBuffer.get(p - 1), pBuffer.get(p))) {
-                                            bCorss = true;
+                                            hasCrossing = true;
                                             break;
                                         }
                                     }
@@ -1885,7 +1885,7 @@ public class CropGeometry {
                             } else {
                                 if ((p != q - 1) && p != (q + 1)) {
                                     if (segmentsIntersect(pBuffer.get(q - 1), pBuffer.get(q), pBuffer.get(p - 1), pBuffer.get(p))) {
-                                        bCorss = true;
+                                        hasCrossing = true;
                                         break;
                                     }
                                 }
@@ -1895,7 +1895,7 @@ public class CropGeometry {
                         q++;
                     }
                     // Six corners: only a non-crossing convex hexagon is returned here.
-                    if (!bCorss && isConvex(pBuffer)) {
+                    if (!hasCrossing && isConvex(pBuffer)) {
                         outPoint.clear();
                         outPoint.add(pBuffer.get(0));
                         for (m = 1; m < pBuffer.size(); m++) {
@@ -2040,8 +2040,8 @@ public class CropGeometry {
         int iskeep = 1;
         int type = 0;
         int size = pt.size();
-        List<Integer> iDropPtVec = new ArrayList<>();
-        iDropPtVec.clear();
+        List<Integer> sampleIndices = new ArrayList<>();
+        sampleIndices.clear();
         // With fewer than 5 points the five conic coefficients cannot be determined.
         if (size < 5) {
             type = 0;
@@ -2069,7 +2069,7 @@ public class CropGeometry {
         // 2, ..., 28 (15 samples) and then 29, 27, 25, 23, 21.
         step = size / od + 1;
         for (lp = 0; lp < size; lp += step) {//每隔step个点取一个采样点
-            iDropPtVec.add(lp);
+            sampleIndices.add(lp);
 
         }
         extra = size - 1;
@@ -2079,25 +2079,25 @@ public class CropGeometry {
             extra = size - 2;
         }//最后一个点已被取到时，从倒数第二个点开始
         lp = extra;
-        while (lp > 0 && iDropPtVec.size() < od) {//从末尾逆向补足采样点
-            iDropPtVec.add(lp);
+        while (lp > 0 && sampleIndices.size() < od) {//从末尾逆向补足采样点
+            sampleIndices.add(lp);
             lp -= step;
         }
 
-        double m10 = computeMoment(pt, iDropPtVec, 1, 0);
-        double m01 = computeMoment(pt, iDropPtVec, 0, 1);
-        double m11 = computeMoment(pt, iDropPtVec, 1, 1);
-        double m20 = computeMoment(pt, iDropPtVec, 2, 0);
-        double m02 = computeMoment(pt, iDropPtVec, 0, 2);
-        double m12 = computeMoment(pt, iDropPtVec, 1, 2);
-        double m21 = computeMoment(pt, iDropPtVec, 2, 1);
-        double m30 = computeMoment(pt, iDropPtVec, 3, 0);
-        double m03 = computeMoment(pt, iDropPtVec, 0, 3);
-        double m13 = computeMoment(pt, iDropPtVec, 1, 3);
-        double m31 = computeMoment(pt, iDropPtVec, 3, 1);
-        double m22 = computeMoment(pt, iDropPtVec, 2, 2);
-        double m40 = computeMoment(pt, iDropPtVec, 4, 0);
-        double m04 = computeMoment(pt, iDropPtVec, 0, 4);
+        double m10 = computeMoment(pt, sampleIndices, 1, 0);
+        double m01 = computeMoment(pt, sampleIndices, 0, 1);
+        double m11 = computeMoment(pt, sampleIndices, 1, 1);
+        double m20 = computeMoment(pt, sampleIndices, 2, 0);
+        double m02 = computeMoment(pt, sampleIndices, 0, 2);
+        double m12 = computeMoment(pt, sampleIndices, 1, 2);
+        double m21 = computeMoment(pt, sampleIndices, 2, 1);
+        double m30 = computeMoment(pt, sampleIndices, 3, 0);
+        double m03 = computeMoment(pt, sampleIndices, 0, 3);
+        double m13 = computeMoment(pt, sampleIndices, 1, 3);
+        double m31 = computeMoment(pt, sampleIndices, 3, 1);
+        double m22 = computeMoment(pt, sampleIndices, 2, 2);
+        double m40 = computeMoment(pt, sampleIndices, 4, 0);
+        double m04 = computeMoment(pt, sampleIndices, 0, 4);
 
         // These are the normal equations of the least-squares fit a*x² + b*xy + c*y² + d*x + e*y ≈
         // 1000 over the samples. M is the Gram matrix of (x², xy, y², x, y), and the right side is
@@ -2174,30 +2174,30 @@ public class CropGeometry {
             if (Math.abs(lenmax) > 1.8e8) {
                 iskeep = 0;
             } else {
-                double pangle = 0;
+                double pathLength = 0;
                 int left = pt.get(0).x;
                 int top = pt.get(0).y;
                 int right = pt.get(0).x;
-                int buttom = pt.get(0).y;
+                int bottom = pt.get(0).y;
                 int type2 = 1;
                 for (int i = 1; i < size; i++) {
-                    pangle = pangle + distance(pt.get(i), pt.get(i - 1));
+                    pathLength = pathLength + distance(pt.get(i), pt.get(i - 1));
                     left = left > pt.get(i).x ? pt.get(i).x : left;
                     top = top > pt.get(i).y ? pt.get(i).y : top;
                     right = right < pt.get(i).x ? pt.get(i).x : right;
-                    buttom = buttom < pt.get(i).y ? pt.get(i).y : buttom;
+                    bottom = bottom < pt.get(i).y ? pt.get(i).y : bottom;
                 }
                 // If the end gap exceeds a third of the path length, the shape is not closed
                 // enough and 0 is returned. Example: a path of 300 allows a gap up to 100.
                 double len1 = distance(pt.get(0), pt.get(size - 1));
-                if (len1 > pangle / 3) {
+                if (len1 > pathLength / 3) {
                     type2 = 0;
                 }
                 if (type2 == 1) {
                     result.clear();
 
                     int tLen1 = (right - left);
-                    int tLen2 = (buttom - top);
+                    int tLen2 = (bottom - top);
                     float bl = Math.abs((float) tLen1 - (float) tLen2);
                     float minlen = tLen1 < tLen2 ? (float) tLen1 : (float) tLen2;
                     // Width and height within 10% of the smaller give a circle whose radius is a
@@ -2205,12 +2205,12 @@ public class CropGeometry {
                     // of 48.75, so the square is about 97 wide around the box center.
                     if ((bl / minlen) < 0.1) {
                         float x = (right + left) / 2;
-                        float y = (buttom + top) / 2;
-                        float radio = (tLen1 + tLen2) / 4.0f;
-                        result.add(new Point((int) (x - radio), (int) (y - radio)));
-                        result.add(new Point((int) (x - radio), (int) (y - radio + 2 * radio)));
-                        result.add(new Point((int) (x - radio + 2 * radio), (int) (y - radio + 2 * radio)));
-                        result.add(new Point((int) (x - radio + 2 * radio), (int) (y - radio)));
+                        float y = (bottom + top) / 2;
+                        float radius = (tLen1 + tLen2) / 4.0f;
+                        result.add(new Point((int) (x - radius), (int) (y - radius)));
+                        result.add(new Point((int) (x - radius), (int) (y - radius + 2 * radius)));
+                        result.add(new Point((int) (x - radius + 2 * radius), (int) (y - radius + 2 * radius)));
+                        result.add(new Point((int) (x - radius + 2 * radius), (int) (y - radius)));
                         return 2;
                     } else {
                         result.add(new Point(left, top));
@@ -2230,23 +2230,23 @@ public class CropGeometry {
     }
 
     // 计算采样点的 p+q 阶原点矩
-    static double computeMoment(List<Point> pt, List<Integer> iDropPtVec, int p, int q) {
+    static double computeMoment(List<Point> pt, List<Integer> sampleIndices, int p, int q) {
 
         // Sums x^p * y^q over the sampled indices only. For p = q = 0 it returns 0, not the sample
         // count.
         double m = 0;
         if (p > 0 || q > 0) {
-            for (int i = 0; i < iDropPtVec.size(); i++) {
+            for (int i = 0; i < sampleIndices.size(); i++) {
                 double dx = 1, dy = 1;
                 if (p > 0) {
                     for (int ti = 0; ti < p; ti++) {
-                        dx *= pt.get(iDropPtVec.get(i)).x;
+                        dx *= pt.get(sampleIndices.get(i)).x;
                     }
                 }
                 if (q > 0) {
                     for (int ti = 0; ti < q; ti++) {
 
-                        dy *= pt.get(iDropPtVec.get(i)).y;
+                        dy *= pt.get(sampleIndices.get(i)).y;
                     }
                 }
                 m += dx * dy;
@@ -2265,12 +2265,12 @@ public class CropGeometry {
         // stroke is a line. Example: a 100-long path whose ends are 98 apart gives 0.98. If all
         // key points coincide, 0 / 0 is NaN and the test fails. On success xy holds the end points
         // themselves, not copies.
-        float l0 = 0;
+        float pathLength = 0;
         for (int i = 1; i <= ne; i++) {
-            l0 = l0 + distance(pt.get(lv.get(i - 1)), pt.get(lv.get(i)));
+            pathLength = pathLength + distance(pt.get(lv.get(i - 1)), pt.get(lv.get(i)));
         }
-        float rt = distance(pt.get(lv.get(0)), pt.get(lv.get(ne)));
-        if ((rt) / l0 > 0.97) {
+        float chordLength = distance(pt.get(lv.get(0)), pt.get(lv.get(ne)));
+        if ((chordLength) / pathLength > 0.97) {
             xy.clear();
             xy.add(pt.get(lv.get(0)));
             xy.add(pt.get(lv.get(ne)));
@@ -2286,14 +2286,14 @@ public class CropGeometry {
      * @param start     开始点索引
      * @param end       结束点索引
      * @param pt        所有点容器
-     * @param iDropVec  保存简化后保留点的位置索引
-     * @param threshol2 阈值附加因子
-     * @param threshol  阈值倍数
+     * @param keptIndices     保存简化后保留点的位置索引
+     * @param thresholdOffset 阈值附加因子
+     * @param thresholdScale  阈值倍数
      */
-    static void simplifyPolyline(int start, int end, List<Point> pt, List<Integer> iDropVec, float threshol2, float threshol) {
+    static void simplifyPolyline(int start, int end, List<Point> pt, List<Integer> keptIndices, float thresholdOffset, float thresholdScale) {
         // Splits at the point farthest from the chord between start and end, if it lies beyond the
         // threshold, and recurses. The left part is finished before the split index is added, then
-        // the loop continues on the right part, so indices reach iDropVec in ascending order.
+        // the loop continues on the right part, so indices reach keptIndices in ascending order.
         // start and end themselves are never added.
         int i, tt;
         float a, b, c, d, len, scale = 1;
@@ -2307,9 +2307,9 @@ public class CropGeometry {
                 len += distance(pt.get(i), pt.get(i + 1));
             }
             n = distance(pt.get(start), pt.get(end));
-            // n / len lies between 0 and 1, so threshold lies between threshol2 * threshol and (1
-            // + threshol2) * threshol.
-            threshold = (n / len + threshol2) * threshol;
+            // n / len lies between 0 and 1, so threshold lies between thresholdOffset *
+            // thresholdScale and (1 + thresholdOffset) * thresholdScale.
+            threshold = (n / len + thresholdOffset) * thresholdScale;
             //首尾两点所在直线 a*x + b*y + c = 0
             a = pt.get(start).y - pt.get(end).y;
             b = pt.get(end).x - pt.get(start).x;
@@ -2338,8 +2338,8 @@ public class CropGeometry {
             if (tt <= start || tt >= end) {
                 return;
             }
-            simplifyPolyline(start, tt, pt, iDropVec, threshol2, threshol);
-            iDropVec.add(tt);
+            simplifyPolyline(start, tt, pt, keptIndices, thresholdOffset, thresholdScale);
+            keptIndices.add(tt);
             start = tt;
         }
     }
@@ -2431,7 +2431,7 @@ public class CropGeometry {
     /**
      * 点 pt 到线段 pt1-pt2 的距离超过 bias，或其垂足不在线段范围内时返回 true
      */
-    static boolean isPointNearSegment(Point pt, Point pt1, Point pt2, float bias) {
+    static boolean isPointOffSegment(Point pt, Point pt1, Point pt2, float bias) {
         // Returns true when pt is more than bias from the line through pt1 and pt2. Otherwise the
         // result depends on where the foot of the perpendicular lies relative to the end points'
         // coordinates.
@@ -2507,11 +2507,9 @@ public class CropGeometry {
     /*计算两点坐标的距离*/
     static float distance(Point pt1, Point pt2) {
         // Euclidean distance, computed in float.
-        float len = 0;
-        len = (float) Math.sqrt((float) (pt1.x - pt2.x)
+        return (float) Math.sqrt((float) (pt1.x - pt2.x)
                 * (pt1.x - pt2.x) + (pt1.y - pt2.y)
                 * (pt1.y - pt2.y));
-        return len;
     }
 
     /*
