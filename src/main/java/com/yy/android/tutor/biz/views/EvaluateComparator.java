@@ -16,7 +16,6 @@ final class EvaluateComparator implements Comparator {
         LessonEvaluate lesson1 = (LessonEvaluate) lhs;
         LessonEvaluate lesson2 = (LessonEvaluate) rhs;
 
-        int flag = lesson2.getEndTime().compareTo(lesson1.getEndTime());
-        return flag;
+        return lesson2.getEndTime().compareTo(lesson1.getEndTime());
     }
 }

@@ -84,7 +84,7 @@ public class ServiceCenterActivity extends BaseActivity {
         mWechatIdTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Integer.valueOf(Build.VERSION.SDK) >= 11) {
+                if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData mClipData = ClipData.newPlainText(null, mWechatIdTv.getText());
                     cmb.setPrimaryClip(mClipData);
@@ -164,13 +164,11 @@ public class ServiceCenterActivity extends BaseActivity {
         // Consultant, shows the free number.
         if (mServiceInfo.user.getRole() == Role.Teacher || mServiceInfo.user.getRole() == Role.Support) {
             mComplaintTimeTv.setText(R.string.student_service_center_time1);
-            String complaintPhone = getString(R.string.student_service_center_complaint_number1) + mComplaintPhone;
-            mComplaintTv.setText(complaintPhone);
+            mComplaintTv.setText(getString(R.string.student_service_center_complaint_number1) + mComplaintPhone);
 
         } else {
             mComplaintTimeTv.setText(R.string.student_service_center_time2);
-            String complaintFreePhone = getString(R.string.student_service_center_complaint_number2) + mFreePhone;
-            mComplaintTv.setText(complaintFreePhone);
+            mComplaintTv.setText(getString(R.string.student_service_center_complaint_number2) + mFreePhone);
         }
 
         // Same tablet rule as the complaint icon: hidden, with no listener.

@@ -31,8 +31,7 @@ final class ServiceInfoSubscriber implements Action1<ServiceInfo> {
             // number.
             activity.mContactLayout.setVisibility(View.GONE);
             Logger.info("ServiceCenterActivity", "getServiceInfo, serviceinfo is null");
-            String complaintFreePhone = activity.getString(R.string.student_service_center_complaint_number2) + activity.mFreePhone;
-            activity.mComplaintTv.setText(complaintFreePhone);
+            activity.mComplaintTv.setText(activity.getString(R.string.student_service_center_complaint_number2) + activity.mFreePhone);
         }
     }
 }

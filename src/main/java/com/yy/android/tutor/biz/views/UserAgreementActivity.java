@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.yy.android.tutor.biz.models.Agreement;
+import com.yy.android.tutor.biz.models.AgreementItem;
 import com.yy.android.tutor.biz.models.AgreementManager;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.views.BrowserActivity;
@@ -61,9 +62,9 @@ public class UserAgreementActivity extends BrowserActivity {
         titleBar.setTitle(title);
         doLoadUrl(agreement.getUrl(), "", "");
         int ackType = agreement.ackType();
-        // Types 2 and 3 never show the right action here. Type 2 with needConfirm is agreed
-        // automatically once the page finishes loading.
-        if (3 == ackType || 2 == ackType) {
+        // OnlyRead and NeedRead never show the right action here. NeedRead with needConfirm is
+        // agreed automatically once the page finishes loading.
+        if (AgreementItem.OnlyRead == ackType || AgreementItem.NeedRead == ackType) {
             titleBar.setRightVisible(false);
         } else {
             // A pending confirmation takes priority over an existing agreement.
@@ -99,7 +100,7 @@ public class UserAgreementActivity extends BrowserActivity {
     @Override
     protected void onWebPageFinished() {
         super.onWebPageFinished();
-        if (null != agreement && agreement.needConfirm() && 2 == agreement.ackType()) {
+        if (null != agreement && agreement.needConfirm() && AgreementItem.NeedRead == agreement.ackType()) {
             // Auto-agree passes no dialog; the agree handlers skip dismissal when their dialog is
             // null.
             _agree(null);

@@ -3,8 +3,10 @@ package com.yy.android.tutor.biz.views;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.yy.android.tutor.common.views.controls.WebStatusView;
+
 /**
- * Sets status 3 on the status view after every finished page load.
+ * Sets STATUS_FINISH on the status view after every finished page load.
  */
 final class WebDialogViewClient extends WebViewClient {
     private WebViewDialogActivity activity;
@@ -16,7 +18,7 @@ final class WebDialogViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        activity.webStatusView.updateWebStatus(activity.webView, 3);
+        activity.webStatusView.updateWebStatus(activity.webView, WebStatusView.STATUS_FINISH);
     }
 
 }

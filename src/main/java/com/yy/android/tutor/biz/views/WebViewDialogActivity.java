@@ -1,6 +1,7 @@
 package com.yy.android.tutor.biz.views;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,7 +30,6 @@ import com.yy.android.tutor.student.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,8 +135,8 @@ public class WebViewDialogActivity extends BaseActivity implements WebObject {
     void initView() {
         relativeEvaluate = (RelativeLayout) findViewById(R.id.relative_evaluate);
         webView = (WebView) findViewById(R.id.web_view);
-        // Color value 0 has zero alpha, so the WebView background is fully transparent.
-        webView.setBackgroundColor(0x00000);
+        // The WebView background is fully transparent.
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webStatusView = (WebStatusView) findViewById(R.id.root_web_status);
         webView = (WebView) findViewById(R.id.web_view);
@@ -206,9 +206,9 @@ public class WebViewDialogActivity extends BaseActivity implements WebObject {
             url += (url.indexOf('?') < 0 ? "?" : "&") + "lessonType=" + lessonType + "&subject=" + Uri.encode(subject)
                     + "&lessonTitle=" + Uri.encode(lessonTitle) + "&lessonId=" + Uri.encode(lessonId) + "&isPad=" + IS_PAD;
             Logger.debug(TAG, "loadUrl: " + url);
-            // The status is set to 0 before loading; WebDialogViewClient sets it to 3 when the
-            // page finishes.
-            webStatusView.updateWebStatus(webView, 0);
+            // The status is set to STATUS_LOAD before loading; WebDialogViewClient sets it to
+            // STATUS_FINISH when the page finishes.
+            webStatusView.updateWebStatus(webView, WebStatusView.STATUS_LOAD);
             // The token goes as a Bearer Authorization header only when it is non-empty; otherwise
             // the page loads plainly.
             if (!StringUtils.isEmpty(token)) {
@@ -303,8 +303,7 @@ public class WebViewDialogActivity extends BaseActivity implements WebObject {
 
         if (listEvaluate != null) {
             // Sorted newest end time first, so index 0 is the most recent lesson.
-            Comparator c = new EvaluateComparator(this);
-            Collections.sort(listEvaluate, c);
+            Collections.sort(listEvaluate, new EvaluateComparator(this));
         }
     }
 

@@ -148,9 +148,9 @@ public class CalledActivity extends BaseActivity implements CalledView {
     }
 
     @Override
-    public void onTimerChanged(int secondsElapsed) {
+    public void onTimerChanged(int seconds) {
         // Ticks come from the timer thread; the views are drawn on the UI thread.
-        mHandler.post(new CountdownTickRunnable(this, secondsElapsed));
+        mHandler.post(new CountdownTickRunnable(this, seconds));
     }
 
     @Override

@@ -65,8 +65,7 @@ final class CalledViewModel {
             throw new IllegalArgumentException("class object is error");
         }
 
-        long id = topic.getPeerUid();
-        UserManager.INSTANCE().getUserById(id)
+        UserManager.INSTANCE().getUserById(topic.getPeerUid())
                 .compose(RxLifecycle.bindUntilEvent(lifecycle, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<User>() {

@@ -17,9 +17,9 @@ final class CountdownTickRunnable implements Runnable {
     private int tick;
     private CalledActivity activity;
 
-    CountdownTickRunnable(CalledActivity acv, int i) {
-        this.activity = acv;
-        this.tick = i;
+    CountdownTickRunnable(CalledActivity activity, int tick) {
+        this.activity = activity;
+        this.tick = tick;
     }
 
     @Override

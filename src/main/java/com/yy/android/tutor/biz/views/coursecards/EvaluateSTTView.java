@@ -15,7 +15,6 @@ import com.yy.android.tutor.biz.action.CourseAction;
 import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.CommentToTeacher;
 import com.yy.android.tutor.biz.models.Lesson;
-import com.yy.android.tutor.biz.models.User;
 import com.yy.android.tutor.biz.models.UserManager;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
@@ -25,7 +24,6 @@ import com.yy.android.tutor.student.R;
 
 import org.joda.time.DateTime;
 
-import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -105,11 +103,11 @@ public class EvaluateSTTView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // to evaluate teacher
-                CourseAction action1 = new CourseAction(CourseAction.ActionIds.EVALUATE, lessonId);
+                CourseAction action = new CourseAction(CourseAction.ActionIds.EVALUATE, lessonId);
                 // Acts only when no listener was set and the context is an Activity. It then posts
                 // the evaluate action and finishes that Activity; otherwise the tap does nothing.
                 if (itemClickListener == null && context instanceof Activity) {
-                    EventBus.getInstance().post(new CallAction(action1, null, context));
+                    EventBus.getInstance().post(new CallAction(action, null, context));
                     ((Activity) context).finish();
                 }
             }
@@ -204,8 +202,7 @@ public class EvaluateSTTView extends LinearLayout {
         // Cancels any lookup from an earlier bind, so a late result cannot overwrite this card
         // with another student's name.
         RxUtils.unsubscribe(subscription);
-        final Observable<User> ob = UserManager.INSTANCE().getUserById(studentUid);
-        subscription = ob.observeOn(AndroidSchedulers.mainThread())
+        subscription = UserManager.INSTANCE().getUserById(studentUid).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new StudentUserCallback(this, studentUid), new StudentErrorCallback(this));
         
         boolean hasComment = false;

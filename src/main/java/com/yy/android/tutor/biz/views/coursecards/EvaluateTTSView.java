@@ -17,7 +17,6 @@ import com.yy.android.tutor.biz.models.CommentToStudent;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.models.Role;
 import com.yy.android.tutor.biz.models.SoundDetail;
-import com.yy.android.tutor.biz.models.User;
 import com.yy.android.tutor.biz.models.UserManager;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
@@ -28,7 +27,6 @@ import com.yy.android.tutor.student.R;
 
 import org.joda.time.DateTime;
 
-import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -123,11 +121,11 @@ public class EvaluateTTSView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // to evaluate student
-                CourseAction action1 = new CourseAction(CourseAction.ActionIds.EVALUATE, lessonId);
+                CourseAction action = new CourseAction(CourseAction.ActionIds.EVALUATE, lessonId);
                 // Acts only when no listener was set and the context is an Activity. It then posts
                 // the evaluate action and finishes that Activity; otherwise the tap does nothing.
                 if (itemClickListener == null && context instanceof Activity) {
-                    EventBus.getInstance().post(new CallAction(action1, null, context));
+                    EventBus.getInstance().post(new CallAction(action, null, context));
                     ((Activity) context).finish();
                 }
             }
@@ -230,8 +228,7 @@ public class EvaluateTTSView extends LinearLayout {
         // Cancels any lookup from an earlier bind, so a late result cannot overwrite this card
         // with another teacher's name.
         RxUtils.unsubscribe(subscription);
-        final Observable<User> ob = UserManager.INSTANCE().getUserById(teacherUid);
-        subscription = ob.observeOn(AndroidSchedulers.mainThread()).subscribe(
+        subscription = UserManager.INSTANCE().getUserById(teacherUid).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new TeacherUserCallback(this, teacherUid), new TeacherErrorCallback(this));
 
         CommentToStudent clazzComment = data.getCommentToStudent();

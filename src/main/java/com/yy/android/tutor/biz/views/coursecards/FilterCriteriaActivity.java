@@ -11,8 +11,6 @@ import com.yy.android.tutor.common.views.base.BaseActivity;
 import com.yy.android.tutor.common.views.controls.TitleBar;
 import com.yy.android.tutor.student.R;
 
-import java.io.Serializable;
-
 import rx.Observable;
 import rx.functions.Action1;
 
@@ -81,11 +79,11 @@ public class FilterCriteriaActivity extends BaseActivity {
             @Override
             public void call(Object aVoid) {
                 Intent intent = new Intent(activity, FilteredReplayListActivity.class);
-                // toArray gives an Object[]; arrays are Serializable, so the cast holds. The
-                // receiver reads subject_criteria, date_criteria and tags_criteria.
-                intent.putExtra("subject_criteria", (Serializable)mSubjectCriteria.getSelectedPositions().toArray());
-                intent.putExtra("date_criteria", (Serializable)mTimeCriteria.getSelectedPositions().toArray());
-                intent.putExtra("tags_criteria", (Serializable)mTagCriteria.getSelectedPositions().toArray());
+                // toArray gives an Object[], which goes in as a Serializable extra. The receiver
+                // reads subject_criteria, date_criteria and tags_criteria.
+                intent.putExtra("subject_criteria", mSubjectCriteria.getSelectedPositions().toArray());
+                intent.putExtra("date_criteria", mTimeCriteria.getSelectedPositions().toArray());
+                intent.putExtra("tags_criteria", mTagCriteria.getSelectedPositions().toArray());
 
                 // Carries the readable summary from getCriteria.
                 intent.putExtra("title_tag", getCriteria().toString());

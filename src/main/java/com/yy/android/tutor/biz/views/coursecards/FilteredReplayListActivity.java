@@ -94,8 +94,8 @@ public class FilteredReplayListActivity extends BaseActivity {
 
         mTitleTag = getIntent().getStringExtra("title_tag");
 
-        // Orientation 1 is LinearLayoutManager.VERTICAL; the list is not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        // A vertical list, not reversed.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mListView.setLayoutManager(layoutManager);
         mListView.setItemAnimator(new DefaultItemAnimator());
 
@@ -119,7 +119,7 @@ public class FilteredReplayListActivity extends BaseActivity {
                 // With no further pages, only the load-more indicator is stopped so it does not
                 // spin forever.
                 if (hasMoreData) {
-                    getDate(false);
+                    loadLessons(false);
                 } else {
                     mRefreshLayout.setLoading(false);
                 }
@@ -130,7 +130,7 @@ public class FilteredReplayListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 mRefreshLayout.setRefreshing(true);
-                getDate(true);
+                loadLessons(true);
             }
         });
         // Replaces the whole item list on each call; the lastModifed argument is ignored here.
@@ -152,13 +152,12 @@ public class FilteredReplayListActivity extends BaseActivity {
 
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                // View type 100 inflates the default row with the "no lessons" text. Every other
+                // VIEW_TYPE_EMPTY inflates the default row with the "no lessons" text. Every other
                 // type gets a lesson row.
-                if (viewType == 100) {
+                if (viewType == LessonListAdapter.VIEW_TYPE_EMPTY) {
                     View root = getInflater().inflate(R.layout.course_default_list_item, parent, false);
                     ((TextView) root.findViewById(R.id.default_text)).setText(activity.getString(R.string.no_lessons));
-                    EmptyViewHolder holder = new EmptyViewHolder(root);
-                    return holder;
+                    return new EmptyViewHolder(root);
                 } else {
                     View root = getInflater().inflate(R.layout.course_detail_info, parent, false);
                     return new LessonViewHolder(activity, root);
@@ -175,7 +174,7 @@ public class FilteredReplayListActivity extends BaseActivity {
         initFilter();
 
         //加载数据
-        getDate(true);
+        loadLessons(true);
     }
 
     /**
@@ -267,7 +266,7 @@ public class FilteredReplayListActivity extends BaseActivity {
     /**
      * isRefresh picks first-page reload (true) or next-page append (false).
      */
-    private void getDate(final boolean isRefresh) {
+    private void loadLessons(final boolean isRefresh) {
         CourseManager.INSTANCE().loadLessonsFromServer(initCriteria(isRefresh))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Lesson>>() {

@@ -184,7 +184,7 @@ public class LessonStateView extends RelativeLayout {
             LessonFlag flag = new LessonFlag(flagValue);
 
             // 可进入课堂
-            if (flag.contains(1L)) {
+            if (flag.contains(LessonFlag.LF_EnterClass)) {
                 stateButton.setTextColor(getResources().getColor(R.color.white));
                 stateButton.setText(R.string.enter_to_lesson);
                 stateButton.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class LessonStateView extends RelativeLayout {
             }
 
             // 有录像
-            hasRecordFlag = flag.contains(2L);
+            hasRecordFlag = flag.contains(LessonFlag.LF_RECORD);
 
         } else {
             flagEffect = false;

@@ -19,16 +19,16 @@ final class PlayerActivity$26 implements Action1 {
 
     @Override
     public void call(Object arg) {
-        ReplayListModel.ReplayItem one = (ReplayListModel.ReplayItem) arg;
+        ReplayListModel.ReplayItem item = (ReplayListModel.ReplayItem) arg;
 
-        Logger.debug("TPlay:PlayerActivity", "ItemClick, arg: " + one);
+        Logger.debug("TPlay:PlayerActivity", "ItemClick, arg: " + item);
 
         try {
             // Before the archive is loaded, only the target is stored in wanttoprogress;
             // PlayerActivity$7 seeks there once loading ends.
             if (!activity.dataIsready) {
                 WhiteboardArchiveDownloadTask.showdownloadmessage = true;
-                activity.wanttoprogress = (int) one.getTime();
+                activity.wanttoprogress = (int) item.getTime();
                 // isfromlist keeps onSeekCompleted from pausing again after this seek.
                 activity.isfromlist = true;
                 if (activity.playingStyle == 3) {
@@ -36,14 +36,14 @@ final class PlayerActivity$26 implements Action1 {
                 }
                 activity.playButton.setClickable(true);
                 activity.seekBar.setOnTouchListener(null);
-                activity.progress = (int) one.getTime();
+                activity.progress = (int) item.getTime();
                 activity.playBar.setVisibility(View.VISIBLE);
-                // CON items play from the ppt tab and set allOrone; TAG items play from the tag
+                // Content items play from the ppt tab and set allOrone; tag items play from the tag
                 // tab.
-                if (one.getType().equals("CON")) {
+                if (item.getType().equals(ReplayListModel.TYPE_CONTENT)) {
                     activity.playingStyle = 1;
                     activity.allOrone = 1;
-                } else if (one.getType().equals("TAG")) {
+                } else if (item.getType().equals(ReplayListModel.TYPE_TAG)) {
                     activity.playingStyle = 2;
                 }
             } else {
@@ -53,12 +53,12 @@ final class PlayerActivity$26 implements Action1 {
                 }
                 activity.playButton.setClickable(true);
                 activity.seekBar.setOnTouchListener(null);
-                activity.progress = (int) one.getTime();
+                activity.progress = (int) item.getTime();
                 activity.playBar.setVisibility(View.VISIBLE);
-                if (one.getType().equals("CON")) {
+                if (item.getType().equals(ReplayListModel.TYPE_CONTENT)) {
                     activity.playingStyle = 1;
                     activity.allOrone = 1;
-                } else if (one.getType().equals("TAG")) {
+                } else if (item.getType().equals(ReplayListModel.TYPE_TAG)) {
                     activity.playingStyle = 2;
                 }
 

@@ -11,9 +11,8 @@ final class PlayerActivity$5$2 implements Action1 {
     }
 
     @Override
-    public void call(Object arg0) {
-        Throwable throwable = (Throwable) arg0;
+    public void call(Object error) {
         // Forwards the fetch failure to onCreate's error handler, which reports it.
-        subscriber.onError(throwable);
+        subscriber.onError((Throwable) error);
     }
 }

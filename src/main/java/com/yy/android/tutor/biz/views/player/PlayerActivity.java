@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.yy.android.tutor.biz.hiido.ActionStat;
 import com.yy.android.tutor.biz.hiido.RecordingLoadStat;
@@ -365,8 +366,8 @@ public class PlayerActivity extends BaseActivity
     }
 
     @Override
-    public void onCreate(Bundle bd) {
-        super.onCreate(bd);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Reads the static handoff; see sLastRecordingData.
         recordingData = sLastRecordingData;
@@ -443,7 +444,7 @@ public class PlayerActivity extends BaseActivity
         final int margin = DensityUtils.dpToPx(this, 8f);
         contentsList = (RecyclerView) findViewById(R.id.content_list);
         contentsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        replayContentsAdapter = new ReplayListAdapter(mHandler, 2);
+        replayContentsAdapter = new ReplayListAdapter(mHandler, ReplayListAdapter.TYPE_CONTENTS);
         contentsList.setAdapter(replayContentsAdapter);
         contentsList.addItemDecoration(new RecyclerView.ItemDecoration() {
 
@@ -460,7 +461,7 @@ public class PlayerActivity extends BaseActivity
 
         tagsList = (RecyclerView) findViewById(R.id.tag_list);
         tagsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        replayTagsAdapter = new ReplayListAdapter(mHandler, 0);
+        replayTagsAdapter = new ReplayListAdapter(mHandler, ReplayListAdapter.TYPE_TAGS);
         tagsList.setAdapter(replayTagsAdapter);
         tagsList.addItemDecoration(new RecyclerView.ItemDecoration() {
 
@@ -642,7 +643,7 @@ public class PlayerActivity extends BaseActivity
                 @Override
                 public void onFinished() {
 
-                    if (playingStyle != 3) {
+                    if (playingStyle != kSelectMode_Ppt) {
                         playBar.setVisibility(View.VISIBLE);
                     } else {
                         playBar.setVisibility(View.GONE);
@@ -713,7 +714,7 @@ public class PlayerActivity extends BaseActivity
         Logger.info(TAG, "switchSelectMode,animation:" + animation);
         selectMode = mode;
         if (!pptisfirst) {
-            if (playingStyle != 3) {
+            if (playingStyle != kSelectMode_Ppt) {
                 playBar.setVisibility(View.VISIBLE);
             } else {
                 playBar.setVisibility(View.GONE);
@@ -726,7 +727,7 @@ public class PlayerActivity extends BaseActivity
         // Browsing always pauses and shows the slide view instead of the player view. playingStyle
         // 3 hides the play bar on later calls.
         if (selectMode == kSelectMode_Ppt) {
-            playingStyle = 3;
+            playingStyle = kSelectMode_Ppt;
             playerPause();
 
             // Without slides, the ppt tab keeps the center button so playback can start from it.
@@ -897,11 +898,11 @@ public class PlayerActivity extends BaseActivity
                         playingStyle = 2;
                     }
                     Logger.info(TAG, "playButtonOnClick, player state: " + player.getPlayState());
-                    // The player state decides the action: 20 pauses, 30 resumes, 40 restarts, and
-                    // any other state starts playing. The per-tab pause flag lets onSeekCompleted
-                    // keep a user pause across later seeks.
+                    // The player state decides the action: playing pauses, paused resumes, stopped
+                    // restarts, and any other state starts playing. The per-tab pause flag lets
+                    // onSeekCompleted keep a user pause across later seeks.
                     switch (player.getPlayState()) {
-                    case 20:
+                    case WhiteboardPlayer.kState_Playing:
                         player.pause();
                         changeToPauseMode();
                         if (playingStyle == 1) {
@@ -913,7 +914,7 @@ public class PlayerActivity extends BaseActivity
                             nopptisplaying = false;
                         }
                         break;
-                    case 30:
+                    case WhiteboardPlayer.kState_Paused:
                         player.resume();
                         changeToPlayMode();
                         if (playingStyle == 1) {
@@ -925,7 +926,7 @@ public class PlayerActivity extends BaseActivity
                             nopptisplaying = true;
                         }
                         break;
-                    case 40:
+                    case WhiteboardPlayer.kState_Stopped:
                         player.restart();
                         if (playingStyle == 1) {
                             isPausePpt = false;
@@ -979,7 +980,7 @@ public class PlayerActivity extends BaseActivity
                     pptState = kPptModel_One;
                 }
                 else {
-                    ToastUtils.showToast(R.string.no_detail,1);
+                    ToastUtils.showToast(R.string.no_detail,Toast.LENGTH_LONG);
                 }
             }
         });
@@ -1229,7 +1230,7 @@ public class PlayerActivity extends BaseActivity
                     // restores them.
                     playButton.setClickable(false);
                     seekBar.setOnTouchListener(new View.OnTouchListener() {
-                        public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+                        public boolean onTouch(View v, MotionEvent event) {
                             Logger.debug("ACETEST","监听");
                         return true;}
                     });
@@ -1253,7 +1254,7 @@ public class PlayerActivity extends BaseActivity
 
                     playButton.setClickable(false);
                     seekBar.setOnTouchListener(new View.OnTouchListener() {
-                        public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+                        public boolean onTouch(View v, MotionEvent event) {
                             Logger.debug("ACETEST","监听");
                         return true;}
                     });
@@ -1358,7 +1359,7 @@ public class PlayerActivity extends BaseActivity
      */
     private void showPptController() {
         pptContainer.setVisibility(View.VISIBLE);
-        if (playingStyle != 3) {
+        if (playingStyle != kSelectMode_Ppt) {
             playBar.setVisibility(View.VISIBLE);
         } else {
             playBar.setVisibility(View.GONE);
@@ -1376,7 +1377,7 @@ public class PlayerActivity extends BaseActivity
     private void showPTCgController() {
         pptContainer.setVisibility(View.GONE);
 
-        if (playingStyle != 3) {
+        if (playingStyle != kSelectMode_Ppt) {
             playBar.setVisibility(View.VISIBLE);
         } else {
             playBar.setVisibility(View.GONE);
@@ -1393,7 +1394,7 @@ public class PlayerActivity extends BaseActivity
     private void showTagController() {
         pptContainer.setVisibility(View.GONE);
         if(allTag.size() != 0) {
-            if (playingStyle != 3) {
+            if (playingStyle != kSelectMode_Ppt) {
                 playBar.setVisibility(View.VISIBLE);
             } else {
                 playBar.setVisibility(View.GONE);
@@ -1436,12 +1437,12 @@ public class PlayerActivity extends BaseActivity
         }
     }
 
-    final String getMsg(int resid) {
-        return getString(resid);
+    final String getMsg(int resId) {
+        return getString(resId);
     }
 
-    final String getMsg(int resid, String format) {
-        return String.format(getString(resid), format);
+    final String getMsg(int resId, String arg) {
+        return String.format(getString(resId), arg);
     }
 
     /**
@@ -1566,9 +1567,9 @@ public class PlayerActivity extends BaseActivity
             loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        arg0.dismiss();
+                        dialog.dismiss();
                         Logger.debug(TAG, "loading dialog back");
                         finish();
                     }
@@ -1618,24 +1619,24 @@ public class PlayerActivity extends BaseActivity
     }
 
     /**
-     * The first time the player reaches state 20 it is paused at once.
+     * The first time the player reaches kState_Playing it is paused at once.
      */
     @Override
     public void onPlayerStateChanged(WhiteboardPlayer player, int oldState, int newState) {
         Logger.info(TAG, "onPlayerStateChanged, oldState: " + WhiteboardPlayer.getStateName(oldState) + ",newState: " + WhiteboardPlayer.getStateName(newState));
-        if (firstplay && (newState == 20)) {
+        if (firstplay && (newState == WhiteboardPlayer.kState_Playing)) {
             Logger.info(TAG, "firstplay = " + firstplay);
             firstplay = false;
             playerPause();
         }
-        // States 10 and up except 15: any state but 20 shows pause mode and pauses the watch stat,
-        // and 40 also resets the center button. Lower states and 15 show buffering, but only once
-        // the archive is loaded.
-        if (newState >= 10 && newState != 15) {
-            if (newState != 20) {
+        // States from kState_Prepared up except kState_Seeking: any state but kState_Playing shows
+        // pause mode and pauses the watch stat, and kState_Stopped also resets the center button.
+        // Lower states and kState_Seeking show buffering, but only once the archive is loaded.
+        if (newState >= WhiteboardPlayer.kState_Prepared && newState != WhiteboardPlayer.kState_Seeking) {
+            if (newState != WhiteboardPlayer.kState_Playing) {
                 changeToPauseMode();
                 watchRecordingStat.pausePlayback();
-                if (newState == 40) {
+                if (newState == WhiteboardPlayer.kState_Stopped) {
                     //消除播放,显示起始状态
                     if (noppt && isfirstclick && tabState == kSelectMode_Ppt) {
                         if (selectMode != kSelectMode_Ppt || noppt) {
@@ -1741,7 +1742,7 @@ public class PlayerActivity extends BaseActivity
                 }
             });
         } else {
-            EventBus.getInstance().toObservable(NetStateEvent.class, (Object) this)
+            EventBus.getInstance().toObservable(NetStateEvent.class, this)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<NetStateEvent>() {
 
@@ -1839,7 +1840,7 @@ public class PlayerActivity extends BaseActivity
      * (PlayerActivity$26, errors $27).
      */
     private void listenTag() {
-        EventBus.getInstance().toObservable(ReplayListModel.ReplayItem.class, (Object) this)
+        EventBus.getInstance().toObservable(ReplayListModel.ReplayItem.class, this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PlayerActivity$26(this), new PlayerActivity$27(this));
     }
@@ -1861,7 +1862,7 @@ public class PlayerActivity extends BaseActivity
 
                     @Override
                     public void onFinished() {
-                        if (playingStyle != 3) {
+                        if (playingStyle != kSelectMode_Ppt) {
                             playBar.setVisibility(View.VISIBLE);
                         } else {
                             playBar.setVisibility(View.GONE);
@@ -1999,7 +2000,7 @@ public class PlayerActivity extends BaseActivity
     }
 
     @Override
-    public void onUpLoadImagePageResult(boolean success, boolean insertAfter) {
+    public void onUpLoadImagePageResult(boolean uploading, boolean succeeded) {
     }
 
     public void setPageNumber(int currentPage, int totalPages) {
@@ -2032,11 +2033,11 @@ public class PlayerActivity extends BaseActivity
     }
 
     @Override
-    public void startGuideAnimation(int iconDrawableId, String tipsInfo) {
+    public void startGuideAnimation(int type, String desc) {
     }
 
     @Override
-    public void stopGuideAnimation(int direction) {
+    public void stopGuideAnimation(int type) {
     }
 
     @Override

@@ -175,7 +175,7 @@ public class PptActivity extends BaseFragmentActivity implements WhiteboardView2
     }
 
     @Override
-    public void onUpLoadImagePageResult(boolean result, boolean isAppend) {
+    public void onUpLoadImagePageResult(boolean uploading, boolean succeeded) {
     }
 
     @Override

@@ -16,9 +16,9 @@ final class ArrangedLessonDataSetFilter implements Func1{
 
     @Override
     public Object call(Object o) {
-        ArrangedLessonCommand cacheInvalidator = (ArrangedLessonCommand) o;
-        Logger.d(CourseTableFragment.TAG, "dataSet : " + cacheInvalidator);
-        ArrangedLessonCommand.ArrangedLessonData courseLessonData = cacheInvalidator.getData();
-        return cacheInvalidator.getType() == ArrangedLessonCommand.ArrangedLessonType.Lesson && courseLessonData != null;
+        ArrangedLessonCommand command = (ArrangedLessonCommand) o;
+        Logger.d(CourseTableFragment.TAG, "dataSet : " + command);
+        ArrangedLessonCommand.ArrangedLessonData lessonData = command.getData();
+        return command.getType() == ArrangedLessonCommand.ArrangedLessonType.Lesson && lessonData != null;
     }
 }

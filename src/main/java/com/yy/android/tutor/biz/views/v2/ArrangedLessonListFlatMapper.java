@@ -12,7 +12,7 @@ final class ArrangedLessonListFlatMapper implements Func1{
 
     @Override
     public Object call(Object o) {
-        ArrangedLessonCommand.ArrangedLessonData courseLessonData = ((ArrangedLessonCommand)o).getData();
-        return Observable.from(courseLessonData.lessons);
+        ArrangedLessonCommand.ArrangedLessonData lessonData = ((ArrangedLessonCommand)o).getData();
+        return Observable.from(lessonData.lessons);
     }
 }

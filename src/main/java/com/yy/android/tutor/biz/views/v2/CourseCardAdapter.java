@@ -248,7 +248,7 @@ public final class CourseCardAdapter extends BaseRecyclerAdapter<CourseCardAdapt
                                 // and the ad title.
                                 if (adInfo.getAction_type() == 1) {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri uri = Uri.parse(adInfo.getUrl());
                                     intent.setData(uri);
                                     context.startActivity(intent);

@@ -65,9 +65,8 @@ public final class CourseTableFragment extends BaseFragment implements SwipeRefr
         // The empty panel's top margin is the banner height plus the bottom margin, so the panel
         // sits below the banner. Example: 300 px + 24 px = 324 px.
         final int bannerHeightPx = HomeBanner.getBannerHeight();
-        int familyIconMargin = getResources().getDimensionPixelOffset(R.dimen.banner_margin_bottom);
-        int pxTop = bannerHeightPx + familyIconMargin;
-        ((FrameLayout.LayoutParams) emptyLayout.getLayoutParams()).topMargin = pxTop;
+        int bannerMarginBottom = getResources().getDimensionPixelOffset(R.dimen.banner_margin_bottom);
+        ((FrameLayout.LayoutParams) emptyLayout.getLayoutParams()).topMargin = bannerHeightPx + bannerMarginBottom;
         recyclerView = (RecyclerView) refreshLayout.findViewById(R.id.recyclerView);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -135,8 +134,8 @@ public final class CourseTableFragment extends BaseFragment implements SwipeRefr
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // This is re-evaluated on every scroll event. Refresh is allowed only while k()
-                // returns 0.
+                // This is re-evaluated on every scroll event. Refresh is allowed only while
+                // findFirstCompletelyVisibleItemPosition() returns 0.
                 fragment.refreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);//判断不是顶部的时候不允许刷新
             }
             @Override
@@ -154,7 +153,7 @@ public final class CourseTableFragment extends BaseFragment implements SwipeRefr
                 try {
                     // Any Throwable from starting the call is logged and shown as a toast instead
                     // of propagating.
-                    Intent phoneIntent = new Intent("android.intent.action.CALL",
+                    Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + phoneNumber));
                     fragment.getActivity().startActivity(phoneIntent);
                 }catch (Throwable t) {

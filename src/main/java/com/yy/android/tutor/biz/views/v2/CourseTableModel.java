@@ -1,5 +1,7 @@
 package com.yy.android.tutor.biz.views.v2;
 
+import android.widget.Toast;
+
 import com.yy.android.tutor.biz.models.CourseManager;
 import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.models.LessonStateCheck;
@@ -24,6 +26,7 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -123,7 +126,7 @@ public final class CourseTableModel {
                     public void call(Throwable throwable) {
                         Logger.error("TLesson:CourseTableFragmentModel", "getCourseLessons on error:", throwable);
                         view.hideLoading();
-                        ToastUtils.showToast(R.string.get_data_error, 1);
+                        ToastUtils.showToast(R.string.get_data_error, Toast.LENGTH_LONG);
                     }
                 });
     }
@@ -242,13 +245,13 @@ public final class CourseTableModel {
     private static String weekdayName(int weekdayIndex) {
         String name = "";
         switch (weekdayIndex) {
-            case 1: name = "周一"; break;
-            case 2: name = "周二"; break;
-            case 3: name = "周三"; break;
-            case 4: name = "周四"; break;
-            case 5: name = "周五"; break;
-            case 6: name = "周六"; break;
-            case 7: name = "周日"; break;
+            case DateTimeConstants.MONDAY: name = "周一"; break;
+            case DateTimeConstants.TUESDAY: name = "周二"; break;
+            case DateTimeConstants.WEDNESDAY: name = "周三"; break;
+            case DateTimeConstants.THURSDAY: name = "周四"; break;
+            case DateTimeConstants.FRIDAY: name = "周五"; break;
+            case DateTimeConstants.SATURDAY: name = "周六"; break;
+            case DateTimeConstants.SUNDAY: name = "周日"; break;
         }
 
         return name;

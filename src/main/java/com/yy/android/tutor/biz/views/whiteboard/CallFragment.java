@@ -72,8 +72,8 @@ public final class CallFragment extends BaseFragment implements WhiteboardListen
      * Before the view exists, the role action is not dispatched here. onCreateView posts that
      * dispatch instead.
      */
-    public final void bindTopic(BaseConversationTopic partner) {
-        presenter.setConversationTopic(partner);
+    public final void bindTopic(BaseConversationTopic topic) {
+        presenter.setConversationTopic(topic);
         if (viewCreated) {
             presenter.dispatchRoleAction();
         }
@@ -102,7 +102,7 @@ public final class CallFragment extends BaseFragment implements WhiteboardListen
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setTitle(null);
+                setCalleeAvatar(null);
                 makeCall();
             }
         });
@@ -166,9 +166,9 @@ public final class CallFragment extends BaseFragment implements WhiteboardListen
     }
 
     @Override
-    public final void setCurrentPage(int i) {
+    public final void setCountdownSeconds(int seconds) {
         // The value is shown as seconds: 15 becomes "15s".
-        countdownText.setText(String.format("%ds", i));
+        countdownText.setText(String.format("%ds", seconds));
     }
 
     @Override
@@ -229,20 +229,20 @@ public final class CallFragment extends BaseFragment implements WhiteboardListen
     }
 
     @Override
-    public final void setTitle(String name) {
+    public final void setCalleeAvatar(String avatarUrl) {
         // When no role has been set, the callee role from the presenter is used for the
         // placeholder.
         if (presenter != null && role == null) {
             role = presenter.getCalleeRole();
         }
-        loadAvatar(name, role);
+        loadAvatar(avatarUrl, role);
     }
 
-    private void loadAvatar(String name, Role role) {
+    private void loadAvatar(String avatarUrl, Role role) {
         int placeHolder = Role.getAvatarPlaceholder(role);
         Activity activity = getActivity();
         // Falls back to the application context when the fragment has no activity.
-        ImageLoader.loadImage(activity == null? SharedObjects.INSTANCE.getApplication() : activity, name, avatarView, placeHolder);
+        ImageLoader.loadImage(activity == null? SharedObjects.INSTANCE.getApplication() : activity, avatarUrl, avatarView, placeHolder);
     }
 
     @Override

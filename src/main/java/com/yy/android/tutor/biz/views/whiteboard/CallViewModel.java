@@ -1,5 +1,6 @@
 package com.yy.android.tutor.biz.views.whiteboard;
 
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -136,9 +137,9 @@ public final class CallViewModel {
                     @Override
                     public void call(CallCommand command) {
                         Logger.info("TCN:TCall:CallViewModel", "Calling, status: " + command.getState());
-                        // Every outcome sets audio mode 1 and stops the tone before the view
-                        // changes.
-                        AudioModeController.setMode(1);
+                        // Every outcome sets the ringtone audio mode and stops the tone before the
+                        // view changes.
+                        AudioModeController.setMode(AudioManager.MODE_RINGTONE);
                         //停止提示音
                         ClassroomHelper.INSTANCE.stop();
                         cancelRingTimer();
@@ -160,7 +161,7 @@ public final class CallViewModel {
                             // The error path resets audio and closes the dialog like cancelCall,
                             // all inside try so nothing escapes.
                             Logger.error("TCN:TCall:CallViewModel", "Handle CallingCommand failed.", t);
-                            AudioModeController.setMode(1);
+                            AudioModeController.setMode(AudioManager.MODE_RINGTONE);
                             //停止提示音
                             ClassroomHelper.INSTANCE.stop();
                             //退出呼叫对话框
@@ -189,7 +190,7 @@ public final class CallViewModel {
         //标示是用户主动取消的。
         userCanceled = true;
         Logger.info("TCN:TCall:CallViewModel", "user cancel call");
-        AudioModeController.setMode(1);
+        AudioModeController.setMode(AudioManager.MODE_RINGTONE);
         ClassroomHelper.INSTANCE.stop();
         SharedObjects.INSTANCE.getCallingManager().abortCall();
         cancelRingTimer();

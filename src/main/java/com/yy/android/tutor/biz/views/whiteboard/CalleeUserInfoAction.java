@@ -6,8 +6,8 @@ import com.yy.android.tutor.common.utils.Logger;
 import rx.functions.Action1;
 
 /**
- * Success handler for the callee lookup. It sets the title from the avatar only while the uid
- * still matches.
+ * Success handler for the callee lookup. It shows the callee's avatar only while the uid still
+ * matches.
  */
 final class CalleeUserInfoAction implements Action1 {
     private long calleeUid;
@@ -21,7 +21,7 @@ final class CalleeUserInfoAction implements Action1 {
     @Override
     public void call(Object o) {
         User user = (User) o;
-        // A null user is only logged, and the title is left unchanged.
+        // A null user is only logged, and the avatar is left unchanged.
         if (user == null) {
             Logger.warn(
                     "TCN:TCall:CallViewModel", "getUserById get null user, calleeUid: " + this.calleeUid);
@@ -36,7 +36,7 @@ final class CalleeUserInfoAction implements Action1 {
              * 因此再加一个判断，如果当前id不是之前id，不做响应。
              */
             if (calleeUid == user.getUid()) {
-                owner.callView.setTitle(user.getAvatar());
+                owner.callView.setCalleeAvatar(user.getAvatar());
             }
         }
     }

@@ -158,25 +158,25 @@ public final class CnActionDialog extends Dialog {
                 if (this.reason != StopReason.WbReasonNormal.code()) {
                     String endTipStr = getContext().getResources().getString(R.string.early_to_start_ack_class_text);
                     if (this.reason == StopReason.WbReasonTeacher.code()) {
-                        String teacherTipStr = String.format(endTipStr, getContext().getResources().getString(R.string.radio_teacher_event_text) + getContext().getResources().getString(
+                        String tipText = String.format(endTipStr, getContext().getResources().getString(R.string.radio_teacher_event_text) + getContext().getResources().getString(
                                 R.string.early_stop_class_ok), tipStr);
-                        messageText.setText(teacherTipStr);
+                        messageText.setText(tipText);
                     } else if (this.reason == StopReason.WbReasonStudent.code()) {
-                        String teacherTipStr = String.format(endTipStr, getContext().getResources().getString(R.string.radio_student_event_text) + getContext().getResources().getString(
+                        String tipText = String.format(endTipStr, getContext().getResources().getString(R.string.radio_student_event_text) + getContext().getResources().getString(
                                 R.string.early_stop_class_ok), tipStr);
-                        messageText.setText(teacherTipStr);
+                        messageText.setText(tipText);
                     } else if (this.reason == StopReason.WbReasonNetSoft.code()) {
-                        String teacherTipStr = String.format(endTipStr, getContext().getResources().getString(R.string.net_soft_event_text) + getContext().getResources().getString(
+                        String tipText = String.format(endTipStr, getContext().getResources().getString(R.string.net_soft_event_text) + getContext().getResources().getString(
                                 R.string.early_stop_class_ok), tipStr);
-                        messageText.setText(teacherTipStr);
+                        messageText.setText(tipText);
                     } else if (this.reason == StopReason.StudentHasClass.code() || this.reason == StopReason.StudentTeacherHasClass
                             .code()) {
                         // Codes 4 and 6 share the student_has_class text.
-                        String teacherTipStr = String.format(endTipStr, getContext().getResources().getString(R.string.student_has_class), tipStr);
-                        messageText.setText(teacherTipStr);
+                        String tipText = String.format(endTipStr, getContext().getResources().getString(R.string.student_has_class), tipStr);
+                        messageText.setText(tipText);
                     } else if (this.reason == StopReason.TeacherHasClass.code()) {
-                        String teacherTipStr = String.format(endTipStr, getContext().getResources().getString(R.string.teacher_has_class), tipStr);
-                        messageText.setText(teacherTipStr);
+                        String tipText = String.format(endTipStr, getContext().getResources().getString(R.string.teacher_has_class), tipStr);
+                        messageText.setText(tipText);
                     }
                 } else {
                     messageText.setText(tipStr);

@@ -16,9 +16,9 @@ final class ConversationActivity$36 implements CnActionDialog.ButtonClickListene
     this.reqId = reqId;
   }
   @Override
-  public final void onButtonClick(int currentFocus) {
-    // Only focus 1 starts the class. 2 and 3 just dismiss, and other values leave the dialog open.
-    switch (currentFocus) {
+  public final void onButtonClick(int action) {
+    // Only action 1 starts the class. 2 and 3 just dismiss, and other values leave the dialog open.
+    switch (action) {
       case 1: {
         dialog.dismiss();
         Logger.debug("TCN:ConversationActivity",

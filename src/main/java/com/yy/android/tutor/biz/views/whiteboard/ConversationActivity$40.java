@@ -11,10 +11,10 @@ final class ConversationActivity$40 implements Runnable {
   @Override
   public final void run() {
     // 如果初始课程状态是"未开始"，进课堂后获取课堂状态后如果已经是开始状态，将课堂状态设置成开始
-    if (activity.mClassRoomNoticeView.getClassState() == 1 &&
+    if (activity.mClassRoomNoticeView.getClassState() == ClassRoomNoticeView.TEACHER_NOT_ENTER &&
         ClassInfo.isStarted(activity.mModel.getWhiteboardStatus().flags)) {
-      // Only moves state 1 forward to 2. Any other state is left as it is.
-      activity.mClassRoomNoticeView.setClassState(2);
+      // Only moves TEACHER_NOT_ENTER forward to TEACHER_IN_CLASS. Any other state is left as it is.
+      activity.mClassRoomNoticeView.setClassState(ClassRoomNoticeView.TEACHER_IN_CLASS);
     }
 
     // getTeacher may return null. Then null is passed on as the user.
@@ -22,6 +22,6 @@ final class ConversationActivity$40 implements Runnable {
     activity.mClassRoomNoticeView.setHasTeacher(teacher == null ? null : teacher.getUser(),
         new ConversationActivity$40$1(this));
     // Set last, after the class state and the teacher are updated.
-    activity.mClassRoomNoticeView.firstShow = 3;
+    activity.mClassRoomNoticeView.firstShow = ClassRoomNoticeView.NOTICE_SHOW_DONE;
   }
 }

@@ -1,6 +1,7 @@
 package com.yy.android.tutor.biz.views.whiteboard;
 
 import com.yy.android.tutor.biz.events.CallCommand;
+import com.yy.android.tutor.common.models.CnEvent;
 import com.yy.android.tutor.common.utils.ClassroomHelper;
 import com.yy.android.tutor.common.utils.Logger;
 
@@ -33,7 +34,7 @@ final class ConversationActivity$48 implements Action1 {
               "Calling Enter, end");
           break;
         case CALL_EXIT:
-          activity.onConversationEvent(1);
+          activity.onConversationEvent(CnEvent.Allocating);
           break;
         case CALL_CONNECTED:
           Logger.info("TCN:TCall:ConversationActivity",
@@ -47,7 +48,7 @@ final class ConversationActivity$48 implements Action1 {
               "Calling Connected, end");
           break;
         case AVOINIT_FAILED:
-          activity.onConversationEvent(2);
+          activity.onConversationEvent(CnEvent.AllocateFailure);
           break;
         default:
           break;

@@ -9,7 +9,7 @@ import com.yy.android.tutor.common.views.controls.FragmentAction;
  * in ConversationActivity. A slot left at 0 matches no case.
  */
 final class ConversationActivity$69 {
-    static final int[] $SwitchMap$com$yy$android$tutor$biz$conversation$ConversationSession$State = new int[CallCommand.CallState.values().length];
+    static final int[] $SwitchMap$com$yy$android$tutor$biz$events$CallCommand$CallState = new int[CallCommand.CallState.values().length];
     static final int[] $SwitchMap$com$yy$android$tutor$common$views$controls$FragmentAction$ControlState;
     static final int[] $SwitchMap$com$yy$android$tutor$biz$models$ConversationInfo$Purpose;
 
@@ -17,16 +17,16 @@ final class ConversationActivity$69 {
         // Each store sits in its own try, so a constant that is missing at runtime leaves only its
         // own slot at 0 instead of failing class initialization.
         try {
-            $SwitchMap$com$yy$android$tutor$biz$conversation$ConversationSession$State[CallCommand.CallState.Connected.ordinal()] = 1;
+            $SwitchMap$com$yy$android$tutor$biz$events$CallCommand$CallState[CallCommand.CallState.Connected.ordinal()] = 1;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$yy$android$tutor$biz$conversation$ConversationSession$State[CallCommand.CallState.Enter.ordinal()] = 2;
+            $SwitchMap$com$yy$android$tutor$biz$events$CallCommand$CallState[CallCommand.CallState.Enter.ordinal()] = 2;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$yy$android$tutor$biz$conversation$ConversationSession$State[CallCommand.CallState.Allocating.ordinal()] = 3;
+            $SwitchMap$com$yy$android$tutor$biz$events$CallCommand$CallState[CallCommand.CallState.Allocating.ordinal()] = 3;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$yy$android$tutor$biz$conversation$ConversationSession$State[CallCommand.CallState.AllocateFail.ordinal()] = 4;
+            $SwitchMap$com$yy$android$tutor$biz$events$CallCommand$CallState[CallCommand.CallState.AllocateFail.ordinal()] = 4;
         } catch (NoSuchFieldError e1) {}
         $SwitchMap$com$yy$android$tutor$common$views$controls$FragmentAction$ControlState = new int[FragmentAction.ControlState.values().length];
         try {

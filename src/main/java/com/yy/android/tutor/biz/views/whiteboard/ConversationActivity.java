@@ -43,6 +43,7 @@ import com.yy.android.tutor.biz.views.LabeledValue;
 import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.commands.AndroidCommand;
 import com.yy.android.tutor.common.event.NetStateEvent;
+import com.yy.android.tutor.common.models.CnEvent;
 import com.yy.android.tutor.common.models.TutorReason;
 import com.yy.android.tutor.common.rpc.KickoffEvent;
 import com.yy.android.tutor.common.utils.EventBus;
@@ -565,66 +566,66 @@ public class ConversationActivity extends BaseFragmentActivity implements Whiteb
     @Override
     public void onConversationEvent(int eventType) {
         switch (eventType) {
-            case 1:
-            case 33:
-            case 34:
+            case CnEvent.Allocating:
+            case CnEvent.Channeling:
+            case CnEvent.Channeled:
                 mAllocateFailed = false;
                 showLoadStateView(LoadState.Loading);
                 break;
-            case 2:
+            case CnEvent.AllocateFailure:
                 mAllocateFailed = true;
                 showLoadStateView(LoadState.Failed);
                 break;
-            case 30:
-            case 31:
-            case 32:
-            case 58:
-            case 61:
-            case 62:
-            case 70:
+            case CnEvent.ChannelMultiKick:
+            case CnEvent.ChannelFailed:
+            case CnEvent.ChannelTimeout:
+            case CnEvent.WbLoginTimeout:
+            case CnEvent.WbCreateSessionTimeout:
+            case CnEvent.WbRestoreSessionTimeout:
+            case CnEvent.WbSessionNotFound:
                 showLoadStateView(LoadState.Failed);
                 break;
-            case 59:
+            case CnEvent.WbLoggedIn:
                 showLoadStateView(LoadState.Success);
                 break;
-            case 63:
-            case 66:
+            case CnEvent.WbAcquireSessionFailed:
+            case CnEvent.WbSessionPermissionDenied:
                 showLoadStateView(LoadState.Serious);
                 break;
-            case 68:
+            case CnEvent.WbMaxPartners:
                 showLoadStateView(LoadState.WbMaxPartners);
                 break;
-            case 35:
+            case CnEvent.ChannelReconnecting:
                 showLoadStateView(LoadState.ChannelReconnecting);
                 break;
-            case 36:
+            case CnEvent.ChannelReconnected:
                 mModel.rejoinConversation();
                 break;
-            case 101:
+            case CnEvent.CnStarted:
                 mCnStarted = true;
                 shouldShowCallButton();
                 break;
-            case 100:
+            case CnEvent.CnClosed:
                 mCnStarted = false;
                 shouldShowCallButton();
                 break;
-            case 71:
-            case 102:
+            case CnEvent.WbUserEnter:
+            case CnEvent.CnPartnerChanged:
                 shouldShowCallButton();
                 refreshClassroomNotice();
                 break;
-            case 103:
+            case CnEvent.CnFlagBitChanged:
                 onFlagBit();
                 refreshClassroomNotice();
                 break;
-            case 104:
+            case CnEvent.CnClassInfoChanged:
                 break;
-            case 199:
-            case 200:
+            case CnEvent.MediaLoginFailed:
+            case CnEvent.MediaLoginTimeOut:
                 showToastText(R.string.media_login_failure);
                 break;
-            case 201:
-            case 202:
+            case CnEvent.MediaPublishFailed:
+            case CnEvent.MediaSubscribeFailed:
                 showToastText(R.string.media_audio_failure);
                 break;
             default:
@@ -787,7 +788,7 @@ public class ConversationActivity extends BaseFragmentActivity implements Whiteb
 
     @Override
     public void onClassCanceled(String reason) {
-        final AlertDialog dialog = AlertDialog.create((Context) this);
+        final AlertDialog dialog = AlertDialog.create(this);
         dialog.setSingleButton()
                 .setMessage(StringUtils.isEmpty(reason) ? getString(R.string.lesson_canceled) : reason)
                 .setSingleButtonText(R.string.leave_conversation)
@@ -948,7 +949,7 @@ public class ConversationActivity extends BaseFragmentActivity implements Whiteb
 
     @Override
     public void showMessage(long seconds, String messageOne, String messageTwo) {
-        AlertDialog.create((Context) this)
+        AlertDialog.create(this)
                 .setDialogType(AlertDialog.DialogType.MESSAGE)
                 .setTitle(messageOne)
                 .setMessage(messageTwo)

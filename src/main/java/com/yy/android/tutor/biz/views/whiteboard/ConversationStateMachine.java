@@ -10,6 +10,7 @@ import com.yy.android.tutor.biz.models.Role;
 import com.yy.android.tutor.biz.models.User;
 import com.yy.android.tutor.biz.models.UserManager;
 import com.yy.android.tutor.common.SharedObjects;
+import com.yy.android.tutor.common.models.CnEvent;
 import com.yy.android.tutor.common.models.FileUpDownManager;
 import com.yy.android.tutor.common.rpc.IAudioStatusCallback;
 import com.yy.android.tutor.common.rpc.UserData;
@@ -162,11 +163,11 @@ final class ConversationStateMachine implements IAudioStatusCallback {
 		}
 		this.applyUserStatus(null, partner);
 
-		// changed holds "was already online". Topic and presence updates run only on the
-		// transition to online, so a repeated join for an online peer stays silent.
-		boolean changed = partner.isOnline();
+		// Topic and presence updates run only on the transition to online, so a repeated join for
+		// an online peer stays silent.
+		boolean wasOnline = partner.isOnline();
 		partner.setPresence(ConversationState.UserPresence.Online);
-		if (!changed) {
+		if (!wasOnline) {
 			// userStatusOnly marks a list sync: no topic message is sent and no toast is shown.
 			if (!userStatusOnly) {
 				this.peerManager.sendTopicMsg(partner);
@@ -190,12 +191,12 @@ final class ConversationStateMachine implements IAudioStatusCallback {
 				Logger.error("TCN:CnStateMachine", "onPeerLeaved, partner is null, uid:" + uid);
 			} else {
 				Logger.info("TCN:CnStateMachine", String.format("onPeerLeaved, uid:%d, partner size:%d", uid, this.peerManager.getPartnerCount()));
-				boolean changed = partner.isOnline();
+				boolean wasOnline = partner.isOnline();
 				partner.leave();
 				partner.setPresence(ConversationState.UserPresence.Leaved);
 				// Only a peer that was online triggers the UI update and the solo-session close
 				// check.
-				if (changed) {
+				if (wasOnline) {
 					this.updatePeerUser(userStatusOnly, partner, false);
 					if (this.peerManager.isSoloSession()) {
 						this.host.closeConversation(ConversationState.ClosedReason.AllPartnerLeaved);
@@ -310,7 +311,7 @@ final class ConversationStateMachine implements IAudioStatusCallback {
 	}
 	
 	private void onPeerPresenceChanged(Partner partner, boolean online) {
-		this.view.onConversationEvent(102);
+		this.view.onConversationEvent(CnEvent.CnPartnerChanged);
 		// Only a teacher's presence enables or disables the tag button.
 		if (partner.getRole() == Role.Teacher) {
 			this.view.setTagButtonUsable(online);
@@ -383,18 +384,18 @@ final class ConversationStateMachine implements IAudioStatusCallback {
 	}
 	
 	/**
-	 * userType is compared as a uid. Every event is dropped once self has left.
+	 * Every event is dropped once self has left.
 	 */
-	void onConversationEvent(ConversationEvent conversationEvent, CnUserStatus userStatus, long userType) {
+	void onConversationEvent(ConversationEvent conversationEvent, CnUserStatus userStatus, long uid) {
 		if (this.peerManager.getSelf().isLeaved()) {
 			Logger.warn("TCN:CnStateMachine", "onConversationEvent, i am leave, userStatus: " + userStatus);
 			return;
 		}
-		if (this.peerManager.isSelf(userType)) {
+		if (this.peerManager.isSelf(uid)) {
 			this.handleMyAction(conversationEvent);
 			this.applyUserStatus(userStatus, this.peerManager.getSelf());
 		} else {
-			Partner partner = this.peerManager.findPartner(userType);
+			Partner partner = this.peerManager.findPartner(uid);
 			if (partner != null) {
 				// Peer events act only after a topic is set, but the status fields below are
 				// applied either way.
@@ -662,7 +663,7 @@ final class ConversationStateMachine implements IAudioStatusCallback {
 	 */
 
 	@Override
-	public void oMicStatusChanged(boolean micIsClosed) {
+	public void onMicStatusChanged(boolean micIsClosed) {
 		// The callback reports "closed", so it is inverted. The host is notified even when nothing
 		// changed.
 		boolean changed = this.peerManager.getSelf().setMicOn(!micIsClosed);

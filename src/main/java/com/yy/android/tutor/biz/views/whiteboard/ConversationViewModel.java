@@ -213,7 +213,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
                         // board always gets an initial frame.
                         if(slides != null && !slides.isEmpty()) {
                             viewModel.mSlidesToBeAdded.addAll(slides, true);
-                            CnEvent event = new CnEvent("load ppt succeed", 73, 0);
+                            CnEvent event = new CnEvent("load ppt succeed", CnEvent.WbPptSucceed, 0);
                             viewModel.reportEvent("EvtConversation", event);
                         } else {
                             viewModel.addBlankFrameToWhiteboard(true);
@@ -225,7 +225,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
                         Logger.error("TCN:CnViewModel", "addConversationSlides End, failed.", error);
                         viewModel.addBlankFrameToWhiteboard(true);
                         viewModel.listener.showToastText(R.string.load_ppt_failed);
-                        CnEvent event = new CnEvent("load ppt failure", 74, 0);
+                        CnEvent event = new CnEvent("load ppt failure", CnEvent.WbPptFailure, 0);
                         viewModel.reportEvent("EvtConversation", event);
                     }
                 }, new Action0() {
@@ -278,10 +278,10 @@ final class ConversationViewModel extends WhiteboardViewModel {
             }
         } else if(this.mediaManager != null) {
             if(!this.stateManager.getMyPeer().isMicOn()) {
-                ObserverRegistry.INSTANCE.getObserver(IAudioStatusCallback.class).oMicStatusChanged(false);
+                ObserverRegistry.INSTANCE.getObserver(IAudioStatusCallback.class).onMicStatusChanged(false);
                 this.mediaManager.mutePubMic(false);
             } else {
-                ObserverRegistry.INSTANCE.getObserver(IAudioStatusCallback.class).oMicStatusChanged(true);
+                ObserverRegistry.INSTANCE.getObserver(IAudioStatusCallback.class).onMicStatusChanged(true);
                 this.mediaManager.mutePubMic(true);
             }
         }
@@ -348,7 +348,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
      */
     final void joinChannel() {
         this.stateManager.openConversation();
-        CnEvent event = new CnEvent("starting...", 101, 0);
+        CnEvent event = new CnEvent("starting...", CnEvent.CnStarted, 0);
         this.onCnEvent(event);
         this.whiteboardConfig.setChannelInfo(this.conversationTopic.getConversationInfo());
         this.channel.join(this.conversationTopic.getConversationInfo());
@@ -405,12 +405,12 @@ final class ConversationViewModel extends WhiteboardViewModel {
         } else {
             Logger.debug("TCN:CnViewModel", "closeConversation,Begin");
             this.releaseConversation(reason);
-            // 0xb is binary 1011. This clears bits 0, 1 and 3 of flags and keeps the others. Event
-            // 103 then tells the listener that the flags changed.
+            // 0xb is binary 1011. This clears bits 0, 1 and 3 of flags and keeps the others.
+            // CnFlagBitChanged then tells the listener that the flags changed.
             this.whiteboardStatus.flags = this.whiteboardStatus.flags & ~0xb;
             this.whiteboardStatus.enabled = false;
-            this.listener.onConversationEvent(103);
-            CnEvent closedEvent = new CnEvent("closed...", 100, reason.getCode());
+            this.listener.onConversationEvent(CnEvent.CnFlagBitChanged);
+            CnEvent closedEvent = new CnEvent("closed...", CnEvent.CnClosed, reason.getCode());
             this.onCnEvent(closedEvent);
             Logger.debug("TCN:CnViewModel", "closeConversation,End");
         }
@@ -500,9 +500,9 @@ final class ConversationViewModel extends WhiteboardViewModel {
                             Logger.debug("TCN:CnViewModel", String.format(
                                     "addFrame, uploadFile image completed, image path: %s, conversation id: %s, url: %s",
                                     imagePath, viewModel.conversationTopic.getId(), url));
-                            // The 20000 x 15000 scene gives a 4:3 page, the same size used for
-                            // blank pages.
-                            SlideInfo slide = new SlideInfo(Scene.createDefault(20000, 15000));
+                            // The default 20000 x 15000 scene gives a 4:3 page, the same size used
+                            // for blank pages.
+                            SlideInfo slide = new SlideInfo(Scene.createDefault(SlideInfo.DEFAULT_VIEWPORT_WIDTH, SlideInfo.DEFAULT_VIEWPORT_HEIGHT));
                             slide.setType(3);
                             slide.setLocalCachePath(imagePath);
                             slide.setUrl(url);
@@ -511,9 +511,8 @@ final class ConversationViewModel extends WhiteboardViewModel {
                         }
                     }, new Action1<Throwable>() {
                         public final void call(Throwable throwable) {
-                            Throwable praserError = throwable;
                             viewModel.stateManager.onUploadPageStateChanged(4, imagePath);
-                            Logger.error("TCN:CnViewModel", "addFrame, failed.", praserError);
+                            Logger.error("TCN:CnViewModel", "addFrame, failed.", throwable);
                         }
                     }, new Action0() {
                         public final void call() {
@@ -537,7 +536,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
         boolean added = true;
         if(this.mWhiteboard != null) {
             Logger.info("TCN:CnViewModel", "addBlankFrameToWhiteboard, initialPage: " + initialPage);
-            SlideInfo slide = new SlideInfo(Scene.createDefault(20000, 15000));
+            SlideInfo slide = new SlideInfo(Scene.createDefault(SlideInfo.DEFAULT_VIEWPORT_WIDTH, SlideInfo.DEFAULT_VIEWPORT_HEIGHT));
             slide.setType(0);
             slide.setLocalCachePath("");
             slide.setUrl("");
@@ -567,19 +566,19 @@ final class ConversationViewModel extends WhiteboardViewModel {
 
     }
 
-    final boolean dispatchUserCommand(long uid, String peerId, String message) {
-        boolean success = this.stateManager.getPeerManager().sendMessage(0L, peerId, message);
-        return success;
+    final boolean dispatchUserCommand(long uid, String key, String message) {
+        return this.stateManager.getPeerManager().sendMessage(0L, key, message);
     }
 
     final void onNetworkChanged(NetStateEvent event) {
-        // Type -1 carries a state in info.state. Any other type is handled by value.
-        if(event.info.type == -1) {
+        // TYPE_LINK_STATE carries a state in info.state. Any other type is handled by value.
+        if(event.info.type == NetStateEvent.TYPE_LINK_STATE) {
             int state = event.info.state;
             Context context = this.listener.getContext();
             switch (state) {
                 case 5:
-                    // While joined, a disconnect raises event 35 instead of showing the tip.
+                    // While joined, a disconnect raises ChannelReconnecting instead of showing the
+                    // tip.
                     if(!this.reportNetDisconnect()) {
                         this.listener.showFlowTips(TipType.TTipsNet,
                                 context.getString(R.string.disconnect_tips_in_whiteboard));
@@ -622,13 +621,13 @@ final class ConversationViewModel extends WhiteboardViewModel {
      * Joined. Callers then skip the tip.
      */
     private boolean reportNetDisconnect() {
-        boolean isConnected = false;
+        boolean disconnectReported = false;
         if(this.stateManager.getChannelState() == ConversationState.ChannelState.Joined) {
-            CnEvent event = new CnEvent("Net disconnect", 35, 0);
+            CnEvent event = new CnEvent("Net disconnect", CnEvent.ChannelReconnecting, 0);
             this.onCnEvent(event);
-            isConnected = true;
+            disconnectReported = true;
         }
-        return isConnected;
+        return disconnectReported;
     }
 
     /** 查看大图: the page shown, zoomed into its picture, goes back to its own size. */
@@ -656,7 +655,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
         // report at most once every 30 seconds
         if((now = System.currentTimeMillis()) - this.lastPermissionWarning > 30000L) {
             this.lastPermissionWarning = now;
-            CnEvent event = new CnEvent("No RECORD_AUDIO permission", 37, 0);
+            CnEvent event = new CnEvent("No RECORD_AUDIO permission", CnEvent.AudioCaptureDisabled, 0);
             this.onCnEvent(event);
         }
 
@@ -667,14 +666,14 @@ final class ConversationViewModel extends WhiteboardViewModel {
     }
 
     final void onLessonCanceled(String lessonId, int code, String cancelMessage) {
-        CnEvent event = new CnEvent("Got lesson canceled,lessonId=" + lessonId, 105, code);
+        CnEvent event = new CnEvent("Got lesson canceled,lessonId=" + lessonId, CnEvent.CnClassCanceled, code);
         this.onCnEvent(event);
         this.listener.onClassCanceled(cancelMessage);
     }
 
     /**
      * Every event is reported and then passed to the listener, even after the conversation has
-     * closed. closeConversation raises event 100, which is not in the closing group, so closing
+     * closed. closeConversation raises CnClosed, which is not in the closing group, so closing
      * does not re-enter itself through this switch.
      */
     final void onCnEvent(CnEvent event) {
@@ -683,45 +682,45 @@ final class ConversationViewModel extends WhiteboardViewModel {
         switch (event.getType()) {
             // Any of these event types ends the conversation with WbSessionFailed. A second one is
             // harmless because closeConversation returns early once the state is Closed.
-            case 30:
-            case 31:
-            case 32:
-            case 58:
-            case 61:
-            case 62:
-            case 63:
-            case 66:
-            case 68:
-            case 70:
+            case CnEvent.ChannelMultiKick:
+            case CnEvent.ChannelFailed:
+            case CnEvent.ChannelTimeout:
+            case CnEvent.WbLoginTimeout:
+            case CnEvent.WbCreateSessionTimeout:
+            case CnEvent.WbRestoreSessionTimeout:
+            case CnEvent.WbAcquireSessionFailed:
+            case CnEvent.WbSessionPermissionDenied:
+            case CnEvent.WbMaxPartners:
+            case CnEvent.WbSessionNotFound:
                 this.closeConversation(ConversationState.ClosedReason.WbSessionFailed);
                 break;
-            // For event 35, view flags are reset and WhiteboardMedia is stopped. The MediaManager
-            // path (type 1) is left running.
-            case 35:
+            // For ChannelReconnecting, view flags are reset and WhiteboardMedia is stopped. The
+            // MediaManager path (type 1) is left running.
+            case CnEvent.ChannelReconnecting:
                 this.stateManager.updateViewFlags(false);
                 if(this.mediaType == 0 && this.media != null) {
                     this.media.stop();
                 }
                 break;
-            case 57:
+            case CnEvent.WbLogining:
                 this.stateManager.setWhiteboardState(ConversationState.WhiteboardState.LoggingIn);
                 break;
-            // For event 65, mWhiteboard must not be null; this event is not checked the way other
-            // paths are.
-            case 65:
+            // For WbSessionNull, mWhiteboard must not be null; this event is not checked the way
+            // other paths are.
+            case CnEvent.WbSessionNull:
                 Logger.debug("TCN:TPro:Whiteboard", "createSession, Begin");
                 this.mWhiteboard.protocol.createSession();
                 Logger.debug("TCN:TPro:Whiteboard", "createSession, End");
                 break;
-            // For event 69, the topic begins and the state becomes SessionReady, the same steps
-            // onSessionReady takes.
-            case 69:
+            // For WbSessionExisted, the topic begins and the state becomes SessionReady, the same
+            // steps onSessionReady takes.
+            case CnEvent.WbSessionExisted:
                 this.conversationTopic.onBegin();
                 this.stateManager.setWhiteboardState(ConversationState.WhiteboardState.SessionReady);
                 break;
             // Lesson topics ask the server for the live type. Consulting topics always use media
             // type 0, and other topic types keep their current media.
-            case 888:
+            case CnEvent.WbGetAPIData:
                 if(this.conversationTopic instanceof LessonConversationTopic) {
                     final Lesson lesson = ((LessonConversationTopic)this.conversationTopic).getLesson();
                     final ConversationViewModel viewModel = this;
@@ -792,9 +791,8 @@ final class ConversationViewModel extends WhiteboardViewModel {
 
     final boolean isStudentInMessageTopic() {
         boolean result = false;
-        BaseConversationTopic conversationTopic = this.conversationTopic;
         if(this.stateManager.getMyPeer().getRole() == Role.Student
-                && DensityUtils.isStudentMessageTopic(conversationTopic)) {
+                && DensityUtils.isStudentMessageTopic(this.conversationTopic)) {
             result = true;
         }
 
@@ -831,7 +829,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
                 this.media = new WhiteboardMedia(this.whiteboardConfig,
                         this.stateManager.getMyPeer().isMicOn());
                 ObserverRegistry.INSTANCE.getObserver(IAudioStatusCallback.class)
-                        .oMicStatusChanged(this.stateManager.getMyPeer().isMicOn());
+                        .onMicStatusChanged(this.stateManager.getMyPeer().isMicOn());
                 this.media.onJoined();
                 this.media.init();
                 this.media.start();
@@ -910,13 +908,13 @@ final class ConversationViewModel extends WhiteboardViewModel {
                     Logger.debug("TCN:CnViewModel", "publish status : " + publishStatus.toString());
                     if(publishStatus.getMediaPublishStatusEnum() == MediaPublishStatusEnum.MEDIA_PUBLISH_STATUS_FAILED) {
                         // Publish failures get one automatic restart. The next two failures raise
-                        // event 201, and later failures are silent. The counter is never reset in
-                        // this class, so these limits cover the life of the view model.
+                        // MediaPublishFailed, and later failures are silent. The counter is never
+                        // reset in this class, so these limits cover the life of the view model.
                         if(owner.publishRetries == 0) {
                             owner.mediaManager.startPublishAudio();
                             ++owner.publishRetries;
                         } else if(owner.publishRetries < 3) {
-                            owner.listener.onConversationEvent(201);
+                            owner.listener.onConversationEvent(CnEvent.MediaPublishFailed);
                             ++owner.publishRetries;
                         }
                     }
@@ -934,7 +932,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
                     if(subscribeStatus.getMediaSubscribeStatusEnum() == MediaSubscribeStatusEnum.MEDIA_SUBSCRIBE_STATUS_FAILED) {
                         // Each uid gets one automatic resubscribe, tracked by its presence in
                         // subscribedUids. After that, only failures for the lesson's teacher raise
-                        // event 202, at most three times in total for all failures.
+                        // MediaSubscribeFailed, at most three times in total for all failures.
                         if(!owner.subscribedUids.containsKey(Long.valueOf(subscribeStatus.getUid()))) {
                             owner.mediaManager.startSubscribeAudioWithUid(subscribeStatus.getUid());
                             owner.subscribedUids.put(Long.valueOf(subscribeStatus.getUid()), 1);
@@ -942,7 +940,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
                                 && owner.conversationTopic instanceof LessonConversationTopic
                                 && subscribeStatus.getUid() == ((LessonConversationTopic)owner.conversationTopic).getLesson()
                                         .getTeacherUid() && owner.subscribeRetries < 3) {
-                            owner.listener.onConversationEvent(202);
+                            owner.listener.onConversationEvent(CnEvent.MediaSubscribeFailed);
                             ++owner.subscribeRetries;
                         }
                     }
@@ -974,15 +972,15 @@ final class ConversationViewModel extends WhiteboardViewModel {
                             break;
                         case JOIN_FAILED:
                             // Join failure and join timeout are each shown to the listener only
-                            // once, events 199 and 200.
+                            // once, as MediaLoginFailed and MediaLoginTimeOut.
                             if(owner.joinFailCount <= 0) {
-                                owner.listener.onConversationEvent(199);
+                                owner.listener.onConversationEvent(CnEvent.MediaLoginFailed);
                                 ++owner.joinFailCount;
                             }
                             break;
                         case JOIN_TIMEOUT:
                             if(owner.joinTimeoutCount <= 0) {
-                                owner.listener.onConversationEvent(200);
+                                owner.listener.onConversationEvent(CnEvent.MediaLoginTimeOut);
                                 ++owner.joinTimeoutCount;
                             }
                     }
@@ -1065,7 +1063,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
             }
 
             ConversationViewModel.this.closeConversation(ConversationState.ClosedReason.WbSessionEnd);
-            ConversationViewModel.this.onCnEvent(new CnEvent("Whiteboard session end", 67, code));
+            ConversationViewModel.this.onCnEvent(new CnEvent("Whiteboard session end", CnEvent.WbSessionEnd, code));
         }
 
         @Override
@@ -1090,8 +1088,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
                 // does not stack listeners.
                 ConversationViewModel.this.subscriptions.remove("AudioLinkRecordsSubscription");
                 Subscription audioLinkSubscription = mediaWrapper.getAudioLinkStaticsRecords().subscribe(new Action1<List<AudioLinkStaticsRecord>>() {
-                    public final void call(List<AudioLinkStaticsRecord> audioLinkStaticsRecords) {
-                        List<AudioLinkStaticsRecord> records = audioLinkStaticsRecords;
+                    public final void call(List<AudioLinkStaticsRecord> records) {
                         ConversationViewModel model = ConversationViewModel.this;
                         if(records != null && !records.isEmpty() && model.conversationTopic != null) {
                             long uid = model.stateManager.getMyPeer().getUid();
@@ -1129,8 +1126,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
                         return Boolean.valueOf(matched);
                     }
                 }).subscribe(new Action1<AudioVolumeRecord>() {
-                    public final void call(AudioVolumeRecord record) {
-                        AudioVolumeRecord volumeRecord = record;
+                    public final void call(AudioVolumeRecord volumeRecord) {
                         ConversationViewModel model = ConversationViewModel.this;
                         if(model.conversationTopic != null && volumeRecord != null) {
                             long uid = model.stateManager.getMyPeer().getUid();
@@ -1179,7 +1175,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
                                     Logger.error("TCN:CnViewModel", "Handle PushPptMessage failed.", error);
                                 }
                             }));
-            ConversationViewModel.this.onCnEvent(new CnEvent("Whiteboard logIn", 59, 0));
+            ConversationViewModel.this.onCnEvent(new CnEvent("Whiteboard logIn", CnEvent.WbLoggedIn, 0));
         }
 
         @Override
@@ -1214,7 +1210,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
             }
 
             ConversationViewModel.this.stateManager.resetUploadSpeed();
-            ConversationViewModel.this.onCnEvent(new CnEvent("Whiteboard logout", 60, 0));
+            ConversationViewModel.this.onCnEvent(new CnEvent("Whiteboard logout", CnEvent.WbLoggedOut, 0));
         }
 
         @Override
@@ -1320,7 +1316,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
                     ConversationViewModel.this.stateManager.onPeerLeaved(uid, false);
                 }
 
-                CnEvent event = new CnEvent("User Enter uid=" + uid, 71, enterType);
+                CnEvent event = new CnEvent("User Enter uid=" + uid, CnEvent.WbUserEnter, enterType);
                 ConversationViewModel.this.onCnEvent(event);
             }
 
@@ -1371,7 +1367,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
                 ConversationViewModel.this.listener.updateConversationTime(info.currentPage);
             }
 
-            ConversationViewModel.this.listener.onConversationEvent(104);
+            ConversationViewModel.this.listener.onConversationEvent(CnEvent.CnClassInfoChanged);
         }
 
         @Override
@@ -1387,11 +1383,11 @@ final class ConversationViewModel extends WhiteboardViewModel {
 
         @Override
         public final void onFlagBit(int flags) {
-            // Event 103 is raised only when the flags actually change.
+            // CnFlagBitChanged is raised only when the flags actually change.
             if(ConversationViewModel.this.whiteboardStatus.flags != flags) {
                 ConversationViewModel.this.whiteboardStatus.flags = flags;
                 Logger.debug("TCN:CnViewModel", "onFlagBit，flag_bit:" + flags);
-                ConversationViewModel.this.listener.onConversationEvent(103);
+                ConversationViewModel.this.listener.onConversationEvent(CnEvent.CnFlagBitChanged);
             }
 
         }

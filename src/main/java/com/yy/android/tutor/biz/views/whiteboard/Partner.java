@@ -22,7 +22,7 @@ final class Partner {
   /**
    * Flags start at 0. That means mic on, not taking photo, not audio busy and media not connected.
    */
-  private final UserStatus userStatus = new UserStatus(0); // 媒体连接, 麦开关, 音频忙, 拍照状态
+  private final UserStatus userStatus = new UserStatus(UserStatus.Init); // 媒体连接, 麦开关, 音频忙, 拍照状态
   private ConversationState.UserPresence presence = ConversationState.UserPresence.Offline;
   private boolean viewOnly = false;
   private boolean audioPermission = true;
@@ -136,7 +136,7 @@ final class Partner {
   }
 
   public final boolean isTakingPhoto() {
-    return userStatus.contains(8);
+    return userStatus.contains(UserStatus.TakingPhoto);
   }
 
   /**
@@ -149,21 +149,21 @@ final class Partner {
     }
 
     if (!on) {
-      userStatus.removeFlag(8);
+      userStatus.removeFlag(UserStatus.TakingPhoto);
     } else {
-      userStatus.addFlag(8);
+      userStatus.addFlag(UserStatus.TakingPhoto);
     }
 
     PartnerGroup.postPartnerEvent(this, PeerEventType.TAKING_PHOTO);
     return true;
   }
 
-  // 标志位 256 表示麦克风关闭
+  // 标志位 Muted 表示麦克风关闭
   public final boolean isMicOn() {
-    return !userStatus.contains(256);
+    return !userStatus.contains(UserStatus.Muted);
   }
   /**
-   * Bit 256 set means the mic is off, so turning it on clears the bit.
+   * Muted set means the mic is off, so turning it on clears the flag.
    */
   public final boolean setMicOn(boolean on) {
     if (on == isMicOn()) {
@@ -171,9 +171,9 @@ final class Partner {
     }
 
     if (on) {
-      userStatus.removeFlag(256);
+      userStatus.removeFlag(UserStatus.Muted);
     } else {
-      userStatus.addFlag(256);
+      userStatus.addFlag(UserStatus.Muted);
     }
 
     PartnerGroup.postPartnerEvent(this, PeerEventType.MIC_ON);
@@ -181,7 +181,7 @@ final class Partner {
   }
 
   public final boolean isAudioBusy() {
-    return userStatus.contains(128);
+    return userStatus.contains(UserStatus.AudioBusy);
   }
   public final boolean setAudioBusy(boolean on) {
     if (on == isAudioBusy()) {
@@ -189,9 +189,9 @@ final class Partner {
     }
 
     if (!on) {
-      userStatus.removeFlag(128);
+      userStatus.removeFlag(UserStatus.AudioBusy);
     } else {
-      userStatus.addFlag(128);
+      userStatus.addFlag(UserStatus.AudioBusy);
     }
 
     PartnerGroup.postPartnerEvent(this, PeerEventType.AUDIO_BUSY);
@@ -199,7 +199,7 @@ final class Partner {
   }
 
   public final boolean isMediaConnected() {
-    return userStatus.contains(16);
+    return userStatus.contains(UserStatus.MediaConnected);
   }
 
   public final boolean setMediaConnected(boolean on) {
@@ -208,9 +208,9 @@ final class Partner {
     }
 
     if (!on) {
-      userStatus.removeFlag(16);
+      userStatus.removeFlag(UserStatus.MediaConnected);
     } else {
-      userStatus.addFlag(16);
+      userStatus.addFlag(UserStatus.MediaConnected);
     }
 
     PartnerGroup.postPartnerEvent(this, PeerEventType.MEDIA_CONNECTED);
@@ -266,7 +266,7 @@ final class Partner {
    * only if presence was not already Leaved.
    */
   public final void leave() {
-    userStatus.setFlags(0);
+    userStatus.setFlags(UserStatus.Init);
     setPresence(ConversationState.UserPresence.Leaved);
   }
 

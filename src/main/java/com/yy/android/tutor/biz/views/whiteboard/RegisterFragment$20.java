@@ -10,7 +10,7 @@ final class RegisterFragment$20 implements Func1 {
     }
 
     @Override
-    public final Object call(Object integer) {
-        return 60L - (Long) integer - 1L;
+    public final Object call(Object tick) {
+        return 60L - (Long) tick - 1L;
     }
 }

@@ -1,6 +1,7 @@
 package com.yy.android.tutor.biz.views.whiteboard;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -195,9 +196,9 @@ public class RegisterFragment extends BaseFragment implements CourseCallbacks {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), UserAgreementActivity.class);
-				intent.putExtra("user-agreement-type", "soft.agreement");
+				intent.putExtra(UserAgreementActivity.TYPE, "soft.agreement");
 				intent.putExtra("web_setting_tag", false);
-				intent.putExtra("user-agreement-orientation", 0);
+				intent.putExtra(UserAgreementActivity.ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				startActivity(intent);
 			}
 		});
@@ -386,8 +387,8 @@ public class RegisterFragment extends BaseFragment implements CourseCallbacks {
 					.observeOn(AndroidSchedulers.mainThread())
 					.map(new Func1<Long, Long>() {
 						@Override
-						public Long call(Long integer) {
-							return 60 - integer - 1;
+						public Long call(Long tick) {
+							return 60 - tick - 1;
 						}
 					}).subscribe(new Action1<Long>() {
 

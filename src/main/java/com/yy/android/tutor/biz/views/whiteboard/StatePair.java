@@ -1,14 +1,14 @@
 package com.yy.android.tutor.biz.views.whiteboard;
 
 /**
- * Immutable uid and partner pair; partner may be null, because the constructor does not check it.
+ * Immutable event type and partner pair; partner may be null, as the constructor does not check it.
  */
 final class StatePair {
-  public final int uid;
+  public final int eventType;
   public final Partner partner;
 
-  public StatePair(int uid, Partner partner) {
+  public StatePair(int eventType, Partner partner) {
     this.partner = partner;
-    this.uid = uid;
+    this.eventType = eventType;
   }
 }

@@ -53,7 +53,7 @@ public class ThumbnailsView extends DoodleBoardHListView implements ThumbnailsVi
 	}
 
 	@Override
-	public void onFrameAppended(Frame frame, byte resultCode) {
+	public void onFrameAppended(Frame frame, byte scope) {
 		// session is non-null here because this listener is only registered on a non-null session.
 		List<Frame> frames = session.getFrames();
 		// Rebuilds only when the number of frames changed; appends that leave the count unchanged
@@ -81,7 +81,7 @@ public class ThumbnailsView extends DoodleBoardHListView implements ThumbnailsVi
 	}
 
 	@Override
-	public void onSwitchTo(String frameId, byte resultCode) {
+	public void onSwitchTo(String frameId, byte scope) {
 	}
 
 	@Override

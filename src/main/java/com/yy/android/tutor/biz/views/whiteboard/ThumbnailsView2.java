@@ -63,7 +63,7 @@ public class ThumbnailsView2 extends DoodleBoardHListView2 implements Thumbnails
 		return super.getSlides();
 	}
 	@Override
-	public void onFrameAppended(Frame frame, byte resultCode) {
+	public void onFrameAppended(Frame frame, byte scope) {
 		// session cannot be null here because the listener is only attached to a non-null session.
 		List<Frame> frames = session.getFrames();
 		// Rebuild happens only when the frame count differs from the last rebuild.
@@ -90,7 +90,7 @@ public class ThumbnailsView2 extends DoodleBoardHListView2 implements Thumbnails
 	}
 
 	@Override
-	public void onSwitchTo(String frameId, byte resultCode) {
+	public void onSwitchTo(String frameId, byte scope) {
 	}
 	@Override
 	public void onMoveCursor(String frameId, List<CursorTraceData> cursorTraceData, long ms) {

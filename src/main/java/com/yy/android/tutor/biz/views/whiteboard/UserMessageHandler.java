@@ -49,8 +49,7 @@ final class UserMessageHandler implements Action1 {
 					machine.view.showMessage(message.getSender().uid, kv.key, kv.value);
 				}
 			} catch (Exception e) {
-				String msg = "handleUserMessage, error kv:" + kv;
-				Logger.error("TCN:CnStateMachine", msg, e);
+				Logger.error("TCN:CnStateMachine", "handleUserMessage, error kv:" + kv, e);
 			}
 		}
 	}

@@ -83,7 +83,7 @@ public class UserStateItemView extends RelativeLayout {
                     .filter(new Func1<StatePair, Boolean>() {
                         @Override
                         public Boolean call(StatePair peerChangedEvent) {
-                            return peerChangedEvent.uid != PeerEventType.PEER_UPDATED;
+                            return peerChangedEvent.eventType != PeerEventType.PEER_UPDATED;
                         }
                     })
                     .subscribe(new Action1<StatePair>() {
@@ -103,7 +103,7 @@ public class UserStateItemView extends RelativeLayout {
                             if(item.data.partner.getUid() != peerChangedEvent.partner.getUid()){
                                 return;
                             }
-                            switch (peerChangedEvent.uid){
+                            switch (peerChangedEvent.eventType){
                                 case PeerEventType.ONLINE_CHANGED:
                                     item.updateMediaState();
                                     break;

@@ -105,9 +105,9 @@ final class UserStateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   }
 
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup view, int position) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // The layout is inflated into the parent without attaching, as RecyclerView requires.
-    return new UserStateViewHolder(LayoutInflater.from(this.context).inflate(R.layout.user_item_layout, view, false));
+    return new UserStateViewHolder(LayoutInflater.from(this.context).inflate(R.layout.user_item_layout, parent, false));
   }
 
   @Override
@@ -132,7 +132,7 @@ final class UserStateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   public final void onViewRecycled(RecyclerView.ViewHolder holder) {
     // Clears the item view's data.
     if (holder instanceof UserStateViewHolder) {
-      ((UserStateViewHolder) holder).clear2();
+      ((UserStateViewHolder) holder).clearItemView();
     }
   }
 
@@ -151,7 +151,7 @@ final class UserStateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       userItemView.setData(userData);
     }
 
-    public final void clear2() {
+    public final void clearItemView() {
       UserStateItemView userItemView = (UserStateItemView) itemView.findViewById(R.id.user_view);
       userItemView.clear();
     }

@@ -67,7 +67,7 @@ public class UserStateListView extends RelativeLayout {
                 .filter(new Func1<StatePair, Boolean>() {
                     @Override
                     public Boolean call(StatePair peerChangedEvent) {
-                        return peerChangedEvent.uid == PeerEventType.ONLINE_CHANGED || peerChangedEvent.uid == PeerEventType.PROFILE_CHANGED;
+                        return peerChangedEvent.eventType == PeerEventType.ONLINE_CHANGED || peerChangedEvent.eventType == PeerEventType.PROFILE_CHANGED;
                     }
                 })
                 .subscribe(new Action1<StatePair>() {
@@ -75,7 +75,7 @@ public class UserStateListView extends RelativeLayout {
                     public void call(StatePair peerChangedEvent) {
                         // The local user never gets a row of its own.
                         if (!peerChangedEvent.partner.isSelf()) {
-                            if (peerChangedEvent.uid == PeerEventType.ONLINE_CHANGED) {
+                            if (peerChangedEvent.eventType == PeerEventType.ONLINE_CHANGED) {
                                 Partner partner = peerChangedEvent.partner;
                                 // A partner who has left is removed by uid; any other online
                                 // change adds the partner's row.
@@ -88,7 +88,7 @@ public class UserStateListView extends RelativeLayout {
                                         listView.adapter.addUserState(partner);
                                     }
                                 }
-                            } else if(peerChangedEvent.uid == PeerEventType.PROFILE_CHANGED) {
+                            } else if(peerChangedEvent.eventType == PeerEventType.PROFILE_CHANGED) {
                                 // A profile change refreshes the whole list rather than a single
                                 // row.
                                 listView.adapter.refreshList();

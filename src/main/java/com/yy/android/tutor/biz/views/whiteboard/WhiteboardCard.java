@@ -119,9 +119,8 @@ public abstract class WhiteboardCard<T extends WhiteboardObject> {
                 if (tvGradeText != null) {
                     // Grade and subject descriptions are joined with no separator. A missing one
                     // adds an empty string, so only the subject shows when the grade is null.
-                    String temp = (teacher.getGrade() == null ? "" : teacher.getGrade().getDesc())
-                            .concat(teacher.getSubject() == null ? "" : teacher.getSubject().getDesc());
-                    tvGradeText.setText(temp);
+                    tvGradeText.setText((teacher.getGrade() == null ? "" : teacher.getGrade().getDesc())
+                            .concat(teacher.getSubject() == null ? "" : teacher.getSubject().getDesc()));
                 }
                 // The level line reads teacher_level, then concat_sep, then the title description.
                 // It is skipped when there is no title.

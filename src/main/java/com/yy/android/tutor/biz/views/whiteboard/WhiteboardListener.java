@@ -8,15 +8,15 @@ import com.yy.android.tutor.biz.models.Role;
  */
 public interface WhiteboardListener {
     /**
-     * index is a page position; the valid range is set by the implementation.
+     * seconds is the remaining ring countdown; the implementation decides how it is shown.
      */
-    void setCurrentPage(int index);
+    void setCountdownSeconds(int seconds);
 
     void showCallStatus(CallCommand topic);
 
     void setRole(Role userRole);
 
-    void setTitle(String title);
+    void setCalleeAvatar(String avatarUrl);
 
     void showNotice();
 

@@ -53,33 +53,33 @@ public class WhiteboardView extends SwipeControllableViewPager implements FrameL
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             Session2 session = whiteboard.getSession();
             if (session == null) {
                 Logger.error(TAG, "onPageSelected，Session is null");
                 return;
             }
-            Frame frame = session.getFrameAt(i);
+            Frame frame = session.getFrameAt(position);
             // If the session has no frame at this position, currentIndex keeps its previous value
             // and nothing is queued.
             if (frame == null) {
                 Logger.error(TAG, "onPageSelected，frame is null");
                 return;
             }
-            whiteboard.currentIndex = i;
+            whiteboard.currentIndex = position;
             if (whiteboard.pagerAdapter != null && whiteboard.frameChangedListener != null) {
                 whiteboard.frameChangedListener.onFrameChanged(whiteboard.currentIndex, whiteboard.pagerAdapter.getCount());
             }
 
             // 刷新相关操作
             final String frameId = frame.getId();
-            Logger.debug(TAG, "onPageSelected, i = " + i + ",frameId = " + frameId);
-            DoodleBoard doodleBoard = whiteboard.pagerAdapter.getDoodleBoard(i);
+            Logger.debug(TAG, "onPageSelected, i = " + position + ",frameId = " + frameId);
+            DoodleBoard doodleBoard = whiteboard.pagerAdapter.getDoodleBoard(position);
             if (doodleBoard != null) {
                 // Every frame in the session is expected to be a ConversationFrame; any other
                 // Frame type throws a ClassCastException here.
@@ -104,7 +104,7 @@ public class WhiteboardView extends SwipeControllableViewPager implements FrameL
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -32,7 +32,7 @@ public interface WhiteboardView2 {
   /**
    * 上传图片至白板的结果回调方法.
    */
-  void onUpLoadImagePageResult(boolean result, boolean isAppend);
+  void onUpLoadImagePageResult(boolean uploading, boolean succeeded);
 
   /**
    * 添加空白页至白板的结果回调方法.

@@ -41,7 +41,7 @@ public final class LocalProtocolClient implements com.yy.android.tutor.common.wh
 
     @Override
     public final void createSession() {
-        postEvent("Creating session...", 64, 0);
+        postEvent("Creating session...", CnEvent.WbSessionCreating, 0);
 
         long myUid = SharedObjects.INSTANCE.getMyUid();
         // The session id has the form 1-uid-millis, e.g. uid 42 at millis 1000 gives "1-42-1000".
@@ -71,7 +71,7 @@ public final class LocalProtocolClient implements com.yy.android.tutor.common.wh
     public final void sendMessage(ChatMessage message) {
     }
     @Override
-    public final void sendUserStatus(String usstatus) {
+    public final void sendUserStatus(String status) {
     }
     @Override
     public final void sendAction(WAction wAction) {
@@ -113,7 +113,7 @@ public final class LocalProtocolClient implements com.yy.android.tutor.common.wh
     }
 
     @Override
-    public final void onMoveCursor(String userId, List<CursorTraceData> cursorInfoList, long id) {
+    public final void onMoveCursor(String frameId, List<CursorTraceData> traces, long millis) {
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class LocalProtocolClient implements com.yy.android.tutor.common.wh
             this.protocolListener.onLogin();
         }
 
-        postEvent("Session id is null", 65, 0);
+        postEvent("Session id is null", CnEvent.WbSessionNull, 0);
     }
 
     @Override

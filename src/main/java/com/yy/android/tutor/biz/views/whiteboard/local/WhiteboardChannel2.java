@@ -30,11 +30,11 @@ public final class WhiteboardChannel2 implements IChannel {
     public final void join(ChannelInfo newChannelInfo) {
         config.setChannelInfo(newChannelInfo);
 
-        postEvent("Join channel...", 33, 0);
+        postEvent("Join channel...", CnEvent.Channeling, 0);
         if (this.callback != null) {
             this.callback.onJoining();
         }
-        postEvent("Joined channel", 34, 0);
+        postEvent("Joined channel", CnEvent.Channeled, 0);
         if (this.callback != null) {
             this.callback.onJoined();
         }
