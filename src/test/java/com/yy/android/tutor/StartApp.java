@@ -471,7 +471,7 @@ public class StartApp {
                 && (MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(intent.getData())
                         || String.valueOf(intent.getType()).startsWith("image/"))) {
             // the person picks the newest picture the picker lists
-            try (Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data"},
+            try (Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA},
                     null, null, "date_modified DESC, _id DESC")) {
                 if (c != null && c.moveToFirst()) {
                     data = new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0)));
@@ -508,9 +508,9 @@ public class StartApp {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), picture(path.hashCode()));
         ContentValues row = new ContentValues();
-        row.put("_data", file.getAbsolutePath());
-        row.put("mime_type", "image/jpeg");
-        row.put("date_modified", System.currentTimeMillis() / 1000);
+        row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        row.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         out.println("   " + RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row) + ": " + file);
     }

@@ -12,6 +12,7 @@ import com.yy.android.tutor.biz.events.LessonCommand;
 import com.yy.android.tutor.biz.command.OrderCommand;
 import com.yy.android.tutor.biz.command.PayTutorCommand;
 import com.yy.android.tutor.biz.events.ClassEvent;
+import com.yy.android.tutor.biz.models.AssociateSource;
 import com.yy.android.tutor.biz.models.ConsultingConversationTopic;
 import com.yy.android.tutor.biz.models.ConversationInfo;
 import com.yy.android.tutor.biz.models.Homework;
@@ -269,7 +270,7 @@ public class StudentBizModel extends BizModel {
             case GoEvaluate:
                 intent = new Intent(context, CourseEvaluateActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("associateCode", 2);
+                intent.putExtra("associateCode", AssociateSource.kSourceFromLesson);
                 intent.putExtra("teacher_id", event.getTeacherId());
                 intent.putExtra("lesson_id", event.getTargetId());
                 context.startActivity(intent);

@@ -51,15 +51,13 @@ public final class AppointmentAvailableTimeAdapter extends BaseRecyclerAdapter<A
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout_* attributes of the item root are ignored.
         View view = inflater.inflate(R.layout.item_appointment_available_time, null);
-        AppointmentTimeViewHolder appointmentTimeViewHolder = new AppointmentTimeViewHolder(view);
-        return appointmentTimeViewHolder;
+        return new AppointmentTimeViewHolder(view);
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AppointmentTimeViewHolder) {
-            AppointableHour appointableHour = items.get(position);
-            ((AppointmentTimeViewHolder) holder).bind(appointableHour);
+            ((AppointmentTimeViewHolder) holder).bind(items.get(position));
         }
     }
 

@@ -57,7 +57,7 @@ public class BkLoginFragmentActivity extends BaseFragmentActivity {
             }
 
             public void onLoginFailed(LoginError category, String message) {
-               Logger.error("BkLoginFragmentActivity", "Background LoginFailed: " + category + ",message: " + message);
+               Logger.error(TAG, "Background LoginFailed: " + category + ",message: " + message);
                BkLoginFragmentActivity.this.releaseBkLoginListener();
                BkLoginFragmentActivity.this.jumpToLogin();
             }
@@ -72,7 +72,7 @@ public class BkLoginFragmentActivity extends BaseFragmentActivity {
             // Like the failure path, this removes the listener and hides the HUD before the hook
             // runs.
             public void onLoginSuccess() {
-               Logger.info("BkLoginFragmentActivity", "onBkLoginSucceed");
+               Logger.info(TAG, "onBkLoginSucceed");
                BkLoginFragmentActivity.this.releaseBkLoginListener();
                BkLoginFragmentActivity.this.onBkLoginSucceed();
             }

@@ -20,9 +20,9 @@ final class CourseEvaluateActivity$6
         activity.onConfirmButtonPressed();
     }
 
-    CourseEvaluateActivity$6(CourseEvaluateActivity courseevaluateactivity, DialogBuilder dialogbuilder)
+    CourseEvaluateActivity$6(CourseEvaluateActivity activity, DialogBuilder dialog)
     {
-        activity = courseevaluateactivity;
-        dialog = dialogbuilder;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.yy.android.tutor.biz.models.CommentToTeacher;
 import com.yy.android.tutor.biz.models.CourseManager;
@@ -38,7 +39,7 @@ public class CourseEvaluateActivity extends AssociateActivity {
     Lesson mLesson;
     CommentToTeacher mCommentToTeacher;
     protected long mTeacherUid;
-    int mRaceStar = 0;//0:no choose 1:one star 2:two star 3: three star
+    int mStarCount = 0;//0:no choose 1:one star 2:two star 3: three star
 
     private TitleBar mTitleBar;
     private ImageView evaluateScoreEmpty;
@@ -89,7 +90,7 @@ public class CourseEvaluateActivity extends AssociateActivity {
                         @Override
                         public void call(Throwable throwable) {
                             Logger.error(TAG, "getLessonById failed: " + mLessonId, throwable);
-                            ToastUtils.makeText(R.string.evaluate_commit_error, 0).show();
+                            ToastUtils.makeText(R.string.evaluate_commit_error, Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     });
@@ -110,13 +111,13 @@ public class CourseEvaluateActivity extends AssociateActivity {
             public void onClick(View v) {
                 // The order of checks matters. With no star chosen the stars shake. With one or
                 // two stars and no reason ticked the reasons shake. Everything else is posted.
-                if (mRaceStar == 0) {
+                if (mStarCount == 0) {
                     // no star chosen yet: hint and shake the stars
-                    ToastUtils.makeText(R.string.student_evaluate_submit_tip1, 0).show();
+                    ToastUtils.makeText(R.string.student_evaluate_submit_tip1, Toast.LENGTH_SHORT).show();
                     startShakeByPropertyAnim(mStar1, 1.0f, 1.1f, 10.0f, 500L);
                     startShakeByPropertyAnim(mStar2, 1.0f, 1.1f, 10.0f, 500L);
                     startShakeByPropertyAnim(mStar3, 1.0f, 1.1f, 10.0f, 500L);
-                } else if (mRaceStar != 1 && mRaceStar != 2 || mCommentToTeacher.getComment().done != 0) {
+                } else if (mStarCount != 1 && mStarCount != 2 || mCommentToTeacher.getComment().done != 0) {
                     showLoadingTips(R.string.evaluate_committing);
                     // The typed text is copied into the comment just before posting, so edits made
                     // after earlier star or reason clicks are still sent.
@@ -142,7 +143,7 @@ public class CourseEvaluateActivity extends AssociateActivity {
                             });
                 } else {
                     // low rating without any reason checked: hint and shake the reasons
-                    ToastUtils.makeText(R.string.student_evaluate_submit_tip2, 0).show();
+                    ToastUtils.makeText(R.string.student_evaluate_submit_tip2, Toast.LENGTH_SHORT).show();
                     // Only the first five reason boxes are shaken. The stars use a wider 10-degree
                     // swing than these 3-degree ones.
                     startShakeByPropertyAnim(mCheckbox1, 1.0f, 1.1f, 3.0f, 500L);
@@ -296,7 +297,7 @@ public class CourseEvaluateActivity extends AssociateActivity {
                 mLinearLayout2.setVisibility(View.VISIBLE);
                 mLinearLayout3.setVisibility(View.GONE);
                 if (v == mStar1) {
-                    mRaceStar = 1;
+                    mStarCount = 1;
                     mStar1.setImageResource(R.drawable.evaluate_score_selected);
                     mStar2.setImageResource(R.drawable.evaluate_score_normal);
                     mStar3.setImageResource(R.drawable.evaluate_score_normal);
@@ -310,7 +311,7 @@ public class CourseEvaluateActivity extends AssociateActivity {
                         comment.like = 2;
                     }
                 } else {
-                    mRaceStar = 2;
+                    mStarCount = 2;
                     mStar1.setImageResource(R.drawable.evaluate_score_selected);
                     mStar2.setImageResource(R.drawable.evaluate_score_selected);
                     mStar3.setImageResource(R.drawable.evaluate_score_normal);
@@ -322,7 +323,7 @@ public class CourseEvaluateActivity extends AssociateActivity {
                     }
                 }
             } else {
-                mRaceStar = 3;
+                mStarCount = 3;
                 mLinearLayout2.setVisibility(View.GONE);
                 mLinearLayout3.setVisibility(View.VISIBLE);
                 mStar1.setImageResource(R.drawable.evaluate_score_selected);
@@ -355,82 +356,82 @@ public class CourseEvaluateActivity extends AssociateActivity {
             CommentToTeacher.TeacherDone teacherDone = new CommentToTeacher.TeacherDone(comment.done);
             if (buttonView == mCheckbox1) {
                 if (isChecked) {
-                    teacherDone.addFlag(16);
+                    teacherDone.addFlag(CommentToTeacher.TeacherDone.NO_HOMEWORK_EXPLAIN);
                     mCheckbox1.setTextColor(getResourceColor(R.color.white));
                 } else {
-                    teacherDone.removeFlag(16);
+                    teacherDone.removeFlag(CommentToTeacher.TeacherDone.NO_HOMEWORK_EXPLAIN);
                     mCheckbox1.setTextColor(getResourceColor(R.color.text_black));
                 }
             } else if (buttonView == mCheckbox2) {
                 if (isChecked) {
-                    teacherDone.addFlag(32);
+                    teacherDone.addFlag(CommentToTeacher.TeacherDone.VOICE_NOT_CLEAR);
                     mCheckbox2.setTextColor(getResourceColor(R.color.white));
                 } else {
-                    teacherDone.removeFlag(32);
+                    teacherDone.removeFlag(CommentToTeacher.TeacherDone.VOICE_NOT_CLEAR);
                     mCheckbox2.setTextColor(getResourceColor(R.color.text_black));
                 }
             } else if (buttonView == mCheckbox3) {
                 if (isChecked) {
-                    teacherDone.addFlag(64);
+                    teacherDone.addFlag(CommentToTeacher.TeacherDone.NOT_ENOUGH_QUESTION);
                     mCheckbox3.setTextColor(getResourceColor(R.color.white));
                 } else {
-                    teacherDone.removeFlag(64);
+                    teacherDone.removeFlag(CommentToTeacher.TeacherDone.NOT_ENOUGH_QUESTION);
                     mCheckbox3.setTextColor(getResourceColor(R.color.text_black));
                 }
             } else if (buttonView == mCheckbox4) {
                 if (isChecked) {
-                    teacherDone.addFlag(128);
+                    teacherDone.addFlag(CommentToTeacher.TeacherDone.NOT_UNDERSTAND_MY_STUDIES);
                     mCheckbox4.setTextColor(getResourceColor(R.color.white));
                 } else {
-                    teacherDone.removeFlag(128);
+                    teacherDone.removeFlag(CommentToTeacher.TeacherDone.NOT_UNDERSTAND_MY_STUDIES);
                     mCheckbox4.setTextColor(getResourceColor(R.color.text_black));
                 }
             } else if (buttonView == mCheckbox5) {
                 if (isChecked) {
-                    teacherDone.addFlag(256);
+                    teacherDone.addFlag(CommentToTeacher.TeacherDone.CLASS_HELPLESS);
                     mCheckbox5.setTextColor(getResourceColor(R.color.white));
                 } else {
-                    teacherDone.removeFlag(256);
+                    teacherDone.removeFlag(CommentToTeacher.TeacherDone.CLASS_HELPLESS);
                     mCheckbox5.setTextColor(getResourceColor(R.color.text_black));
                 }
             } else if (buttonView == mCheckbox6) {
                 if (isChecked) {
-                    teacherDone.addFlag(512);
+                    teacherDone.addFlag(CommentToTeacher.TeacherDone.TEACHER_PROFESSIONAL);
                     mCheckbox6.setTextColor(getResourceColor(R.color.white));
                 } else {
-                    teacherDone.removeFlag(512);
+                    teacherDone.removeFlag(CommentToTeacher.TeacherDone.TEACHER_PROFESSIONAL);
                     mCheckbox6.setTextColor(getResourceColor(R.color.text_black));
                 }
             } else if (buttonView == mCheckbox7) {
                 if (isChecked) {
-                    teacherDone.addFlag(1024);
+                    teacherDone.addFlag(CommentToTeacher.TeacherDone.TEACHER_EFFICIENT);
                     mCheckbox7.setTextColor(getResourceColor(R.color.white));
                 } else {
-                    teacherDone.removeFlag(1024);
+                    teacherDone.removeFlag(CommentToTeacher.TeacherDone.TEACHER_EFFICIENT);
                     mCheckbox7.setTextColor(getResourceColor(R.color.text_black));
                 }
             } else if (buttonView == mCheckbox8) {
                 if (isChecked) {
-                    teacherDone.addFlag(2048);
+                    teacherDone.addFlag(CommentToTeacher.TeacherDone.TEACHER_PATIENT);
                     mCheckbox8.setTextColor(getResourceColor(R.color.white));
                 } else {
-                    teacherDone.removeFlag(2048);
+                    teacherDone.removeFlag(CommentToTeacher.TeacherDone.TEACHER_PATIENT);
                     mCheckbox8.setTextColor(getResourceColor(R.color.text_black));
                 }
             } else if (buttonView == mCheckbox9) {
                 if (isChecked) {
-                    teacherDone.addFlag(4096);
+                    teacherDone.addFlag(CommentToTeacher.TeacherDone.TEACHER_INTERACTION);
                     mCheckbox9.setTextColor(getResourceColor(R.color.white));
                 } else {
-                    teacherDone.removeFlag(4096);
+                    teacherDone.removeFlag(CommentToTeacher.TeacherDone.TEACHER_INTERACTION);
                     mCheckbox9.setTextColor(getResourceColor(R.color.text_black));
                 }
             } else if (buttonView == mCheckbox10) {
                 if (isChecked) {
-                    teacherDone.addFlag(8192);
+                    teacherDone.addFlag(CommentToTeacher.TeacherDone.TEACHER_THOROUGH);
                     mCheckbox10.setTextColor(getResourceColor(R.color.white));
                 } else {
-                    teacherDone.removeFlag(8192);
+                    teacherDone.removeFlag(CommentToTeacher.TeacherDone.TEACHER_THOROUGH);
                     mCheckbox10.setTextColor(getResourceColor(R.color.text_black));
                 }
             }

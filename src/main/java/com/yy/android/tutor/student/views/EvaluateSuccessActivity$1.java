@@ -3,8 +3,8 @@ package com.yy.android.tutor.student.views;
 import android.view.View;
 
 final class EvaluateSuccessActivity$1 implements android.view.View.OnClickListener {
-    EvaluateSuccessActivity$1(EvaluateSuccessActivity evaluatesuccessactivity) {
-        activity = evaluatesuccessactivity;
+    EvaluateSuccessActivity$1(EvaluateSuccessActivity activity) {
+        this.activity = activity;
     }
 
     @Override

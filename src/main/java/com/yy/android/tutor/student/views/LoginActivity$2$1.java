@@ -3,8 +3,8 @@ package com.yy.android.tutor.student.views;
 import com.yy.android.tutor.common.views.controls.DialogBuilder;
 
 final class LoginActivity$2$1 implements DialogBuilder.OnActionListener {
-    LoginActivity$2$1(LoginActivity$2 param2) {
-        owner = param2;
+    LoginActivity$2$1(LoginActivity$2 owner) {
+        this.owner = owner;
     }
 
     @Override

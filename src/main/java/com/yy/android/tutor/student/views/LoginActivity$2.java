@@ -8,8 +8,8 @@ import com.yy.android.tutor.student.R;
 final class LoginActivity$2 implements android.view.View.OnClickListener {
     final LoginActivity loginActivity;
 
-    LoginActivity$2(LoginActivity loginactivity) {
-        loginActivity = loginactivity;
+    LoginActivity$2(LoginActivity activity) {
+        loginActivity = activity;
     }
 
     @Override

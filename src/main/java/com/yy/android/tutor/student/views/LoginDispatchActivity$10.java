@@ -10,10 +10,10 @@ final class LoginDispatchActivity$10 implements Action1 {
     private LoginDispatchActivity activity;
     private String mobile;
 
-    LoginDispatchActivity$10(LoginDispatchActivity activity, String s) {
+    LoginDispatchActivity$10(LoginDispatchActivity activity, String mobile) {
     	super();
         this.activity = activity;
-        this.mobile = s;
+        this.mobile = mobile;
     }
 
     public final void call(Object obj) {

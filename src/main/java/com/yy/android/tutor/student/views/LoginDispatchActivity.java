@@ -77,14 +77,14 @@ public class LoginDispatchActivity extends LiteLoginActivity {
      */
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Only an OK result with data fills in the number. Auto-login also needs both password
-        // extras to be non-empty.
+        // Only an OK result with data fills in the number. Auto-login also needs the login name and
+        // password hash extras to be non-empty.
         if (resultCode == RESULT_OK && data != null) {
             String mobile = data.getStringExtra("mobile");
-            String password = data.getStringExtra("passport");
+            String loginName = data.getStringExtra("passport");
             String passwordSha1 = data.getStringExtra("passwordSha1");
             mobileEditTextEx2.getEdit().setText(mobile);
-            if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(passwordSha1)) {
+            if (!TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(passwordSha1)) {
                 // Login runs on mHandler 500 ms later, not inline. The flag is set before login is
                 // started.
                 mHandler.postDelayed(new Runnable() {
@@ -92,7 +92,7 @@ public class LoginDispatchActivity extends LiteLoginActivity {
                     public void run() {
                         registerSuccessAndLogin = true;
                         showLoadingTips(R.string.register_tips_register_and_logging);
-                        Session.INSTANCE().login(password, null, passwordSha1);
+                        Session.INSTANCE().login(loginName, null, passwordSha1);
                     }
                 }, 500);
             }
@@ -138,7 +138,7 @@ public class LoginDispatchActivity extends LiteLoginActivity {
         });
         SharedConfig config = SharedConfig.INSTANCE();
         // Prefills the last stored login name. The empty default leaves the field blank.
-        final String loginName = config.getString("STUDENT_LOGIN_NAME_PREF_KEY", "");
+        final String loginName = config.getString(LoginActivity.STUDENT_LOGIN_NAME_PREF_KEY, "");
 
         mobileEditTextEx2 = (EditTextEx2) findViewById(R.id.user_mobile);
         // The filter and watcher are added before setText, so a stored name is cut to 11

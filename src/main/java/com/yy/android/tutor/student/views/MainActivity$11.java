@@ -20,7 +20,6 @@ final class MainActivity$11 implements Action1 {
     @Override
     public void call(Object o) {
         final HomeworkNumEvent event = (HomeworkNumEvent) o;
-        final int num = event.num;
-        activity.mHomeworkMessageRoundTips.setVisibility(num <= 0 ? View.GONE : View.VISIBLE);
+        activity.mHomeworkMessageRoundTips.setVisibility(event.num <= 0 ? View.GONE : View.VISIBLE);
     }
 }

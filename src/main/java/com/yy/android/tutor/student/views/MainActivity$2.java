@@ -24,9 +24,9 @@ final class MainActivity$2 implements Func1 {
 
     @Override
     public Object call(Object o) {
-        List lessonEvaluatesFromLeancloud = (List) o;
-        activity.lessonSize = (lessonEvaluatesFromLeancloud == null ? 0 : lessonEvaluatesFromLeancloud.size());
-        return lessonEvaluatesFromLeancloud == null ? Observable.just(null) : Observable.from(lessonEvaluatesFromLeancloud).flatMap(new Func1() {
+        List lessonEvaluates = (List) o;
+        activity.lessonSize = (lessonEvaluates == null ? 0 : lessonEvaluates.size());
+        return lessonEvaluates == null ? Observable.just(null) : Observable.from(lessonEvaluates).flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 final LessonEvaluate evaluate = (LessonEvaluate) o;

@@ -45,6 +45,7 @@ import com.yy.android.tutor.student.views.listener.MessageListener;
 import com.yy.android.tutor.student.views.presenter.NewMessageNotifyPresenter;
 import com.yy.android.tutor.student.views.homework.HomeworkFragment;
 import com.yy.android.tutor.student.views.homework.HomeworkNumEvent;
+import com.yy.android.tutor.student.views.v3.data.H5Uri;
 import com.yy.android.tutor.student.views.v3.data.SendDataStruct;
 import com.yy.android.tutor.student.views.v3.fragment.CourseTableFragmentV3;
 
@@ -176,8 +177,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
             // If the held course table fragment has no web view, look up the page-0 fragment under
             // the tag FragmentPagerAdapter gives it: "android:switcher:<pagerId>:<position>".
             if (mCourseTableFragmentV3.getWebView() == null) {
-                Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":0");
-                mCourseTableFragmentV3 = (CourseTableFragmentV3) fragment;
+                mCourseTableFragmentV3 = (CourseTableFragmentV3) getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":0");
             }
             // defaultPage stays HOME_PAGE_TAB except for the classroom and homework tabs.
             int selectedIndex = HOME_PAGE_TAB;
@@ -190,7 +190,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
                 SendDataStruct sendData = new SendDataStruct();
                 // Home, review and me tell the course table fragment which section to load through
                 // a "changeURL" command whose data is the section name.
-                sendData.setCmd("changeURL");
+                sendData.setCmd(H5Uri.ChangeURL);
                 sendData.setCid(-1);
                 sendData.setData("home");
                 mCourseTableFragmentV3.onNativeMsg(TAG, sendData);
@@ -199,7 +199,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
                 mWebView.setVisibility(View.GONE);
                 selectedIndex = REVIEW_TAB;
                 SendDataStruct sendData = new SendDataStruct();
-                sendData.setCmd("changeURL");
+                sendData.setCmd(H5Uri.ChangeURL);
                 sendData.setCid(-1);
                 sendData.setData("review");
                 mCourseTableFragmentV3.onNativeMsg(TAG, sendData);
@@ -215,7 +215,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
                 mWebView.setVisibility(View.GONE);
                 selectedIndex = ME_TAB;
                 SendDataStruct sendData = new SendDataStruct();
-                sendData.setCmd("changeURL");
+                sendData.setCmd(H5Uri.ChangeURL);
                 sendData.setCid(-1);
                 sendData.setData("me");
                 mCourseTableFragmentV3.onNativeMsg(TAG, sendData);
@@ -265,7 +265,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
             }
             ViewGroup.LayoutParams para = fakeStatus.getLayoutParams();
             para.height = height;
-            Logger.verbose("TApp:MainActivity", height + "          height");
+            Logger.verbose(TAG, height + "          height");
             fakeStatus.setLayoutParams(para);
         }
 
@@ -344,12 +344,12 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
                         // course table fragment.
                         if (action.action() == UrlForward.Action.ENTERH5) {
                             Logger.info(TAG, "go to web frag");
-                            FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                            Fragment mFragment = new BrowserFragment();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            Fragment browserFragment = new BrowserFragment();
                             boolean shouldHideTitleBar = false;
-                            mFragment.setArguments(action.createBundle(shouldHideTitleBar));
-                            mFragmentTransaction.add(R.id.m_webview, mFragment);
-                            mFragmentTransaction.commit();
+                            browserFragment.setArguments(action.createBundle(shouldHideTitleBar));
+                            transaction.add(R.id.m_webview, browserFragment);
+                            transaction.commit();
                             mWebView.setVisibility(View.VISIBLE);
                             bShowM = true;
                         }
@@ -377,22 +377,22 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
             public Object instantiateItem(ViewGroup container, int position) {
                 // super returns the fragment the fragment manager already holds under this page's
                 // tag, or creates one through getItem.
-                Fragment mFragment = (Fragment) super.instantiateItem(container, position);
-                String fragmentTag = mFragment.getTag();
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                String fragmentTag = fragment.getTag();
                 Logger.info(TAG, "instantiateItem fragmentTag = " + fragmentTag);
                 // The modulo keeps the index inside the 4-entry arrays. A CourseTableFragmentV3 is
                 // never swapped out here, even when its flag is set.
-                if (fragmentsUpdateFlag[position % fragmentsUpdateFlag.length] && !(mFragment instanceof CourseTableFragmentV3)) {
+                if (fragmentsUpdateFlag[position % fragmentsUpdateFlag.length] && !(fragment instanceof CourseTableFragmentV3)) {
                     FragmentTransaction ft = mFragmentManager.beginTransaction();
-                    ft.remove(mFragment);
-                    mFragment = mFragmentList[position % mFragmentList.length];
+                    ft.remove(fragment);
+                    fragment = mFragmentList[position % mFragmentList.length];
                     // The replacement is added under the old tag, so later lookups by tag find it.
-                    ft.add(container.getId(), mFragment, fragmentTag);
-                    ft.attach(mFragment);
+                    ft.add(container.getId(), fragment, fragmentTag);
+                    ft.attach(fragment);
                     ft.commit();
                     fragmentsUpdateFlag[position % fragmentsUpdateFlag.length] = false;
                 }
-                return mFragment;
+                return fragment;
             }
         };
         mViewPager.setAdapter(mFragmentPagerAdapter);
@@ -613,10 +613,10 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     }
 
     /**
-     * Selects tab toItem as if its button were pressed; type is the lesson the caller points at.
+     * Selects tab toItem as if its button were pressed; lessonId is the lesson the caller points at.
      */
-    private void selectItem(int toItem, String type) {
-        Logger.info(TAG, "selectItem index = " + toItem + ", lessonId: " + type);
+    private void selectItem(int toItem, String lessonId) {
+        Logger.info(TAG, "selectItem index = " + toItem + ", lessonId: " + lessonId);
         View tab = null;
         switch (toItem) {
             case HOME_PAGE_TAB:
@@ -640,14 +640,14 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     }
 
     /**
-     * A control value of 8 shows devider_line2 and linearLayout1, and 7 hides them. Any other
+     * CShowMainTab shows devider_line2 and linearLayout1, and CHideMainTab hides them. Any other
      * value changes nothing.
      */
     final void onWebControl(WebControl control) {
-        if (control.control == 8) {
+        if (control.control == WebControl.CShowMainTab) {
             findViewById(R.id.devider_line2).setVisibility(View.VISIBLE);
             findViewById(R.id.linearLayout1).setVisibility(View.VISIBLE);
-        } else if (control.control == 7) {
+        } else if (control.control == WebControl.CHideMainTab) {
             findViewById(R.id.devider_line2).setVisibility(View.GONE);
             findViewById(R.id.linearLayout1).setVisibility(View.GONE);
         }

@@ -8,6 +8,7 @@
 package com.yy.android.tutor.student.views;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,12 +56,11 @@ public class NetworkCheckActivity extends BaseActivity {
       // empty list.
       IpAndPort[] testips = ConfigManager.getInstance().getTestips();
       ArrayList list = new ArrayList();
-      IpAndPort[] ips = testips;
       int count = testips.length;
 
       for(int index = 0; index < count; ++index) {
-         IpAndPort port = ips[index];
-         list.add(port);
+         IpAndPort address = testips[index];
+         list.add(address);
       }
 
       if(this.networkChecker != null) {
@@ -97,7 +97,7 @@ public class NetworkCheckActivity extends BaseActivity {
                }, new Action1() {
                   public void call(Object value) {
                      Throwable e = (Throwable) value;
-                     Logger.e("NetworkCheckActivity", "networkChecker", e);
+                     Logger.e(TAG, "networkChecker", e);
                      // An error in the gateway search ends the check as result 4, the bad-network
                      // view.
                      NetworkCheckActivity.this.showResult(4);
@@ -145,20 +145,19 @@ public class NetworkCheckActivity extends BaseActivity {
    }
 
    public void showChecking() {
-      // 8 is View.GONE and 0 is View.VISIBLE; only the checking panel stays visible, with progress
-      // reset to 0%.
-      this.startCheck.setVisibility(8);
-      this.checkInit.setVisibility(8);
-      this.checkResultLayout.setVisibility(8);
-      this.checkedTips.setVisibility(8);
-      this.checkingLayout.setVisibility(0);
+      // Only the checking panel stays visible, with progress reset to 0%.
+      this.startCheck.setVisibility(View.GONE);
+      this.checkInit.setVisibility(View.GONE);
+      this.checkResultLayout.setVisibility(View.GONE);
+      this.checkedTips.setVisibility(View.GONE);
+      this.checkingLayout.setVisibility(View.VISIBLE);
       this.checkingProgress.setText("0%");
    }
 
    public void showResult(int result) {
-      this.checkingLayout.setVisibility(8);
-      this.checkResultLayout.setVisibility(0);
-      this.checkedTips.setVisibility(0);
+      this.checkingLayout.setVisibility(View.GONE);
+      this.checkResultLayout.setVisibility(View.VISIBLE);
+      this.checkedTips.setVisibility(View.VISIBLE);
       // 1 or 2 shows the good image and texts, 3 or 4 the bad ones. Any other code returns early,
       // leaving the result panel visible with whatever image and text it already had.
       if(result != 2 && result != 1) {

@@ -25,7 +25,6 @@ final class ProfileEditorActivity$5 implements TextWatcher {
 	    }
 
 	    public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-	        String trim = String.valueOf(s).trim();
-	        dialog.getRightButton(DialogInterface.BUTTON_POSITIVE).setEnabled(trim.length() > 0);
+	        dialog.getRightButton(DialogInterface.BUTTON_POSITIVE).setEnabled(String.valueOf(s).trim().length() > 0);
 	    }
 	}

@@ -28,6 +28,7 @@ import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.ObserverRegistry;
 import com.yy.android.tutor.common.views.base.BaseActivity;
+import com.yy.android.tutor.common.views.camera.CameraLauncher;
 import com.yy.android.tutor.common.views.controls.DialogBuilder;
 import com.yy.android.tutor.common.views.controls.ListDialog;
 import com.yy.android.tutor.common.views.controls.SettingItem;
@@ -90,16 +91,16 @@ public class ProfileEditorActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 805 carries an image path in OUTPUT_PATH. Request 1111 returns an asset name,
-        // which is copied to a file before upload.
-        if (requestCode == 805 && resultCode == RESULT_OK) {
-            String resultPath = data.getStringExtra("OUTPUT_PATH");
+        // CameraLauncher's request carries an image path in EXTRA_OUTPUT_PATH. Request 1111 returns
+        // an asset name, which is copied to a file before upload.
+        if (requestCode == CameraLauncher.REQUEST_CODE && resultCode == RESULT_OK) {
+            String resultPath = data.getStringExtra(CameraLauncher.EXTRA_OUTPUT_PATH);
             uploadAvatar(resultPath);
         } else if (requestCode == 1111 && resultCode == RESULT_OK) {
             String resultName = data.getStringExtra("result");
-            String newName = copyAssets(resultName);
-            if (newName != null) {
-                uploadAvatar(newName);
+            String avatarPath = copyAssets(resultName);
+            if (avatarPath != null) {
+                uploadAvatar(avatarPath);
             }
         }
         // Posted after every result, including cancelled and unrelated request codes.
@@ -248,9 +249,8 @@ public class ProfileEditorActivity extends BaseActivity {
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
 
                 // OK is enabled only for non-blank text after trimming; "  " keeps it disabled.
-                String text = String.valueOf(s).trim();
                 // 只有编辑框内的内容有效时才使确定按钮可用
-                dialog.getRightButton(DialogInterface.BUTTON_POSITIVE).setEnabled(text.length() > 0);
+                dialog.getRightButton(DialogInterface.BUTTON_POSITIVE).setEnabled(String.valueOf(s).trim().length() > 0);
             }
 
             @Override
@@ -325,10 +325,10 @@ public class ProfileEditorActivity extends BaseActivity {
     /**
      * 上传用户头像
      */
-    private void uploadAvatar(final String avatar) {
+    private void uploadAvatar(final String avatarPath) {
         // On success, the URL is stored and the avatar is marked modified so save() passes
         // isModified and onSave writes the URL.
-        FileUpDownManager.INSTANCE().uploadFile(avatar)
+        FileUpDownManager.INSTANCE().uploadFile(avatarPath)
                 // 上传头像
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                     @Override

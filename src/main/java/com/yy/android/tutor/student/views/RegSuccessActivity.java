@@ -33,7 +33,7 @@ public class RegSuccessActivity extends LoadingBaseActivity {
    private Observable<Response> addCasePrep() {
       // Builds a new service on each call; the body carries areaCode + mobile as phone and
       // AppInfo.getSource() as source.
-      return (new RxServiceBuilder()).build(RegSuccessActivity.IService.class).addCasePrep(new RegSuccessActivity.CasePrepRequest(this.areaCode + this.mobile, Integer.valueOf(AppInfo.getSource())));
+      return (new RxServiceBuilder()).build(RegSuccessActivity.IService.class).addCasePrep(new RegSuccessActivity.CasePrepRequest(this.areaCode + this.mobile, AppInfo.getSource()));
    }
 
    protected void gotoLoginPage() {

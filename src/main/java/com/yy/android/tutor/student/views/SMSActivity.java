@@ -223,8 +223,8 @@ public class SMSActivity extends LiteLoginActivity {
     private void commit() {
         // The trimmed text is measured, so surrounding spaces can make a six-character entry fail
         // this check.
-        String smssmcode = smscodeEdit.getEdit().getText().toString().trim();
-        if (smssmcode.length() < 6) {
+        String smsCode = smscodeEdit.getEdit().getText().toString().trim();
+        if (smsCode.length() < 6) {
             showTipsDialog(R.string.login_tips_smscode_error);
             smscodeEdit.getEdit().requestFocus();
             return;
@@ -233,10 +233,10 @@ public class SMSActivity extends LiteLoginActivity {
             showTipsDialog(R.string.login_tips_agreement);
             return;
         }
-        commitSMSCode(smssmcode);
+        commitSMSCode(smsCode);
     }
 
-    protected void commitSMSCode(String smssmcode){
+    protected void commitSMSCode(String smsCode){
 
     }
 

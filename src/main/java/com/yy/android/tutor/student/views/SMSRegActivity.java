@@ -76,9 +76,9 @@ public class SMSRegActivity extends SMSActivity {
     }
 
     @Override
-    protected void commitSMSCode(String smssmcode) {
+    protected void commitSMSCode(String smsCode) {
         // The request carries only mobile; in this method areaCode appears only in the error log.
-        SubscriptionUtils.bindToLifecycle(addCase(smssmcode), this)
+        SubscriptionUtils.bindToLifecycle(addCase(smsCode), this)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<AddCaseResponse>() {
                 @Override
@@ -118,15 +118,12 @@ public class SMSRegActivity extends SMSActivity {
     private Observable<Response> sendVerificationCode() {
         // A new service proxy is built on every call, and the phone goes as the "phone" query
         // parameter.
-        IService service = new RxServiceBuilder().build(IService.class);
-        return service.sendVerificationCode(mobile);
+        return new RxServiceBuilder().build(IService.class).sendVerificationCode(mobile);
     }
 
 
     private Observable<AddCaseResponse> addCase(String verificationCode) {
-        IService service = new RxServiceBuilder().build(IService.class);
-        AddCaseRequest req = new AddCaseRequest(mobile, verificationCode, AppInfo.getSource());
-        return service.addCase(req);
+        return new RxServiceBuilder().build(IService.class).addCase(new AddCaseRequest(mobile, verificationCode, AppInfo.getSource()));
     }
 
     private static class AddCaseResponse {

@@ -7,6 +7,7 @@ import android.view.View;
 import com.yy.android.tutor.AppConfig;
 import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.hiido.ActionStat;
+import com.yy.android.tutor.biz.models.AgreementManager;
 import com.yy.android.tutor.biz.views.UserAgreementActivity;
 
 final class SettingActivity$4 implements View.OnClickListener {
@@ -18,13 +19,13 @@ final class SettingActivity$4 implements View.OnClickListener {
           // Opens the software agreement page after reporting the click.
           ActionStat.reportClick(StatEvent.PERSONCENTER_USERAGREEMENT.eventId(), activity.getPath());
           final Intent intent = new Intent(activity, UserAgreementActivity.class);
-          // These extra keys and values are what UserAgreementActivity receives. "soft.agreement"
-          // selects the agreement type, and web_setting_tag is false.
-          intent.putExtra("user-agreement-type", "soft.agreement");
+          // These extra keys and values are what UserAgreementActivity receives. SOFT_TYPE selects
+          // the agreement type, and web_setting_tag is false.
+          intent.putExtra(UserAgreementActivity.TYPE, AgreementManager.SOFT_TYPE);
           intent.putExtra("web_setting_tag", false);
           // Orientation is passed as an ActivityInfo constant: landscape when
           // AppConfig.isLandscape is set, otherwise portrait.
-          intent.putExtra("user-agreement-orientation", AppConfig.isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+          intent.putExtra(UserAgreementActivity.ORIENTATION, AppConfig.isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
           activity.startActivity(intent);
       }
   }

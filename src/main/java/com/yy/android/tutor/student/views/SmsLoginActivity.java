@@ -27,7 +27,6 @@ import com.yy.android.tutor.common.views.controls.TitleBar;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
 import com.yy.android.tutor.student.R;
 
-import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -200,9 +199,8 @@ public class SmsLoginActivity extends LiteLoginActivity {
         }
         // The second argument is null because this login uses only the mobile number and the SMS
         // code.
-        Observable<Passport> passport = UserManager.INSTANCE().getStudentPassport(
-                mobile, null, code);
-        SubscriptionUtils.bindToActivity(passport, this).observeOn(AndroidSchedulers.mainThread())
+        SubscriptionUtils.bindToActivity(UserManager.INSTANCE().getStudentPassport(mobile, null, code), this)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Passport>() {
 
                     @Override

@@ -1,5 +1,6 @@
 package com.yy.android.tutor.student.views;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.yy.android.tutor.biz.models.Passport;
@@ -27,8 +28,8 @@ final class SmsRegisterActivity$5 implements Action1 {
         data.putExtra("mobile", this.activity.mobile);
         data.putExtra("passport", passport.getLoginName());
         data.putExtra("passwordSha1", passport.getPassword());
-        // -1 is Activity.RESULT_OK. Loading is hidden before the screen finishes.
-        this.activity.setResult(-1, data);
+        // Loading is hidden before the screen finishes.
+        this.activity.setResult(Activity.RESULT_OK, data);
         this.activity.finish();
     }
 }

@@ -177,7 +177,7 @@ public class SmsRegisterActivity extends BaseLoginActivity {
         smscodeEdit.getEdit().addTextChangedListener(smscodeWatcher);
         
         // 手机号
-        mobile = getIntent().getStringExtra("mobile");
+        mobile = getIntent().getStringExtra(INTENT_EXTRA_KEY_MOBILE);
         mobileEdit.getEdit().setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) }); // 手机号长度
         mobileEdit.getEdit().addTextChangedListener(mobileWatcher);
         // The watcher is added first so that prefilling the number also updates the next button's
@@ -261,9 +261,9 @@ public class SmsRegisterActivity extends BaseLoginActivity {
 
         // One-element holder for the first selected item.
         OptionItem[] selectedGradeItem = { null };
-        for (Selection i : gradeAdapter.selections) {
-            if (i.selected) {
-                selectedGradeItem[0] = i.item;
+        for (Selection selection : gradeAdapter.selections) {
+            if (selection.selected) {
+                selectedGradeItem[0] = selection.item;
                 break;
             }
         }
@@ -290,12 +290,12 @@ public class SmsRegisterActivity extends BaseLoginActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<User>>() {
                                @Override
-                               public void call(List<User> passports) {
+                               public void call(List<User> users) {
                                    // After a cancel the dialog is already gone, so the late result
                                    // is dropped.
                                    if (!cancelRegister) {
                                        // An empty list means no account uses this number.
-                                       if (passports.isEmpty()) {
+                                       if (users.isEmpty()) {
                                            // 手机号码可以注册
                                            acquireRegisterSMS();
                                        } else {
@@ -582,9 +582,9 @@ public class SmsRegisterActivity extends BaseLoginActivity {
 
         ArrayList<OptionItem> getselectedSubjectItems() {
             ArrayList<OptionItem> items = new ArrayList<OptionItem>();
-            for (Selection i : selections) {
-                if (i.selected) {
-                    items.add(i.item);
+            for (Selection selection : selections) {
+                if (selection.selected) {
+                    items.add(selection.item);
                 }
             }
             return items;
@@ -593,8 +593,7 @@ public class SmsRegisterActivity extends BaseLoginActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                View view = getLayoutInflater().inflate(R.layout.item_grade, parent, false);
-                convertView = view;
+                convertView = getLayoutInflater().inflate(R.layout.item_grade, parent, false);
             }
 
             // populate data
@@ -619,8 +618,8 @@ public class SmsRegisterActivity extends BaseLoginActivity {
                             // is pressed again.
                             selections[position].selected = !selections[position].selected;
                         } else {
-                            for (Selection i : selections) {
-                                i.selected = false;
+                            for (Selection selection : selections) {
+                                selection.selected = false;
                             }
                             selections[position].selected = true;
                         }
@@ -717,13 +716,13 @@ public class SmsRegisterActivity extends BaseLoginActivity {
     };
 
     @Override
-    public void onSendSmsCode(String mobile, int error, String errorReason) {
+    public void onSendSmsCode(String context, int error, String errorReason) {
         if (!this.cancelRegister) {
             this.hideLoadingTips();
             // error 0 means the code was sent. lastMobile is recorded only here, so a failed send
             // makes the next attempt request again.
             if (error == 0) {
-                // Uses the field, not the callback's mobile parameter.
+                // Uses the mobile field; the callback's context parameter is not used.
                 tipsText.setText(this.mobile);
                 startResendSmsTimer();
                 showNext();
@@ -738,7 +737,7 @@ public class SmsRegisterActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void onRegister(String mobile, int error, String errorReason,
+    public void onRegister(String context, int error, String errorReason,
             ProtoSdkHandler.Login udbLogin) {
         if (!this.cancelRegister) {
             if (error == 0) {

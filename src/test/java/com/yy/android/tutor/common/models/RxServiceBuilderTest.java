@@ -43,7 +43,7 @@ public class RxServiceBuilderTest {
     @Test
     public void status499CarriesTheBodyErrno() {
         // The stand-in answers a wrong birthday with 499 {"errno":1020,...}.
-        Throwable error = errorOf(UserManager.INSTANCE().getStudentPassport("13800000001", "20000101", ""));
+        Throwable error = errorOf(UserManager.INSTANCE().getStudentPassport(TestApp.STUDENT, "20000101", ""));
         assertTrue(String.valueOf(error), error instanceof ApiHttpError);
         assertTrue(((ApiHttpError) error).isResponse());
         assertEquals(1020, ((ApiHttpError) error).getErrorCode());

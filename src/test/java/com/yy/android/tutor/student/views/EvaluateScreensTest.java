@@ -14,6 +14,7 @@ import com.yy.android.tutor.StartApp;
 import com.yy.android.tutor.TestApp;
 import com.yy.android.tutor.biz.action.CallAction;
 import com.yy.android.tutor.biz.action.CourseAction;
+import com.yy.android.tutor.biz.models.AssociateSource;
 import com.yy.android.tutor.biz.models.CommentToTeacher;
 import com.yy.android.tutor.biz.models.CourseManager;
 import com.yy.android.tutor.biz.views.coursecards.CourseItemCard;
@@ -97,7 +98,7 @@ public class EvaluateScreensTest {
     public void evaluationIsCheckedThenPosted() throws Exception {
         TestApp.signInSession();
         Activity evaluate = app.open(new Intent(TestApp.app(), CourseEvaluateActivity.class)
-                .putExtra("associateCode", 2).putExtra("lesson_id", "L1001"));
+                .putExtra("associateCode", AssociateSource.kSourceFromLesson).putExtra("lesson_id", "L1001"));
         TestApp.waitFor(() -> evaluate.findViewById(R.id.star1).hasOnClickListeners());
         evaluate.findViewById(R.id.title_right_text).performClick();
         assertEquals(evaluate.getString(R.string.student_evaluate_submit_tip1), ShadowToast.getTextOfLatestToast());

@@ -144,8 +144,7 @@ public class PhotosTest {
         Activity main = app.signIn();
         JsBridge.call(StartApp.findWebView(main.findViewById(R.id.course_view_pager)),
                 "ui.postMsg('{\"cmd\":\"showWrongBook\",\"cid\":1,\"data\":\"\"}')");
-        Intent bookIntent = TestApp.next(WrongTitleActivity.class.getName());
-        Activity book = app.open(bookIntent);
+        Activity book = app.open(TestApp.next(WrongTitleActivity.class.getName()));
         waitFor(() -> book.findViewById(R.id.img_upload_add) != null);
         book.findViewById(R.id.img_upload_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();

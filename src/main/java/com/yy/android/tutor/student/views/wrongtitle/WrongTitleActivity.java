@@ -200,8 +200,7 @@ public class WrongTitleActivity extends BkLoginFragmentActivity {
 			// The title and the fragment are built from the same code in the same order, so tab i,
 			// title i and fragment i always match.
 			Subject subject = Subject.codeOf(subjectCodes[index]);
-			String title = subject.getDesc();
-			mTitles[index] = title;
+			mTitles[index] = subject.getDesc();
 			mFragments.add(WrongTitleFragment.newInstance(subjectCodes[index]));
 		}
 		mAdapter = new WrongTitlePagerAdapter(getSupportFragmentManager());

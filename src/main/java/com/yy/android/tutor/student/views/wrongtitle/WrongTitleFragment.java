@@ -26,6 +26,7 @@ import com.yy.android.tutor.common.utils.StringUtils;
 import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.base.BaseFragment;
 import com.yy.android.tutor.common.views.base.ExerciseAdapter;
+import com.yy.android.tutor.common.views.camera.CameraLauncher;
 import com.yy.android.tutor.common.views.camera.ChoosePictureActivity;
 import com.yy.android.tutor.common.views.camera.bean.PictureInfo;
 import com.yy.android.tutor.common.views.controls.RefreshLayout;
@@ -56,7 +57,7 @@ public final class WrongTitleFragment extends BaseFragment {
 	 * UploadChoiceListener starts ChoosePictureActivity with this code, and onActivityResult only
 	 * handles results that carry it.
 	 */
-	static final int REQUEST_CODE_CHOOSE_PICTURE = 805;
+	static final int REQUEST_CODE_CHOOSE_PICTURE = CameraLauncher.REQUEST_CODE;
 	/** WrongTitleHelper opens PhotoBrowseActivity with this code; a delete returns the photo's id. */
 	static final int REQUEST_CODE_BROWSE = 806;
 	
@@ -128,15 +129,15 @@ public final class WrongTitleFragment extends BaseFragment {
 		uploadAddButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChooseImageDialog newWrongTitleHelper = new ChooseImageDialog(getActivity(), new UploadChoiceListener(fragment));
-				newWrongTitleHelper.show();
+				ChooseImageDialog dialog = new ChooseImageDialog(getActivity(), new UploadChoiceListener(fragment));
+				dialog.show();
 			}
 		});
 		
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
-			public void onScrolled(RecyclerView arg0, int arg1, int arg2) {
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
 					refreshLayout.setEnabled(true);
 				} else {
@@ -203,9 +204,9 @@ public final class WrongTitleFragment extends BaseFragment {
 
 			@Override
 			public int getSpanSize(int position) {
-				// Items with span type 1 take layoutManager.getSpanCount() spans. Every other item takes one
-				// of the 3 columns.
-				return adapter.getSpanType(position) == 1 ? layoutManager.getSpanCount() : 1;
+				// Items with span type SPAN_FULL take layoutManager.getSpanCount() spans. Every other
+				// item takes one of the 3 columns.
+				return adapter.getSpanType(position) == ExerciseAdapter.SPAN_FULL ? layoutManager.getSpanCount() : 1;
 }
 		});
 		
@@ -246,7 +247,7 @@ public final class WrongTitleFragment extends BaseFragment {
 		
 			// A non-empty OUTPUT_PATH replaces the IMAGEINFO list with one picture, whose
 			// thumbnail path is derived from that path.
-			String path = data.getStringExtra("OUTPUT_PATH");
+			String path = data.getStringExtra(CameraLauncher.EXTRA_OUTPUT_PATH);
 			if (!StringUtils.isEmpty(path)) {
 				PictureInfo info = new PictureInfo();
 				String thumbpath = PictureFileUtils.getThumbnailPath(getActivity(), path);

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.yy.android.tutor.TestApp;
 import com.yy.android.tutor.biz.models.CourseManager;
 import com.yy.android.tutor.biz.models.LessonStateCheck;
 import com.yy.android.tutor.biz.models.Passport;
@@ -59,7 +60,7 @@ public class ClassTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         int port = URI.create(SharedObjects.INSTANCE.getCurrentConfig().getDefaultServersBaseUrl()).getPort();
         server = ApiServer.start(port, ApiServer.defaultSeed());
-        Passport passport = UserManager.INSTANCE().getStudentPassport("13800000001", "20080315", "")
+        Passport passport = UserManager.INSTANCE().getStudentPassport(TestApp.STUDENT, TestApp.BIRTHDAY, "")
                 .toBlocking().first();
         Session.INSTANCE().login(passport.getLoginName(), null, passport.getPassword());
         for (int i = 0; i < 400 && !Session.INSTANCE().isLogin(); i++) {

@@ -15,6 +15,7 @@ import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.LoadingBaseActivity;
+import com.yy.android.tutor.common.views.camera.CameraLauncher;
 import com.yy.android.tutor.common.views.controls.TitleBar;
 import com.yy.android.tutor.student.R;
 import com.yy.android.tutor.student.views.homework.ConfirmDialog;
@@ -244,8 +245,8 @@ public class HomeWorkUploadActivity extends LoadingBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result adds an image, and data must then be non-null. The path goes
         // into newImages so it is uploaded before commit.
-        if (requestCode == 805 && resultCode == RESULT_OK) {
-            String outputPath = data.getStringExtra("OUTPUT_PATH");
+        if (requestCode == CameraLauncher.REQUEST_CODE && resultCode == RESULT_OK) {
+            String outputPath = data.getStringExtra(CameraLauncher.EXTRA_OUTPUT_PATH);
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.imagePath = outputPath;
             imageInfos.add(imageInfo);

@@ -32,13 +32,13 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     @Override
-    public int getItemViewType(int postion) {
+    public int getItemViewType(int position) {
         // Positions past the list are the add tile. Otherwise the get call throws for a position
         // outside the list.
-        if (showAddButton && postion >= imageInfos.size()) {
+        if (showAddButton && position >= imageInfos.size()) {
             return 1;
         } else {
-            imageInfos.get(postion);
+            imageInfos.get(position);
             return 0;
         }
     }
@@ -68,7 +68,6 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // it.
         if (showAddButton && position >= imageInfos.size()) {
             AddImageViewHolder ah = (AddImageViewHolder) holder;
-            String placeholderPath = placeholder;
             ah.lessonId = this.lessonId;
             ah.imageView.setOnClickListener(new AddClickListener(ah));
 

@@ -10,7 +10,7 @@ final class UploadFailureAction implements Action1<Throwable> {
     }
 
     @Override
-    public void call(Throwable resp) {
+    public void call(Throwable error) {
         this.activity.failureUploadImage();
     }
 }

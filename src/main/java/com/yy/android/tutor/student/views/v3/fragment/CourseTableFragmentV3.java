@@ -173,8 +173,8 @@ public class CourseTableFragmentV3 extends WebViewFragmentV3 {
         getActivity().runOnUiThread(() -> mWebStatusView.setVisibility(View.VISIBLE));
     }
 
-    private void requestLessonById(String cid) {
-        SubscriptionUtils.bindToLifecycle(CourseManager.INSTANCE().getLessonById(cid), this)
+    private void requestLessonById(String lessonId) {
+        SubscriptionUtils.bindToLifecycle(CourseManager.INSTANCE().getLessonById(lessonId), this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Lesson>() {
                     @Override

@@ -67,8 +67,7 @@ public class ProfileFragmentV3 extends WebViewFragmentV3 {
             case H5Uri.GiveFeedback://跳转到 意见反馈
                 data.setData("0");
                 onNativeMsg(TAG, data);
-                Intent intentFB = new Intent(getActivity(), FeedbackActivity.class);
-                startActivity(intentFB);
+                startActivity(new Intent(getActivity(), FeedbackActivity.class));
                 break;
             case H5Uri.AppSetup://跳转到 设置界面
                 data.setData("0");

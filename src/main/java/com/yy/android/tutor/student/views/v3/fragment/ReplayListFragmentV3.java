@@ -87,8 +87,8 @@ public class ReplayListFragmentV3 extends WebViewFragmentV3 {
         getActivity().runOnUiThread(() -> mWebStatusView.setVisibility(View.VISIBLE));
     }
 
-    private void requestLessonById(String cid) {
-        SubscriptionUtils.bindToLifecycle(CourseManager.INSTANCE().getLessonById(cid), this)
+    private void requestLessonById(String lessonId) {
+        SubscriptionUtils.bindToLifecycle(CourseManager.INSTANCE().getLessonById(lessonId), this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Lesson>() {
                     @Override

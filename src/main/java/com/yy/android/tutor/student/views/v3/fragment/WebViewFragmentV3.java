@@ -43,6 +43,7 @@ import com.yy.android.tutor.common.views.controls.WebControl;
 import com.yy.android.tutor.student.R;
 import com.yy.android.tutor.student.views.v3.activity.WebAppInterfaceX5;
 import com.yy.android.tutor.student.views.v3.activity.WebStatusViewX5;
+import com.yy.android.tutor.student.views.v3.data.H5Uri;
 import com.yy.android.tutor.student.views.v3.data.SendDataStruct;
 
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
             @Override
             public void onFinish() {
                 Logger.d(TAG, "countDownTimer onFinish...");
-                webStatusView.updateWebStatus(webView, 3);
+                webStatusView.updateWebStatus(webView, WebStatusViewX5.STATUS_FINISH);
             }
         };
     }
@@ -140,7 +141,7 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
                 loadUrl = loadUrl + "?" + query;
             }
             Logger.i(TAG, "loadUrl: " + loadUrl);
-            webStatusView.updateWebStatus(webView, 0);
+            webStatusView.updateWebStatus(webView, WebStatusViewX5.STATUS_LOAD);
             if (!StringUtils.isEmpty(token)) {
                 Map<String, String> header = new HashMap<>();
                 header.put("Authorization", String.format("Bearer %s", token));
@@ -219,7 +220,7 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
                     webViewListener.onPageStarted(url);
                 }
                 webView.setVisibility(View.GONE);
-                webStatusView.updateWebStatus(view, 1);
+                webStatusView.updateWebStatus(view, WebStatusViewX5.STATUS_STARTED);
                 countDownTimer.start();
             }
 
@@ -230,7 +231,7 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
                 if (null != webViewListener) {
                     webViewListener.onPageFinished(view.getUrl());
                 }
-                webStatusView.updateWebStatus(view, 3);
+                webStatusView.updateWebStatus(view, WebStatusViewX5.STATUS_FINISH);
                 //取消定时任务
                 countDownTimer.cancel();
             }
@@ -244,7 +245,7 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
                     webViewListener.onReceivedError(errorCode, description, failingUrl);
                 }
                 webView.setVisibility(View.GONE);
-                webStatusView.updateWebStatus(view, 2);
+                webStatusView.updateWebStatus(view, WebStatusViewX5.STATUS_ERROR);
                 countDownTimer.cancel();
             }
 
@@ -253,7 +254,7 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
                 Logger.e(TAG, "onReceivedSslError, error: " + error);
                 handler.cancel();
                 webView.setVisibility(View.GONE);
-                webStatusView.updateWebStatus(view, 2);
+                webStatusView.updateWebStatus(view, WebStatusViewX5.STATUS_ERROR);
                 countDownTimer.cancel();
             }
         });
@@ -293,7 +294,7 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
     @JavascriptInterface
     public void control(String data) {
         WebControl control = JsonUtils.gson.fromJson(data, WebControl.class);
-        Logger.i("WebViewFragmentV3", "control: " + control);
+        Logger.i(TAG, "control: " + control);
         EventBus.getInstance().post(control);
     }
 
@@ -340,14 +341,14 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
         Gson gson = new Gson();
         SendDataStruct data = gson.fromJson(jsonData, SendDataStruct.class);
         switch (data.cmd) {
-            case "NetWorkError":
+            case H5Uri.NetWorkError:
                 data.setData("0");
-                onNativeMsg("WebViewFragmentV3", data);
+                onNativeMsg(TAG, data);
                 ToastUtils.showShortToast("加载失败，请重试");
                 break;
-            case "tokenError":
+            case H5Uri.TokenError:
                 data.setData("0");
-                onNativeMsg("WebViewFragmentV3", data);
+                onNativeMsg(TAG, data);
                 CookieSyncManager.createInstance(getActivity());
                 CookieSyncManager.getInstance().startSync();
                 CookieManager.getInstance().removeAllCookie();
@@ -359,11 +360,11 @@ public class WebViewFragmentV3 extends BaseFragment implements WebObject {
                     });
                 });
                 break;
-            case "getToken":
+            case H5Uri.GetToken:
                 getActivity().runOnUiThread(() -> {
                     if (isHostUrl(webView.getUrl())) {
                         data.setData(Session.INSTANCE().getUDBToken());
-                        onNativeMsg("WebViewFragmentV3", data);
+                        onNativeMsg(TAG, data);
                     } else {
                         Logger.e(TAG, "getToken ignored for page: " + webView.getUrl());
                     }
