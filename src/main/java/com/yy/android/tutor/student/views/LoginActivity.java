@@ -62,7 +62,7 @@ public class LoginActivity extends LiteLoginActivity {
         setContentView(R.layout.student_login_activity);
         // The placeholder status bar is resized only on API 19 and up; below that it keeps its
         // layout height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = DensityUtils.getStatusBarHeight(getApplicationContext());
             // Fall back to the fixed dimension when the system height is unknown
             int height = statusBarHeight == 0 ? (int) getResources().getDimension(R.dimen.statusbar_view_height) : statusBarHeight;

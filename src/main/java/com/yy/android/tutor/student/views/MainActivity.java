@@ -258,7 +258,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         Logger.verbose("CourseTableFragmentV3", "activity initViews");
         fakeStatus = findViewById(R.id.fake_status_bar);
         // header's height need set
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             height = DensityUtils.getStatusBarHeight(getApplicationContext());
             if (height == 0) {
                 height = (int) getResources().getDimension(R.dimen.statusbar_view_height);
