@@ -1,5 +1,7 @@
 package com.yy.android.tutor.common.views.camera;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,8 +15,10 @@ import android.widget.TextView;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.yy.android.tutor.biz.event.PictureSelectEvent;
+import com.yy.android.tutor.common.models.ThresholdValues;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
+import com.yy.android.tutor.common.utils.PictureFileUtils;
 import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.camera.ImageType.ImageTypeBriefCard;
 import com.yy.android.tutor.common.views.camera.ImageType.ImageTypeView;
@@ -23,10 +27,12 @@ import com.yy.android.tutor.common.views.camera.bean.ImgFolderBean;
 import com.yy.android.tutor.common.views.camera.bean.PictureInfo;
 import com.yy.android.tutor.student.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Picture picker that lists images from every folder or from one chosen folder, tracks the user's
@@ -90,9 +96,9 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
 
         // The pick handler is subscribed first, so the count updater sees the list it changed.
         selectSubscription = EventBus.getInstance().toObservable(PictureSelectEvent.class)
-                .subscribe(new ChoosePictureActivity$4(this), new ChoosePictureActivity$5(this));
+                .subscribe(new PictureSelectAction(this), new SelectErrorAction(this));
         countSubscription = EventBus.getInstance().toObservable(PictureSelectEvent.class)
-                .subscribe(new ChoosePictureActivity$1(this), new ChoosePictureActivity$3(this));
+                .subscribe(new FinishCountAction(this), new CountErrorAction(this));
         setOnClickListener();
     }
 
@@ -168,10 +174,10 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
     }
 
     private void setOnClickListener() {
-        cancelView.setOnClickListener(new ChoosePictureActivity$6(this));
-        title.setOnClickListener(new ChoosePictureActivity$7(this));
-        finish.setOnClickListener(new ChoosePictureActivity$8(this));
-        imageTypeBriefCard.setOnItemClickListener(new ChoosePictureActivity$2(this));
+        cancelView.setOnClickListener(new CancelClickListener(this));
+        title.setOnClickListener(new TitleClickListener(this));
+        finish.setOnClickListener(new FinishClickListener(this));
+        imageTypeBriefCard.setOnItemClickListener(new FolderItemClickListener(this));
     }
 
     /** Drops the folder card down from the title and turns the arrow. */
@@ -181,7 +187,7 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
         TranslateAnimation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
         slide.setDuration(300);
-        slide.setAnimationListener(new ChoosePictureActivity$10(this));
+        slide.setAnimationListener(new ShowCardAnimationListener(this));
         imageTypeBriefCard.startAnimation(slide);
     }
 
@@ -190,7 +196,7 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
         TranslateAnimation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
         slide.setDuration(300);
-        slide.setAnimationListener(new ChoosePictureActivity$9(this));
+        slide.setAnimationListener(new HideCardAnimationListener(this));
         imageTypeBriefCard.startAnimation(slide);
         imageTypeBriefCard.setVisibility(View.GONE);
     }
@@ -201,5 +207,236 @@ public class ChoosePictureActivity extends RxAppCompatActivity{
 
     public static int getSize() {
         return size;
+    }
+
+    static final class FinishCountAction implements Action1 {
+        private ChoosePictureActivity activity;
+
+        FinishCountAction(ChoosePictureActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void call(Object obj) {
+            // Updates the finish button with the current pick count, so three picks show "完成(3)".
+            activity.finish.setText("完成(" + activity.choosePictureInfos.size() + ")");
+        }
+    }
+
+    /**
+     * Click handler that closes the folder card and reloads the grid. It loads the current folder, or
+     * all folders when none is set, and marks the pictures already picked.
+     */
+    static final class FolderItemClickListener implements View.OnClickListener {
+        private ChoosePictureActivity activity;
+
+        FolderItemClickListener(ChoosePictureActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            activity.hideImageTypeBriefCard();
+            // Cleared first so pictures from the previous view are not kept.
+            activity.pictureInfos.clear();
+            if(ImageTypeView.currentImgFolderBean == null){
+                for(ImgFolderBean imgFolderBean : activity.imgFolderBeanList){
+                    ImgFolderBean.addPictures(imgFolderBean.getPath(),activity.pictureInfos);
+                    int takeCharacterPosition = imgFolderBean.getPath().lastIndexOf("/") + 1;
+                    imgFolderBean.setName(imgFolderBean.getPath().substring(takeCharacterPosition,imgFolderBean.getPath().length()));
+                }
+            }else{
+                ImgFolderBean.addPictures(ImageTypeView.currentImgFolderBean.getPath(),activity.pictureInfos);
+            }
+            // 标记已选中的图片
+            List<PictureInfo> remaining = new ArrayList<>();
+            // Works on a copy so matched picks can be dropped without changing choosePictureInfos.
+            // Each pick marks at most one picture, and the outer loop stops once every pick is
+            // matched.
+            remaining.addAll(activity.choosePictureInfos);
+            for (PictureInfo pictureInfo : activity.pictureInfos) {
+                if(remaining.size() == 0){
+                    break;
+                }
+                for(PictureInfo staticPictureInfo : remaining) {
+                    if (staticPictureInfo.getPath().equals(pictureInfo.getPath())) {
+                        pictureInfo.setSelected(true);
+                        // Removing during the loop is only safe because of the break right after it.
+                        remaining.remove(staticPictureInfo);
+                        break;
+                    }
+                }
+            }
+            // A null current folder means the all-photos view.
+            if(ImageTypeView.currentImgFolderBean == null){
+                activity.all.setText("所有照片");
+            }else{
+                activity.all.setText(ImageTypeView.currentImgFolderBean.getName());
+            }
+            activity.pictureChooseRecyclerView.setPictureInfos(activity.pictureInfos);
+        }
+    }
+
+    /**
+     * Action that ignores its argument and does nothing when called.
+     */
+    static final class CountErrorAction implements Action1 {
+        CountErrorAction(ChoosePictureActivity activity) {
+        }
+
+        @Override
+        public final void call(Object obj) {
+        }
+    }
+
+    /**
+     * Handles select and deselect events from the grid, keeping choosePictureInfos and the static size
+     * counter in step.
+     */
+    static final class PictureSelectAction implements Action1 {
+        private ChoosePictureActivity activity;
+
+        PictureSelectAction(ChoosePictureActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void call(Object obj) {
+            PictureSelectEvent pictureSelectEvent = (PictureSelectEvent)obj;
+            if(pictureSelectEvent.isSelected()){
+                // Picks are capped at 9, so a tenth select is ignored and that picture is not marked
+                // selected.
+                if(activity.choosePictureInfos.size() < ThresholdValues.MAX_PICTURES_COUNT){
+                    pictureSelectEvent.getPictureInfo().setSelected(true);
+                    activity.choosePictureInfos.add(pictureSelectEvent.getPictureInfo());
+                    ChoosePictureActivity.size++;
+                }
+            }else {
+                int i = 0;
+                // Matches by path, so a different PictureInfo object for the same file is still found.
+                for( i = 0;i < activity.choosePictureInfos.size();i++){
+                    if(activity.choosePictureInfos.get(i).getPath().equals(pictureSelectEvent.getPictureInfo().getPath())){
+                        break;
+                    }
+                }
+                if(activity.choosePictureInfos.size() != 0){
+                    activity.choosePictureInfos.remove(i);
+                }
+                ChoosePictureActivity.size--;
+            }
+        }
+    }
+
+    /**
+     * Action that ignores its argument and does nothing when called.
+     */
+    static final class SelectErrorAction implements Action1 {
+        SelectErrorAction(ChoosePictureActivity activity) {
+        }
+
+        @Override
+        public final void call(Object obj) {
+        }
+    }
+
+    static final class CancelClickListener implements View.OnClickListener {
+        private ChoosePictureActivity activity;
+
+        CancelClickListener(ChoosePictureActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Closes without calling setResult, so the caller gets RESULT_CANCELED and no data.
+            activity.finish();
+        }
+    }
+
+    static final class TitleClickListener implements View.OnClickListener {
+        private ChoosePictureActivity activity;
+
+        TitleClickListener(ChoosePictureActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Toggles the folder card: hides it when visible and shows it otherwise, so one click
+            // target both opens and closes it.
+            if(activity.imageTypeBriefCard.getVisibility() == View.VISIBLE){
+                activity.hideImageTypeBriefCard();
+            }else{
+                activity.showImageTypeBriefCard();
+            }
+        }
+    }
+
+    static final class FinishClickListener implements View.OnClickListener {
+        private ChoosePictureActivity activity;
+
+        FinishClickListener(ChoosePictureActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Loads each picked file's data before returning, so the caller receives the contents
+            // along with the paths.
+            for(PictureInfo pictureInfo : activity.choosePictureInfos){
+                pictureInfo.setPictureData(PictureFileUtils.getPictureData(activity, pictureInfo.getPath()));
+            }
+            Intent returnIntent = new Intent();
+            // Returned under "IMAGEINFO" with RESULT_OK. An empty pick list still returns RESULT_OK.
+            returnIntent.putExtra("IMAGEINFO", (Serializable) activity.choosePictureInfos);
+            activity.setResult(Activity.RESULT_OK, returnIntent);
+            activity.finish();
+        }
+    }
+
+    /**
+     * Every callback is empty, so this listener reacts to no animation event.
+     */
+    static final class HideCardAnimationListener implements Animation.AnimationListener {
+        HideCardAnimationListener(ChoosePictureActivity activity) {
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {
+
+        }
+    }
+
+    static final class ShowCardAnimationListener implements Animation.AnimationListener {
+        private ChoosePictureActivity activity;
+
+        ShowCardAnimationListener(ChoosePictureActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation) {
+            // Binds the folder data when the animation starts, not when it ends. This way the card is
+            // filled as soon as the animation begins.
+            activity.ImageTypeBriefCardBindData();
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {
+
+        }
     }
 }
