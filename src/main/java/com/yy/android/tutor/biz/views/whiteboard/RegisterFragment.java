@@ -561,4 +561,180 @@ public class RegisterFragment extends BaseFragment implements CourseCallbacks {
 		this.source = source;
 		return this;
 	}
+
+	/**
+	 * Tutor registration failure: logged and toasted. The fragment does not change step, so the user
+	 * can submit again.
+	 */
+	static final class TutorRegisterErrorAction implements Action1<Throwable> {
+		TutorRegisterErrorAction(RegisterFragment fragment) {
+		}
+
+		@Override
+		public final void call(Throwable throwable) {
+			com.yy.android.tutor.common.utils.Logger.e(RegisterFragment.class.getSimpleName(), "Register to tutor service failed.", throwable);
+			ToastUtils.makeToast(R.string.register_tips_web_register_error, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Copies the dialog's date text into the birthday field whatever the action value is.
+	 */
+	static final class BirthdayPickListener implements BaseDialog.OnActionListener {
+		private RegisterFragment fragment;
+
+		BirthdayPickListener(RegisterFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void onAction(int action) {
+			fragment.birthdayEdit.getEdit().setText(fragment.birthdayDialog.getDateText());
+		}
+	}
+
+	/**
+	 * Puts the chosen grade description into the grade field, then dismisses the dialog that reported
+	 * the choice.
+	 */
+	static final class GradePickListener implements ListDialog.OnChoiceListener {
+		private RegisterFragment fragment;
+		private ListDialog dialog;
+
+		GradePickListener(RegisterFragment fragment, com.yy.android.tutor.common.views.controls.ListDialog listDialog) {
+			this.fragment = fragment;
+			dialog = listDialog;
+		}
+
+		@Override
+		public final void onChoice(String choice) {
+			fragment.gradeEdit.getEdit().setText(choice);
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Mobile lookup result: an empty list means the number is free, so trimmed fields are saved and
+	 * the registration SMS sent.
+	 */
+	static final class MobileCheckAction implements Action1<List> {
+		private RegisterFragment fragment;
+
+		MobileCheckAction(RegisterFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void call(List users) {
+			if (users.isEmpty()) {
+				fragment.countryCode = fragment.countryCodeEdit.getEdit().getText().toString().trim();
+				fragment.mobile = fragment.mobileEdit.getEdit().getText().toString().trim();
+				com.yy.android.tutor.common.utils.Logger.i(RegisterFragment.class.getSimpleName(), String.format("Sending register SMS to %s", fragment.mobile));
+				Session.INSTANCE().sendSMSCodeForRegOrLogin(fragment.mobile, null);
+			} else {
+				// A non-empty list means an account already uses this number.
+				fragment.mobileEdit.setError(R.string.register_tips_account_exist);
+			}
+		}
+	}
+
+	/**
+	 * Lookup failure is logged and shown on the mobile field; any exception from setError is
+	 * swallowed.
+	 */
+	static final class MobileCheckErrorAction implements Action1<Throwable> {
+		private RegisterFragment fragment;
+
+		MobileCheckErrorAction(RegisterFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void call(Throwable e) {
+			com.yy.android.tutor.common.utils.Logger.e(RegisterFragment.class.getSimpleName(), "Check service state failed!", e);
+			try {
+				fragment.mobileEdit.setError(R.string.register_tips_check_service_error);
+			} catch (Throwable ignored) {
+			}
+		}
+	}
+
+	/**
+	 * Countdown tick: at 0 it stops the timer and re-enables resend; otherwise the label shows
+	 * remaining seconds.
+	 */
+	static final class CountdownTickAction implements Action1<Long> {
+		private RegisterFragment fragment;
+
+		CountdownTickAction(RegisterFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void call(Long time) {
+			if (time == 0L) {
+				SubscriptionUtils.unsubscribe(fragment.resendTimer);
+				fragment.resendButton.setText(R.string.register_resend_button_text_resend);
+				fragment.resendButton.setEnabled(true);
+			} else {
+				fragment.resendButton.setText(fragment.getString(R.string.register_resend_button_text_sending) + "  " + time);
+			}
+
+		}
+	}
+
+	/**
+	 * Only logs timer errors. The resend button keeps its current disabled state.
+	 */
+	static final class CountdownErrorAction implements Action1<Throwable> {
+		CountdownErrorAction(RegisterFragment fragment) {
+		}
+
+		@Override
+		public final void call(Throwable throwable) {
+			com.yy.android.tutor.common.utils.Logger.e(RegisterFragment.class.getSimpleName(), "ResendSmsTimer throw an exception.", throwable);
+		}
+	}
+
+	/**
+	 * Tick count to seconds left: tick 0 gives 59, tick 59 gives 0.
+	 */
+	static final class CountdownMapper implements Func1 {
+		CountdownMapper(RegisterFragment fragment) {
+		}
+
+		@Override
+		public final Object call(Object tick) {
+			return 60L - (Long) tick - 1L;
+		}
+	}
+
+	/**
+	 * Tutor registration success handler. Birthday and grade are the values captured at submit time.
+	 * The mobile is read from the fragment when the callback runs.
+	 */
+	static final class TutorRegisterSuccessAction implements Action1 {
+		private RegisterFragment fragment;
+		private String birthday;
+		private Grade grade;
+
+		TutorRegisterSuccessAction(RegisterFragment fragment, String birthday, Grade grade) {
+			this.fragment = fragment;
+			this.birthday = birthday;
+			this.grade = grade;
+		}
+
+		@Override
+		public final void call(Object o) {
+			com.yy.android.tutor.common.utils.Logger.i(RegisterFragment.class.getSimpleName(), "Register to tutor service success.");
+			TextView mobileView = (TextView) fragment.frameList.findViewById(R.id.register_success_mobile);
+			mobileView.setText(fragment.mobile);
+			TextView birthdayView = (TextView) fragment.frameList.findViewById(R.id.register_success_birthday);
+			birthdayView.setText(birthday);
+			TextView gradeView = (TextView) fragment.frameList.findViewById(R.id.register_success_grade);
+			gradeView.setText(grade.getDesc());
+			// The summary views are filled before the Finished child is made visible.
+			fragment.showStep(RegisterFragment.Step.Finished);
+		}
+	}
 }
