@@ -221,7 +221,7 @@ public class CourseEvaluateActivity extends AssociateActivity {
     protected void onConfirmDialog() {
         DialogBuilder dialog = new DialogBuilder(this);
         dialog.setMessage(R.string.evaluate_leave_confirm).setLeftButton(R.string.views_dialog_cancel);
-        dialog.setRightButton(R.string.associate_leave, new CourseEvaluateActivity$6(this, dialog));
+        dialog.setRightButton(R.string.associate_leave, new LeaveConfirmActionListener(this, dialog));
         dialog.show();
     }
 
@@ -445,4 +445,29 @@ public class CourseEvaluateActivity extends AssociateActivity {
             }
         }
     };
+
+    /**
+     * Action listener for the confirmation dialog, holding the activity and the dialog it closes.
+     */
+    static final class LeaveConfirmActionListener
+        implements DialogBuilder.OnActionListener
+    {
+        private CourseEvaluateActivity activity;
+        private DialogBuilder dialog;
+
+        @Override
+        public final void onAction(int i)
+        {
+            // The dialog is dismissed first, so it is already closed when the activity runs its
+            // confirm step.
+            dialog.dismiss();
+            activity.onConfirmButtonPressed();
+        }
+
+        LeaveConfirmActionListener(CourseEvaluateActivity activity, DialogBuilder dialog)
+        {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.yy.android.tutor.student.views;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 
 import com.yy.android.tutor.biz.action.CallAction;
@@ -22,7 +23,7 @@ public class EvaluateSuccessActivity extends AssociateActivity {
 
     Button bt_view_evaluate;
     /**
-     * Called from the click listener in EvaluateSuccessActivity$1.
+     * Called from the click listener in ViewEvaluateClickListener.
      */
     @Override
     public void onConfirmButtonPressed() {
@@ -38,7 +39,7 @@ public class EvaluateSuccessActivity extends AssociateActivity {
         setContentView(R.layout.activity_evaluate_success);
 
         bt_view_evaluate = (Button) findViewById(R.id.bt_view_evaluate);
-        bt_view_evaluate.setOnClickListener(new EvaluateSuccessActivity$1(this));
+        bt_view_evaluate.setOnClickListener(new ViewEvaluateClickListener(this));
 
         // Refreshes the cached lesson so the evaluation shown next holds the new comment.
         CourseManager.INSTANCE().getLessonById(mLessonId, true).subscribe(new Action1<Lesson>() {
@@ -51,5 +52,19 @@ public class EvaluateSuccessActivity extends AssociateActivity {
                 Logger.error(TAG, "reload lesson failed: " + mLessonId, throwable);
             }
         });
+    }
+
+    static final class ViewEvaluateClickListener implements android.view.View.OnClickListener {
+        ViewEvaluateClickListener(EvaluateSuccessActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // Every click goes to onConfirmButtonPressed; the clicked view is not used.
+            activity.onConfirmButtonPressed();
+        }
+
+        private EvaluateSuccessActivity activity;
     }
 }

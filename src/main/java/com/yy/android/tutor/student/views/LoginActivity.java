@@ -27,6 +27,7 @@ import com.yy.android.tutor.common.models.SharedConfig;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.controls.DatePickerDialog;
+import com.yy.android.tutor.common.views.controls.DialogBuilder;
 import com.yy.android.tutor.common.views.controls.EditTextEx2;
 import com.yy.android.tutor.common.views.controls.TitleBar;
 import com.yy.android.tutor.common.views.controls.ToastUtils;
@@ -82,7 +83,7 @@ public class LoginActivity extends LiteLoginActivity {
         passwordText.getEdit().setBackgroundResource(R.drawable.edit_text_ex2);
         // Tapping the password field opens a birthday picker, because the birthday is sent as the
         // password.
-        passwordText.getEdit().setOnClickListener(new LoginActivity$2(this));
+        passwordText.getEdit().setOnClickListener(new BirthdayPickerClickListener(this));
         loginButton = (Button) findViewById(R.id.login_button);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,4 +217,34 @@ public class LoginActivity extends LiteLoginActivity {
     }
     DatePickerDialog datePickerDialog;
 
+    static final class BirthdayPickerClickListener implements android.view.View.OnClickListener {
+        final LoginActivity loginActivity;
+
+        BirthdayPickerClickListener(LoginActivity activity) {
+            loginActivity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // A new dialog is built on every tap and kept on the activity so the action listener can
+            // read its birthday. The picker starts at 20000101.
+            loginActivity.datePickerDialog = new DatePickerDialog.Builder().setContext(loginActivity).setTitle(R.string.register_birthday_dialog_title).setDefaultDate("20000101").setListener(new BirthdayPickedActionListener(this)).build();
+            loginActivity.datePickerDialog.show();
+        }
+    }
+
+    static final class BirthdayPickedActionListener implements DialogBuilder.OnActionListener {
+        BirthdayPickedActionListener(BirthdayPickerClickListener owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onAction(int i) {
+            // For any action value, puts the picked birthday into the password field, which fires the
+            // watcher and refreshes the button state.
+            owner.loginActivity.passwordText.getEdit().setText(owner.loginActivity.datePickerDialog.getBirthday());
+        }
+
+        private BirthdayPickerClickListener owner;
+    }
 }

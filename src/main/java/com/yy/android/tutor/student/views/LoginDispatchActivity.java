@@ -296,4 +296,46 @@ public class LoginDispatchActivity extends LiteLoginActivity {
         startActivityForResult(intent, 0);
     }
 
+    /**
+     * Failure of sending the SMS code. Unless cancelled, it hides the tip and shows the ApiHttpError
+     * hint.
+     */
+    static final class SendSmsFailureAction implements Action1 {
+        private LoginDispatchActivity activity;
+
+        SendSmsFailureAction(LoginDispatchActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public void call(final Object obj) {
+            Throwable throwable = (Throwable) obj;
+            if (!activity.cancelLogin) {
+                activity.hideLoadingTips();
+                ToastUtils.showLongToast(((ApiHttpError) throwable).getErrorHint());
+            }
+        }
+    }
+
+    /**
+     * Success of sending the SMS login code. Unless the check was cancelled, it hides the tip and
+     * opens the SMS login page.
+     */
+    static final class SendSmsSuccessAction implements Action1 {
+        private LoginDispatchActivity activity;
+        private String mobile;
+
+        SendSmsSuccessAction(LoginDispatchActivity activity, String mobile) {
+            super();
+            this.activity = activity;
+            this.mobile = mobile;
+        }
+
+        public final void call(Object obj) {
+            if (!activity.cancelLogin) {
+                activity.hideLoadingTips();
+                activity.gotoSmsLoginPage(mobile);
+            }
+        }
+    }
 }

@@ -138,10 +138,10 @@ public class NetworkCheckActivity extends BaseActivity {
       this.mDeclaredTxt = (TextView) this.findViewById(R.id.declared_txt);
       this.checkAgain = (LinearLayout) this.findViewById(R.id.check_again);
       this.finishCheck = (Button) this.findViewById(R.id.finish_check);
-      this.titleBar.setLeftOnClickListener(new NetworkCheckActivity$1(this));
-      this.startCheck.setOnClickListener(new NetworkCheckActivity$2(this));
-      this.checkAgain.setOnClickListener(new NetworkCheckActivity$3(this));
-      this.finishCheck.setOnClickListener(new NetworkCheckActivity$4(this));
+      this.titleBar.setLeftOnClickListener(new CloseClickListener(this));
+      this.startCheck.setOnClickListener(new StartCheckClickListener(this));
+      this.checkAgain.setOnClickListener(new CheckAgainClickListener(this));
+      this.finishCheck.setOnClickListener(new FinishCheckClickListener(this));
    }
 
    public void showChecking() {
@@ -174,5 +174,69 @@ public class NetworkCheckActivity extends BaseActivity {
          this.mDeclaredTxt.setText(R.string.optimization_declared);
       }
 
+   }
+
+   /*
+    * A click listener that closes the network check screen through the activity's finish, which also
+    * cancels running checks.
+    */
+   static class CloseClickListener implements View.OnClickListener {
+      final NetworkCheckActivity activity;
+
+      CloseClickListener(NetworkCheckActivity activity) {
+         this.activity = activity;
+      }
+
+      public void onClick(View view) {
+         this.activity.finish();
+      }
+   }
+
+   /*
+    * A click listener that starts a network check by calling the owning activity's checkNetwork,
+    * resetting progress to 0%.
+    */
+   static class StartCheckClickListener implements View.OnClickListener {
+      final NetworkCheckActivity activity;
+
+      StartCheckClickListener(NetworkCheckActivity activity) {
+         this.activity = activity;
+      }
+
+      public void onClick(View view) {
+         this.activity.checkNetwork();
+      }
+   }
+
+   /*
+    * Another click listener that calls checkNetwork on the owning activity, so a second control can
+    * run the check again.
+    */
+   static class CheckAgainClickListener implements View.OnClickListener {
+      final NetworkCheckActivity activity;
+
+      CheckAgainClickListener(NetworkCheckActivity activity) {
+         this.activity = activity;
+      }
+
+      public void onClick(View view) {
+         this.activity.checkNetwork();
+      }
+   }
+
+   /*
+    * A click listener that calls the activity's finish, cancelling the checker and releasing
+    * subscriptions before the screen closes.
+    */
+   static class FinishCheckClickListener implements View.OnClickListener {
+      final NetworkCheckActivity activity;
+
+      FinishCheckClickListener(NetworkCheckActivity activity) {
+         this.activity = activity;
+      }
+
+      public void onClick(View view) {
+         this.activity.finish();
+      }
    }
 }

@@ -405,4 +405,178 @@ public class ProfileEditorActivity extends BaseActivity {
             out.write(buffer, 0, read);
         }
     }
+
+    /**
+     * Title bar action: saves pending changes, then finishes without waiting for the save to complete.
+     */
+    static final class SaveAndFinishClickListener implements View.OnClickListener {
+        private ProfileEditorActivity activity;
+
+        SaveAndFinishClickListener(ProfileEditorActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public void onClick(final View view) {
+            activity.save();
+            activity.finish();
+        }
+    }
+
+    /**
+     * Avatar upload failure: logs it and shows a toast. The toast is the network-failure message when
+     * offline and the general upload-failure message otherwise. The error itself is not inspected.
+     */
+    static final class AvatarUploadFailureAction implements Action1 {
+        private ProfileEditorActivity activity;
+
+        AvatarUploadFailureAction(ProfileEditorActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public void call(final/* Throwable */Object obj) {
+            Logger.info("ProfileEditorActivity", "Upload avatar failed.");
+            if (DensityUtils.isNetworkUnavailable(activity)) {
+                ToastUtils.makeToast(R.string.setting_upload_avatar_net_failed,
+                        Toast.LENGTH_LONG).show();
+            } else {
+                ToastUtils.makeToast(R.string.setting_upload_avatar_failed,
+                        Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Avatar row click: reports the click with the current page path, then opens the image source
+     * chooser.
+     */
+    static final class AvatarClickListener implements View.OnClickListener {
+        private ProfileEditorActivity activity;
+
+        AvatarClickListener(ProfileEditorActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public void onClick(final View view) {
+            ActionStat.reportClick(StatEvent.PERSONCENTER_AVATOR.eventId(), activity.getPath());
+            activity.doSelectImage();
+        }
+    }
+
+    /**
+     * Avatar source choice: "1" opens the camera and "2" the album. Any other value starts
+     * AvatarActivity under request code 1111, handled in onActivityResult.
+     */
+    static final class AvatarSourceChoiceCallback implements AvatarSourceChooser.ChooserCallback {
+        private ProfileEditorActivity activity;
+
+        AvatarSourceChoiceCallback(ProfileEditorActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public void onChoose(final String str) {
+            if (str.equals("1")) {
+                activity.selectImageFromCamera();
+            } else if (str.equals("2")) {
+                activity.selectImageFromAlbum();
+            } else {
+                Intent intent = new Intent(activity, AvatarActivity.class);
+                activity.startActivityForResult(intent, 1111);
+            }
+        }
+    }
+
+    /**
+     * Edit dialog watcher: enables the OK button only when the trimmed text is non-empty, so
+     * whitespace alone can't be confirmed. The activity argument is not kept.
+     */
+    static final class NonBlankTextWatcher implements TextWatcher {
+        private DialogBuilder dialog;
+
+        NonBlankTextWatcher(ProfileEditorActivity activity, DialogBuilder dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        public void afterTextChanged(final Editable editable) {
+        }
+
+        public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
+        }
+
+        public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
+            dialog.getRightButton(DialogInterface.BUTTON_POSITIVE).setEnabled(String.valueOf(s).trim().length() > 0);
+        }
+    }
+
+    /**
+     * Edit dialog action: copies the dialog text into the row only when online, then calls save in any
+     * case. Offline, that save only shows a failure toast.
+     */
+    static final class EditDialogActionListener implements DialogBuilder.OnActionListener {
+        private ProfileEditorActivity activity;
+        private SettingItem item;
+        private DialogBuilder dialog;
+
+        EditDialogActionListener(ProfileEditorActivity activity, SettingItem settingItem, DialogBuilder dialog) {
+            super();
+            this.activity = activity;
+            this.item = settingItem;
+            this.dialog = dialog;
+        }
+
+        public void onAction(final int n) {
+            if (!DensityUtils.isNetworkUnavailable(activity)) {
+                item.setTextValue(dialog.getInputText());
+            }
+            activity.save();
+        }
+    }
+
+    /**
+     * Grade choice: sets the chosen grade only when online, closes the list, then saves. Offline, the
+     * save only shows a failure toast.
+     */
+    static final class GradeChoiceListener implements ListDialog.OnChoiceListener {
+        private ProfileEditorActivity activity;
+        private ListDialog dialog;
+
+        GradeChoiceListener(ProfileEditorActivity activity, ListDialog dialog) {
+            super();
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        public void onChoice(final String text) {
+            if (!DensityUtils.isNetworkUnavailable(activity)) {
+                activity.mGradeSetting.setTextValue(text);
+            }
+            dialog.dismiss();
+            activity.save();
+        }
+    }
+
+    /**
+     * Avatar upload success: stores the URL, marks the avatar row modified, and saves so the URL
+     * reaches the user.
+     */
+    static final class AvatarUploadSuccessAction implements Action1 {
+        private ProfileEditorActivity activity;
+
+        AvatarUploadSuccessAction(ProfileEditorActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public void call(final Object /*String*/ obj) {
+            String avatarURL = (String) obj;
+            Logger.info("ProfileEditorActivity", "Upload avatar success.");
+            activity.mAvatarURL = avatarURL;
+            activity.mAvatarSetting.setModified(true);
+            activity.save();
+        }
+    }
 }

@@ -6,11 +6,13 @@
 package com.yy.android.tutor.student.views;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.yy.android.tutor.common.models.Response;
 import com.yy.android.tutor.common.models.RxServiceBuilder;
 import com.google.gson.annotations.SerializedName;
 import com.yy.android.tutor.common.config.AppInfo;
+import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.utils.SubscriptionUtils;
 import com.yy.android.tutor.common.views.LoadingBaseActivity;
 import com.yy.android.tutor.student.R;
@@ -20,6 +22,7 @@ import retrofit2.http.POST;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class RegSuccessActivity extends LoadingBaseActivity {
    private static final String TAG = "RegSuccessActivity";
@@ -45,9 +48,9 @@ public class RegSuccessActivity extends LoadingBaseActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.student_reg_success_activity);
       this.mobile = this.getIntent().getStringExtra("mobile");
-      this.findViewById(R.id.reg_success_back).setOnClickListener(new RegSuccessActivity$3(this));
+      this.findViewById(R.id.reg_success_back).setOnClickListener(new BackClickListener(this));
       SubscriptionUtils.bindToLifecycle(this.addCasePrep(), this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new RegSuccessActivity$1(this), new RegSuccessActivity$2(this));
+            .subscribe(new CasePrepResultLogger(this), new PassportErrorLogger(this));
    }
 
    public void onBackPressed() {
@@ -72,5 +75,64 @@ public class RegSuccessActivity extends LoadingBaseActivity {
    private interface IService {
       @POST("/api/v2/case/addCasePrep")
       Observable<Response> addCasePrep(@Body RegSuccessActivity.CasePrepRequest request);
+   }
+
+   /*
+    * A success handler for a call returning Response. It logs the server message with the full phone
+    * number, reading areaCode and mobile from the activity when the response arrives, not when the
+    * request was made.
+    */
+   static class CasePrepResultLogger implements Action1 {
+      final RegSuccessActivity activity;
+
+      CasePrepResultLogger(RegSuccessActivity activity) {
+         this.activity = activity;
+      }
+
+      public void logCasePrepResult(Response response) {
+         Logger.info("RegSuccessActivity", "addCasePrep:" + response.getMsg() + " Mobile:" + this.activity.areaCode + this.activity.mobile);
+      }
+
+      public void call(Object value) {
+         logCasePrepResult((Response) value);
+      }
+   }
+
+   /*
+    * An error handler that logs the throwable with the activity's area code and mobile, read at the
+    * moment the error arrives.
+    */
+   static class PassportErrorLogger implements Action1 {
+      final RegSuccessActivity activity;
+
+      PassportErrorLogger(RegSuccessActivity activity) {
+         this.activity = activity;
+      }
+
+      public void logPassportError(Throwable e) {
+         // The log text is fixed wording; only the phone number and the throwable vary from one
+         // failure to the next.
+         Logger.error("RegSuccessActivity", String.format("Get student passport failed, mobile: %s", new Object[]{this.activity.areaCode + this.activity.mobile}), e);
+      }
+
+      public void call(Object value) {
+         logPassportError((Throwable) value);
+      }
+   }
+
+   /*
+    * A click listener that goes through the activity's onBackPressed, which finishes the screen via
+    * gotoLoginPage.
+    */
+   static class BackClickListener implements View.OnClickListener {
+      final RegSuccessActivity activity;
+
+      BackClickListener(RegSuccessActivity activity) {
+         this.activity = activity;
+      }
+
+      public void onClick(View view) {
+         this.activity.onBackPressed();
+      }
    }
 }

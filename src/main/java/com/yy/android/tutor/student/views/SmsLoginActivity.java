@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.text.InputFilter;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -105,7 +106,7 @@ public class SmsLoginActivity extends LiteLoginActivity {
         mobile = getIntent().getStringExtra(INTENT_EXTRA_KEY_MOBILE);
 
         titleBar = (TitleBar) findViewById(R.id.title_bar);
-        titleBar.setLeftOnClickListener(new SmsLoginActivity$8(this));
+        titleBar.setLeftOnClickListener(new BackClickListener(this));
         mobileText = (TextView) findViewById(R.id.sms_login_tv_mobile);
         mobileText.setText(mobile);
 
@@ -113,14 +114,14 @@ public class SmsLoginActivity extends LiteLoginActivity {
         smscodeEdit.getEdit().setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
         smscodeEdit.getEdit().addTextChangedListener(smscodeChangeWatcher);
         commitButton = (Button) findViewById(R.id.sms_login_btn_commit);
-        commitButton.setOnClickListener(new SmsLoginActivity$5(this));
+        commitButton.setOnClickListener(new CommitClickListener(this));
         sendsmsButton = (Button) findViewById(R.id.sms_login_btn_send_sms);
-        sendsmsButton.setOnClickListener(new SmsLoginActivity$7(this));
+        sendsmsButton.setOnClickListener(new SendSmsClickListener(this));
 
         agreementCheckBox = (CheckBox) findViewById(R.id.sms_login_cb_agreement);
         agreementCheckBox.setOnCheckedChangeListener(agreementCheckedListener);
         agreementText = (TextView) findViewById(R.id.sms_login_tv_agreement);
-        agreementText.setOnClickListener(new SmsLoginActivity$6(this));
+        agreementText.setOnClickListener(new AgreementClickListener(this));
         setupCommitButtonState();
 
         // The dispatch screen has just sent the code to a known number: the resend waits.
@@ -279,4 +280,52 @@ public class SmsLoginActivity extends LiteLoginActivity {
         super.onLoginSuccess();
     }
 
+    /**
+     * Click handler that submits the entered SMS code through commit().
+     */
+    static final class CommitClickListener implements View.OnClickListener {
+        private SmsLoginActivity activity;
+        CommitClickListener(SmsLoginActivity activity) { this.activity = activity; }
+
+        @Override
+        public final void onClick(final View v) {
+            activity.commit();
+        }
+    }
+
+    /**
+     * Click handler that opens the agreement via showAgreement().
+     */
+    static final class AgreementClickListener implements View.OnClickListener {
+        private SmsLoginActivity activity;
+        AgreementClickListener(SmsLoginActivity activity) { this.activity = activity; }
+
+        @Override
+        public final void onClick(final View view) {
+            activity.showAgreement();
+        }
+    }
+
+    /**
+     * Click handler that requests an SMS code via sendSms().
+     */
+    static final class SendSmsClickListener implements View.OnClickListener {
+        private SmsLoginActivity activity;
+        SendSmsClickListener(SmsLoginActivity activity) { this.activity = activity; }
+        @Override
+        public final void onClick(final View v) {
+            activity.sendSms();
+        }
+    }
+
+    /**
+     * Click handler that delegates to the activity's onBackPressed().
+     */
+    static final class BackClickListener implements View.OnClickListener {
+        private SmsLoginActivity activity;
+        BackClickListener(SmsLoginActivity activity) { this.activity = activity; }
+        public final void onClick(final View v) {
+            activity.onBackPressed();
+        }
+    }
 }

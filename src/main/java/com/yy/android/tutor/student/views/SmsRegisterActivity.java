@@ -37,6 +37,7 @@ import com.yy.android.tutor.biz.models.UserManager;
 import com.yy.android.tutor.biz.views.BaseLoginActivity;
 import com.yy.android.tutor.biz.views.UserAgreementActivity;
 import com.yy.android.tutor.common.SharedObjects;
+import com.yy.android.tutor.common.models.ApiHttpError;
 import com.yy.android.tutor.common.rpc.ProtoSdkHandler;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.views.controls.EditTextEx2;
@@ -392,7 +393,8 @@ public class SmsRegisterActivity extends BaseLoginActivity {
 
     /**
      * Makes the UDB account a student of the tutor service, with the grade, the weak subjects and
-     * a birthday from the grade; the result comes back in $5 (credentials to the caller) or $6.
+     * a birthday from the grade; the result comes back in TutorRegisterSuccessAction (credentials to
+     * the caller) or TutorRegisterFailureAction.
      */
     private void registerToTutor() {
         String udbToken = Session.INSTANCE().getUDBTokenByPassport(passport);
@@ -400,7 +402,7 @@ public class SmsRegisterActivity extends BaseLoginActivity {
         UserManager.INSTANCE().registerParent(uid, null, udbToken, null, mobile, generateBirthday(),
                 selectedGrade, 0, "Register", new RegisterExt(selectedWeakSubjects))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SmsRegisterActivity$5(this), new SmsRegisterActivity$6(this));
+                .subscribe(new TutorRegisterSuccessAction(this), new TutorRegisterFailureAction(this));
     }
 
     /**
@@ -794,6 +796,56 @@ public class SmsRegisterActivity extends BaseLoginActivity {
         // Cancelling the verify dialog only hides the loading tips.
         if (action == BaseLoginActivity.VerifyDialogAction.CANCEL) {
             hideLoadingTips();
+        }
+    }
+
+    /**
+     * Success handler for registering to the tutor service. It returns the new credentials to the
+     * caller.
+     */
+    static final class TutorRegisterSuccessAction implements Action1 {
+        private SmsRegisterActivity activity;
+
+        TutorRegisterSuccessAction(SmsRegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void call(Object obj) {
+            Passport passport = (Passport) obj;
+            Logger.info("RegisterActivity", "Register to tutor service success.");
+            this.activity.hideLoadingTips();
+            Intent data = new Intent();
+            data.putExtra("mobile", this.activity.mobile);
+            data.putExtra("passport", passport.getLoginName());
+            data.putExtra("passwordSha1", passport.getPassword());
+            // Loading is hidden before the screen finishes.
+            this.activity.setResult(Activity.RESULT_OK, data);
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * Failure handler for registering to the tutor service. The user stays on this screen.
+     */
+    static final class TutorRegisterFailureAction implements Action1 {
+        private SmsRegisterActivity activity;
+
+        TutorRegisterFailureAction(SmsRegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void call(Object obj) {
+            Throwable throwable = (Throwable) obj;
+            Logger.error("RegisterActivity", "Register to tutor service failed.", throwable);
+            this.activity.hideLoadingTips();
+            // ApiHttpError carries a server hint to show. Any other error gets the generic message.
+            if (throwable instanceof ApiHttpError) {
+                ToastUtils.showShortToast(((ApiHttpError) throwable).getErrorHint());
+            } else {
+                ToastUtils.showShortToast(R.string.register_tips_web_register_error);
+            }
         }
     }
 }

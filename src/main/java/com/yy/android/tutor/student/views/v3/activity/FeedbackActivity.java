@@ -4,7 +4,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.ViewGroup;
 
+import com.yy.android.tutor.biz.views.v2.CourseTableFragment;
 import com.yy.android.tutor.common.utils.Logger;
 import com.yy.android.tutor.common.views.base.BaseFragmentActivity;
 import com.yy.android.tutor.common.views.controls.SwipeControllableViewPager;
@@ -46,8 +50,83 @@ public class FeedbackActivity extends BaseFragmentActivity {
         mFragmentManager = getSupportFragmentManager();
         mViewPager = (SwipeControllableViewPager) findViewById(R.id.v3_web_view_pager);
         mViewPager.setSwipeEnabled(false);
-        mFragmentPagerAdapter = new FeedbackActivity$1(this, mFragmentManager);
+        mFragmentPagerAdapter = new FeedbackPagerAdapter(this, mFragmentManager);
         mViewPager.setAdapter(mFragmentPagerAdapter);
         mViewPager.setCurrentItem(HOME_PAGE_TAB);
+    }
+
+    // Pager adapter serving the single feedback web page of FeedbackActivity
+    static final class FeedbackPagerAdapter extends FragmentPagerAdapter {
+        private FeedbackActivity activity;
+        FeedbackPagerAdapter(FeedbackActivity activity, FragmentManager fm) {
+            super(fm);
+            this.activity = activity;
+        }
+
+        @Override
+        public final Fragment getItem(int position) {
+            // Only position 0 exists, matching getCount. Any other position returns null.
+            if (position >= 0 && position <= 0) {
+                Log.d("FeedbackH5Activity", "mFragViewPager.getItem, idx: " + position);
+                Fragment fragment = null;
+                // Reuse the cached fragment so every getItem call for a position yields the same
+                // instance.
+                if (activity.mFragmentList[position] != null) {
+                    fragment = activity.mFragmentList[position];
+                } else {
+                    switch(position) {
+                    case 0:
+                        activity.mFeedbackFragmentV3 = new FeedbackFragmentV3();
+                        Bundle bundle = new Bundle();
+                        // The page is built with url as it stands at first creation. Later changes to
+                        // url don't reach the cached fragment.
+                        bundle.putString("url_tag", activity.url);
+                        bundle.putBoolean("web_need_token", true);
+                        activity.mFeedbackFragmentV3.setArguments(bundle);
+                        fragment = activity.mFeedbackFragmentV3;
+                        break;
+                    default:
+                        break;
+                    }
+                }
+
+                activity.mFragmentList[position] = fragment;
+                return fragment;
+            }
+
+            return null;
+        }
+
+        @Override public final int getItemPosition(Object object) {
+            // POSITION_NONE makes every notifyDataSetChanged destroy and re-instantiate the page
+            // instead of keeping it.
+            return POSITION_NONE;
+        }
+
+        @Override
+        public final int getCount() {
+            return 1;
+        }
+
+        @Override public final Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            String fragmentTag = fragment.getTag();
+            Log.d("FeedbackH5Activity", "instantiateItem fragmentTag = " + fragmentTag);
+            // With the position's flag set, the restored fragment is replaced by the cached one under
+            // the same tag. The flag is then cleared so this runs only once.
+            if (activity.fragmentsUpdateFlag[position % activity.fragmentsUpdateFlag.length] && !(fragment instanceof CourseTableFragment)) {
+                // 这里需要恢复被修改的TAG
+                FragmentTransaction ft = activity.mFragmentManager.beginTransaction();
+                ft.remove(fragment);
+                fragment = activity.mFragmentList[position % activity.mFragmentList.length];
+                ft.add(container.getId(), fragment, fragmentTag);
+                ft.attach(fragment);
+                ft.commit();
+
+                activity.fragmentsUpdateFlag[position % activity.fragmentsUpdateFlag.length] = false;
+            }
+
+            return fragment;
+        }
     }
 }
