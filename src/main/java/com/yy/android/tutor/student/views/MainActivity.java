@@ -24,14 +24,17 @@ import com.yy.android.tutor.biz.hiido.StatEvent;
 import com.yy.android.tutor.biz.message.DensityUtils;
 import com.yy.android.tutor.biz.models.CanEnterLesson;
 import com.yy.android.tutor.biz.models.CourseManager;
+import com.yy.android.tutor.biz.models.Lesson;
 import com.yy.android.tutor.biz.models.LessonEvaluate;
 import com.yy.android.tutor.biz.models.LessonStateCheck;
 import com.yy.android.tutor.biz.models.MiscManager;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.biz.models.UrlForward;
 import com.yy.android.tutor.biz.views.CallPermissionHelper;
+import com.yy.android.tutor.biz.views.WebViewDialogActivity;
 import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.commands.AndroidCommand;
+import com.yy.android.tutor.common.event.NetStateEvent;
 import com.yy.android.tutor.common.utils.CountdownTimer;
 import com.yy.android.tutor.common.utils.EventBus;
 import com.yy.android.tutor.common.utils.Logger;
@@ -52,7 +55,10 @@ import com.yy.android.tutor.student.views.v3.fragment.CourseTableFragmentV3;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Main screen with four pager tabs (home, review, homework, me) plus a classroom tab button that
@@ -132,8 +138,8 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         subscribeWebControl();
         EventBus.getInstance().toObservable(ArrangedLessonCommand.class, this)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MainActivity$1(this), new MainActivity$12(this));
-        timer.setTimeoutListener(new MainActivity$16(this));
+                .subscribe(new ArrangedLessonAction(this), new ArrangedLessonErrorAction(this));
+        timer.setTimeoutListener(new UpdateTimeoutListener(this));
         mNewMessageNotifyPresenter = new NewMessageNotifyPresenter(this);
         mNewMessageNotifyPresenter.start();
         checkBizPermission();
@@ -142,13 +148,13 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
     private void checkHasHomework() {
         EventBus.getInstance().toObservable(HomeworkNumEvent.class, this)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MainActivity$11(this), new MainActivity$13(this));
+                .subscribe(new HomeworkNumAction(this), new HomeworkNumErrorAction(this));
     }
 
     private void checkEvaluateDialog() {
         EventBus.getInstance().toObservable(ClassEvent.class, this)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MainActivity$14(this), new MainActivity$15(this));
+                .subscribe(new EvaluateDialogEventAction(this), new EvaluateDialogErrorAction(this));
     }
 
     /* 网络当前状态，有变化后通知用户 */
@@ -158,7 +164,7 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         /* 监听 net status 变化事件 */
         EventBus.getInstance().toObservable(AndroidCommand.class, this)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MainActivity$9(this), new MainActivity$10(this));
+                .subscribe(new NetStateAction(this), new NetStateErrorAction(this));
     }
 
     /**
@@ -242,16 +248,16 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
         evaluateSize = 0;
         lessonSize = 0;
         CourseManager.INSTANCE().needComment()
-                .flatMap(new MainActivity$2(this, list))
+                .flatMap(new NeedCommentFunc(this, list))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new MainActivity$20(this, list))
-                .subscribe(new MainActivity$21(this), new MainActivity$22(this));
+                .doOnNext(new NeedCommentDoneAction(this, list))
+                .subscribe(new NeedCommentNextAction(this), new NeedCommentErrorAction(this));
     }
 
     private void subscribeWebControl() {
         EventBus.getInstance().toObservable(WebControl.class, this)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MainActivity$7(this), new MainActivity$8(this));
+                .subscribe(new WebControlAction(this), new WebControlErrorAction(this));
     }
 
     private void initViews() {
@@ -652,5 +658,296 @@ public class MainActivity extends BaseFragmentActivity implements MessageListene
             findViewById(R.id.linearLayout1).setVisibility(View.GONE);
         }
 
+    }
+
+    /**
+     * On success this flags page 0 for replacement and hides the H5 overlay. It also clears bShowM so
+     * the home tab stops re-showing it.
+     */
+    static final class ArrangedLessonAction implements Action1 {
+
+        private MainActivity activity;
+
+        ArrangedLessonAction(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Object o) {
+            Logger.debug("TApp:MainActivity", "subscribe ArrangedLessonCommand success..");
+            activity.fragmentsUpdateFlag[0] = true;
+            activity.mWebView.setVisibility(View.GONE);
+            activity.bShowM = false;
+        }
+    }
+
+    /**
+     * Sets lessonSize to the fetched evaluate count before the per-lesson lookups start. A null list
+     * gives lessonSize 0 and a single null item. For example, 3 evaluates give lessonSize 3.
+     */
+    static final class NeedCommentFunc implements Func1 {
+        final MainActivity activity;
+        final List list;
+
+        NeedCommentFunc(MainActivity activity, List list) {
+            this.activity = activity;
+            this.list = list;
+        }
+
+        @Override
+        public Object call(Object o) {
+            List lessonEvaluates = (List) o;
+            activity.lessonSize = (lessonEvaluates == null ? 0 : lessonEvaluates.size());
+            return lessonEvaluates == null ? Observable.just(null) : Observable.from(lessonEvaluates).flatMap(new Func1() {
+                @Override
+                public Object call(Object o) {
+                    final LessonEvaluate evaluate = (LessonEvaluate) o;
+                    // Each lookup copies the lesson's type code, subject, title and end time into its
+                    // evaluate, appends it to the shared list and increments evaluateSize.
+                    return CourseManager.INSTANCE().getLessonById(evaluate.getLessonId()).map(new Func1() {
+                        @Override
+                        public Object call(Object o) {
+                            Lesson lesson = (Lesson) o;
+                            activity.evaluateSize++;
+                            evaluate.setLessonType(lesson.getType().getCode());
+                            evaluate.setSubject(lesson.getSubject().getDesc());
+                            evaluate.setLessonTitle(lesson.getTitle());
+                            evaluate.setEndTime(lesson.getEndTime());
+                            list.add(evaluate);
+                            return evaluate;
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    /**
+     * Forwards each WebControl event to onWebControl, which shows or hides the tab bar views.
+     */
+    static final class WebControlAction implements Action1 {
+
+        private MainActivity activity;
+
+        WebControlAction(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Object o) {
+            final WebControl control = (WebControl) o;
+            activity.onWebControl(control);
+        }
+    }
+
+    /**
+     * Error callback; it only logs, and the tab bar views keep their current visibility.
+     */
+    static final class WebControlErrorAction implements Action1 {
+
+        WebControlErrorAction(MainActivity activity) {
+        }
+
+        @Override
+        public void call(Object o) {
+            final Throwable e = (Throwable) o;
+            Logger.debug("TApp:MainActivity", "WebControl failed.", e);
+        }
+    }
+
+    /**
+     * Only NetStateEvent commands refresh the network error bar. All other commands are ignored.
+     */
+    static final class NetStateAction implements Action1 {
+
+        private MainActivity activity;
+
+        NetStateAction(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Object o) {
+            final AndroidCommand cmd = (AndroidCommand) o;
+            if (cmd instanceof NetStateEvent) {
+                activity.updateNetErrorNoticeBar();
+            }
+        }
+    }
+
+    /**
+     * Error callback; it only logs the failure and changes no state.
+     */
+    static final class NetStateErrorAction implements Action1 {
+
+        NetStateErrorAction(MainActivity activity) {
+        }
+
+        @Override
+        public void call(Object o) {
+            final Throwable e = (Throwable) o;
+            Logger.info("TApp:MainActivity", "BaseAndroidCommand failed.", e);
+        }
+    }
+
+    /**
+     * The homework badge is visible only for a positive count. Zero or a negative count hides it.
+     */
+    static final class HomeworkNumAction implements Action1 {
+
+        private MainActivity activity;
+
+        HomeworkNumAction(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Object o) {
+            final HomeworkNumEvent event = (HomeworkNumEvent) o;
+            activity.mHomeworkMessageRoundTips.setVisibility(event.num <= 0 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Error callback; it only logs the exception at debug level.
+     */
+    static final class ArrangedLessonErrorAction implements Action1 {
+
+        ArrangedLessonErrorAction(MainActivity activity) {
+        }
+
+        @Override
+        public void call(Object o) {
+            final Throwable e = (Throwable) o;
+            Logger.debug("TApp:MainActivity", "subscribe ArrangedLessonCommand exception.", e);
+        }
+    }
+
+    /**
+     * Error callback; it only logs, so the homework badge keeps its last state.
+     */
+    static final class HomeworkNumErrorAction implements Action1 {
+
+        HomeworkNumErrorAction(MainActivity activity) {
+        }
+
+        @Override
+        public void call(Object o) {
+            final Throwable e = (Throwable) o;
+            Logger.info("TApp:MainActivity", "subscribe NoHomeworkNumCommand exception.", e);
+        }
+    }
+
+    /**
+     * Reacts only to evaluateDialog class events and ignores every other type. It opens
+     * WebViewDialogActivity with the event's "lesson" parameter as an extra.
+     */
+    static final class EvaluateDialogEventAction implements Action1 {
+
+        private MainActivity activity;
+
+        EvaluateDialogEventAction(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Object o) {
+            ClassEvent classEvent = (ClassEvent) o;
+            if (classEvent.getType() == ClassEvent.ClassEventType.evaluateDialog) {
+                Lesson lesson = (Lesson) classEvent.getParam("lesson");
+                Intent intent = new Intent(activity, WebViewDialogActivity.class);
+                intent.putExtra("lesson", lesson);
+                activity.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * Error callback; it only logs, and no dialog is opened.
+     */
+    static final class EvaluateDialogErrorAction implements Action1 {
+
+        EvaluateDialogErrorAction(MainActivity activity) {
+        }
+
+        @Override
+        public void call(Object o) {
+            final Throwable e = (Throwable) o;
+            Logger.info("TApp:MainActivity", "subscribe evaluateDialogCommand exception.", e);
+        }
+    }
+
+    /**
+     * Each timer timeout triggers an asynchronous refresh via updateAsync.
+     */
+    static final class UpdateTimeoutListener implements CountdownTimer.TimeoutListener {
+
+        private MainActivity activity;
+
+        UpdateTimeoutListener(MainActivity activity) {
+            this.activity = activity;
+        }
+        @Override
+        public void onTimeout() {
+            activity.updateAsync();
+        }
+    }
+
+    /**
+     * Acts only when every fetched evaluate has been accounted for. The static list is set even when
+     * empty, but the dialog starts only if the list has entries.
+     */
+    static final class NeedCommentDoneAction implements Action1 {
+        private MainActivity activity;
+        private List results;
+
+        NeedCommentDoneAction(MainActivity activity, List list) {
+            this.activity = activity;
+            results = list;
+        }
+
+        @Override
+        public void call(Object o) {
+            if (activity.evaluateSize == activity.lessonSize) {
+                WebViewDialogActivity.listEvaluate = results;
+                if (results.size() > 0) {
+                    Intent intent = new Intent(activity, WebViewDialogActivity.class);
+                    activity.startActivity(intent);
+                }
+            }
+        }
+    }
+
+    /**
+     * Ignores each emitted item; all the work happens in the other callbacks.
+     */
+    static final class NeedCommentNextAction implements Action1 {
+
+        NeedCommentNextAction(MainActivity activity) {
+        }
+
+        @Override
+        public void call(Object o) {
+        }
+    }
+
+    /**
+     * A failed lookup increments evaluateSize like a success does, so the size check in
+     * NeedCommentDoneAction still counts it.
+     */
+    static final class NeedCommentErrorAction implements Action1 {
+
+        private MainActivity activity;
+
+        NeedCommentErrorAction(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Object o) {
+            final Throwable e = (Throwable) o;
+            activity.evaluateSize++;
+            Logger.info("TApp:MainActivity", "subscribe lessonEvaluate exception.", e);
+        }
     }
 }
