@@ -24,6 +24,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.yy.android.tutor.common.SharedObjects;
 import com.yy.android.tutor.common.utils.CachePaths;
 import com.yy.android.tutor.common.utils.JsonUtils;
 import com.yy.android.tutor.common.utils.StringUtils;
@@ -170,6 +171,12 @@ public class BrowserActivity extends BaseActivity implements WebObject {
         titleBar.post(new ControlWebTask(this, wc));
     }
 
+    private static boolean isAppWebUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(
+                Uri.parse(SharedObjects.INSTANCE.getCurrentConfig().getWebUrl()).getHost());
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     @SuppressWarnings("deprecation")
     private void initWebView(boolean initWebSettings) {
@@ -229,10 +236,17 @@ public class BrowserActivity extends BaseActivity implements WebObject {
                         Logger.warn(TAG, "no app dials " + url);
                     }
                     view.reload();
-                } else {
+                } else if (isAppWebUrl(url)) {
+                    // 本应用网站的页面由本页面加载处理
                     view.loadUrl(url);
+                } else {
+                    // Other sites open outside, away from this page's JavaScript bridges.
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Logger.warn(TAG, "no app opens " + url);
+                    }
                 }
-                // 默认都由本页面加载处理
                 return true;
             }
 

@@ -58,6 +58,15 @@ public class BrowserActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
 
+        // a link to another site opens outside, away from the bridges; one on the app's site stays in
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/page"));
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://elsewhere.example/page", outside.getDataString());
+        assertEquals(url + "?section=me", web.getLastLoadedUrl());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, url + "/next"));
+        assertEquals(url + "/next", web.getLastLoadedUrl());
+
         // the page's cd.close() closes the screen
         assertFalse(activity.isFinishing());
         JsBridge.call(webView, "javascript:cd.close()");
