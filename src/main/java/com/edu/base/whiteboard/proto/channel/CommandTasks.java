@@ -162,9 +162,10 @@ public class CommandTasks {
     }
 
     /**
-     * Scans nodes in insertion order and stops at the first one that either matches the result or
-     * has already reached its retry limit; that node's command is returned. A matched command is
-     * kept after a failed result only if its retry strategy is 20, so the timer can send it again.
+     * Scans nodes in insertion order for the one that matches the result and returns its command.
+     * Nodes passed on the way that have reached their retry limit are dropped and reported through
+     * onOutdated. A matched command is kept after a failed result only if its retry strategy is 20,
+     * so the timer can send it again.
      */
     public ICommand matchResult(ICommandResult result) {
         if (result == null) return null;
@@ -189,10 +190,9 @@ public class CommandTasks {
                         continue;
                     }
                 }
-                commandRet = c;
                 BaseLog.e(TAG, node + ", retry too many times, drop this command.");
-                mCommandNodes.remove(i);
-                return commandRet;
+                mCommandNodes.remove(i--);
+                mExecutor.onOutdated(c);
             }
         }
         return null;
