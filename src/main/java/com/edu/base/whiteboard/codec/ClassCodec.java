@@ -112,7 +112,7 @@ public class ClassCodec extends CommandCodec {
 
 
                 case WbCmdResumeClass: {
-                    ResumeClassReqPacket spack = new ResumeClassReqPacket(getSessionId(), subChannelId(), mWhiteboard.getConfig().getCurrentServerTime());
+                    ResumeClassReqPacket spack = new ResumeClassReqPacket(getSessionId(), subChannelId(), myUid(), mWhiteboard.getConfig().getCurrentServerTime());
                     pack = spack;
                     break;
                 }
@@ -280,7 +280,7 @@ public class ClassCodec extends CommandCodec {
             resp.unmarshall(data);
             BaseLog.d(TAG, "Resp," + resp.toString());
 
-            WAction action = new WAction(WAction.WbCmd.WbCmdStartBreakResp, null);
+            WAction action = new WAction(WAction.WbCmd.WbCmdResumeClassResp, null);
 
             return new ActionResult(resp.getSeqId(),
                     uri, resp, resp.getRespCode() == 0, action);

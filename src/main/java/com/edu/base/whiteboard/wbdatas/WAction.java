@@ -33,6 +33,7 @@ public class WAction implements MinifyDisabledObject {
         WbCmdGetBreakInfo(18),
         WbCmdGetBreakInfoResp(19),
         WbCmdResumeClass(20),
+        WbCmdResumeClassResp(21),
         ;
 
         private int mCmd;

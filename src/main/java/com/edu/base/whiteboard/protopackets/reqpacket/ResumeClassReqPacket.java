@@ -18,8 +18,9 @@ public class ResumeClassReqPacket extends SessionRequestPacket {
 	/**
 	 * The caller takes msec once when the packet is sent, and it is stored exactly as given.
 	 */
-	public ResumeClassReqPacket(String sessionId, long subChannelId, long msec) {
+	public ResumeClassReqPacket(String sessionId, long subChannelId, long fromUid, long msec) {
 		setUri(URI);
+		this.fromUid = fromUid;
 		this.msec = msec;
 		setSessionId(sessionId);
 		setSubChannelId(subChannelId);
