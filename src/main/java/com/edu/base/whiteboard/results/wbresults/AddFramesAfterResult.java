@@ -26,9 +26,10 @@ public class AddFramesAfterResult extends CommandResult {
 
         if(!(command instanceof AddFramesAfterCommand)) return false;
 
-        // The match compares counts only: a command carrying three frames matches any result
-        // holding three ids. The ids themselves are not compared here.
-        return ((AddFramesAfterCommand)command).getFrames().size() == frameIds.size();
+        // The request carries no frame ids (the server makes them), so the reply is told from
+        // other pending inserts by the sequence id it carries back.
+        return ((AddFramesAfterCommand)command).getFrames().size() == frameIds.size()
+                && command.getSeqId() == getSeqId();
     }
 
     public Collection<String> getFrameIds() {

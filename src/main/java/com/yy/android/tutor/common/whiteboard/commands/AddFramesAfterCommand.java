@@ -11,6 +11,11 @@ public class AddFramesAfterCommand extends WhiteboardAware implements Command2 {
 	private Collection<Frame> frames;
 	private String anchorFrameId;
 
+	public AddFramesAfterCommand(String anchorFrameId, Collection<Frame> frames) {
+		this.anchorFrameId = anchorFrameId;
+		this.frames = frames;
+	}
+
 	public final Collection<Frame> getFrames() {
 		return frames;
 	}

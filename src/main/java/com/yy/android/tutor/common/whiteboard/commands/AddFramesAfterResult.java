@@ -20,8 +20,9 @@ public final class AddFramesAfterResult extends ResponseResult {
 		if (!(command instanceof AddFramesAfterCommand)) {
 			return false;
 		}
-		// Matches by count alone: a command with three frames matches any result carrying three
-		// ids. Throws if either collection is null.
-		return ((AddFramesAfterCommand) command).getFrames().size() == frameIds.size();
+		// The request carries no frame ids (the server makes them), so the reply is told from
+		// other pending inserts by the sequence id it carries back.
+		return ((AddFramesAfterCommand) command).getFrames().size() == frameIds.size()
+				&& command.getSeqId() == getSeqId();
 	}
 }
