@@ -5,6 +5,7 @@
 package com.edu.base.whiteboard.results.yyresults;
 
 import com.edu.base.edubase.interfaces.ICommand;
+import com.edu.base.whiteboard.commands.yycommands.SubscribeIdCommand;
 import com.edu.base.whiteboard.results.CommandResult;
 
 public class SubscribeIdCommandResult extends CommandResult {
@@ -19,6 +20,6 @@ public class SubscribeIdCommandResult extends CommandResult {
 
     @Override
     protected boolean doMatch(ICommand iCommand) {
-        return iCommand instanceof SubscribeIdCommandResult;
+        return iCommand instanceof SubscribeIdCommand;
     }
 }
