@@ -10,6 +10,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.yy.android.tutor.common.utils.CodeAnnotations;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -49,6 +53,28 @@ public class Label implements Serializable {
 
     /** 笔迹开始的地方 */
     private Point beginPoint;
+
+    /** android.graphics.Point is not Serializable, so the begin point is written as its x and y. */
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("labelType", int.class),
+            new ObjectStreamField("direction", int.class),
+            new ObjectStreamField("beginPoint", int[].class)};
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ObjectOutputStream.PutField fields = out.putFields();
+        fields.put("labelType", labelType);
+        fields.put("direction", direction);
+        fields.put("beginPoint", beginPoint == null ? null : new int[] {beginPoint.x, beginPoint.y});
+        out.writeFields();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        ObjectInputStream.GetField fields = in.readFields();
+        labelType = fields.get("labelType", 0);
+        direction = fields.get("direction", 0);
+        int[] xy = (int[]) fields.get("beginPoint", null);
+        beginPoint = xy == null ? null : new Point(xy[0], xy[1]);
+    }
 
     public Label(LabelType type) {
         labelType = type.getCode();
