@@ -47,7 +47,7 @@ public class ProtoEvent {
         @Override
         public void unmarshal(byte[] data) {
             super.unmarshal(data);
-            if (data == null || data.length < 32) {
+            if (data == null || data.length < 28) {
                 return;
             }
             ByteBuffer b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);

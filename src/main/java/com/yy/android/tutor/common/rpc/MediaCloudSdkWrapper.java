@@ -319,11 +319,13 @@ public final class MediaCloudSdkWrapper {
     private void logout() {
         int state = mState.get();
         Logger.i(TAG, "logout,state:" + state);
+        // mSid is reset in every state, so a signal login response still pending does not start
+        // a media login after the stop.
+        mSid = 0;
         if (state != YCMedia.LINK_DISCONNECTED) {
-            // State and mSid are reset before the YCMedia calls so pending token callbacks see the
+            // The state is reset before the YCMedia calls so pending token callbacks see the
             // logout and stop.
             mState.set(YCMedia.LINK_DISCONNECTED);
-            mSid = 0;
             YCMedia media = YCMedia.getInstance();
             media.requestMethod(new YCMediaRequest.YCStopCamera());
             media.requestMethod(new YCMediaRequest.YCStopPublishVideo());

@@ -29,8 +29,10 @@ import com.yy.android.tutor.biz.models.Passport;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.biz.models.UserManager;
 import com.yy.android.tutor.common.SharedObjects;
+import com.yy.android.tutor.common.rpc.MediaCloudSdkWrapper;
 import com.yy.android.tutor.common.whiteboard.api.Session2;
 import com.yy.android.tutor.student.R;
+import com.zalsaza.live.YCMedia;
 
 import localserver.ApiServer;
 import localserver.TeacherClient;
@@ -143,6 +145,15 @@ public class ClassTest {
         assertEquals(ClassRoomNoticeView.TEACHER_LEAVE, screen.mClassRoomNoticeView.getClassState());
         screen.mClassRoomNoticeView.setHasTeacher(null, null); // the next refresh of the notice, as the class does it
         assertEquals(ClassRoomNoticeView.TEACHER_LEAVE, screen.mClassRoomNoticeView.getClassState());
+    }
+
+    @Test
+    public void classAudioStoppedBeforeItsSignInIsAnsweredStaysOff() throws Exception {
+        MediaCloudSdkWrapper audio = SharedObjects.INSTANCE.getMediaCloudSdkWrapper();
+        audio.openMedia(SharedObjects.INSTANCE.getMyUid(), 1002);
+        audio.stopMedia();
+        idle(3000);
+        assertEquals(YCMedia.LINK_DISCONNECTED, audio.mState.get());
     }
 
     /** The lesson's teacher joins the channel the API gives for L1002: he shows, his stroke reaches the board. */
