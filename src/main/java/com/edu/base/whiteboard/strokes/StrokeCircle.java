@@ -125,12 +125,13 @@ public class StrokeCircle extends Stroke {
 
     @Override
     public void packDraw(ByteBuffer buffer) {
-        // Writes nothing when the center is unset or there is no buffer.
-        if (centerPoint == null || buffer == null) {
+        // Writes nothing when there is no buffer. An unset center is written as (0, 0), so
+        // unpackDraw always finds its five ints.
+        if (buffer == null) {
             return;
         }
-        ByteUtils.pushInt(buffer, centerPoint.x);
-        ByteUtils.pushInt(buffer, centerPoint.y);
+        ByteUtils.pushInt(buffer, centerPoint != null ? centerPoint.x : 0);
+        ByteUtils.pushInt(buffer, centerPoint != null ? centerPoint.y : 0);
         ByteUtils.pushInt(buffer, radius);
         ByteUtils.pushInt(buffer, fill);
         ByteUtils.pushInt(buffer, fillcolor);

@@ -96,11 +96,11 @@ public class StrokeCircle extends Stroke{
 
 	@Override
 	public void packDraw(ByteBuffer bb) {
-		// Nothing is written when centerPoint is null. The field order x, y, radius, fill,
-		// fillcolor must match unpackDraw.
-		if(centerPoint != null && bb != null) {
-			bb.putInt(centerPoint.x);
-			bb.putInt(centerPoint.y);
+		// An unset center is written as (0, 0), so unpackDraw always finds its five ints. The
+		// field order x, y, radius, fill, fillcolor must match unpackDraw.
+		if(bb != null) {
+			bb.putInt(centerPoint != null ? centerPoint.x : 0);
+			bb.putInt(centerPoint != null ? centerPoint.y : 0);
 			bb.putInt(radius);
 			bb.putInt(fill);
 			bb.putInt(fillcolor);
