@@ -28,11 +28,12 @@ public class LayoutHelper {
      */
     public static void animateVisibility(final boolean show, final View v, int animRes,
                                          final LayoutHelper.OnAnimationFinished listener) {
+        // Drop any animation still running on v before starting the new one. This comes first:
+        // clearing ends a running hide, whose end sets GONE, before a show sets VISIBLE.
+        v.clearAnimation();
         if (show) {
             v.setVisibility(View.VISIBLE);
         }
-        // Drop any animation still running on v before starting the new one.
-        v.clearAnimation();
 
         Animation fadeAnimation = AnimationUtils.loadAnimation(v.getContext(), animRes);
         fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
