@@ -183,13 +183,10 @@ public class EvaluationWebActivity extends BaseV2WebFragmentActivity implements 
     }
 
     private void closeEvaluateWindow() {
-        // 移除点评的课程
-        if (listEvaluate != null && listEvaluate.size() > 0) {
-            listEvaluate.remove(0);
-            if (listEvaluate.size() > 0) {  // 后面有需要点评的课程
-                Intent intent = new Intent(this, EvaluationWebActivity.class);
-                startActivity(intent);
-            }
+        // 点评的课程在打开时已移除 (findLessonId)
+        if (listEvaluate != null && listEvaluate.size() > 0) {  // 后面有需要点评的课程
+            Intent intent = new Intent(this, EvaluationWebActivity.class);
+            startActivity(intent);
         }
         finish();
     }
