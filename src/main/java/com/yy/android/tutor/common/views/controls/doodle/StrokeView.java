@@ -442,11 +442,12 @@ public class StrokeView extends View {
             return;
         }
         Set<String> ids = new HashSet<>();
-        Point point = new Point((int) x, (int) y);
         for (StrokeItem item : strokes.values()) {
             if (item.stroke.isFreezing()) {
                 continue;
             }
+            // Each stroke gets its own point: the shapes turn it into logic coordinates in place.
+            Point point = new Point((int) x, (int) y);
             if (item.stroke.eraseStroke(point, eraserRadius, pictureRect, viewportRect)) {
                 ids.add(item.stroke.getStrokeId());
             }
