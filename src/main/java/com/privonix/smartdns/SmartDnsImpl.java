@@ -3,6 +3,7 @@ package com.privonix.smartdns;
 import android.content.Context;
 import android.util.Log;
 
+import com.privonix.platform.PlatformManager;
 import com.privonix.smartdns.cache.DnsRecord;
 import com.privonix.smartdns.cache.LocalDnsCache;
 import com.privonix.smartdns.dns.DnsCacheCleaner;
@@ -123,6 +124,9 @@ public final class SmartDnsImpl {
 		Log.i(SmartDnsConstants.LOG_TAG, "SmartDnsImpl created, version:2.0.23");
 		
 		currentNetInfo.set(new SmartDnsConstants.DnsInfo());
+		// The SDK's context (SdkFacade.init hands it to PlatformManager), read by the network
+		// checks and the network monitor below.
+		context.set(PlatformManager.getContext());
 		
 		NetMgr.setup();
 		
