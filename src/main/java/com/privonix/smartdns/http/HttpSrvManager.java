@@ -191,7 +191,7 @@ public final class HttpSrvManager {
             return;
         }
 
-        synchronized (this.infoByAddr) {
+        synchronized (lock) {
             for (String addr : addrs) {
                 HttpSrvInfo info = infoByAddr.get(addr);
 
