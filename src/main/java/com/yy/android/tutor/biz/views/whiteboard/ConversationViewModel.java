@@ -1077,13 +1077,19 @@ final class ConversationViewModel extends WhiteboardViewModel {
             ConversationViewModel.this.stateManager.setWhiteboardState(ConversationState.WhiteboardState.LoggedIn);
             ConversationViewModel.this.stateManager.startUploadSpeedLimit();
             if(ConversationViewModel.this.mediaType == 0) {
+                // onLoggedOut dropped the media, so a login after it starts a new one.
+                if(ConversationViewModel.this.media == null) {
+                    ConversationViewModel.this.media = new WhiteboardMedia(ConversationViewModel.this.whiteboardConfig,
+                            ConversationViewModel.this.stateManager.getMyPeer().isMicOn());
+                }
                 ConversationViewModel.this.media.onJoined();
                 ConversationViewModel.this.media.init();
                 ConversationViewModel.this.media.start();
             }
 
             final MediaCloudSdkWrapper mediaWrapper = SharedObjects.INSTANCE.getMediaCloudSdkWrapper();
-            if(ConversationViewModel.this.media.needStatics()) {
+            // Media type 1 runs without this media (null), and so without its statistics.
+            if(ConversationViewModel.this.media != null && ConversationViewModel.this.media.needStatics()) {
                 // Each named subscription is removed before it is added again, so a repeated login
                 // does not stack listeners.
                 ConversationViewModel.this.subscriptions.remove("AudioLinkRecordsSubscription");
@@ -1107,7 +1113,7 @@ final class ConversationViewModel extends WhiteboardViewModel {
                 ConversationViewModel.this.subscriptions.add("AudioLinkRecordsSubscription", audioLinkSubscription);
             }
 
-            if(ConversationViewModel.this.media.needVolumeStatics()) {
+            if(ConversationViewModel.this.media != null && ConversationViewModel.this.media.needVolumeStatics()) {
                 ConversationViewModel.this.subscriptions.remove("VolumeRecordsSubscription");
                 final long myUid = ConversationViewModel.this.stateManager.getMyPeer().getUid();
                 final int volumeThreshold = MiscManager.INSTANCE().getBizConfigs().getVolumeStatics();
