@@ -313,7 +313,11 @@ public final class UdpDnsClient {
 
 		public final void handleResponse(HttpDnsResponse response,
 				long parseStarts, boolean isSuccess) {
-			finished.set(true);
+			// A second response to the same sequence id (a retransmitted query) is not handled
+			// again.
+			if (finished.getAndSet(true)) {
+				return;
+			}
 
 			if (!isSuccess) {
 				stats.detail = "EParse";
