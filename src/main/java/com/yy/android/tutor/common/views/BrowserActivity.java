@@ -171,12 +171,6 @@ public class BrowserActivity extends BaseActivity implements WebObject {
         titleBar.post(new ControlWebTask(this, wc));
     }
 
-    private static boolean isAppWebUrl(String url) {
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(
-                Uri.parse(SharedObjects.INSTANCE.getCurrentConfig().getWebUrl()).getHost());
-    }
-
     @SuppressLint("SetJavaScriptEnabled")
     @SuppressWarnings("deprecation")
     private void initWebView(boolean initWebSettings) {
@@ -236,7 +230,7 @@ public class BrowserActivity extends BaseActivity implements WebObject {
                         Logger.warn(TAG, "no app dials " + url);
                     }
                     view.reload();
-                } else if (isAppWebUrl(url)) {
+                } else if (BrowserFragment.isSameHost(SharedObjects.INSTANCE.getCurrentConfig().getWebUrl(), url)) {
                     // 本应用网站的页面由本页面加载处理
                     view.loadUrl(url);
                 } else {

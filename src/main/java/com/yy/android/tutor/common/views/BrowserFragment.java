@@ -249,7 +249,7 @@ public class BrowserFragment extends BaseFragment implements WebObject {
                         Logger.warn(TAG, "no app dials " + url);
                     }
                     view.reload();
-                } else if (isSameHost(url)) {
+                } else if (isSameHost(BrowserFragment.this.url, url)) {
                     view.loadUrl(url);
                 } else {
                     try {
@@ -327,11 +327,12 @@ public class BrowserFragment extends BaseFragment implements WebObject {
         titleBar.setTitle(title);
     }
 
-    private boolean isSameHost(String target) {
-        if (StringUtils.isEmpty(url)) {
+    /** Whether target is on the host of page; never when page is empty. */
+    public static boolean isSameHost(String page, String target) {
+        if (StringUtils.isEmpty(page)) {
             return false;
         }
-        String host = Uri.parse(url).getHost();
+        String host = Uri.parse(page).getHost();
         return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
     }
 

@@ -26,6 +26,7 @@ import com.edu.base.edubase.elklog.AppLogUploadManager;
 import com.edu.base.edubase.utils.ExternalStorageHelper;
 import com.yy.android.tutor.biz.models.Session;
 import com.yy.android.tutor.common.AppConfigManager;
+import com.yy.android.tutor.common.views.BrowserFragment;
 import com.yy.android.tutor.common.views.WebJavaScript;
 import com.yy.android.tutor.common.views.WebObject;
 import com.yy.android.tutor.common.views.controls.NetworkErrorView;
@@ -122,14 +123,6 @@ public class BaseWebActivity extends BaseActivity implements WebObject {
         }
     }
 
-    private static boolean isTrustedUrl(String url) {
-        if (HOSTS == null) {
-            return false;
-        }
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(HOSTS).getHost());
-    }
-
     private void hintKbTwo() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm.isActive() && getCurrentFocus() != null) {
@@ -196,7 +189,7 @@ public class BaseWebActivity extends BaseActivity implements WebObject {
                         BaseLog.e(TAG, "no activity to handle dial intent");
                     }
                     view.reload();
-                } else if (isTrustedUrl(url)) {
+                } else if (BrowserFragment.isSameHost(HOSTS, url)) {
                     view.loadUrl(url);
                 } else {
                     try {
