@@ -759,12 +759,15 @@ final class ConversationViewModel extends WhiteboardViewModel {
 
                                 }
                             }, new Action1<Throwable>() {
-                                // If the lookup fails, the client falls back to media type 0 and
-                                // tells the peer with the same empty extend info.
+                                // If the lookup fails while the whiteboard is still there, the
+                                // client falls back to media type 0 and tells the peer with the
+                                // same empty extend info.
                                 public void call(Throwable error) {
                                     Logger.error("TCN:CnViewModel", "Got mediatype fail: ", error);
-                                    viewModel.mWhiteboard.protocol.sendAsync(new ExtendInfoCommand(0, ""));
-                                    viewModel.switchMediaType(0);
+                                    if(viewModel.mWhiteboard != null && viewModel.mWhiteboard.protocol != null) {
+                                        viewModel.mWhiteboard.protocol.sendAsync(new ExtendInfoCommand(0, ""));
+                                        viewModel.switchMediaType(0);
+                                    }
                                 }
                             });
                 } else if(this.conversationTopic instanceof ConsultingConversationTopic) {
@@ -1309,9 +1312,12 @@ final class ConversationViewModel extends WhiteboardViewModel {
                                 }, new Action1<Throwable>() {
                                     public void call(Throwable error) {
                                         Logger.error("TCN:CnViewModel", "Got media type fail: ", error);
-                                        self.getConversation().mWhiteboard.protocol
-                                                .sendAsync(new ExtendInfoCommand(0, ""));
-                                        self.getConversation().switchMediaType(0);
+                                        if(self.getConversation().mWhiteboard != null
+                                                && self.getConversation().mWhiteboard.protocol != null) {
+                                            self.getConversation().mWhiteboard.protocol
+                                                    .sendAsync(new ExtendInfoCommand(0, ""));
+                                            self.getConversation().switchMediaType(0);
+                                        }
                                     }
                                 });
                     } else if(ConversationViewModel.this.conversationTopic instanceof ConsultingConversationTopic) {
