@@ -84,9 +84,14 @@ public final class HttpSrvManager {
             addrs.add(DEFAULT_SRV_D[1]);
             addrs.add(DEFAULT_SRV_A[0]);
             addrs.add(DEFAULT_SRV_A[1]);
+            addrs.add(DEFAULT_SRV_A[2]);
+            addrs.add(DEFAULT_SRV_A[3]);
             addrs.add(DEFAULT_SRV_B[0]);
             addrs.add(DEFAULT_SRV_B[1]);
+            addrs.add(DEFAULT_SRV_B[2]);
+            addrs.add(DEFAULT_SRV_B[3]);
             addrs.add(DEFAULT_SRV_C[0]);
+            addrs.add(DEFAULT_SRV_C[1]);
             removeSrvs(addrs);
         }
     }
@@ -194,6 +199,9 @@ public final class HttpSrvManager {
         synchronized (lock) {
             for (String addr : addrs) {
                 HttpSrvInfo info = infoByAddr.get(addr);
+                if (info == null) {
+                    continue;
+                }
 
                 ArrayList<String> addrsList = getAddrsOf(info.isp);
                 if (addrsList != null) {
