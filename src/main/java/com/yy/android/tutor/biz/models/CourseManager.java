@@ -248,11 +248,17 @@ public class CourseManager implements IManager {
     }
 
     /**
-     * Every cached lesson is scanned regardless of month. cond only reaches the filter, so with a
-     * null filter the result is all cached lessons.
+     * The cached lessons that overlap cond's begin and end times, then the filter's choice of
+     * them (all of them with a null filter).
      */
     private Observable<List<Lesson>> getCacheLessons(SearchCondition.Condition cond, Filter filter) {
-        return filterLessons(cond,mLessonCache.values(),filter);
+        List<Lesson> inMonth = new ArrayList<Lesson>();
+        for (Lesson l : mLessonCache.values()) {
+            if (LessonStateCheck.rangeIn(l, cond.beginTime, cond.endTime)) {
+                inMonth.add(l);
+            }
+        }
+        return filterLessons(cond,inMonth,filter);
     }
 
     /**
