@@ -173,6 +173,8 @@ public final class CourseTableModel {
         Set<String> lids = new HashSet<String>();
 
         boolean todayMeet = false, tomorrowMeet = false;
+        // Groups of days before today come first in the sorted list; the placeholders go after them.
+        int pastGroups = 0;
 
         for (Lesson lesson : lessons) {
             // The first lesson seen for an id wins; later copies are skipped.
@@ -212,6 +214,9 @@ public final class CourseTableModel {
             if (dateGroup == null) {
                 dateGroup = new LessonGroup(dateKey);
                 dateGroups.add(dateGroup);
+                if (year < yearToday || (year == yearToday && day < dayToday)) {
+                    pastGroups++;
+                }
                 dateMap.put(dateKey, dateGroup);
             }
 
@@ -220,16 +225,16 @@ public final class CourseTableModel {
         }
 
         // Placeholders are added only when at least one lesson was grouped, so an empty list
-        // reaches the view unchanged. Today's placeholder goes in at index 0 before tomorrow's
-        // goes in at index 1.
+        // reaches the view unchanged. Today's placeholder goes in right after the past days'
+        // groups before tomorrow's goes in one place further.
         if (dateGroups.size() > 0) {
             if (!todayMeet) {
                 LessonGroup emptyToday = new LessonGroup("今日无课");
-                dateGroups.add(0, emptyToday);
+                dateGroups.add(pastGroups, emptyToday);
             }
             if (!tomorrowMeet) {
                 LessonGroup emptyTomorrow = new LessonGroup("明日无课");
-                dateGroups.add(1, emptyTomorrow);
+                dateGroups.add(pastGroups + 1, emptyTomorrow);
             }
         }
 
