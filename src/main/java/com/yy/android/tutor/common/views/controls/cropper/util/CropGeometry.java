@@ -382,15 +382,15 @@ public class CropGeometry {
             float zoom = firstDistance / sumDistance;
             float bias = (zoom + 2) * 2;
 
-            // A true result keeps all three points as a broken line; otherwise the first two input
-            // points are returned as a line.
+            // A true result keeps all three points as a broken line; otherwise the first and the
+            // last input points are returned as a line.
             if (isPointOffSegment(inPoint.get(1), inPoint.get(0), inPoint.get(2), bias)) {
                 outPoint.addAll(inPoint);
                 strokeType = StrokeType.BrokenLine;
                 return strokeType;
             } else {
                 outPoint.add(inPoint.get(0));
-                outPoint.add(inPoint.get(1));
+                outPoint.add(inPoint.get(2));
                 strokeType = StrokeType.Line;
                 return strokeType;
             }
