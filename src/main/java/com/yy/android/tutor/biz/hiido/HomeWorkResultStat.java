@@ -12,8 +12,8 @@ public final class HomeWorkResultStat {
     }
 
     /**
-     * Gson body for homework results. The field names are the JSON keys, so renaming a field
-     * changes the output.
+     * Gson body for homework results. The field names are the JSON keys, so renaming a field changes
+     * the output.
      */
     public static class HomeWorkResult implements MinifyDisabledObject {
         public String path;

@@ -74,19 +74,37 @@ class MessageService {
         return service.deleteMessage(messageId);
     }
 
+    /**
+     * 消息服务接口
+     */
     private interface IService {
+        /**
+         * 发送消息
+         */
         @POST("/api/v2/message")
         Observable<Response> sendMessage(@Body Message message);
 
+        /**
+         * 获取补偿消息
+         */
         @GET("/api/v2/message")
         Observable<List<Message>> getRemedyMessages();
 
+        /**
+         * 拉取更多历史消息
+         */
         @GET("/api/v2/message/history")
         Observable<List<Message>> getHistoryMessages(@Query("createTime") Long createTime, @Query("offset") int offset, @Query("limit") int limit);
 
+        /**
+         * 确认消息
+         */
         @PUT("/api/v2/message/{id}/ack")
         Observable<Response> ackMessage(@Path("id") String id, @Body String[] params);
 
+        /**
+         * 删除某个消息
+         */
         @DELETE("/api/v2/message/{id}")
         Observable<Response> deleteMessage(@Path("id") String id);
     }
